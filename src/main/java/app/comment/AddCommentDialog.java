@@ -1,0 +1,253 @@
+package app.comment;
+
+import android.annotation.SuppressLint;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.graphics.Point;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.util.Log;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.widget.Toolbar;
+
+import com.online.shoppingchina.MyApplication;
+import com.online.shoppingchina.R;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import app.model.TrackingInfo;
+import app.tracking.NetworkUtils;
+
+public class AddCommentDialog extends b.m.b.k implements d.j.a.u.d_2 {
+  public TextView headText;
+  public TextView detailText;
+  public String sourceId;
+  public String commentType;
+  public String createdAt;
+  public MyApplication app;
+  public ProgressDialog progressDialog;
+  public Button submitButton;
+  public ArrayList<TrackingInfo> notifyUsers;
+  public String commentMood;
+  public int itemPosition;
+  public String commentId;
+
+  public final String logTag = AddCommentDialog.class.getSimpleName();
+
+  public boolean dismissSafely(b.m.b.k dialogFragment) {
+    boolean isSuccessful = false;
+
+    try {
+      dialogFragment.M0(false, false);
+      isSuccessful = true;
+    } catch (IllegalStateException e) {
+      Log.e(logTag, "Error occurred during dismissing of dialog(" + dialogFragment + ").", e);
+    }
+
+    return isSuccessful;
+  }
+
+  @Override
+  public int N0() {
+    return R.style.fragmentDialogSlideBottom;
+  }
+
+  @Override
+  public void k0() {
+    super.k0();
+
+    Dialog dialog = g0;
+
+    if (dialog != null) {
+      Window window = dialog.getWindow();
+      Point point = new Point();
+      window.getWindowManager().getDefaultDisplay().getSize(point);
+
+      // Full width, 93% of the screen height, anchored to the bottom.
+      dialog.setCanceledOnTouchOutside(true);
+      dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, (int) (point.y * 0.93));
+      dialog.getWindow().setGravity(Gravity.BOTTOM);
+    }
+  }
+
+  @SuppressLint("SetTextI18n")
+  @Override
+  public View U(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    View root = inflater.inflate(R.layout.fragment_add_comment_dialog, container, false);
+    Toolbar toolbar = root.findViewById(R.id.toolbar);
+    toolbar.setNavigationIcon(R.drawable.ic_back_button);
+    toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+      @Override
+      public void onClick(View v) {
+        dismissSafely(AddCommentDialog.this);
+      }
+    });
+
+    Bundle bundle = h;
+
+    if (bundle != null) {
+      bundle.getString("comm_user_id");
+      sourceId = bundle.getString("comm_source_id");
+      commentType = bundle.getString("comm_type");
+      notifyUsers = (ArrayList<TrackingInfo>) bundle.getSerializable("notification_extras");
+      createdAt = bundle.getString("comm_created_at");
+      itemPosition = bundle.getInt("comm_item_position");
+      commentMood = bundle.getString("comm_mood");
+    }
+    Log.d(logTag, "Source Id: " + sourceId + " MODD: " + commentMood + " Onesignal id: " + notifyUsers.get(0).model);
+    for (TrackingInfo tracking : notifyUsers) {
+      Log.d(logTag, " GroupTag: " + tracking.label + " User ID: " + tracking.advertisingId);
+    }
+    app = MyApplication.getInstance();
+    progressDialog = new ProgressDialog(h());
+    h().x();
+
+    headText = root.findViewById(R.id.txt_reply_head);
+    detailText = root.findViewById(R.id.label_comment_detail);
+
+    submitButton = root.findViewById(R.id.button_save);
+
+    contentInput = root.findViewById(R.id.edit_comment_content);
+    contentInput.addTextChangedListener(new TextWatcher() {
+
+      @Override
+      public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+      }
+
+      @Override
+      public void onTextChanged(CharSequence s, int start, int before, int count) {
+
+      }
+
+      @Override
+      public void afterTextChanged(Editable s) {
+        if (contentInput.getLineCount() == contentInput.getMaxLines()) {
+          contentInput.setMaxLines(contentInput.getLineCount() + 1);
+        }
+      }
+    });
+    Log.d(logTag, "notification Group TAG: " + joinOneSignalIds(notifyUsers));
+    headText.setText("Add");
+    detailText.setText("Add Your Reply/Comment");
+    submitButton.setText("Add your Reply");
+
+    submitButton.setOnClickListener(new View.OnClickListener() {
+      @Override
+      public void onClick(View v) {
+        validator.d();
+      }
+    });
+
+    validator = new d.j.a.u(this);
+    validator.e = this;
+    return root;
+  }
+
+  public final String joinOneSignalIds(ArrayList<TrackingInfo> notifyUsers) {
+    StringBuffer stringBuffer = new StringBuffer(110);
+    if (notifyUsers != null) {
+      for (TrackingInfo tracking : notifyUsers) {
+        stringBuffer.append(tracking.model);
+        stringBuffer.append(",");
+      }
+      return stringBuffer.toString();
+    } else {
+      return "";
+    }
+  }
+
+  @Override
+  public void i0() {
+    super.i0();
+    b.b.c.l activity = (b.b.c.l) h();
+    activity.C().f();
+  }
+
+  // For validation.
+
+  public d.j.a.u validator;
+
+  @d.j.a.v.h(order = 1)
+  @d.j.a.v.j(maxLength = 700, message = "Please write comment/reply between 5 - 700 char", minLength = 5, order = 2)
+  public EditText contentInput;
+
+  @Override
+  public void m(View view, d.j.a.a_2<?> error) {
+    String errorMessage = error.a;
+
+    if (view instanceof EditText) {
+      view.requestFocus();
+      ((EditText) view).setError(errorMessage);
+    } else {
+      Toast.makeText(h(), "Comment not added", Toast.LENGTH_SHORT).show();
+    }
+  }
+
+  @Override
+  public void s() {
+    if (NetworkUtils.isNetworkAvailable(h())) {
+      String comment = contentInput.getText().toString();
+
+      d.q.a.c.d_2 req = d.q.a.c.d_2.g("http://backend.example/apps/post/add-comment");
+      req.j("POST");
+      req.k = 120000;
+      req.j = new d.q.a.b.a_2(2);
+      req.c.add(new d.q.a.c.b_2("comm_user_id", app.getUserId()));
+      req.c.add(new d.q.a.c.b_2("comm_source_id", sourceId));
+      req.c.add(new d.q.a.c.b_2("comm_type", commentType));
+      req.c.add(new d.q.a.c.b_2("comm_content", comment));
+      req.c.add(new d.q.a.c.b_2("comm_referenceto_user_id", "0"));
+
+      String oneSignalIds = joinOneSignalIds(notifyUsers);
+
+      req.c.add(new d.q.a.c.b_2("comm_notify_user_list", oneSignalIds));
+      String groupTag = "com.calbetor.fragment.ReviewViewFragment";
+
+      // Only the first user tagged with the review screen is sent as extra notification.
+      JSONArray notifyObject = new JSONArray();
+      try {
+        if (notifyUsers != null) {
+          for (TrackingInfo info : notifyUsers) {
+            if (info.label.equals(groupTag)) {
+              JSONObject oneSignalObj = new JSONObject();
+              oneSignalObj.put("user_id", info.deviceId);
+              oneSignalObj.put("user_name", info.advertisingId);
+              oneSignalObj.put("user_onesignal_id", info.model);
+              oneSignalObj.put("user_group_tag", info.label);
+              notifyObject.put(oneSignalObj);
+              break;
+            }
+          }
+        }
+      } catch (JSONException e) {
+        e.printStackTrace();
+      }
+      String notifyIds = notifyObject.toString();
+
+      req.c.add(new d.q.a.c.b_2("comm_extra_notification", notifyIds));
+      req.c.add(new d.q.a.c.b_2("comm_onesignal_app_id", app.getOneSignalAppId()));
+      req.c.add(new d.q.a.c.b_2("comm_onesignal_api_key", app.getOneSignalApiKey()));
+      req.h = new AddCommentProgressListener(this);
+      req.f = new AddCommentResponseHandler(this);
+      req.h();
+
+    } else {
+      Toast.makeText(h(), F(R.string.conne_msg1), Toast.LENGTH_SHORT).show();
+    }
+  }
+}

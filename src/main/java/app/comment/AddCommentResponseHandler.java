@@ -1,0 +1,93 @@
+package app.comment;
+
+import android.content.Context;
+import android.content.Intent;
+import android.util.Log;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import app.model.CommentItem;
+import app.model.TrackingInfo;
+import app.tracking.AppConfig;
+import app.tracking.DateHelper;
+
+/**
+ * Handles the server response after a comment was submitted from {@link AddCommentDialog}.
+ */
+public class AddCommentResponseHandler extends d.q.a.d.c_2 {
+  public final AddCommentDialog dialog;
+
+  public AddCommentResponseHandler(AddCommentDialog dialog) {
+    this.dialog = dialog;
+  }
+
+  @Override
+  public void d(JSONObject response) throws JSONException {
+    JSONObject arrayJsonObject = response.getJSONArray("SHOPPING_APP").getJSONObject(0);
+    AppConfig.success = arrayJsonObject.getInt("success");
+    String msg = arrayJsonObject.getString("msg");
+    Log.d(dialog.logTag, "SUCCESSFULLY SUBMITTED" + arrayJsonObject);
+    if (AppConfig.success == 0) {
+      Toast.makeText(dialog.h(), msg, Toast.LENGTH_LONG).show();
+    } else {
+
+      dialog.commentId = arrayJsonObject.getString("comm_id");
+      DateHelper dateHelper = new DateHelper();
+      String date = dateHelper.formatDate(dialog.createdAt);
+
+      Intent intent = new Intent(dialog.k(), AddCommentDialog.class);
+
+      ArrayList<CommentItem> arrayOfComments = new ArrayList<>();
+      CommentItem comment = new CommentItem();
+      comment.commentId = dialog.commentId;
+      comment.commentType = dialog.commentType;
+      comment.userId = dialog.app.getUserId();
+      comment.userImage = dialog.app.getUserImage();
+      comment.sourceId = dialog.sourceId;
+      comment.content = dialog.contentInput.getText().toString();
+      comment.parentId = "";
+      comment.replyCount = "0";
+      comment.userName = dialog.app.getUserName();
+      comment.referenceToUserId = "0";
+      comment.createdAt = date;
+
+      arrayOfComments.add(comment);
+      intent.putExtra("ArrayItem", arrayOfComments);
+      intent.putExtra("comm_mood", dialog.commentMood);
+      intent.putExtra("comm_item_position", dialog.itemPosition);
+      Log.d(dialog.logTag, "TARGET FRAGMENT: " + dialog.G());
+      dialog.G().M(dialog.k, 200, intent);
+      for (Iterator<TrackingInfo> iterator = dialog.notifyUsers.iterator(); iterator.hasNext(); ) {
+        final TrackingInfo iteratorData = iterator.next();
+        if (iteratorData.label.contains(dialog.getClass().getName())) {
+          // Remove the current element from the iterator and the list.
+          iterator.remove();
+        }
+      }
+      System.out.println("after remove: " + dialog.notifyUsers.size());
+
+      EditText inputField = dialog.contentInput;
+      InputMethodManager inputManager = (InputMethodManager) dialog.h().getSystemService(Context.INPUT_METHOD_SERVICE);
+      inputManager.hideSoftInputFromWindow(inputField.getWindowToken(), 0);
+
+      dialog.dismissSafely(dialog);
+      Toast.makeText(dialog.h(), msg, Toast.LENGTH_LONG).show();
+    }
+  }
+
+
+  @Override
+  public void e(JSONException error) {
+  }
+
+  @Override
+  public void c(JSONObject response) {
+  }
+}

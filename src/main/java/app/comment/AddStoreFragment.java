@@ -1,0 +1,170 @@
+package app.comment;
+
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.method.ScrollingMovementMethod;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import androidx.fragment.app.FragmentManager;
+
+import com.online.shoppingchina.HomeActivity;
+import com.online.shoppingchina.MyApplication;
+import com.online.shoppingchina.R;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import app.tracking.NetworkUtils;
+
+public class AddStoreFragment extends b.m.b.l implements d.j.a.u.d_2 {
+
+    @d.j.a.v.h(order = 1)
+    public @d.j.a.v.j(maxLength = 100, minLength = 5, message = "Please write valid store name", order = 2)
+    EditText storeNameEdit;
+    @d.j.a.v.h(order = 3)
+    public EditText websiteEdit;
+    @d.j.a.v.h(order = 4)
+    public @d.j.a.v.j(maxLength = 5000, minLength = 5, message = "Please write valid store detail", order = 5)
+    EditText detailEdit;
+    public Button addButton;
+    public ProgressDialog progressDialog;
+    public FragmentManager fragmentManager;
+    public d.j.a.u validator;
+    public MyApplication app;
+
+    @Override
+    public void R(Bundle savedInstanceState) {
+        super.R(savedInstanceState);
+        b.a.b_2 onBackPressed = new b.a.b_2(true) {
+            @Override
+            public void a() {
+                Log.e("AddStoreFragment", "EXTRA: " + source);
+                if (source.equals("") || !source.equals("home_activity_extra")) {
+                    AddStoreFragment.this.fragmentManager.X();
+                } else {
+                    Intent intent = new Intent(AddStoreFragment.this.h(), HomeActivity.class);
+                    AddStoreFragment.this.K0(intent);
+                }
+
+            }
+        };
+        s0().g.a(this, onBackPressed);
+    }
+
+    public String source = "";
+
+    @Override
+    public View U(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.row_add_store, container, false);
+
+        // Load the launch source from the fragment arguments.
+        if (h != null) {
+            source = h.getString("as_extra");
+        }
+
+
+        fragmentManager = h().x();
+        storeNameEdit = (EditText) view.findViewById(R.id.edit_store_name);
+        websiteEdit = (EditText) view.findViewById(R.id.edit_store_website);
+        detailEdit = (EditText) view.findViewById(R.id.edit_body);
+        addButton = (Button) view.findViewById(R.id.btn_add_store);
+        app = MyApplication.getInstance();
+        progressDialog = new ProgressDialog(h());
+        detailEdit.setVerticalScrollBarEnabled(true);
+        detailEdit.setOverScrollMode(0);
+        detailEdit.setScrollBarStyle(View.SCROLLBARS_INSIDE_INSET);
+        detailEdit.setMovementMethod(ScrollingMovementMethod.getInstance());
+        detailEdit.setOnTouchListener(new View.OnTouchListener() {
+            public boolean onTouch(View v, MotionEvent event) {
+                v.getParent().requestDisallowInterceptTouchEvent(true);
+                if ((event.getAction() & MotionEvent.ACTION_UP) != 0 && (event.getActionMasked()
+                        & MotionEvent.ACTION_UP) != 0)
+                    v.getParent().requestDisallowInterceptTouchEvent(false);
+                return false;
+            }
+        });
+
+        addButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                validator.d();
+            }
+        });
+
+
+        // Assign validator to the page
+        validator = new d.j.a.u(this);
+        validator.e = this;
+        return view;
+    }
+
+    @Override
+    public void i0() {
+        super.i0();
+        ((b.b.c.l) h()).C().t("ADD YOUR STORE");
+    }
+
+
+    @Override
+    public void l0() {
+        super.l0();
+        ((b.b.c.l) h()).C().t(F(R.string.default_title));
+    }
+
+
+    /**
+     * Listener callback which is notified about the fields that were failed
+     * validation.
+     */
+    @Override
+    public void m(View failedView, d.j.a.a_2<?> failedRule) {
+        String message = failedRule.a;
+        if (failedView instanceof EditText) {
+            failedView.requestFocus();
+            ((EditText) failedView).setError(message);
+        } else {
+            Toast.makeText(h(), "Record Not Saved", Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    @Override
+    public void s() {
+        if (NetworkUtils.isConnected(h())) {
+            String newUrl = websiteEdit.getText().toString();
+            Pattern p = Pattern.compile("^(https?|ftp|file)://[-a-zA-Z0-9+&@#/%?=~_|!:,.;]*[-a-zA-Z0-9+&@#/%=~_|]");
+            Matcher m = p.matcher(newUrl);
+            if (m.matches()) {
+                String mName = storeNameEdit.getText().toString();
+                String mWebsite = websiteEdit.getText().toString();
+                if( !(mWebsite.startsWith("http://") || mWebsite.startsWith("https://"))) {
+                    mWebsite = "http://" + mWebsite;
+                }
+                String mDetail = detailEdit.getText().toString();
+                d.q.a.c.d_2 request = d.q.a.c.d_2.g("http://api.example/apps/post/add-store");
+                request.j("POST");
+                request.k = 120000;
+                request.j = new d.q.a.b.a_2(2);
+                request.c.add(new d.q.a.c.b_2("requ_app_id", "1015"));
+                request.c.add(new d.q.a.c.b_2("requ_user_id", app.getUserId()));
+                request.c.add(new d.q.a.c.b_2("requ_store_name", mName));
+                request.c.add(new d.q.a.c.b_2("requ_store_description", mDetail));
+                request.c.add(new d.q.a.c.b_2("requ_store_website", mWebsite));
+                request.h = new AddStoreProgressListener2(AddStoreFragment.this);
+                request.f = new AddStoreResponseHandler(AddStoreFragment.this);
+                request.h();
+            } else {
+                Toast.makeText(h(), "Please put valid URL with http://", Toast.LENGTH_SHORT).show();
+            }
+        } else {
+            Toast.makeText(h(), F(R.string.conne_msg1), Toast.LENGTH_SHORT).show();
+        }
+    }
+}

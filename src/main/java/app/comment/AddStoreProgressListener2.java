@@ -1,0 +1,37 @@
+package app.comment;
+
+import com.online.shoppingchina.R;
+
+/**
+ * Shows a cancellable loading dialog while an add store request runs and dismisses it when the
+ * request ends.
+ */
+public class AddStoreProgressListener2 implements d.q.a.c.e_2 {
+    public final AddStoreFragment fragment;
+    public AddStoreProgressListener2(AddStoreFragment fragment) {
+        this.fragment = fragment;
+    }
+    @Override
+    public void onStart()
+    {
+        fragment.progressDialog.setMessage(fragment.F(R.string.loading));
+        // The dialog shows a spinner message rather than a percentage bar.
+        fragment.progressDialog.setIndeterminate(false);
+        fragment.progressDialog.setCancelable(true);
+        fragment.progressDialog.show();
+    }
+
+    @Override
+    public void a()
+    {
+        // The dialog is dismissed on finish. The failure callback only logs, so it relies on
+        // finish also being called.
+        fragment.progressDialog.dismiss();
+    }
+
+    @Override
+    public void b(Exception e)
+    {
+        e.printStackTrace();
+    }
+}

@@ -1,0 +1,49 @@
+package app.comment;
+
+import android.util.Log;
+import android.widget.Toast;
+
+import app.tracking.AppConfig;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Handles the add store submit response and shows the server message as a long toast.
+ */
+public class AddStoreResponseHandler extends d.q.a.d.c_2 {
+    public final AddStoreFragment fragment;
+    public AddStoreResponseHandler(AddStoreFragment fragment) {
+        this.fragment = fragment;
+    }
+    @Override
+    public void d(JSONObject response) throws JSONException {
+        // The response holds an array under SHOPPING_APP. Only its first element is read, and an
+        // empty array throws.
+        JSONObject object = response.getJSONArray("SHOPPING_APP").getJSONObject(0);
+        // Stored globally, so other screens can see whether the last submit succeeded.
+        AppConfig.success = object.getInt("success");
+        final String msg = object.getString("msg");
+        Log.e("AddStoreFragment", "Successfully submited" + object);
+
+        if(AppConfig.success == 0){
+            Toast.makeText(fragment.h(), msg, Toast.LENGTH_LONG).show();
+
+        } else{
+            Toast.makeText(fragment.h(), msg, Toast.LENGTH_LONG).show();
+        }
+
+    }
+
+    @Override
+    public void c(JSONObject response)
+    {
+
+    }
+
+    @Override
+    public void e(JSONException e)
+    {
+
+    }
+}

@@ -1,0 +1,38 @@
+package app.comment;
+
+import android.view.View;
+
+import com.google.android.gms.ads.AdListener;
+
+import app.tracking.Tracker;
+
+/**
+ * Banner listener for ReviewViewFragment: the ad area is shown only after a successful load and
+ * hidden when loading fails.
+ */
+public class BannerAdListener3 extends AdListener {
+    private final ReviewViewFragment fragment;
+
+    public BannerAdListener3(ReviewViewFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void w() {
+        fragment.adLayout.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void onAdFailedToLoad(int errorCode) {
+        fragment.adLayout.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void n() {
+    }
+
+    @Override
+    public void t() {
+        Tracker.logClick(fragment.h(), "ADMOB_BANNER_REVIEW_VIEW", "BANNER");
+    }
+}

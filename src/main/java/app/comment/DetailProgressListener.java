@@ -1,0 +1,31 @@
+package app.comment;
+
+import com.online.shoppingchina.R;
+
+public class DetailProgressListener implements d.q.a.c.e_2 {
+  public final EditCommentDialog fragment;
+
+  public DetailProgressListener(EditCommentDialog fragment) {
+    this.fragment = fragment;
+  }
+
+  @Override
+  public void onStart() {
+    StringBuilder msg = new StringBuilder();
+    msg.append(fragment.F(R.string.loading));
+    fragment.progressDialog.setMessage(msg.toString());
+    fragment.progressDialog.setIndeterminate(false);
+    fragment.progressDialog.setCancelable(true);
+    fragment.progressDialog.show();
+  }
+
+  @Override
+  public void a() {
+    fragment.progressDialog.dismiss();
+  }
+
+  @Override
+  public void b(Exception error) {
+    error.printStackTrace();
+  }
+}

@@ -1,0 +1,170 @@
+package app.comment;
+
+import android.annotation.SuppressLint;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.online.shoppingchina.MainActivity;
+
+import app.adapter.StoreAdapter2;
+import app.database.ShoppingDbHelper;
+import app.model.Store;
+import app.tracking.SpacingItemDecoration;
+import b.a.b_2;
+
+import java.util.ArrayList;
+
+// shows the favourite stores saved in the local database
+public class FavouriteStoresFragment extends b.m.b.l {
+
+    public static final int defaultCode = 0;
+    public FragmentManager fm;
+
+
+    // variables
+    public ArrayList<Store> stores;
+    public ShoppingDbHelper dbHelper;
+
+    // recyclerview
+    public RecyclerView recyclerView;
+
+    // recyclerview adapter
+    public StoreAdapter2 adapter;
+
+    public SwipeRefreshLayout swipeRefresh;
+
+    // empty layout when no stores found
+    public LinearLayout lyt_not_found;
+
+    public FavouriteStoresFragment() { }
+
+
+
+    @Override
+    public void R(Bundle savedInstanceState) {
+        super.R(savedInstanceState);
+
+        // Handle Back Pressed
+
+        b_2 callback = new b_2(true) {
+
+            @Override
+            public void a() {
+                FavouriteStoresFragment.this.K0(new Intent(FavouriteStoresFragment.this.h(), MainActivity.class));
+            }
+        };
+        // Tied to this fragment's lifecycle, so the callback is removed when the fragment is
+        // destroyed.
+        s0().g.a(this, callback);
+
+    }
+    @SuppressLint("WrongConstant")
+    @Override
+    public View U(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        View rootView = inflater.inflate(com.online.shoppingchina.R.layout.row_recyclerview, container, false);
+
+        // create a new progress dialog
+        ProgressDialog   progressDialog  = new ProgressDialog(h());
+
+        // initialize stores
+        stores = new ArrayList<>();
+
+        // The database helper is created once per view and opened fresh on each resume.
+        dbHelper = new ShoppingDbHelper(h());
+
+        fm = h().x();
+
+
+        lyt_not_found = (LinearLayout) rootView.findViewById(com.online.shoppingchina.R.id.lyt_not_found);
+
+        swipeRefresh = (SwipeRefreshLayout)  rootView.findViewById(com.online.shoppingchina.R.id.swipe_refresh_layout_home);
+
+        ProgressBar  progressBar =  ( ProgressBar) rootView.findViewById(com.online.shoppingchina.R.id.progressBar);
+
+
+        // initializing  recyclerview
+        recyclerView = (RecyclerView) rootView.findViewById(com.online.shoppingchina.R.id.vertical_courses_list);
+        recyclerView.setHasFixedSize(true);
+        // vertical list (1 = vertical orientation)
+        recyclerView.setLayoutManager(new LinearLayoutManager(1, false));
+
+        recyclerView.g(new SpacingItemDecoration(h(), com.online.shoppingchina.R.dimen.item_offset));
+
+        // specify an adapter
+        adapter = new StoreAdapter2(h(), new ArrayList<Store>());
+        recyclerView.setAdapter(adapter);
+
+        // adapter listener
+        adapter.onStoreClickListener = new StoreAdapter2.OnStoreClickListener() {
+            @Override
+            public void onCourseItemClick(View view, Store viewModel, int pos) {
+            }
+        };
+
+
+    return  rootView;
+    }
+
+    /**
+     * Runs on every resume. It reads all favourites and then appends them to the adapter.
+     */
+    @Override
+    public void i0() {
+        E = true;
+
+        // fetch favourite stores from local db
+        ArrayList<Store> list = new ArrayList<>();
+        SQLiteDatabase db = dbHelper.getWritableDatabase();
+        // getColumnIndexOrThrow throws if the favourite table lacks any of these columns.
+        Cursor cursor = db.rawQuery("SELECT *  FROM favourite", null);
+        if (cursor.moveToFirst()) {
+            do {
+                Store store = new Store();
+                store.id = cursor.getString(cursor.getColumnIndexOrThrow("stor_id"));
+                store.name = cursor.getString(cursor.getColumnIndexOrThrow("stor_name"));
+                store.description = cursor.getString(cursor.getColumnIndexOrThrow("stor_description"));
+                store.image = cursor.getString(cursor.getColumnIndexOrThrow("image"));
+                store.rating = cursor.getString(cursor.getColumnIndexOrThrow("stor_rating"));
+                store.totalReviews = cursor.getString(cursor.getColumnIndexOrThrow("stor_total_reviews"));
+                store.totalProducts = cursor.getString(cursor.getColumnIndexOrThrow("stor_total_products"));
+                store.createdAt = cursor.getString(cursor.getColumnIndexOrThrow("stor_created_at"));
+                list.add(store);
+            } while (cursor.moveToNext());
+        }
+        // The cursor is closed before the database, since it reads through that connection.
+        cursor.close();
+        db.close();
+        stores = list;
+
+        // append the stores to the adapter
+        int start = adapter.a();
+        int size = list.size();
+        adapter.items.addAll(list);
+        adapter.a.d(start, size);
+
+        // Hides the list and shows the placeholder when no favourites exist.
+        if ( adapter.a() == 0 ) {
+            lyt_not_found.setVisibility(View.VISIBLE);
+            swipeRefresh.setVisibility(View.GONE);
+        }else {
+            lyt_not_found.setVisibility(View.GONE);
+            swipeRefresh.setVisibility(View.VISIBLE);
+        }
+    }
+
+
+}

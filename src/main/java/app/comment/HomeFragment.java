@@ -1,0 +1,209 @@
+package app.comment;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentManager;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.tabs.TabLayout;
+import com.online.shoppingchina.MyApplication;
+
+import app.shopping.ui.callbacks.OnBackPressListener;
+import app.tracking.AppConfig;
+import b.m.b.e0;
+import b.m.b.h0;
+import d.b.a.a.a_2;
+import d.f.b.b.a.e_2;
+import d.f.b.b.a.f_2;
+import d.f.b.b.a.h;
+
+/**
+ * Home screen with a tab pager, an optional banner ad and review shortcuts for logged-in users.
+ */
+public class HomeFragment extends b.m.b.l implements OnBackPressListener, View.OnClickListener {
+
+    public final String  TAG = HomeFragment.class.getSimpleName();
+    public FragmentManager fm;
+
+    public TextView searchHeading;
+    public ImageButton userReviewsButton;
+    public ImageButton addReviewButton;
+    public LinearLayout userOptions;
+    /**
+     * These are static, so they outlive the view. Each new view overwrites them.
+     */
+    public static ViewPager viewPager;
+    public static TabLayout tabLayout;
+
+    public MyApplication app;
+    public h adView;
+    public LinearLayout adLayout;
+    public FrameLayout adContainer;
+
+    public HomeFragment() {
+    }
+    @Override
+    public void M( int requestCode, int resultCode, Intent data) {
+        super.M(requestCode, resultCode, data);
+        // After a review is added, a fresh HomeFragment replaces this one so the tabs reload. The
+        // new one is also pushed on the back stack.
+        if (resultCode == 200){
+            if (requestCode == 74000) {
+                Log.d(TAG, "EXTRA: " + data.getStringExtra("store_id") + "Comment Mood: " + data.getStringExtra("store_name"));
+
+                String commMood = data.getStringExtra("comm_mood");
+                if (commMood.equals("add")){
+                    HomeFragment homeFragment = new HomeFragment();
+
+                    h0 transaction = new b.m.b.a_2(fm);
+                    transaction.i(com.online.shoppingchina.R.id.Container, homeFragment);
+                    transaction.d(null);
+                    // Committed asynchronously with e(), unlike the f() commit used in the reviews
+                    // list.
+                    transaction.e();
+                }
+            }
+        }
+    }
+    @Override
+    @SuppressLint("WrongViewCast")
+    public View U(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        View rootView = inflater.inflate(com.online.shoppingchina.R.layout.row_main_layout, container, false);
+        app  = MyApplication.getInstance();
+        fm   = h().x();
+
+        tabLayout = (TabLayout) rootView.findViewById(com.online.shoppingchina.R.id.tabs);
+        viewPager = (ViewPager) rootView.findViewById(com.online.shoppingchina.R.id.viewpager);
+
+        // The child fragment manager keeps the tab fragments nested inside this fragment.
+        viewPager.setAdapter(new HomePagerAdapter(j()));
+
+        adLayout = (LinearLayout) rootView.findViewById(com.online.shoppingchina.R.id.ad_layout);
+        adContainer = (FrameLayout) rootView.findViewById(com.online.shoppingchina.R.id.adView);
+
+        // The banner is shown only when the config flag equals "1". Otherwise the whole ad area is
+        // hidden.
+        if (AppConfig.bannerAdStatus.equals("1")) {
+            adView = new h(h());
+            adView.setAdUnitId(B().getString(com.online.shoppingchina.R.string.admob_banner_id));
+
+            adContainer.addView(adView);
+            e_2.a_2 requestBuilder = new e_2.a_2();
+            e_2 adRequest = new e_2(requestBuilder);
+            DisplayMetrics displayMetrics =  a_2.G(h().getWindowManager().getDefaultDisplay());
+            float density = displayMetrics.density;
+            int adWidthPixels = displayMetrics.widthPixels;
+            // The ad width is in dp, as pixel width divided by density. For example, 1080 px at
+            // density 3.0 gives 360 dp.
+            int adWidth = (int) (adWidthPixels / density);
+            f_2 adSize = f_2.a(h(), adWidth);
+            adView.setAdSize(adSize);
+
+            // The ad is loaded only after the size is set, because loading requires a size.
+            adView.b(adRequest);
+
+            adView.setAdListener(new HomeAdListener(this));
+        } else {
+            adLayout.setVisibility(View.GONE);
+        }
+
+        searchHeading = (TextView) rootView.findViewById(com.online.shoppingchina.R.id.search_heading);
+        userReviewsButton = (ImageButton) rootView.findViewById(com.online.shoppingchina.R.id.button_user_reviews);
+        addReviewButton =  (ImageButton) rootView.findViewById(com.online.shoppingchina.R.id.btn_add_review);
+        userOptions =  (LinearLayout) rootView.findViewById(com.online.shoppingchina.R.id.user_options);
+
+        // The shared preferences are reloaded on every view creation. The country name falls back
+        // to an empty string.
+        app.preferences = app.getSharedPreferences(app.prefName, Context.MODE_PRIVATE);
+        searchHeading.setText("Shopping in " + app.formatText(app.preferences.getString("coun_name","")));
+
+        // Tabs are linked after layout, once the pager adapter is attached.
+        tabLayout.post(new Runnable() {
+            @Override
+            public void run() {
+                tabLayout.setupWithViewPager(viewPager);
+            }
+        });
+
+        // The shortcuts get click handlers only when logged in. Otherwise they stay hidden and
+        // inert.
+        if (app.isLoggedIn()) {
+            userOptions.setVisibility(View.VISIBLE);
+            userReviewsButton.setOnClickListener(this);
+            addReviewButton.setOnClickListener(this);
+        }
+        return rootView;
+    }
+    @Override
+    public void V() {
+        E = true;
+        // The ad view exists only if a banner was created, so it may still be null here.
+        if (adView != null) {
+            adView.a();
+        }
+    }
+
+    @Override
+    public void i0() {
+        E = true;
+        ((b.b.c.l) h()).C().t(F(com.online.shoppingchina.R.string.default_title));
+        ((b.b.c.l) h()).C().v() ;
+    }
+
+
+    @Override
+    public void l0() {
+        E = true;
+        ((b.b.c.l) h()).C().t(F(com.online.shoppingchina.R.string.default_title));
+
+    }
+
+    @Override
+    public void onClick(View v) {
+        int id = v.getId();
+
+        if (id == com.online.shoppingchina.R.id.button_user_reviews) {
+            // open the reviews list
+            ReviewsFragment reviewsFragment = new ReviewsFragment();
+            h0 ft = new b.m.b.a_2(fm);
+            ft.i(com.online.shoppingchina.R.id.Container, reviewsFragment);
+            ft.d(null);
+            ft.e();
+
+        } else if (id == com.online.shoppingchina.R.id.btn_add_review) {
+
+            WriteReviewDialog reviewDialog = new WriteReviewDialog();
+            // Request code 74000 makes the dialog result arrive in M.
+            reviewDialog.H0(HomeFragment.this, 74000);
+            reviewDialog.Q0(fm, HomeFragment.this.getClass().getName());
+
+        }
+    }
+
+    public class HomePagerAdapter extends e0 {
+        public HomePagerAdapter(FragmentManager fragmentManager) {
+            super(fragmentManager);
+        }
+
+    }
+    @Override
+    public boolean onBackPressed() {
+        // Returning true reports Back as handled by this screen.
+        return true;
+    }
+
+
+}

@@ -1,0 +1,30 @@
+package app.comment;
+
+import app.model.Store;
+import app.tracking.AppConfig;
+import app.tracking.Tracker;
+
+public class InterstitialShowRunnable implements Runnable {
+  public final SearchFragment fragment;
+  public final Store request;
+
+  public InterstitialShowRunnable(SearchFragment searchFragment, Store store) {
+    this.fragment = searchFragment;
+    this.request = store;
+  }
+
+  @Override
+  public void run() {
+    Tracker.update();
+
+    if (fragment.interstitialAd != null && fragment.interstitialAd.a()) {
+      fragment.progressDialog.dismiss();
+      fragment.interstitialAd.g();
+      // Restart the counter once the configured interval is reached.
+      AppConfig.interstitialCount = AppConfig.interstitialCount == Integer
+          .parseInt(AppConfig.interstitialInterval) ? 1 : AppConfig.interstitialCount;
+    } else {
+      fragment.openStoreDetail(request);
+    }
+  }
+}

@@ -1,0 +1,36 @@
+package app.comment;
+
+import com.online.shoppingchina.R;
+
+import app.http.callback.RequestListener;
+
+public class LoadingCallback implements RequestListener
+{
+    public final AddReplyFragment fragment;
+
+    public LoadingCallback(AddReplyFragment fragment) {
+        this.fragment = fragment;
+    }
+
+
+    @Override
+    public void onFinish()
+    {
+        fragment.progressDialog.dismiss();
+    }
+
+    @Override
+    public void onError(Exception e) {
+
+        e.printStackTrace();
+    }
+
+    @Override
+    public void onStart()
+    {
+        fragment.progressDialog.setMessage(fragment.F(R.string.loading));
+        fragment.progressDialog.setIndeterminate(false);
+        fragment.progressDialog.setCancelable(true);
+        fragment.progressDialog.show();
+    }
+}

@@ -1,0 +1,196 @@
+package app.comment;
+
+import android.annotation.SuppressLint;
+import android.app.ProgressDialog;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.Toast;
+
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.online.shoppingchina.MyApplication;
+import com.online.shoppingchina.R;
+
+import app.adapter.ProductAdapter;
+import app.model.ProductItem;
+import app.shopping.ui.callbacks.OnBackPressListener;
+import app.tracking.NetworkUtils;
+import app.tracking.SpacingItemDecoration;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ProductListFragment extends b.m.b.l implements OnBackPressListener {
+    public ArrayList<ProductItem> products;
+    public ProductAdapter adapter;
+    public static final int DEFAULT_VALUE=0;
+
+    public String storeId,storeName;
+    public RecyclerView recyclerView;
+    public LinearLayout notFoundLayout;
+    public ProgressBar progressBar;
+    public FragmentManager fragmentManager;
+
+    public ProductListFragment() {
+
+    }
+
+
+
+    @Override
+    public View U(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        final View rootView = inflater.inflate(R.layout.row_recyclerview, container, false);
+
+        MyApplication.getInstance();
+        new ProgressDialog(h());
+        products = new ArrayList<>();
+        fragmentManager = h().x();
+        notFoundLayout = (LinearLayout) rootView.findViewById(R.id.lyt_not_found);
+        progressBar = (ProgressBar) rootView.findViewById(R.id.progressBar);
+
+        recyclerView = (RecyclerView) rootView.findViewById(R.id.vertical_courses_list);
+
+        GridLayoutManager verticalLayoutManager = new GridLayoutManager(h(), 2);
+
+        recyclerView.setLayoutManager(verticalLayoutManager);
+
+
+        SpacingItemDecoration tt = new SpacingItemDecoration(h(),R.dimen.item_offset);
+
+        recyclerView.g(tt);
+
+
+        Bundle bundle = h;
+        if (bundle != null) {
+            storeId = bundle.getString("store_id");
+            storeName=bundle.getString("store_name");
+        }
+
+        if (NetworkUtils.isNetworkAvailable(h())) {
+            new ProductListFragment.ProductLoadTask().execute("http://store-api.example/apps/get/related-products&stor_id=" + storeId+ "&prod_type=" + "1");
+        } else {
+            Toast.makeText(h(), F(com.online.shoppingchina.R.string.conne_msg1), Toast.LENGTH_SHORT).show();
+        }
+
+
+        return rootView;
+    }
+
+    @Override
+    public void i0()
+    {
+        E = true;
+
+        ((b.b.c.l) h()).C().t("Top Products of "+ storeName);
+
+    }
+
+    @Override
+    public void l0()
+    {
+        E = true;
+
+        ((b.b.c.l) h()).C().t(F(com.online.shoppingchina.R.string.default_title));
+
+    }
+
+    @SuppressLint("StaticFieldLeak")
+    public class ProductLoadTask extends AsyncTask<String, Void, String> {
+
+
+
+        @Override
+        public String doInBackground(String... params) {
+            String url_str = params[0];
+            return NetworkUtils.getResponse(url_str);
+        }
+
+
+        @Override
+        public void onPreExecute() {
+            super.onPreExecute();
+            setLoading(ProductListFragment.this, true);
+
+        }
+
+        @Override
+        public void onPostExecute(String response) {
+            super.onPostExecute(response);
+            setLoading(ProductListFragment.this, false);
+
+            if (response != null && response.length() != 0) {
+                try {
+                    JSONObject jsonResponse = new JSONObject(response);
+                    JSONArray jsonArray = jsonResponse.getJSONArray("SHOPPING_APP");
+                    for (int i = 0; i < jsonArray.length(); i++) {
+                        JSONObject jsonObject = jsonArray.getJSONObject(i);
+                        if (jsonObject.has("msg")) {
+                            continue;
+                        }
+                        ProductItem productItem = new ProductItem();
+                        productItem.id = jsonObject.getString("prod_id");
+                        productItem.name = jsonObject.getString("prod_name");
+                        productItem.description = jsonObject.getString("prod_description");
+                        productItem.minPrice = jsonObject.getString("prod_min_price");
+                        productItem.maxPrice = jsonObject.getString("prod_max_price");
+                        jsonObject.getString("prod_status");
+                        productItem.createdAt = jsonObject.getString("prod_created_at");
+                        productItem.image = jsonObject.getString("prod_image");
+                        products.add(productItem);
+
+                    }
+                } catch (JSONException je) {
+                    je.printStackTrace();
+                }
+
+                if (h() != null) {
+                    adapter = new ProductAdapter(h(), products);
+                    recyclerView.setAdapter(adapter);
+                    if (adapter.a() == 0){
+                        notFoundLayout.setVisibility(View.VISIBLE);
+                    }else {
+                        notFoundLayout.setVisibility(View.GONE);
+                    }
+                    //Clicking for products
+                    adapter.clickListener = new ProductClickHandler(ProductListFragment.this);
+                }
+            } else {
+
+                notFoundLayout.setVisibility(View.VISIBLE);
+
+            }
+        }
+
+    }
+
+    public static void setLoading(ProductListFragment productListFragment, boolean b)
+    {
+
+        if (b) {
+
+            productListFragment.progressBar.setVisibility(View.VISIBLE);
+            productListFragment. recyclerView.setVisibility(View.GONE);
+            productListFragment.  notFoundLayout.setVisibility(View.GONE);
+
+        }else{
+            productListFragment. progressBar.setVisibility(View.GONE);
+            productListFragment. recyclerView.setVisibility(View.VISIBLE);
+        }
+
+    }
+
+    @Override
+    public boolean onBackPressed() {
+        return false;
+    }
+}

@@ -1,0 +1,446 @@
+package app.comment;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.Toast;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.online.shoppingchina.MyApplication;
+import com.online.shoppingchina.R;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.Objects;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import app.model.CommentItem;
+import app.model.TrackingInfo;
+import app.reviews.ReplyAdapter;
+import app.tracking.DateHelper;
+import app.tracking.NetworkUtils;
+import app.tracking.SpacingItemDecoration;
+
+public class ReplyListFragment extends b.m.b.l {
+
+    public Button addReplyButton;
+    public FragmentManager fragmentManager;
+    public DateHelper dateFormatter;
+    public MyApplication app;
+    public LinearLayout emptyView;
+
+    public ReplyAdapter replyAdapter;
+    public RecyclerView replyRecycler;
+    public SwipeRefreshLayout refreshLayout;
+
+    public String parentCommentId;
+    public String parentSourceId;
+    public ArrayList<TrackingInfo> notificationExtras;
+
+
+    public String commentMood;
+    public int itemPosition;
+    public ArrayList<CommentItem> replies = new ArrayList<CommentItem>();
+    public int totalRecords = 0;
+
+    public ArrayList<CommentItem> fetchedReplies;
+
+
+    public int page = 1;
+
+    public final String TAG = ReplyListFragment.class.getSimpleName();
+    public boolean isAddReply , needsReset;
+
+
+    public ReplyListFragment() {
+    }
+
+
+    @Override
+    public void R(Bundle savedInstanceState) {
+        super.R(savedInstanceState);
+
+        // Inflate Transition
+        Context context = t0();
+        A0(new b.x.e0(context).c(R.transition.slide_bottom));
+
+        b.a.b_2 callback = new b.a.b_2(true) {
+
+            @Override
+            public void a() {
+                Log.d(TAG, "isAddReply: " + isAddReply);
+                if (isAddReply) {
+                    openAddReply();
+                } else {
+                    openNewComment();
+                }
+            }
+        };
+
+        s0().g.a(this, callback);
+
+
+    }
+
+    public ArrayList<CommentItem> pendingReplies;
+
+    @Override
+    public View U(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        View v = inflater.inflate(R.layout.row_reply_recyclerview, container, false);
+        fragmentManager = h().x();
+        dateFormatter = new DateHelper();
+
+
+        Toolbar toolbar = v.findViewById(R.id.toolbar);
+        toolbar.setNavigationIcon(R.drawable.ic_back_button);
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (isAddReply) {
+                    openAddReply();
+                } else {
+                    openNewComment();
+                }
+            }
+        });
+
+
+        Bundle bundle = this.h;
+        if (bundle != null) {
+            parentSourceId = bundle.getString("parent_comm_source_id");
+            parentCommentId = bundle.getString("parent_comm_id");
+            notificationExtras = ((ArrayList<TrackingInfo>) bundle.getSerializable("notification_extras"));
+
+            commentMood = bundle.getString("comm_mood");
+            itemPosition = bundle.getInt("comm_item_position");
+
+            for (TrackingInfo trackingInfo : notificationExtras) {
+                Log.d(TAG, " GroupTag: " + trackingInfo.label + " User ID: " + trackingInfo.advertisingId + " Onesignal Id: " + trackingInfo.model);
+
+            }
+
+            Log.d(TAG, "ParentComment: " + parentCommentId + "Position: " + itemPosition + " MODD: " + commentMood);
+        }
+
+        app = MyApplication.a();
+        emptyView = v.findViewById(R.id.lyt_not_found);
+        addReplyButton = v.findViewById(R.id.btn_add_reply);
+
+        refreshLayout = v.findViewById(R.id.swipe_refresh_layout_home);
+        refreshLayout.setColorSchemeResources(R.color.colorOrange, R.color.colorGreen,
+                R.color.colorBlue, R.color.colorRed);
+
+        replyRecycler = v.findViewById(R.id.vertical_courses_list);
+        LinearLayoutManager linearLayoutManagerVertical =
+                new LinearLayoutManager(h(), LinearLayoutManager.VERTICAL, false);
+
+        replyRecycler.setHasFixedSize(true);
+        replyRecycler.setLayoutManager(linearLayoutManagerVertical);
+        replyRecycler.g(new SpacingItemDecoration(h(), R.dimen.item_offset));
+        replyAdapter = new ReplyAdapter(h(), replyRecycler, replies, this, notificationExtras);
+        replyRecycler.setAdapter(replyAdapter);
+        replyAdapter.itemListener = new ReplyAdapter.ItemListener() {
+            public void onItemClick(View customView, int position) {
+                System.out.println("Item Clicked: " + position);
+
+            }
+        };
+
+
+        refreshLayout.setOnRefreshListener(
+                new SwipeRefreshLayout.h() {
+                    @Override
+                    public void a() {
+                        replyAdapter.clearData();
+                        loadReplies(page);
+                    }
+                }
+        );
+
+        addReplyButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+                b.m.b.l popupReply = new AddReplyFragment();
+                Bundle dataBundle = new Bundle();
+                dataBundle.putString("parent_comm_source_id", parentSourceId);
+                dataBundle.putString("comm_user_id", app.getUserId());
+                dataBundle.putString("comm_source_id", parentCommentId);
+                dataBundle.putSerializable("notification_extras", notificationExtras);
+                dataBundle.putString("comm_type", "reply");
+                dataBundle.putString("comm_mood", "add_without_reference");
+                dataBundle.putString("comm_created_at", dateFormatter.formatNow());
+
+                // Item position is only passed on when adding without reference
+                if (commentMood.equals("add_without_reference")) {
+                    dataBundle.putInt("comm_item_position", itemPosition);
+                } else {
+                    dataBundle.putInt("comm_item_position", 0);
+                }
+
+
+                popupReply.z0(dataBundle);
+
+                String BACK_STACK_ROOT_TAG = getClass().getName();
+
+                // Important here: set target fragment
+                popupReply.H0(ReplyListFragment.this, 74000);
+
+                b.m.b.h0 transaction = new b.m.b.a_2(fragmentManager);
+                transaction.j(R.anim.slide_left, R.anim.slide_right);
+                transaction.b(R.id.pop_up_fragment, popupReply);
+                transaction.d(BACK_STACK_ROOT_TAG);
+                transaction.e();
+            }
+        });
+
+        // if need to view all replies
+        if (commentMood.equals("view_all_replies")) {
+            replyAdapter.updateItem(itemPosition, null);
+        }
+
+        loadReplies(page);
+
+        return v;
+    }
+
+    @SuppressLint("NewApi")
+    public void openAddReply() {
+        Intent intent = new Intent(k(), ReviewViewFragment.class);
+        intent.putExtra("comm_mood", "add_without_reference");
+        intent.putExtra("comm_item_position", itemPosition);
+        intent.putExtra("darkSlideOut", true);
+
+
+        Objects.requireNonNull(G()).M(k, 200, intent);
+
+        removeOwnNotifications();
+        fragmentManager.X();
+
+    }
+
+    @SuppressLint("NewApi")
+    public void openNewComment() {
+        Intent intent = new Intent(k(), ReviewViewFragment.class);
+        intent.putExtra("comm_mood", "");
+        intent.putExtra("darkSlideOut", true);
+
+
+        Objects.requireNonNull(G()).M(k, 200, intent);
+
+
+        removeOwnNotifications();
+        fragmentManager.X();
+
+
+    }
+
+    @Override
+    public void d0() {
+        E = true;
+
+    }
+
+    @Override
+    public void i0() {
+        E = true;
+        isAddReply = false;
+        ((b.b.c.l) h()).C().f();
+    }
+
+    @Override
+    public void l0() {
+        needsReset = true;
+
+
+        E = true;
+    }
+
+    public void loadReplies(final int page) {
+        if (page == 1) {
+            refreshLayout.post(new ReviewRefreshRunnable(this, true));
+        } else {
+            if (replyAdapter.a() != 0)
+                replyAdapter.addLoadingFooter();
+        }
+
+
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                if (h() != null) {
+                    if (NetworkUtils.isOnline(h())) {
+                        String url = "http://shop-api.example/apps/get/all-replies&nor=15"
+                                + "&comm_id=" + parentCommentId
+                                + "&page="
+                                + page;
+
+                        new ReplyFetchTask().execute(url);
+
+                    } else {
+                        Toast.makeText(h(), F(R.string.conne_msg1), Toast.LENGTH_SHORT).show();
+                    }
+                }
+
+            }
+        }, 100);
+    }
+
+    @SuppressLint("StaticFieldLeak")
+    public class ReplyFetchTask extends AsyncTask<String, Void, String> {
+        @Override
+        public String doInBackground(String... params) {
+            String urlString = params[0]; // URL to call
+            String requestResult = "";
+            fetchedReplies = new ArrayList<CommentItem>();
+            requestResult = NetworkUtils.fetchUrl(urlString);
+            return requestResult;
+        }
+
+        @Override
+        public void onPostExecute(String result) {
+            super.onPostExecute(result);
+            refreshLayout.setRefreshing(false);
+            if (result != null && result.length() != 0) {
+                try {
+                    JSONObject jObj = new JSONObject(result);
+                    JSONObject jParent = jObj.getJSONObject("SHOPPING_APP");
+                    if (jParent.getString("status").equals("ok")) {
+
+                        totalRecords = jParent.getInt("total_records");
+
+                        JSONArray jArray = jParent.getJSONArray("store");
+                        for (int i = 0; i < jArray.length(); i++) {
+
+                            JSONObject jsonObj = jArray.getJSONObject(i);
+                            CommentItem commentItem = new CommentItem();
+
+
+                            commentItem.setId(jsonObj.getString("comm_id"));
+                            commentItem.setUserId(jsonObj.getString("comm_user_id"));
+                            commentItem.setSourceId(jsonObj.getString("comm_source_id"));
+                            commentItem.setType(jsonObj.getString("comm_type"));
+                            commentItem.setUserName(jsonObj.getString("comm_user_name"));
+                            commentItem.setContent(jsonObj.getString("comm_content"));
+                            commentItem.setUserImage(jsonObj.getString("comm_user_image"));
+                            commentItem.setAlreadyLikeId(jsonObj.getString("comm_already_like_id"));
+                            commentItem.setOneSignalId(jsonObj.getString("comm_user_onesignal_id"));
+                            commentItem.setReferenceUserId(jsonObj.getString("comm_referenceto_user_id"));
+                            commentItem.setCreatedAt(jsonObj.getString("comm_created_at"));
+
+                            fetchedReplies.add(commentItem);
+                        }
+                    } else {
+                        fetchedReplies.clear();
+                        totalRecords = 0;
+                        Log.e(TAG, jParent.getString("message"));
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+
+                if (replyAdapter.a() > 0 && needsReset) {
+                    replyAdapter.clearData();
+                    needsReset = false;
+                }
+
+                if (h() != null) {
+                    replyAdapter.addAll(fetchedReplies);
+                    if (replyAdapter.a() == 0) {
+                        emptyView.setVisibility(View.VISIBLE);
+                        refreshLayout.setVisibility(View.GONE);
+                    } else {
+                        emptyView.setVisibility(View.GONE);
+                        refreshLayout.setVisibility(View.VISIBLE);
+                    }
+
+                }
+
+            } else {
+                emptyView.setVisibility(View.VISIBLE);
+            }
+
+        }
+
+        @Override
+        public void onPreExecute() {
+            super.onPreExecute();
+            refreshLayout.post(new ReviewRefreshRunnable(ReplyListFragment.this, true));
+        }
+    }
+
+    @Override
+    public void M(final int requestCode, final int resultCode,
+                  final Intent data) {
+
+        super.M(requestCode, resultCode, data);
+        // check for result code
+        if (resultCode == 200) {
+            if (requestCode == 74000) {
+
+                Log.d(TAG, "EXTRA: " + data.getStringExtra("comm_source_id") + "Comment Mood: " + data.getStringExtra("comm_mood"));
+
+                if (data.getStringExtra("comm_mood").equals("add_without_reference") || data.getStringExtra("comm_mood").equals("add_with_reference")) {
+                    //If Add New Comment
+                    isAddReply = true;
+                    pendingReplies = (ArrayList<CommentItem>) data.getSerializableExtra("ArrayItem");
+                    Log.e("Array comment_id", pendingReplies.get(0).getId());
+                    int oldPosition = data.getIntExtra("comm_item_position", 0);
+                    replyAdapter.addAll(pendingReplies);
+                    if (replyAdapter.a() == 0) {
+                        emptyView.setVisibility(View.VISIBLE);
+                        refreshLayout.setVisibility(View.GONE);
+                    } else {
+                        emptyView.setVisibility(View.GONE);
+                        refreshLayout.setVisibility(View.VISIBLE);
+                    }
+
+                } else if (data.getStringExtra("comm_mood").equals("edit_without_reference") || data.getStringExtra("comm_mood").equals("edit_with_reference")) {
+                    //If update the Comment
+                    isAddReply = true;
+                    int position = data.getIntExtra("comm_item_position", 0);
+                    replyAdapter.updateItem(position, data.getStringExtra("comm_content"));
+                    int oldPosition = data.getIntExtra("comm_parent_item_position", 0);
+
+                } else {
+                    Log.e(TAG, "Empty Result onActivityResult");
+                }
+            }
+        }
+    }
+
+    /*Remove unnecessary notifications */
+    public final void removeOwnNotifications() {
+
+
+        System.out.println("The list initially: " + notificationExtras.size() + "TAG NAME: " + getClass().getName());
+        Iterator<TrackingInfo> iter = notificationExtras.iterator();
+        while (iter.hasNext()) {
+            if (iter.next().label.contains(getClass().getName())) {
+                iter.remove();
+            }
+        }
+
+
+        System.out.println("after remove: " + notificationExtras.size());
+    }
+
+}

@@ -1,0 +1,41 @@
+package app.comment;
+
+import app.model.ReviewItem;
+import app.tracking.Tracker;
+import d.f.b.b.a.c_2;
+
+/**
+ * Both e() and g(int) open the same review's detail, so navigation continues whichever callback
+ * fires; t() only logs an ad event.
+ */
+public class ReviewAdListener extends c_2 {
+
+    public final ReviewsFragment reviewsFragment;
+    public final ReviewItem review;
+
+    public ReviewAdListener(ReviewsFragment reviewsFragment, ReviewItem review) {
+        this.reviewsFragment = reviewsFragment;
+        this.review = review;
+
+    }
+
+    @Override
+    public void e() {
+        reviewsFragment.openReviewDetail(review);
+    }
+
+    @Override
+    public void g(int i) {
+        reviewsFragment.openReviewDetail(review);
+    }
+
+
+    @Override
+    public void t() {
+        String CHANNEL_ID = "UR_ADMOB_INTERSTITIAL";
+
+        Tracker.logAdEvent(reviewsFragment.h(), CHANNEL_ID, "INTERSTITIAL");
+    }
+
+
+}

@@ -1,0 +1,33 @@
+package app.comment;
+
+import app.model.ReviewItem;
+import app.tracking.AppConfig;
+import app.tracking.Tracker;
+
+public class ReviewAdRunnable implements Runnable {
+
+    public final ReviewDetailFragment fragment;
+    public final ReviewItem review;
+
+    public ReviewAdRunnable(ReviewDetailFragment fragment, ReviewItem item) {
+        this.fragment = fragment;
+        this.review = item;
+    }
+
+    @Override
+    public void run() {
+        Tracker.resetImpressionTime();
+        // The interstitial is shown only when it exists and reports ready; otherwise the detail
+        // opens at once, so the user is never blocked.
+        if (fragment.interstitialAd != null && fragment.interstitialAd.a()) {
+            fragment.progressDialog.dismiss();
+            fragment.interstitialAd.g();
+            // Restart the interstitial counter once it has reached the configured limit
+            AppConfig.impressionCount =
+                (AppConfig.impressionCount == Integer.parseInt(AppConfig.maxImpressions))
+                ? 1 : AppConfig.impressionCount;
+        } else {
+            fragment.openReviewDetail(review);
+        }
+    }
+}

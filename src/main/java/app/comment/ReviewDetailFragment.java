@@ -1,0 +1,433 @@
+package app.comment;
+
+import android.annotation.SuppressLint;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.view.Display;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.Toast;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import app.model.ReviewItem;
+import app.model.TrackingInfo;
+import app.reviews.ReviewAdapter;
+import app.shopping.ui.callbacks.OnBackPressListener;
+import app.tracking.AppConfig;
+import app.tracking.NetworkUtils;
+import app.tracking.SpacingItemDecoration;
+import app.tracking.Tracker;
+import app.util.AppUtils;
+import b.m.b.a_2;
+import d.f.b.b.a.e_2;
+import d.f.b.b.a.f_2;
+
+import com.online.shoppingchina.MyApplication;
+import com.online.shoppingchina.R;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Paged reviews for one store, chosen by the store_id argument. Page 1 drives the swipe spinner;
+ * later pages add a loading item to the adapter.
+ */
+public class ReviewDetailFragment extends b.m.b.l implements OnBackPressListener {
+
+    public static final int INITIAL_INDEX = 0;
+    public ArrayList<ReviewItem> reviews = new ArrayList<>();
+    public ArrayList<TrackingInfo> reviewExtras = new ArrayList<>();
+    /**
+     * Server-reported total. Load-more stops once a() reaches it, and a non-ok response resets it
+     * to 0, which also stops paging.
+     */
+    public int totalRecords = 0;
+    public int currentPage = 1;
+    public LinearLayout emptyLayout, adLayout;
+    public SwipeRefreshLayout swipeRefresh;
+    public ReviewAdapter adapter;
+    public RecyclerView recyclerView;
+    public d.f.b.b.a.l interstitialAd;
+    public d.f.b.b.a.h bannerAd;
+    public FrameLayout adContainer;
+    /**
+     * Replaced on every fetch in doInBackground and appended to the adapter in onPostExecute.
+     */
+    public ArrayList<ReviewItem> fetchedReviews;
+    public final String logTag = StoreReviewsFragment.class.getSimpleName();
+    public ProgressDialog progressDialog;
+    /**
+     * Set in l0(). The next non-empty result clears the adapter before appending, but only when
+     * a() is positive; otherwise the flag stays set.
+     */
+    public boolean needsRefresh;
+    public androidx.fragment.app.FragmentManager fragmentManager;
+    public String storeName;
+    public String storeId;
+
+    public ReviewDetailFragment() {
+    }
+
+    @Override
+    public void V() {
+        // bannerAd.a() runs only when U built a banner, which needs bannerAdStatus "1".
+        E = true;
+        if (interstitialAd != null) {
+            interstitialAd = null;
+        }
+
+        if (bannerAd != null) {
+            bannerAd.a();
+        }
+
+    }
+
+    /**
+     * reviewExtras gains one entry per call, and the whole list is passed, so entries for every
+     * review opened earlier go along too.
+     */
+    public final void openReviewDetail(ReviewItem review) {
+        b.m.b.l selectedFragment = new ReviewViewFragment();
+
+        TrackingInfo trackingInfo = new TrackingInfo(review.userId, review.userName, review.oneSignalId, getClass().getName());
+        reviewExtras.add(trackingInfo);
+
+        Bundle extras = new Bundle();
+        extras.putString("revi_id", review.reviewId);
+        extras.putSerializable("notification_extras", reviewExtras);
+        selectedFragment.z0(extras);
+
+        a_2 transaction = new a_2(fragmentManager);
+        transaction.i(R.id.Container, selectedFragment);
+        transaction.d(null);
+        // Commit the transaction
+        transaction.f();
+    }
+
+    /**
+     * The fetch starts 100 ms later and is skipped if h() returns null by then.
+     */
+    public final void loadPage(int page) {
+        if (page == 1) {
+            swipeRefresh.post(new StoreRefreshRunnable(this, true));
+        } else {
+            adapter.addLoadingItem();
+        }
+        Handler handler = new Handler();
+        handler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+
+                if (h() != null) {
+                    if (NetworkUtils.isNetworkAvailable(h())) {
+                        // storeId comes from the arguments; if it was absent, string concatenation
+                        // puts the text "null" into the query.
+                        String url = "http://reviews-api.example/apps/get/all-reviews&app_id=YOUR_APP_ID&nor=15&stor_id=" + storeId + "&page=" + page;
+                        new ReviewFetchTask().execute(url);
+                    } else {
+                        Toast.makeText(h(), F(R.string.conne_msg1), Toast.LENGTH_SHORT).show();
+                    }
+                }
+            }
+        }, 100);
+
+    }
+
+    @SuppressLint("StaticFieldLeak")
+    public class ReviewFetchTask extends AsyncTask<String, Void, String> {
+
+        /**
+         * Override this method to perform a computation on a background thread. The
+         * specified parameters are the parameters passed to
+         * {@link #execute}
+         * by the caller of this task.
+         * <p>
+         * This method can call {@link #publishProgress} to publish updates
+         * on the UI thread.
+         *
+         * @param params The parameters of the task.
+         * @return A result, defined by the subclass of this task.
+         * @see #onPreExecute()
+         * @see #onPostExecute
+         * @see #publishProgress
+         */
+        @Override
+        protected String doInBackground(String... params) {
+            // A fresh list per request, so results from an earlier page are never appended twice.
+            fetchedReviews = new ArrayList<>();
+            return NetworkUtils.getResponse(params[0]);
+        }
+
+        @Override
+        protected void onPostExecute(String result) {
+            super.onPostExecute(result);
+            // The spinner is turned off before parsing, so it also clears for an empty or
+            // malformed body.
+            swipeRefresh.setRefreshing(false);
+
+            // For a null or empty body only the empty layout is shown, and the adapter is not
+            // touched.
+            if (result != null && result.length() != 0) {
+                try {
+                    JSONObject response = new JSONObject(result);
+                    JSONObject shoppingApp = response.getJSONObject("SHOPPING_APP");
+                    String status = shoppingApp.getString("status");
+
+                    if (status.equals("ok")) {
+
+                        totalRecords = shoppingApp.getInt("total_records");
+
+                        JSONArray array = shoppingApp.getJSONArray("store");
+
+                        // A missing key throws JSONException and skips the rest of the page. Items
+                        // parsed before it are still appended below.
+                        for (int i = 0; i < array.length(); i++) {
+
+                            JSONObject obj = array.getJSONObject(i);
+
+                            ReviewItem review = new ReviewItem();
+
+                            review.reviewId = obj.getString("revi_id");
+                            review.storeId = obj.getString("revi_store_id");
+                            review.userId = obj.getString("revi_user_id");
+                            review.userName = obj.getString("revi_user_name");
+                            review.storeName = obj.getString("revi_store_name");
+                            review.detail = obj.getString("revi_detail");
+                            review.rating = obj.getString("revi_star");
+                            review.userImage = obj.getString("user_image");
+                            review.createdAt = obj.getString("revi_created_at");
+                            review.totalComments = obj.getString("revi_total_comments");
+                            review.oneSignalId = obj.getString("revi_user_onesignal_id");
+
+                            fetchedReviews.add(review);
+                        }
+
+                    } else {
+                        // This null is appended to adapter.items like any review.
+                        fetchedReviews.add(null);
+                        totalRecords = 0;
+                        Log.e(logTag, shoppingApp.getString("message"));
+                    }
+
+                } catch (JSONException ex) {
+                    ex.printStackTrace();
+                }
+                if (adapter.a() > 0) {
+                    if (needsRefresh) {
+                        adapter.clear();
+                        needsRefresh = false;
+                    }
+
+                }
+
+                // Order matters: removeLoadingItem runs before start is read from a(), and addAll
+                // runs before adapter.a.d gets start and count.
+                adapter.removeLoadingItem();
+                int start = adapter.a();
+                int count = fetchedReviews.size();
+                adapter.items.addAll(fetchedReviews);
+                adapter.a.d(start, count);
+
+                if (adapter.a() == 0) {
+                    emptyLayout.setVisibility(View.VISIBLE);
+                    swipeRefresh.setVisibility(View.GONE);
+                } else {
+                    emptyLayout.setVisibility(View.GONE);
+                    swipeRefresh.setVisibility(View.VISIBLE);
+                }
+
+            } else emptyLayout.setVisibility(View.VISIBLE);
+        }
+
+        /**
+         * Runs on the UI thread before {@link #doInBackground}.
+         *
+         * @see #onPostExecute
+         * @see #doInBackground
+         */
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            // The spinner is also posted here, so even a fetch for page > 1 shows it until
+            // onPostExecute turns it off.
+            swipeRefresh.post(new StoreRefreshRunnable(ReviewDetailFragment.this, true));
+        }
+    }
+
+    @Override
+    public boolean onBackPressed() {
+        // Returns false, where StoreReviewsFragment returns true.
+        return false;
+    }
+
+    @Override
+    public View U(LayoutInflater inflater, ViewGroup container,
+                  Bundle savedInstanceState) {
+
+        View root = inflater.inflate(R.layout.row_recyclerview, container, false);
+        MyApplication.getInstance();
+
+        // Without arguments, storeId and storeName stay null.
+        Bundle args = h;
+        if (args != null) {
+            storeId = args.getString("store_id");
+            storeName = args.getString("store_name");
+        }
+
+        progressDialog = new ProgressDialog(h());
+
+        fragmentManager = h().x();
+        emptyLayout = root.findViewById(R.id.lyt_not_found);
+        final ProgressBar progressBar = root.findViewById(R.id.progressBar);
+
+        adLayout = root.findViewById(R.id.ad_layout);
+        adContainer = root.findViewById(R.id.adView);
+
+        // Only the exact string "1" enables the banner; any other value hides ad_layout.
+        if (AppConfig.bannerAdStatus.equals("1")) {
+            final Context context = h();
+            bannerAd = new d.f.b.b.a.h(context);
+            bannerAd.setAdUnitId(B().getString(R.string.admob_banner_id));
+            adContainer.addView(bannerAd);
+
+            e_2 adRequest = new e_2(new e_2.a_2());
+
+            Display display = h().getWindowManager().getDefaultDisplay();
+            DisplayMetrics outMetrics = AppUtils.getDisplayMetrics(display);
+
+            float density = outMetrics.density;
+            // Width in dp, e.g. 1080 px at density 3.0 gives 360.
+            int adWidth = (int) (outMetrics.widthPixels / density);
+
+            f_2 adSize = f_2.a(h(), adWidth);
+
+            bannerAd.setAdSize(adSize);
+            bannerAd.b(adRequest);
+
+            bannerAd.setAdListener(new ReviewBannerListener(this));
+        } else adLayout.setVisibility(View.GONE);
+
+        // SwipeRefreshLayout
+        swipeRefresh = root.findViewById(R.id.swipe_refresh_layout_home);
+        swipeRefresh.setColorSchemeResources(R.color.colorOrange, R.color.colorGreen, R.color.colorBlue, R.color.colorRed);
+        // RecyclerView
+        recyclerView = root.findViewById(R.id.vertical_courses_list);
+        final LinearLayoutManager mLayoutManager = new LinearLayoutManager(h(), RecyclerView.VERTICAL, false);
+
+        recyclerView.setHasFixedSize(true);
+        recyclerView.setLayoutManager(mLayoutManager);
+
+        SpacingItemDecoration itemDecoration = new SpacingItemDecoration(h(), R.dimen.item_offset);
+        recyclerView.g(itemDecoration);
+
+        adapter = new ReviewAdapter(h(), recyclerView, reviews);
+        recyclerView.setAdapter(adapter);
+
+        adapter.itemClickListener = new ReviewAdapter.OnReviewClickListener() {
+            @Override
+            public void onReviewClick(View view, final ReviewItem review, int pos) {
+                // adClickCount is a static AppConfig counter shared with StoreReviewsFragment, so
+                // clicks in both screens count toward the same thresholds.
+                AppConfig.adClickCount++;
+
+                // The ad path needs an exact match with interstitialAdClicks. parseInt throws
+                // NumberFormatException if that string is not an integer.
+                if (AppConfig.interstitialAdStatus.equals("1") && AppConfig.adClickCount == Integer.parseInt(AppConfig.interstitialAdClicks) && Tracker.isAdAllowed()) { // load an interstitial ad after clicking on a review item
+                    final Context context = h();
+
+                    interstitialAd = new d.f.b.b.a.l(context);
+                    interstitialAd.e(B().getString(R.string.admob_interstitial_id));
+                    interstitialAd.d(new ReviewInterstitialListener(ReviewDetailFragment.this, review));
+
+                    if (interstitialAd != null && !interstitialAd.b() && !interstitialAd.a()) {
+                        e_2 adRequest = new e_2(new e_2.a_2());
+
+                        interstitialAd.c(adRequest);
+                    }
+
+                    progressDialog.setTitle("Please wait");
+                    progressDialog.setMessage("Ad Loading.....");
+                    progressDialog.setCancelable(false);
+
+                    Handler handler = AppUtils.getDialogHandler(progressDialog);
+                    // On this path the detail is opened by ReviewAdRunnable after 6000 ms, not
+                    // here.
+                    handler.postDelayed(new ReviewAdRunnable(ReviewDetailFragment.this, review), 6000);
+
+                } else openReviewDetail(review);
+
+                // The count resets to 1, not 0: e.g. with adClickResetCount "5", the click after
+                // the reset makes it 2.
+                if (AppConfig.adClickCount == Integer.parseInt(AppConfig.adClickResetCount)) {
+                    AppConfig.adClickCount = 1;
+                }
+            }
+        };
+
+        adapter.loadMoreListener = new ReviewAdapter.OnLoadMoreListener() {
+            @Override
+            public void onLoadMore(final int page) {
+                recyclerView.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        // page 0 never requests more. Otherwise the next request is page + 1, e.g.
+                        // 1 gives 2.
+                        if (totalRecords <= adapter.a() || page == 0) {
+                            adapter.removeLoadingItem();
+                        } else {
+                            loadPage(page + 1);
+                        }
+                    }
+                });
+            }
+        };
+        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.h() {
+
+            @Override
+            public void a() {
+                // currentPage is never changed in this class, so a refresh always reloads page 1.
+                adapter.clear();
+                loadPage(currentPage);
+            }
+        });
+        loadPage(currentPage);
+        return root;
+    }
+
+    @Override
+    public void i0() {
+        E = true;
+        ((b.b.c.l) h()).C()
+                .v();
+        ((b.b.c.l) h()).C()
+                .t(storeName);
+    }
+
+    @Override
+    public void l0() {
+        // Marks the list as stale for the next result and dismisses any dialog left from the ad
+        // path.
+        needsRefresh = true;
+        progressDialog.dismiss();
+        E = true;
+        ((b.b.c.l) h()).C()
+                .t(F(R.string.default_title));
+
+    }
+
+}

@@ -1,0 +1,106 @@
+package app.comment;
+
+import android.util.Log;
+import android.view.View;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import app.model.ReviewItem;
+import d.i.a.a.f_2;
+import e.a.a.a.e_2;
+
+public class ReviewResponseHandler extends f_2 {
+
+    public final StoreReviewsFragment fragment;
+
+    public ReviewResponseHandler(StoreReviewsFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void o() {
+        fragment.setLoading(true);
+        // Starts a fresh list per request, so each response appends only its own page to the
+        // adapter.
+        fragment.reviews = new ArrayList<>();
+    }
+
+    @Override
+    public void p(int statusCode, e_2[] headers, byte[] responseBody) {
+        // The body is decoded with the platform default charset; an empty body shows the empty
+        // layout and skips list handling.
+        String result = new String(responseBody);
+        fragment.setLoading(false);
+        if (result.length() == 0) {
+            fragment.emptyLayout.setVisibility(View.VISIBLE);
+        } else {
+            try {
+                JSONObject jsonObject = new JSONObject(result).getJSONObject("SHOPPING_APP");
+                if (jsonObject.getString("status").equals("ok")) {
+                    fragment.totalRecords = jsonObject.getInt("total_records");
+                    JSONArray jsonArray = jsonObject.getJSONArray("store");
+                    for (int i = 0; i < jsonArray.length(); i++) {
+                        JSONObject jsonSubObject = jsonArray.getJSONObject(i);
+                        ReviewItem item = new ReviewItem();
+                        item.reviewId = jsonSubObject.getString("revi_id");
+                        item.storeId = jsonSubObject.getString("revi_store_id");
+                        item.userId = jsonSubObject.getString("revi_user_id");
+                        item.userName = jsonSubObject.getString("revi_user_name");
+                        item.storeName = jsonSubObject.getString("revi_store_name");
+                        item.detail = jsonSubObject.getString("revi_detail");
+                        item.star = jsonSubObject.getString("revi_star");
+                        item.userImage = jsonSubObject.getString("user_image");
+                        item.createdAt = jsonSubObject.getString("revi_created_at");
+                        item.totalComments = jsonSubObject.getString("revi_total_comments");
+                        item.oneSignalId = jsonSubObject.getString("revi_user_onesignal_id");
+                        fragment.reviews.add(item);
+                    }
+                } else {
+                    // A non-ok status adds a null entry, which appendItems receives and the
+                    // logging loop below dereferences.
+                    fragment.reviews.add(null);
+                    fragment.totalRecords = 0;
+                    Log.d(fragment.logTag, jsonObject.getString("message"));
+                }
+            } catch (final JSONException e) {
+                e.printStackTrace();
+            }
+            Log.d(fragment.logTag, "mListItem: " + fragment.reviews.size() + " Adpater Item: " +
+                fragment.adapter.a() + "reset: " + fragment.needsReset);
+            // The reset flag is set elsewhere; clearing the adapter only when it holds items
+            // avoids a needless reset, and clearing the flag makes it happen once.
+            if (fragment.adapter.a() > 0 && fragment.needsReset) {
+                fragment.adapter.reset();
+                fragment.needsReset = false;
+            }
+            for (ReviewItem item : fragment.reviews) {
+                Log.d(fragment.logTag, "Revi User Name: " + item.userName +
+                    " Content: " + item.detail);
+            }
+            // Views are touched only while the fragment is attached; a detached fragment drops the
+            // page.
+            if (fragment.h() != null) {
+                fragment.adapter.appendItems(fragment.reviews);
+                fragment.setLoading(false);
+                // The count is taken after appending, so an empty first page shows the empty
+                // layout and hides the list.
+                if (fragment.adapter.a() == 0) {
+                    fragment.emptyLayout.setVisibility(View.VISIBLE);
+                    fragment.listLayout.setVisibility(View.GONE);
+                } else {
+                    fragment.emptyLayout.setVisibility(View.GONE);
+                    fragment.listLayout.setVisibility(View.VISIBLE);
+                }
+            }
+        }
+    }
+
+    @Override
+    public void n(int statusCode, e_2[] headers, byte[] responseBody, Throwable error) {
+
+    }
+}

@@ -1,0 +1,77 @@
+package app.comment;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.util.Log;
+import android.widget.Toast;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import app.model.ReviewItem;
+import app.tracking.AppConfig;
+import app.tracking.DateHelper;
+
+public class ReviewSubmitHandler extends d.q.a.d.c_2 {
+
+    public final WriteReviewDialog dialog;
+
+    public ReviewSubmitHandler(WriteReviewDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @SuppressLint("NewApi")
+    @Override
+    public void d(JSONObject response) throws JSONException {
+        JSONObject object = response.getJSONArray("SHOPPING_APP").getJSONObject(0);
+        AppConfig.success = object.getInt("success");
+        String msg = object.getString("msg");
+        Log.e(dialog.tag, "Successfully submited" + object);
+        if (AppConfig.success == 0) {
+            Toast.makeText(dialog.h(), msg, Toast.LENGTH_LONG).show();
+        } else {
+            dialog.reviewId = object.getString("revi_id");
+            String review = dialog.reviewInput.getText().toString();
+            Float star = dialog.ratingBar.getRating();
+            DateHelper date = new DateHelper();
+            String mCurrentTime = date.formatDate(date.getCurrentDate());
+            Intent intent = new Intent(dialog.k(), WriteReviewDialog.class);
+            List<ReviewItem> mItems = new ArrayList<>();
+            ReviewItem reviewItem = new ReviewItem();
+            reviewItem.reviewId = (dialog.reviewId);
+            reviewItem.storeId = (dialog.storeId);
+            reviewItem.userId = (dialog.app.getUserId());
+            reviewItem.userName = (dialog.app.getUserName());
+            reviewItem.storeName = (dialog.storeName);
+            reviewItem.reviewDetail = (review);
+            reviewItem.reviewStar = (star.toString());
+            reviewItem.userImage = (dialog.app.getUserImage());
+            reviewItem.userEmail = (dialog.app.getUserEmail());
+            reviewItem.reviewDate = (mCurrentTime);
+            reviewItem.status = ("2");
+            reviewItem.replyCount = ("0");
+            mItems.add(reviewItem);
+            intent.putExtra("ArrayItem", (Serializable) mItems);
+            intent.putExtra("comm_mood", "add");
+            intent.putExtra("comm_item_position", "0");
+            Log.d(dialog.tag, "TARGET FRAGMENT: " + dialog.G());
+            dialog.G().M(dialog.k, 200, intent);
+            dialog.dismissDialog(dialog);
+            Toast.makeText(dialog.h(), msg, Toast.LENGTH_LONG).show();
+        }
+    }
+
+    @Override
+    public void c(JSONObject response) {
+
+    }
+
+    @Override
+    public void e(JSONException error) {
+
+    }
+}

@@ -1,0 +1,749 @@
+package app.comment;
+
+import android.animation.AnimatorSet;
+import android.animation.ObjectAnimator;
+import android.annotation.SuppressLint;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.Html;
+import android.text.Spanned;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.cardview.widget.CardView;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import app.adapter.CommentAdapter;
+import app.model.CommentItem;
+import app.model.ReviewItem;
+import app.model.TrackingInfo;
+import app.tracking.AppConfig;
+import app.tracking.DateHelper;
+import app.tracking.NetworkUtils;
+import app.tracking.SpacingItemDecoration;
+import app.tracking.Tracker;
+
+import com.google.android.material.appbar.AppBarLayout;
+import com.online.shoppingchina.MainActivity;
+import com.online.shoppingchina.MyApplication;
+import com.online.shoppingchina.R;
+
+import de.hdodenhof.circleimageview.CircleImageView;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ReviewViewFragment extends b.m.b.l implements View.OnClickListener,
+        FragmentManager.l{
+
+    public final String tag = ReviewViewFragment.class.getSimpleName();
+
+    public LinearLayout emptyLayout;
+    public SwipeRefreshLayout swipeRefresh;
+
+    public RecyclerView commentsList;
+    public ProgressDialog progressDialog;
+    public MyApplication application;
+
+    public static final int NO_ID = 0;
+    public TextView storeNameText, userNameText, totalReviewsText,
+            ratingText, detailText, createdAtText;
+    public CircleImageView userImage;
+    public Button yesButton, noButton;
+    public CardView commentCardView;
+    public LinearLayout adLayout;
+    public FrameLayout adViewContainer;
+
+    public Button writeCommentButton;
+    public AppBarLayout appBarLayout;
+    public ProgressBar progressBar;
+    public DateHelper  dateHelper;
+
+    public CommentAdapter commentAdapter;
+
+    public ArrayList<CommentItem> comments = new ArrayList<>(), newComments, loadedComments;
+    public ArrayList<TrackingInfo> notificationUsers;
+    public FragmentManager fragmentManager;
+    public int currentPage = 1, totalRecords = 0;
+    public boolean resetOnLoad, slideOutDark = false;
+    public String reviewId;
+    public String ratingValue;
+    public ReviewItem reviewDetail;
+    public d.f.b.b.a.h bannerAdView;
+    public d.f.b.b.a.l interstitialAd;
+    public View darkHoverView;
+
+    @Override
+    public void M(int requestCode, int resultCode, Intent data) {
+        super.M(requestCode, resultCode, data);
+
+        if (resultCode == 200 && requestCode == 74000) {
+            String mood = data.getStringExtra("comm_mood");
+            Log.d(tag,"EXTRA: "+data.getStringExtra("comm_source_id") + "Comment Mood: "+mood);
+
+            if (mood.equals("add")) {
+
+                newComments = (ArrayList<CommentItem>) data.getSerializableExtra("ArrayItem");
+                Iterator iterator = notificationUsers.iterator();
+                while (iterator.hasNext()){
+                    TrackingInfo dataClass = (TrackingInfo) iterator.next();
+                    Log.e(tag, " GroupTag: " + dataClass.label + " User ID: " + dataClass.advertisingId);
+                }
+                commentAdapter.removeLoadingItem();
+                int startPosition = commentAdapter.a();
+                int addedCount = newComments.size();
+                commentAdapter.commentList.addAll(newComments);
+                commentAdapter.a.d(startPosition, addedCount);
+
+                if (commentAdapter.a() == 0) {
+                    emptyLayout.setVisibility(View.VISIBLE);
+                    swipeRefresh.setVisibility(View.GONE);
+                } else {
+                    emptyLayout.setVisibility(View.GONE);
+                    swipeRefresh.setVisibility(View.VISIBLE);
+                }
+
+            } else if (mood.equals("edit")) {
+
+                int editedItemPosition = data.getIntExtra("comm_item_position", 0);
+                String newContent = data.getStringExtra("comm_content");
+                if (newContent != null) {
+                    commentAdapter.commentList.get(editedItemPosition).content = newContent;
+                }
+                commentAdapter.changedPosition = editedItemPosition;
+                commentAdapter.a.c(editedItemPosition, 1);
+
+            } else if (mood.equals("add_with_reference") ||
+                    mood.equals("add_without_reference")) {
+
+                int index = data.getIntExtra("comm_item_position", 0);
+                commentAdapter.changedPosition = index;
+                commentAdapter.subCommentAdded = true;
+                commentAdapter.a.c(index, 1);
+
+            }
+            slideOutDark = data.getBooleanExtra("darkSlideOut", false);
+        }
+    }
+
+    @SuppressLint({"NewApi", "UseCompatTextViewDrawableApis", "UseCompatLoadingForColorStateLists"})
+    public final void highlightButton(Button button) {
+        button.setBackgroundResource(R.drawable.button_white_background);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            button.setCompoundDrawableTintList(h().getResources().getColorStateList(R.color.colorPrimary));
+        }
+        button.setTextColor(h().getResources().getColor(R.color.colorPrimary));
+    }
+
+    public void likeReview(String likeType) {
+
+        d.q.a.c.d_2 request = d.q.a.c.d_2.g("http://api.example/apps/post/add-likes&revi_id=" + reviewId + "&like_type=" + likeType);
+        request.j("POST");
+        request.k = 1000 * 120;
+        request.j = new d.q.a.b.a_2(2);
+
+        String likeSourceId = reviewDetail.likeId;
+        request.c.add(new d.q.a.c.b_2("like_id", likeSourceId));
+        request.c.add(new d.q.a.c.b_2("like_source", "review"));
+        request.c.add(new d.q.a.c.b_2("like_user_id", application.getUserId()));
+
+        request.h = new d.q.a.c.e_2() {
+            @Override
+            public void onStart() {
+                progressDialog.setTitle("Please wait");
+                progressDialog.setMessage("It's updating.....");
+                progressDialog.setCancelable(false);
+                progressDialog.show();
+            }
+
+            @Override
+            public void b(Exception e) {
+                e.printStackTrace();
+            }
+
+            @Override
+            public void a() {
+                progressDialog.dismiss();
+            }
+        };
+
+        request.f = new d.q.a.d.c_2() {
+
+            @Override
+            public void d(JSONObject response) throws JSONException {
+                JSONObject mainJson = response.getJSONArray("SHOPPING_APP").getJSONObject(0);
+                if(mainJson.getInt("like_source_id") > 0){
+                    reviewDetail.totalLikes = "";
+                    reviewDetail.totalDislikes = "";
+                    Toast.makeText(ReviewViewFragment.this.h(), mainJson.getString("msg"), Toast.LENGTH_LONG).show();
+                    ReviewViewFragment reviewViewFragment = new ReviewViewFragment();
+                    Bundle bundle = new Bundle();
+                    bundle.putString("revi_id", reviewId);
+                    bundle.putSerializable("notification_extras", notificationUsers);
+                    reviewViewFragment.z0(bundle);
+                    b.m.b.a_2 reviewTransaction = new b.m.b.a_2(fragmentManager);
+                    reviewTransaction.i(R.id.Container, reviewViewFragment);
+                    reviewTransaction.e();
+                }
+            }
+
+            @Override
+            public void e(JSONException exception) {
+
+            }
+
+            @Override
+            public void c(JSONObject response) {
+
+            }
+        };
+
+        request.h();
+    }
+
+    public final void loadComments(int pageIndex){
+        if (pageIndex == 1) {
+            swipeRefresh.post(new RefreshStateRunnable(this, true));
+        } else {
+            // a null item stands for the loading footer at the end of the list
+            if (commentAdapter.a() != 0) {
+                commentAdapter.commentList.add(null);
+                commentAdapter.d(commentAdapter.a() - 1);
+                commentAdapter.isLoadingAdded = true;
+            }
+        }
+
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                if (h() != null) {
+                    if (NetworkUtils.isConnected(h())) {
+                        new CommentsLoadTask().execute(application.isLoggedIn() ?
+                                "http://api.example/apps/get/all-comments&nor=15&revi_id=" + reviewId + "&user_id=" + application.getUserId() + "&page=" + pageIndex :
+                                "http://api.example/apps/get/all-comments&nor=15&revi_id=" + reviewId + "&page=" + pageIndex);
+
+                    } else {
+                        Toast.makeText(h(), F(R.string.conne_msg1),
+                                Toast.LENGTH_SHORT).show();
+                    }
+                }
+            }
+        }, 100);
+
+    }
+    @Override
+    public void R(Bundle savedInstanceState) {
+        super.R(savedInstanceState);
+
+        b.a.b_2 callback = new b.a.b_2(true) {
+            @Override
+            public void a() {
+                AppConfig.impressionCount+=1;
+                if(AppConfig.interstitialEnabled.equals("1")) {
+                    if(AppConfig.impressionCount == Integer.parseInt(AppConfig.interstitialFirst)) {
+                        if(Tracker.shouldShowImpression()){
+                            interstitialAd = new d.f.b.b.a.l(ReviewViewFragment.this.h());
+                            interstitialAd.e(ReviewViewFragment.this.B().getString(R.string.admob_interstitial_id));
+                            interstitialAd.d(new StoreSearchAdListener(ReviewViewFragment.this));
+                            if (interstitialAd != null && !interstitialAd.b() && !interstitialAd.a()) {
+                                d.f.b.b.a.e_2.a_2 _builder = new d.f.b.b.a.e_2.a_2();
+                                final d.f.b.b.a.e_2 _adRequest = new d.f.b.b.a.e_2(_builder);
+                                interstitialAd.c(_adRequest);
+                            }
+                            progressDialog.setTitle("Please wait");
+                            progressDialog.setMessage("Ad Loading.....");
+                            progressDialog.setCancelable(false);
+                            progressDialog.show();
+                            new Handler().postDelayed(new Runnable() {
+                                @Override
+                                public void run() {
+                                    Tracker.resetImpressionTime();
+                                    if (interstitialAd != null && interstitialAd.a()) {
+                                        progressDialog.dismiss();
+                                        interstitialAd.g();
+                                        AppConfig.impressionCount = AppConfig.impressionCount == Integer.parseInt(AppConfig.interstitialSecond) ? 1 : AppConfig.impressionCount;
+                                    }else {
+                                        popOrOpenMain(ReviewViewFragment.this);
+                                    }
+                                }
+                            }, 6000);
+                        }else {
+                            popOrOpenMain(ReviewViewFragment.this);
+                        }
+                    }else {
+                        popOrOpenMain(ReviewViewFragment.this);
+                    }
+                }else {
+                    popOrOpenMain(ReviewViewFragment.this);
+                }
+                if(AppConfig.impressionCount == Integer.parseInt(AppConfig.interstitialSecond)) {
+                    AppConfig.impressionCount = 1;
+                }
+            }
+        };
+
+        s0().g.a(this, callback);
+
+    }
+
+    public static void popOrOpenMain(ReviewViewFragment fragment) {
+
+        System.out.println("The list initially: "+fragment.notificationUsers.size());
+        fragment.notificationUsers.clear();
+        if(fragment.fragmentManager.I("notification_fragment") != null) {
+            Log.e(fragment.tag, "Get Fragment: " + fragment.fragmentManager.I("notification_fragment"));
+            Intent intent = new Intent(fragment.h(), MainActivity.class);
+            fragment.K0(intent);
+        }else{
+            fragment.fragmentManager.X();
+        }
+    }
+
+    @Override
+    public View U(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.activity_review_view, container, false);
+        if (h() instanceof MainActivity) {
+            darkHoverView = ((MainActivity) h()).findViewById(R.id.dark_hover_view);
+            darkHoverView.setAlpha(0f);
+        }
+        fragmentManager = h().x();
+        dateHelper = new DateHelper();
+        progressDialog = new ProgressDialog(h());
+        application = MyApplication.getInstance();
+
+        reviewDetail = new ReviewItem();
+
+        emptyLayout = rootView.findViewById(R.id.lyt_not_found);
+
+        swipeRefresh = rootView.findViewById(R.id.swipe_refresh_layout_home);
+        swipeRefresh.setColorSchemeResources(R.color.colorOrange, R.color.colorGreen, R.color.colorBlue, R.color.colorRed);
+
+        Bundle bundle = h;
+        if (bundle != null) {
+            reviewId = bundle.getString("revi_id");
+            notificationUsers = (ArrayList<TrackingInfo>) bundle.getSerializable("notification_extras");
+            if (notificationUsers != null) {
+                Log.d(tag, "Review Id: "+reviewId + "extra notification" + notificationUsers.size());
+                Iterator iterator = notificationUsers.iterator();
+                while (iterator.hasNext()){
+                    TrackingInfo dataClass = (TrackingInfo) iterator.next();
+                    Log.d(tag, " GroupTag: " + dataClass.label + " User ID: " + dataClass.advertisingId);
+                }
+            }
+        }
+        if (notificationUsers == null) {
+            notificationUsers = new ArrayList<>();
+        }
+
+        progressBar = rootView.findViewById(R.id.progressData);
+        commentCardView = rootView.findViewById(R.id.comment_card_view);
+        appBarLayout = rootView.findViewById(R.id.app_bar);
+        userNameText = rootView.findViewById(R.id.txt_user_name);
+        TextView storeLocationText = rootView.findViewById(R.id.txt_location);
+        totalReviewsText = rootView.findViewById(R.id.txt_user_total_review);
+        ratingText = rootView.findViewById(R.id.txt_user_rating);
+        storeNameText = rootView.findViewById(R.id.txt_store_name);
+        createdAtText = rootView.findViewById(R.id.txt_revi_created_at);
+        detailText = rootView.findViewById(R.id.txt_revi_detail);
+        userImage = rootView.findViewById(R.id.user_image);
+        writeCommentButton = rootView.findViewById(R.id.btn_write_comment);
+        yesButton = rootView.findViewById(R.id.yes_icon_review);
+        noButton = rootView.findViewById(R.id.no_icon_review);
+        adLayout = rootView.findViewById(R.id.ad_layout);
+        adViewContainer = rootView.findViewById(R.id.adView);
+
+        if(AppConfig.bannerEnabled.equals("1")) {
+            bannerAdView = new d.f.b.b.a.h(h());
+            bannerAdView.setAdUnitId(B().getString(R.string.admob_banner_id));
+            adViewContainer.addView(bannerAdView);
+            d.f.b.b.a.e_2.a_2 builder = new d.f.b.b.a.e_2.a_2();
+            final d.f.b.b.a.e_2 adRequest = new d.f.b.b.a.e_2(builder);
+            DisplayMetrics displayMetrics = new DisplayMetrics();
+            h().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+            int bannerWidth = (int) (displayMetrics.widthPixels / displayMetrics.density);
+            d.f.b.b.a.f_2 adSize = d.f.b.b.a.f_2.a(h(), bannerWidth);
+            bannerAdView.setAdSize(adSize);
+            bannerAdView.b(adRequest);
+            bannerAdView.setAdListener(new BannerAdListener3(this));
+
+        }else{
+            adLayout.setVisibility(View.GONE);
+        }
+
+        if (NetworkUtils.isConnected(h())) {
+            new ReviewLoadTask().execute(application.isLoggedIn() ?
+                    "http://api.example/apps/get/review-view&revi_id=" + reviewId + "&user_id=" + application.getUserId() :
+                    "http://api.example/apps/get/review-view&revi_id=" + reviewId);
+
+        } else {
+            Toast.makeText(h(), F(R.string.conne_msg1),
+                    Toast.LENGTH_SHORT).show();
+        }
+        commentsList = rootView.findViewById(R.id.vertical_courses_list);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(1, false);
+        commentsList.setHasFixedSize(true);
+        commentsList.setLayoutManager(layoutManager);
+        commentsList.getLayoutManager().j = false;
+
+        SpacingItemDecoration itemDecoration = new SpacingItemDecoration(h(), R.dimen.item_offset);
+        commentsList.g(itemDecoration);
+
+        commentAdapter = new CommentAdapter(h(), commentsList, comments, darkHoverView, this, notificationUsers);
+        commentsList.setAdapter(commentAdapter);
+
+        commentAdapter.listener = new CommentAdapter.CommentAdapterListener() {};
+
+        // implement setOnRefreshListener event on SwipeRefreshLayout
+        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.h() {
+            @Override
+            public void a() {
+
+                commentAdapter.commentList = new ArrayList<>();
+                commentAdapter.a.b();
+                loadComments(currentPage);
+            }
+        });
+
+        loadComments(currentPage);
+        if (fragmentManager.l_2 == null) {
+            fragmentManager.l_2 = new ArrayList<>();
+        }
+        fragmentManager.l_2.add(this);
+        totalReviewsText.setOnClickListener(this);
+        storeNameText.setOnClickListener(this);
+        writeCommentButton.setOnClickListener(this);
+        yesButton.setOnClickListener(this);
+        noButton.setOnClickListener(this);
+
+        return rootView;
+    }
+
+    @Override
+    public void V() {
+
+        if(bannerAdView!= null) {
+            bannerAdView.a();
+        }
+        if (interstitialAd != null) {
+            interstitialAd = null;
+        }
+        progressDialog.dismiss();
+        super.V();
+    }
+
+    @Override
+    public void a() {
+        if (slideOutDark) {
+            ObjectAnimator animator = ObjectAnimator.ofFloat(commentAdapter.darkHoverView, "alpha", 0.5f, 0.0f);
+            AnimatorSet animatorSet = new AnimatorSet();
+            animatorSet.playTogether(animator);
+            animatorSet.setStartDelay(commentAdapter.context.getResources().getInteger(R.integer.slide_up_down_duration));
+            animatorSet.start();
+            commentAdapter.fragment.slideOutDark = false;
+        }
+    }
+    @Override
+    public void i0() {
+        super.i0();
+        ((b.b.c.l)h()).C().f();
+    }
+
+    @Override
+    public void l0() {
+        super.l0();
+        resetOnLoad = true;
+        slideOutDark = false;
+    }
+
+    @SuppressLint("StaticFieldLeak")
+    public class ReviewLoadTask extends AsyncTask {
+
+        @Override
+        public void onPreExecute() {
+            super.onPreExecute();
+            progressBar.setVisibility(View.VISIBLE);
+            commentCardView.setVisibility(View.GONE);
+            appBarLayout.setVisibility(View.GONE);
+        }
+
+        @Override
+        public Object doInBackground(Object[] params) {
+            String stringUrl = (String) params[0];
+            String result = NetworkUtils.getResponse(stringUrl);
+            return result;
+        }
+
+        @Override
+        public void onPostExecute(Object result) {
+            super.onPostExecute((String)result);
+            progressBar.setVisibility(View.GONE);
+            commentCardView.setVisibility(View.VISIBLE);
+            appBarLayout.setVisibility(View.VISIBLE);
+            String jsonResult = (String)result;
+            if(jsonResult!= null && jsonResult.length() != 0) {
+                try{
+                    JSONObject jsonResponse = new JSONObject(jsonResult);
+                    JSONObject mainJson = jsonResponse.getJSONObject("SHOPPING_APP");
+                    if (mainJson.getString("status").equals("ok")) {
+                        JSONArray jsonArray = mainJson.getJSONArray("store");
+                        JSONObject jsonObject = jsonArray.getJSONObject(0);
+                        reviewDetail.id = jsonObject.getString("revi_id");
+                        reviewDetail.storeId = jsonObject.getString("revi_store_id");
+                        reviewDetail.userId = jsonObject.getString("revi_user_id");
+                        reviewDetail.storeName = jsonObject.getString("revi_store_name");
+                        reviewDetail.userName = jsonObject.getString("revi_user_name");
+                        reviewDetail.detail = jsonObject.getString("revi_detail");
+                        reviewDetail.star = jsonObject.getString("revi_star");
+                        reviewDetail.userImage = jsonObject.getString("user_image");
+                        reviewDetail.storeImage = jsonObject.getString("revi_store_image");
+                        reviewDetail.createdAt = jsonObject.getString("revi_created_at");
+                        reviewDetail.totalUserReviews = jsonObject.getString("revi_total_user");
+                        reviewDetail.totalLikes = jsonObject.getString("revi_total_likes");
+                        reviewDetail.totalDislikes = jsonObject.getString("revi_total_dislikes");
+                        if(application.isLoggedIn()) {
+                            reviewDetail.likeId = jsonObject.getString("like_id");
+                            reviewDetail.likeUserId = jsonObject.getString("like_user_id");
+                            reviewDetail.likeType = jsonObject.getString("like_type");
+                        }
+
+                    }
+                }catch (JSONException e) {
+                    e.printStackTrace();
+                }
+
+                Spanned storeNameUnderline = Html.fromHtml("<u><b>" + reviewDetail.storeName + "</b></u>");
+                storeNameText.setText(storeNameUnderline);
+                userNameText.setText(reviewDetail.userName);
+                if(!reviewDetail.star.equals("")) {
+                    ratingValue = reviewDetail.star;
+                }else {
+                    ratingValue = "0";
+                }
+                ratingText.setText(ratingValue + " / 5");
+                detailText.setText(reviewDetail.detail);
+
+                if (!reviewDetail.userImage.isEmpty() && !reviewDetail.userImage.equals("")) {
+                    d.p.a.t.g(h())
+                            .e(reviewDetail.userImage)
+                            .b(userImage, null);
+                }
+
+                createdAtText.setText(reviewDetail.createdAt);
+                Spanned totalReviewUnderline = Html.fromHtml("<u>" + reviewDetail.totalUserReviews + " Reviews </u>");
+                totalReviewsText.setText(totalReviewUnderline);
+                yesButton.setText("(" + reviewDetail.totalLikes + ") Yes");
+                noButton.setText("(" + reviewDetail.totalDislikes + ") No");
+                if(application.isLoggedIn()) {
+                    if (application.getUserId().equals(reviewDetail.likeUserId) &&
+                            reviewDetail.likeType.equals("like")) {
+                        highlightButton(yesButton);
+                    } else if (application.getUserId().equals(reviewDetail.likeUserId) &&
+                            reviewDetail.likeType.equals("dislike")) {
+                        highlightButton(noButton);
+                    }else {
+                        ArrayList<Button> modifiedButtons = new ArrayList<>();
+                        modifiedButtons.add(yesButton);
+                        modifiedButtons.add(noButton);
+                        Iterator iterator = modifiedButtons.iterator();
+                        while (iterator.hasNext()){
+                            Button button = (Button) iterator.next();
+                            button.setBackgroundResource(R.drawable.ic_button_outline_small);
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                                button.setCompoundDrawableTintList(h().getResources().getColorStateList(R.color.white));
+                            }
+                            button.setTextColor(h().getResources().getColor(R.color.white));
+                        }
+                    }
+                }
+
+            }else {
+                Toast.makeText(h(), "no data found", Toast.LENGTH_SHORT).show();
+            }
+        }
+    }
+
+    @SuppressLint("StaticFieldLeak")
+    public class CommentsLoadTask extends AsyncTask {
+
+        @Override
+        public void onPreExecute() {
+            super.onPreExecute();
+            swipeRefresh.post(new RefreshStateRunnable(ReviewViewFragment.this, true));
+        }
+
+        @Override
+        public Object doInBackground(Object[] params) {
+            String stringUrl = (String) params[0];
+            loadedComments = new ArrayList<>();
+            return NetworkUtils.getResponse(stringUrl);
+        }
+
+        @Override
+        public void onPostExecute(Object result) {
+            super.onPostExecute((String)result);
+            swipeRefresh.setRefreshing(false);
+            String jsonResult = (String)result;
+            if(jsonResult!= null && jsonResult.length() != 0) {
+                try {
+                    JSONObject jsonResponse = new JSONObject(jsonResult);
+                    JSONObject mainJson = jsonResponse.getJSONObject("SHOPPING_APP");
+                    if (mainJson.getString("status").equals("ok")) {
+                        // retrieve json data
+                        totalRecords = mainJson.getInt("total_records");
+                        JSONArray jsonArray = mainJson.getJSONArray("store");
+                        for(int i = 0;i < jsonArray.length(); i++){
+                            JSONObject jsonObject = jsonArray.getJSONObject(i);
+                            CommentItem commentItem = new CommentItem();
+                            commentItem.commentId = jsonObject.getString("comm_id");
+                            commentItem.userId = jsonObject.getString("comm_user_id");
+                            commentItem.sourceId = jsonObject.getString("comm_source_id");
+                            commentItem.type = jsonObject.getString("comm_type");
+                            commentItem.userName = jsonObject.getString("comm_user_name");
+                            commentItem.content = jsonObject.getString("comm_content");
+                            commentItem.userImage = jsonObject.getString("comm_user_image");
+                            commentItem.alreadyLikeId = jsonObject.getString("comm_already_like_id");
+                            commentItem.createdAt = jsonObject.getString("comm_created_at");
+                            commentItem.oneSignalId = jsonObject.getString("comm_user_onesignal_id");
+                            commentItem.referenceUserId = jsonObject.getString("comm_referenceto_user_id");
+                            commentItem.subComments = jsonObject.getJSONArray("comm_sub_comment_list");
+
+                            loadedComments.add(commentItem);
+                        }
+
+                    }else {
+                        loadedComments.clear();
+                        totalRecords = 0;
+                        Log.e(tag, mainJson.getString("message"));
+                    }
+                }catch (JSONException e) {
+                    e.printStackTrace();
+                }
+
+                if (commentAdapter.a()> 0 && resetOnLoad) {
+                    commentAdapter.commentList = new ArrayList<>();
+                    commentAdapter.a.b();
+                    resetOnLoad = false;
+                }
+
+                if (h() == null) {
+                    return;
+                }
+                commentAdapter.removeLoadingItem();
+                int startPosition = commentAdapter.a();
+                int addedCount = loadedComments.size();
+                commentAdapter.commentList.addAll(loadedComments);
+                commentAdapter.a.d(startPosition, addedCount);
+
+                if (commentAdapter.a() == 0) {
+                    emptyLayout.setVisibility(View.VISIBLE);
+                    swipeRefresh.setVisibility(View.GONE);
+                } else {
+                    emptyLayout.setVisibility(View.GONE);
+                    swipeRefresh.setVisibility(View.VISIBLE);
+                }
+
+            }else {
+                emptyLayout.setVisibility(View.VISIBLE);
+            }
+
+        }
+    }
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.txt_store_name:
+                StoreViewFragment storeViewFragment = new StoreViewFragment();
+                Bundle bundle = new Bundle();
+                bundle.putString("store_id", reviewDetail.storeId);
+                bundle.putString("store_name", reviewDetail.storeName);
+                storeViewFragment.z0(bundle);
+                b.m.b.a_2 storeTransaction = new b.m.b.a_2(fragmentManager);
+                storeTransaction.i(R.id.Container, storeViewFragment);
+                storeTransaction.d(null);
+                storeTransaction.f();
+                break;
+
+            case R.id.btn_write_comment:
+                if (!application.isLoggedIn()) {
+                    Toast.makeText(h(), F(R.string.login_alert) + " add reply/comment", Toast.LENGTH_SHORT).show();
+                } else {
+                    AddCommentDialog commentDialogFragment = new AddCommentDialog();
+                    Bundle bundle2 = new Bundle();
+                    bundle2.putString("comm_user_id",MyApplication.getInstance().getUserId());
+                    bundle2.putString("comm_source_id", reviewDetail.id);
+                    bundle2.putSerializable("notification_extras", notificationUsers);
+                    bundle2.putString("comm_type", "review");
+                    bundle2.putString("comm_mood", "add");
+                    bundle2.putString("comm_created_at", dateHelper.formatNow());
+                    bundle2.putInt("comm_item_position", 0);
+                    commentDialogFragment.z0(bundle2);
+                    commentDialogFragment.H0(this, 74000);
+                    commentDialogFragment.Q0(fragmentManager, getClass().getName());
+                }
+                break;
+
+            case R.id.txt_user_total_review:
+
+                if(reviewDetail.totalUserReviews.equals("")) {
+                    Toast.makeText(h(), "you have not reviews", Toast.LENGTH_SHORT).show();
+                }else if (reviewDetail.userId.equals(application.getUserId())){
+                    ReviewsFragment rfFragment = new ReviewsFragment();
+                    b.m.b.a_2 reviewsTransaction = new b.m.b.a_2(fragmentManager);
+                    reviewsTransaction.i(R.id.Container, rfFragment);
+                    reviewsTransaction.d(null);
+                    reviewsTransaction.e();
+                }else {
+                    Toast.makeText(h(), "you have no permission", Toast.LENGTH_SHORT).show();
+                }
+
+                break;
+
+            case R.id.yes_icon_review:
+                if(!application.isLoggedIn()) {
+
+                    Toast.makeText(h(), B().getString(R.string.login_alert) + " for Like this review", Toast.LENGTH_LONG).show();
+                }else if( !reviewDetail.likeType.equals("like")) {
+                    likeReview("like");
+
+                }else if(reviewDetail.likeType.equals("like")) {
+
+                    Toast.makeText(h(), "you have already like", Toast.LENGTH_LONG).show();
+                }
+
+                break;
+            case R.id.no_icon_review:
+                if(!application.isLoggedIn()) {
+
+                    Toast.makeText(h(), B().getString(R.string.login_alert) + " for Like this review", Toast.LENGTH_LONG).show();
+                }else if( !reviewDetail.likeType.equals("dislike")) {
+                    likeReview("dislike");
+
+                }else if(reviewDetail.likeType.equals("dislike")) {
+
+                    Toast.makeText(h(), "you have already dislike", Toast.LENGTH_LONG).show();
+                }
+                break;
+        }
+    }
+}

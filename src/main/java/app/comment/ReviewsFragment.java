@@ -1,0 +1,401 @@
+package app.comment;
+
+import android.annotation.SuppressLint;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.Toast;
+
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.online.shoppingchina.MyApplication;
+
+import app.adapter.ReviewAdapter2;
+import app.model.ReviewItem;
+import app.shopping.ui.callbacks.OnBackPressListener;
+import app.tracking.NetworkUtils;
+import app.tracking.SpacingItemDecoration;
+import b.m.b.a_2;
+import b.m.b.h0;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Fragment listing reviews page by page. Page 1 shows the refresh indicator, later pages append a
+ * null loading row, and each fetched page is appended to the shared adapter list.
+ */
+public class ReviewsFragment extends b.m.b.l  implements OnBackPressListener {
+
+    public static final int  INITIAL_VALUE =  0;
+    public final String TAG = ReviewsFragment.class.getSimpleName();
+    public RecyclerView recyclerView;
+    public SwipeRefreshLayout swipeRefresh;
+    public ReviewAdapter2 adapter;
+    public LinearLayout lyt_not_found;
+    public FloatingActionButton addReview;
+    public ProgressDialog progressDialog;
+
+    public ArrayList<ReviewItem> reviewList = new ArrayList<>();
+    /**
+     * Replaced at the start of every background fetch, so it holds only the latest page and is
+     * never null once a fetch has started.
+     */
+    public ArrayList<ReviewItem> fetchedReviews;
+    public ArrayList<ReviewItem> newReviews;
+    public MyApplication application;
+    public FragmentManager fm;
+    public d.f.b.b.a.l interstitialAd;
+    /**
+     * Total reviews reported by the server. The page loader stops asking for more once the adapter
+     * holds at least this many items, and a non-ok response resets it to 0.
+     */
+    public int totalRecords = 0;
+    /**
+     * Never changed here, so a refresh or the first load always requests page 1.
+     */
+    public int currentPage  = 1;
+
+    // if true, the adapter list is cleared before the next loaded page is added
+    public boolean isNeedRefresh;
+
+    @Override
+    public View U(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        // The layout must contain lyt_not_found, fab, swipe_refresh_layout_home and
+        // vertical_courses_list, because the casts below fail on a missing view.
+        View rootView = inflater.inflate(com.online.shoppingchina.R.layout.row_recyclerview, container, false);
+
+        application = MyApplication.getInstance();
+
+        progressDialog  = new ProgressDialog(h());
+        fm              = h().x();
+        lyt_not_found = (LinearLayout) rootView.findViewById(com.online.shoppingchina.R.id.lyt_not_found);
+        ProgressBar progressBar =  (ProgressBar)  rootView.findViewById(com.online.shoppingchina.R.id.progressBar);
+        addReview  = (FloatingActionButton) rootView.findViewById(com.online.shoppingchina.R.id.fab);
+        addReview.setVisibility(View.VISIBLE);
+
+        swipeRefresh = (SwipeRefreshLayout)    rootView.findViewById(com.online.shoppingchina.R.id.swipe_refresh_layout_home);
+        swipeRefresh.setColorSchemeResources(com.online.shoppingchina.R.color.colorOrange, com.online.shoppingchina.R.color.colorGreen, com.online.shoppingchina.R.color.colorBlue, com.online.shoppingchina.R.color.colorRed);
+
+        recyclerView = (RecyclerView) rootView.findViewById(com.online.shoppingchina.R.id.vertical_courses_list);
+        // vertical list (1 = vertical orientation)
+        RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(1, false);
+        recyclerView.setHasFixedSize(true);
+        recyclerView.setLayoutManager(mLayoutManager);
+        recyclerView.g(new SpacingItemDecoration(h(), com.online.shoppingchina.R.dimen.item_offset));
+
+        // specify an adapter
+        adapter = new ReviewAdapter2(h(), recyclerView, reviewList);
+        recyclerView.setAdapter(adapter);
+
+        adapter.onItemClickListener = new ReviewAdapter2.OnReviewClickListener() {
+            @Override
+            public void onReviewItemClick(View v, ReviewItem obj, int position) {
+
+                openReviewDetail(obj);
+            }
+
+            @Override
+            public void onReadMoreClick(View v, ReviewItem obj, int position) {
+                openReviewDetail(obj);
+            }
+
+        };
+
+        // detect when scroll reach bottom
+        adapter.onLoadMoreListener = new ReviewsPageLoader();
+
+        // Pull to refresh empties the list before reloading page 1, so the page is not appended
+        // twice.
+        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.h() {
+            @Override
+            public void a() {
+                // clear the list and load it again
+                adapter.items = new ArrayList<>();
+                // Notifies the observers that the whole data set changed, so the emptied list
+                // redraws.
+                adapter.a.b();
+                loadReviewPage(currentPage);
+            }
+        });
+
+        loadReviewPage(currentPage);
+
+        addReview.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                WriteReviewDialog reviewDialog = new WriteReviewDialog();
+                // Request code 74000 routes the dialog result back to M below.
+                reviewDialog.H0(ReviewsFragment.this, 74000);
+                reviewDialog.Q0(fm, getClass().getName());
+            }
+        });
+        return rootView;
+    }
+
+    /**
+     * Adds the reviews returned by the write review dialog to the list
+     * */
+    @Override
+    public void M( int requestCode, int resultCode, Intent data) {
+        super.M(requestCode, resultCode, data);
+        // Only result 200 with request 74000 and mood "add" is handled. data and its comm_mood
+        // extra are dereferenced without a null check.
+        if (resultCode == 200){
+            if (requestCode == 74000) {
+                Log.d(TAG, "EXTRA: " + data.getStringExtra("store_id") + "Comment Mood: " + data.getStringExtra("store_name"));
+                String commMood = data.getStringExtra("comm_mood");
+                if (commMood.equals("add")){
+                    newReviews = (ArrayList<ReviewItem>) data.getSerializableExtra("ArrayItem");
+                    // Assumes the dialog returned at least one review, since get(0) throws on an
+                    // empty list.
+                    Log.e(TAG, "RESPONSE REVIEW ID: " + newReviews.get(0).reviewId);
+                    // append the new reviews
+                    adapter.setLoaded();
+                    // Insert positions are taken before addAll. For example, with 15 items and 2
+                    // new ones, this notifies positions 15 to 16.
+                    int start = adapter.a();
+                    int size = newReviews.size();
+                    adapter.items.addAll(newReviews);
+                    adapter.a.d(start, size);
+
+                    // Swaps the empty placeholder and the list so that exactly one of them is
+                    // visible.
+                    if ( adapter.a() == 0) {
+                        lyt_not_found.setVisibility(View.VISIBLE);
+                        swipeRefresh.setVisibility(View.GONE);
+                    }else {
+                        lyt_not_found.setVisibility(View.GONE);
+                        swipeRefresh.setVisibility(View.VISIBLE);
+                    }
+
+                }
+            }
+        }
+    }
+    // open review detail fragment
+    public final void openReviewDetail(ReviewItem obj) {
+        b.m.b.l detailFragment = new ReviewDetailFragment();
+        Bundle bundle = new Bundle();
+        bundle.putString("revi_id", obj.reviewId);
+        bundle.putString("store_name", obj.storeName);
+        bundle.putString("store_image", obj.storeImage);
+        detailFragment.z0(bundle);
+
+        h0 transaction = new a_2(fm);
+        transaction.i(com.online.shoppingchina.R.id.Container, detailFragment);
+        // Adds to the back stack, so Back returns to this list instead of leaving.
+        transaction.d(null);
+        transaction.f();
+    }
+    public final void loadReviewPage(final int page) {
+
+        // Page 1 shows the swipe spinner. Later pages add a null footer that the adapter draws as
+        // a loading row. The footer is only added when the list already has items.
+        if (page == 1 ){
+            // show the refresh indicator
+            swipeRefresh.post(new RefreshRunnable2(ReviewsFragment.this, true));
+        }else{
+            if (adapter.a() != 0) {
+                // add a loading item at the end of the list
+                adapter.items.add(null);
+                adapter.d(adapter.a() - 1);
+                adapter.loading = true;
+            }
+        }
+
+        // The 100 ms delay lets the spinner or footer show first. h() is checked because the
+        // fragment may be detached by the time this runs.
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                if (h() != null)
+                {
+                    if (NetworkUtils.isConnected(h()))
+                    {
+                        // Requests 15 reviews per page (nor=15) for the current user.
+                        String url = "http://reviews.example/apps/get/all-reviews&app_id=YOUR_APP_ID&nor=15&user_id=" + application.getUserId() + "&page=" + page;
+                        new FetchReviewsTask().execute(url);
+                    } else
+                    {
+                        // When offline, only a toast is shown. The spinner or footer added above
+                        // stays in place.
+                        Toast.makeText(h(), F(com.online.shoppingchina.R.string.conne_msg1), Toast.LENGTH_SHORT).show();
+                    }
+                }
+            }
+        },100);
+
+    }
+    @SuppressLint("StaticFieldLeak")
+    public class FetchReviewsTask extends AsyncTask<String, Void, String>
+    {
+        @Override
+        public void onPreExecute()
+        {
+            super.onPreExecute();
+            swipeRefresh.post(new RefreshRunnable2( ReviewsFragment.this, true));
+        }
+        @Override
+        public String doInBackground(String... strings)
+        {
+            String url = strings[0];
+            // This is written on the background thread and read in onPostExecute. A new list per
+            // fetch keeps pages from mixing.
+            fetchedReviews = new ArrayList<ReviewItem>();
+            return NetworkUtils.getJSONString(url);
+        }
+        @Override
+        public void onPostExecute(String s)
+        {
+            super.onPostExecute(s);
+
+            swipeRefresh.setRefreshing(false);
+
+            // An empty or null body only shows the placeholder. The list and swipe layout stay
+            // visible and are not appended to.
+            if (s == null || s.length() == 0 )
+            {
+
+                lyt_not_found.setVisibility(View.VISIBLE);
+            }
+            else
+            {
+                try
+                {
+                    JSONObject responsea = new JSONObject(s);
+                    // Expects the wrapper object "SHOPPING_APP" with status, total_records and the
+                    // reviews array "store". Any missing key jumps to the catch, leaving
+                    // fetchedReviews partly filled.
+                    JSONObject response = responsea.getJSONObject("SHOPPING_APP");
+
+                    if (response.getString("status").equals("ok"))
+                    {
+                        totalRecords = response.getInt("total_records");
+
+                        JSONArray reviewLists =     response.getJSONArray("store");
+                        for (int i = 0; i < reviewLists.length(); i++)
+                        {
+                            JSONObject r = reviewLists.getJSONObject(i);
+
+                            ReviewItem review = new ReviewItem();
+                            // Every field is read with getString, so a missing key aborts the rest
+                            // of the page, while reviews parsed earlier are still appended.
+                            review.reviewId      = r.getString("revi_id");
+                            review.storeId       = r.getString("revi_store_id");
+                            review.userId        = r.getString("revi_user_id");
+                            review.userName      = r.getString("revi_user_name");
+                            review.storeName     = r.getString("revi_store_name");
+                            review.detail        = r.getString("revi_detail");
+                            review.star          = r.getString("revi_star");
+                            review.userImage     = r.getString("user_image");
+                            review.storeImage    = r.getString("revi_store_image");
+                            review.createdAt     = r.getString("revi_created_at");
+                            review.status        = r.getString("revi_status");
+                            review.totalComments = r.getString("revi_total_comments");
+
+                            fetchedReviews.add(review);
+
+                        }
+                    } else {
+                        // no items response
+                        fetchedReviews = new ArrayList<ReviewItem>();
+                        totalRecords = 0;
+                        Log.e(TAG, response.getString("message"));
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+
+                // Set in l0 after a pause. The stale list is dropped here, so returning to the
+                // screen shows only the fresh page.
+                if ( adapter.a() > 0  &&  isNeedRefresh ) {
+
+                    // clear the list before adding the loaded page
+                    adapter.items = new ArrayList<>();
+                    adapter.a.b();
+                    isNeedRefresh = false;
+                }
+                // Skips touching views once the fragment is detached from its activity.
+                if ( h() != null) {
+                    // append the loaded reviews
+                    adapter.setLoaded();
+                    int start = adapter.a();
+                    int size = fetchedReviews.size();
+                    adapter.items.addAll(fetchedReviews);
+                    adapter.a.d(start, size);
+
+                    if (adapter.a() == 0) {
+                        lyt_not_found.setVisibility(View.VISIBLE);
+                        swipeRefresh.setVisibility(View.GONE);
+                    } else {
+                        lyt_not_found.setVisibility(View.GONE);
+                        swipeRefresh.setVisibility(View.VISIBLE);
+                    }
+                }
+            }
+
+        }
+    }
+
+    // loads the next page when the list is scrolled to the bottom
+    public class ReviewsPageLoader implements ReviewAdapter2.OnLoadMoreListener {
+        public final ReviewsFragment fragment = ReviewsFragment.this;
+
+        @Override
+        public void onLoadMore(int page) {
+            // Posted rather than run directly, so the adapter is not modified while it is inside a
+            // scroll callback.
+            new Handler().post(new PageLoaderTask(this, page));
+        }
+    }
+
+    @Override
+    public void V() {
+        // Marks that the superclass lifecycle method was reached. The fragment lifecycle checks
+        // this flag.
+        E = true;
+    }
+
+    @Override
+    public void i0() {
+        E = true;
+        ((b.b.c.l) h()).C().v();
+        ((b.b.c.l) h()).C().t("Reviews by " + application.formatText(application.getUserName()));
+    }
+
+    // when paused, the list is cleared on the next load
+    @Override
+    public void l0() {
+        progressDialog.dismiss();
+        // The next completed fetch clears the list before it appends.
+        isNeedRefresh = true;
+        E = true;
+
+        ((b.b.c.l) h()).C().t(F(com.online.shoppingchina.R.string.default_title));
+    }
+
+    @Override
+    public boolean onBackPressed() {
+        // Returning false lets the default back handling proceed.
+        return false;
+    }
+
+
+}

@@ -1,0 +1,33 @@
+package app.comment;
+
+import app.model.ReviewItem;
+import app.tracking.AppConfig;
+import app.tracking.Tracker;
+
+public class ShopAdRunnable implements Runnable {
+
+    public final StoreReviewsFragment fragment;
+    public final ReviewItem review;
+
+    public ShopAdRunnable(StoreReviewsFragment fragment, ReviewItem item) {
+        this.fragment = fragment;
+        this.review = item;
+    }
+
+    @Override
+    public void run() {
+        Tracker.resetImpressionTime();
+        // Same flow as the review detail: show the ready interstitial, else open the review
+        // directly.
+        if (fragment.interstitialAd != null && fragment.interstitialAd.a()) {
+            fragment.progressDialog.dismiss();
+            fragment.interstitialAd.g();
+            // Restart the interstitial counter once it has reached the configured limit
+            AppConfig.impressionCount =
+                (AppConfig.impressionCount == Integer.parseInt(AppConfig.maxImpressions))
+                ? 1 : AppConfig.impressionCount;
+        } else {
+            fragment.openReviewDetail(review);
+        }
+    }
+}

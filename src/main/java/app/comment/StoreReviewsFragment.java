@@ -1,0 +1,284 @@
+package app.comment;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.Toast;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import app.model.ReviewItem;
+import app.model.TrackingInfo;
+import app.reviews.ReviewAdapter;
+import app.shopping.ui.callbacks.OnBackPressListener;
+import app.tracking.AppConfig;
+import app.tracking.NetworkUtils;
+import app.tracking.Tracker;
+import app.util.AppUtils;
+import b.m.b.a_2;
+import d.i.a.a.d_2;
+import d.i.a.a.f_2;
+import d.i.a.a.g_2;
+
+import com.online.shoppingchina.MyApplication;
+import com.online.shoppingchina.R;
+
+import java.lang.ref.WeakReference;
+import java.net.URI;
+import java.net.URL;
+import java.net.URLDecoder;
+import java.util.ArrayList;
+
+/**
+ * The same paging and ad-click flow as ReviewDetailFragment, but with no stor_id in the query, a
+ * 1000 ms start delay, and the request built on a d_2 client.
+ */
+public class StoreReviewsFragment extends b.m.b.l implements OnBackPressListener {
+
+	public static final int INITIAL_INDEX = 0;
+	public ArrayList<ReviewItem> reviews=new ArrayList<ReviewItem>();
+	public ArrayList<TrackingInfo>reviewExtras=new ArrayList<TrackingInfo>();
+	public int totalRecords=0;
+	public int currentPage=1;
+	public LinearLayout emptyLayout;
+	public SwipeRefreshLayout swipeRefresh;
+	public ReviewAdapter adapter;
+	public RecyclerView recyclerView;
+	public d.f.b.b.a.l interstitialAd;
+	public ArrayList<ReviewItem> fetchedReviews;
+	public final String logTag= StoreReviewsFragment.class.getSimpleName();
+	public ProgressDialog progressDialog;
+	public boolean needsRefresh;
+	public androidx.fragment.app.FragmentManager fragmentManager;
+
+	public StoreReviewsFragment() {
+	}
+
+	@Override
+	public void V()
+	{
+		E = true;
+		if(interstitialAd !=null)interstitialAd=null;
+	}
+
+	public final void openReviewDetail(ReviewItem review) {
+		b.m.b.l selectedFragment = new ReviewViewFragment();
+
+		// TrackingInfo records ReviewViewFragment's class name, not this fragment's.
+		TrackingInfo trackingInfo=new TrackingInfo(review.userId,review.userName,review.oneSignalId, ReviewViewFragment.class.getName());
+		reviewExtras.add(trackingInfo);
+
+		Bundle extras = new Bundle();
+		extras.putString("revi_id", review.reviewId);
+		extras.putSerializable("notification_extras", reviewExtras);
+		selectedFragment.z0(extras);
+
+		a_2 transaction = new a_2(fragmentManager);
+		transaction.i(R.id.Container, selectedFragment);
+		// d() gets this class's name, where ReviewDetailFragment passes null.
+		transaction.d(this.getClass().getName());
+		// Commit the transaction
+		transaction.f();
+	}
+	public final void loadPage(int page){
+		if (page == 1) {
+			setRefreshing(true);
+		}
+		else {
+			adapter.addLoadingItem();
+		}
+		Handler handler = new Handler();
+		handler.postDelayed(new Runnable() {
+			@Override
+			public void run() {
+
+				if (h() != null){
+					if (NetworkUtils.isNetworkAvailable(h())){
+						String url ="http://reviews-api.example/apps/get/all-reviews&app_id=YOUR_APP_ID&nor=15&page="+page;
+						d_2 client = new d_2();
+						// The response is parsed in ReviewsResponseHandler, not in this class.
+						f_2 responseHandler = new ReviewsResponseHandler(StoreReviewsFragment.this);
+						e.a.a.a.n0.g.j httpClient = client.a;
+						e.a.a.a.r0.e_2 httpContext = client.b;
+						boolean urlEncodingEnabled = client.i;
+						if (url == null) {
+							url = null;
+						} else if (urlEncodingEnabled) {
+							try {
+								String decodedUrl = URLDecoder.decode(url, "UTF-8");
+								URL parsedUrl = new URL(decodedUrl);
+								String protocol = parsedUrl.getProtocol();
+								String userInfo = parsedUrl.getUserInfo();
+								String host = parsedUrl.getHost();
+								int port = parsedUrl.getPort();
+								String path = parsedUrl.getPath();
+								String query = parsedUrl.getQuery();
+								String ref = parsedUrl.getRef();
+								url = new URI(protocol, userInfo, host, port, path, query, ref).toASCIIString();
+							} catch (Exception ex) {
+								Log.e("AsyncHttpClient", "getUrlWithQueryString encoding URL", ex);
+							}
+						}
+						g_2 request = new g_2(url);
+						// Per the message, a handler for which k() is true must be made on a
+						// looper thread.
+						if (responseHandler.k() && !responseHandler.j()) {
+							throw new IllegalArgumentException("Synchronous ResponseHandler used in AsyncHttpClient. You should create your response handler in a looper thread or use SyncHttpClient instead.");
+						}
+						responseHandler.t(request.r());
+						responseHandler.u(request.n());
+						d.i.a.a.e_2 asyncRequest = new d.i.a.a.e_2(httpClient, httpContext, request, responseHandler);
+						// The request runs on client.h, and its outcome reaches
+						// ReviewsResponseHandler, not this method.
+						client.h.submit(asyncRequest);
+						new WeakReference<>(asyncRequest);
+					}
+
+					else {
+						Toast.makeText(h(),F(R.string.conne_msg1),Toast.LENGTH_SHORT).show();
+					}
+
+				}
+
+			}
+		}, 1000);
+
+	}
+
+	/**
+	 * true is posted but false is applied at once, so a false issued while a posted true is still
+	 * pending is overridden when that true runs.
+	 */
+	public final void setRefreshing(final boolean refreshing){
+		if (refreshing){
+			swipeRefresh.post(new Runnable() {
+				@Override
+				public void run() {
+					swipeRefresh.setRefreshing(refreshing);
+				}
+			});
+		}
+		else swipeRefresh.setRefreshing(refreshing);
+	}
+
+	@Override
+	public boolean onBackPressed(){
+		return true;
+	}
+
+	@Override
+	public View U(LayoutInflater inflater, ViewGroup container,
+				  Bundle savedInstanceState) {
+
+		View root = inflater.inflate(R.layout.row_recyclerview, container, false);
+		MyApplication.getInstance();
+
+		progressDialog=new ProgressDialog(h());
+
+		fragmentManager=h().x();
+		emptyLayout = root.findViewById(R.id.lyt_not_found);
+		final ProgressBar progressBar = root.findViewById(R.id.progressBar);
+
+		// SwipeRefreshLayout
+		swipeRefresh = root.findViewById(R.id.swipe_refresh_layout_home);
+		swipeRefresh.setColorSchemeResources(R.color.colorOrange,R.color.colorGreen,R.color.colorBlue,R.color.colorRed);
+		// RecyclerView
+		recyclerView = root.findViewById(R.id.vertical_courses_list);
+		final LinearLayoutManager mLayoutManager = new LinearLayoutManager(h(), RecyclerView.VERTICAL,false);
+		
+		recyclerView.setLayoutManager(mLayoutManager);
+		recyclerView.setHasFixedSize(true);
+
+		adapter = new ReviewAdapter(h(), recyclerView, reviews);
+		recyclerView.setAdapter(adapter);
+
+		adapter.itemClickListener=new ReviewAdapter.OnReviewClickListener() {
+			@Override
+			public void onReviewClick(View view, final ReviewItem review, int pos) {
+				AppConfig.adClickCount++;
+
+				// Shares the static AppConfig counter with ReviewDetailFragment; the interstitial
+				// path needs an exact match with interstitialAdClicks, which must parse as an
+				// integer.
+				if (AppConfig.interstitialAdStatus.equals("1") && AppConfig.adClickCount == Integer.parseInt(AppConfig.interstitialAdClicks) && Tracker.isAdAllowed()) { // load an interstitial ad after clicking on a review item
+					final Context context = h();
+
+					interstitialAd = new d.f.b.b.a.l(context);
+					interstitialAd.e(B().getString(R.string.admob_interstitial_id));
+					interstitialAd.d(new ShopInterstitialListener(StoreReviewsFragment.this, review));
+
+					if (interstitialAd != null && !interstitialAd.b() && !interstitialAd.a()) {
+						d.f.b.b.a.e_2 adRequest = new d.f.b.b.a.e_2(new d.f.b.b.a.e_2.a_2());
+
+						interstitialAd.c(adRequest);
+					}
+
+					progressDialog.setTitle("Please wait");
+					progressDialog.setMessage("Ad Loading.....");
+					progressDialog.setCancelable(false);
+
+					Handler handler = AppUtils.getDialogHandler(progressDialog);
+					handler.postDelayed(new ShopAdRunnable(StoreReviewsFragment.this, review), 6000);
+
+				} else openReviewDetail(review);
+
+				// The count resets to 1, not 0, so after a reset the next click makes it 2.
+				if (AppConfig.adClickCount == Integer.parseInt(AppConfig.adClickResetCount)) {
+					AppConfig.adClickCount = 1;
+				}
+			}
+		};
+
+		adapter.loadMoreListener=new ReviewAdapter.OnLoadMoreListener() {
+			@Override
+			public void onLoadMore(final int page) {
+				recyclerView.post(new Runnable() {
+					@Override
+					public void run() {
+						// Paging stops once a() reaches totalRecords or page is 0; otherwise page
+						// + 1 is requested.
+						if (totalRecords <= adapter.a() || page == 0 ) {
+							adapter.removeLoadingItem();
+						}
+						else {
+							loadPage(page+1);
+						}
+					}
+				});
+			}
+		};
+		swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.h() {
+
+			@Override
+			public void a() {
+				// currentPage is never changed in this class, so a refresh always reloads page 1.
+				adapter.clear();
+				loadPage(currentPage);
+			}
+		});
+		loadPage(currentPage);
+		return root;
+	}
+
+	@Override
+	public void i0() {
+		E = true;
+	}
+	@Override
+	public void l0() {
+		// Dismisses any dialog left from the ad path and marks the data as stale.
+		progressDialog.dismiss();
+		needsRefresh=true;
+		E = true;
+	}
+
+}

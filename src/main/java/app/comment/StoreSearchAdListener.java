@@ -1,0 +1,32 @@
+package app.comment;
+
+import com.google.android.gms.ads.AdListener;
+
+import app.tracking.Tracker;
+
+/**
+ * Interstitial listener for ReviewViewFragment: both closing and failing to load lead to
+ * popOrOpenMain, so navigation never waits on the ad.
+ */
+public class StoreSearchAdListener extends AdListener {
+    private final ReviewViewFragment fragment;
+
+    public StoreSearchAdListener(ReviewViewFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void e() {
+        ReviewViewFragment.popOrOpenMain(fragment);
+    }
+
+    @Override
+    public void onAdFailedToLoad(int errorCode) {
+        ReviewViewFragment.popOrOpenMain(fragment);
+    }
+
+    @Override
+    public void t() {
+        Tracker.logClick(fragment.h(), "RV_ADMOB_INTERSTITIAL", "INTERSTITIAL");
+    }
+}

@@ -1,0 +1,440 @@
+package app.comment;
+
+import android.annotation.SuppressLint;
+import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.text.Html;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.ScrollView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.fragment.app.FragmentManager;
+
+import com.online.shoppingchina.MyApplication;
+import com.online.shoppingchina.R;
+import com.online.shoppingchina.WaitActivity;
+
+import de.hdodenhof.circleimageview.CircleImageView;
+
+import app.model.Store;
+import app.database.ShoppingDbHelper;
+import app.tracking.AppConfig;
+import app.tracking.NetworkUtils;
+import app.tracking.Tracker;
+import app.util.AppUtils;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class StoreViewFragment extends b.m.b.l implements View.OnClickListener{
+    public static final int DEFAULT_VALUE=0;
+    public final String logTag = StoreViewFragment.class.getSimpleName();
+
+    public String storeId,ratingText;
+    public TextView storeNameView,locationView,reviewCountView,ratingView,createdView,claimView;
+    public Button writeReviewButton,productsButton,visitButton,saveButton,addStoreButton;
+    public WebView descriptionView;
+    public CircleImageView storeImage;
+
+    public FrameLayout adContainer;
+    public LinearLayout adLayout;
+    public d.f.b.b.a.l interstitialAd;
+    public ProgressDialog pDialog;
+    public d.f.b.b.a.h bannerAd;
+    public Store storeInfo;
+    public ScrollView contentView;
+    public ProgressBar progressBar;
+    public FragmentManager fragmentManager;
+    public ShoppingDbHelper dbHelper;
+    public MyApplication app;
+
+
+
+
+    @Override
+    public void R(Bundle bundle)
+    {
+        super.R(bundle);
+        b.a.b_2 callback = new b.a.b_2(true) {
+            @Override
+            public void a() {
+                AppConfig.backPressCount++;
+
+                if (AppConfig.interstitialEnabled.equals("1") && AppConfig.backPressCount == Integer.parseInt(AppConfig.interstitialFrequency) && Tracker.shouldShowImpression()) {
+
+                    interstitialAd = new d.f.b.b.a.l(h());
+                    interstitialAd.e(B().getString(R.string.admob_interstitial_id));
+                    interstitialAd.d(new InterstitialListener(StoreViewFragment.this));
+                    if (interstitialAd != null) {
+                        if (!interstitialAd.b() && !interstitialAd.a()) {
+                            d.f.b.b.a.e_2.a_2 adRequestBuilder = new d.f.b.b.a.e_2.a_2();
+                            d.f.b.b.a.e_2 adRequest = new d.f.b.b.a.e_2(adRequestBuilder);
+                            interstitialAd.c(adRequest);
+                        }
+                    }
+                    pDialog.setTitle("Please wait");
+                    pDialog.setMessage("Ad Loading.....");
+                    pDialog.setCancelable(false);
+                    AppUtils.showAndGetHandler(pDialog).postDelayed(new Runnable() {
+                        public void run() {
+                                Tracker.resetImpressionTime();
+                                if (interstitialAd != null && interstitialAd.a()) {
+                                    pDialog.dismiss();
+                                    interstitialAd.g();
+                                    AppConfig.backPressCount = (AppConfig.backPressCount == Integer.parseInt(AppConfig.interstitialResetCount)) ? 1 : AppConfig.backPressCount;
+                                } else {
+                                    fragmentManager.X();
+                                }
+                            }
+                    }, 6000L);
+
+                } else {
+                    fragmentManager.X();
+                }
+
+                if (AppConfig.backPressCount == Integer.parseInt(AppConfig.interstitialResetCount)) {
+                    AppConfig.backPressCount = 1;
+                }
+            }
+        };
+
+        s0().g.a(this, callback);
+    }
+
+    @Override
+    public View U(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    {
+        View rootView = inflater.inflate(com.online.shoppingchina.R.layout.activity_store_view, container, false);
+        fragmentManager = h().x();
+        dbHelper = new ShoppingDbHelper(h().getApplicationContext());
+        pDialog = new ProgressDialog(h());
+        app = MyApplication.getInstance();
+
+        storeInfo = new Store();
+        progressBar = (ProgressBar) rootView.findViewById(R.id.progressData);
+        contentView = (ScrollView) rootView.findViewById(R.id.ContentView);
+        storeNameView = (TextView) rootView.findViewById(R.id.txt_store_name);
+        locationView = (TextView) rootView.findViewById(R.id.txt_location);
+        reviewCountView = (TextView) rootView.findViewById(R.id.txt_store_total_review);
+        ratingView=(TextView)rootView.findViewById(R.id.txt_store_rating);
+        createdView=(TextView)rootView.findViewById(R.id.txt_store_created_at);
+        descriptionView=(WebView)rootView.findViewById(R.id.txt_store_description);
+        storeImage=(CircleImageView)rootView.findViewById(R.id.store_image);
+        writeReviewButton = (Button)rootView.findViewById(R.id.btn_write_review);
+        productsButton = (Button)rootView.findViewById(R.id.btn_store_product);
+        visitButton = (Button)rootView.findViewById(R.id.btn_visit_store);
+        saveButton = (Button)rootView.findViewById(R.id.saveButton);
+        addStoreButton = (Button)rootView.findViewById(R.id.btn_add_store);
+        claimView = (TextView)rootView.findViewById(R.id.btn_cr);
+        claimView.setText(Html.fromHtml("<u>Claim or Report</u>"));
+
+        adLayout = (LinearLayout) rootView.findViewById(R.id.ad_layout);
+        adContainer=(FrameLayout)rootView.findViewById(R.id.adView);
+
+        if (AppConfig.bannerEnabled.equals("1")) {
+
+            bannerAd = new d.f.b.b.a.h(h());
+            bannerAd.setAdUnitId(B().getString(R.string.admob_banner_id));
+            adContainer.addView(bannerAd);
+
+            d.f.b.b.a.e_2.a_2 adRequestBuilder = new d.f.b.b.a.e_2.a_2();
+            d.f.b.b.a.e_2 adRequest = new d.f.b.b.a.e_2(adRequestBuilder);
+
+            DisplayMetrics adMetrics = AppUtils.getDisplayMetrics(h().getWindowManager().getDefaultDisplay());
+            int adWidth = (int) (adMetrics.widthPixels / adMetrics.density);
+
+            d.f.b.b.a.f_2 adSize = d.f.b.b.a.f_2.a(h(), adWidth);
+
+            bannerAd.setAdSize(adSize);
+            bannerAd.b(adRequest);
+
+            bannerAd.setAdListener(new StoreAdListener(this));
+        } else {
+            adLayout.setVisibility(View.GONE);
+        }
+
+
+        Bundle bundle = h;
+        if (bundle != null) {
+            storeId = bundle.getString("store_id");
+            bundle.getString("store_name");
+        }
+        Log.e(logTag, "ID: " + storeId);
+        if (NetworkUtils.isNetworkAvailable(h())) {
+            new StoreLoadTask().execute("http://store-api.example/apps/get/store-view&app_id=YOUR_APP_ID&stor_id=" + storeId);
+        } else {
+            Toast.makeText(h(), F(R.string.conne_msg1), Toast.LENGTH_SHORT).show();
+        }
+        writeReviewButton.setOnClickListener(this);
+        productsButton.setOnClickListener(this);
+        reviewCountView.setOnClickListener(this);
+        visitButton.setOnClickListener(this);
+        addStoreButton.setOnClickListener(this);
+        claimView.setOnClickListener(this);
+
+        saveButton.setOnClickListener(this);
+        return rootView;
+    }
+
+    @Override
+    public void V() {
+        if (interstitialAd != null) {
+            interstitialAd = null;
+        }
+        pDialog.dismiss();
+        E = true;
+    }
+
+    @Override
+    public void i0()
+    {
+        E = true;
+
+        ((b.b.c.l) h()).C().f();
+    }
+
+    @Override
+    public void l0()
+    {
+        pDialog.dismiss();
+        ((b.b.c.l) h()).C().v();
+        E = true;
+
+    }
+
+    @SuppressLint("StaticFieldLeak")
+    public class StoreLoadTask extends AsyncTask<String, Void, String> {
+
+        @Override
+        public String doInBackground(String... params) {
+            String url_str = params[0];
+            return NetworkUtils.getResponse(url_str);
+        }
+
+
+        @Override
+        public void onPreExecute() {
+            super.onPreExecute();
+            progressBar.setVisibility(View.VISIBLE);
+            contentView.setVisibility(View.GONE);
+        }
+
+        @Override
+        public void onPostExecute(String response) {
+            super.onPostExecute(response);
+
+            progressBar.setVisibility(View.GONE);
+            contentView.setVisibility(View.VISIBLE);
+            if (response != null && response.length() != 0) {
+                try {
+                    JSONObject jsonResponse = new JSONObject(response);
+                    JSONArray jsonArray = jsonResponse.getJSONArray("SHOPPING_APP");
+                    for (int i = 0; i < jsonArray.length(); i++) {
+
+                        JSONObject jsonObject = jsonArray.getJSONObject(i);
+                        if (jsonObject.has("msg")) {
+                            continue;
+                        }
+                        storeInfo.id = jsonObject.getString("stor_id");
+                        storeInfo.name = jsonObject.getString("stor_name");
+                        storeInfo.description = jsonObject.getString("stor_description");
+                        storeInfo.website = jsonObject.getString("stor_website");
+                        storeInfo.rating = jsonObject.getString("stor_rating");
+                        storeInfo.totalReviews = jsonObject.getString("stor_total_reviews");
+                        storeInfo.totalProducts = jsonObject.getString("stor_total_products");
+                        storeInfo.image = jsonObject.getString("stor_image");
+                        storeInfo.createdAt = jsonObject.getString("stor_created_at");
+
+                    }
+                } catch (JSONException je) {
+                    je.printStackTrace();
+                }
+                storeNameView.setText(storeInfo.name);
+
+                if (storeInfo.rating.equals("null") || storeInfo.rating.equals("")) {
+                    ratingText = "0";
+                }
+                else
+                {
+                    ratingText = storeInfo.rating;
+                }
+
+                ratingView.setText(ratingText +" / 5");
+                app.preferences = app.getSharedPreferences(app.prefName, 0);
+                locationView.setText(app.formatCountryName(app.preferences.getString("coun_name","")));
+
+                createdView.setText(storeInfo.createdAt);
+                if(storeInfo.totalReviews.length()>0) {
+
+                    reviewCountView.setText(Html.fromHtml("<b><u>" + storeInfo.totalReviews + " Reviews</u></b>"));
+                }
+                else
+                {
+                    reviewCountView.setText(Html.fromHtml("<b><u>" + "0" + " Reviews</u></b>"));
+                }
+                String mimeType = "text/html";
+                String encoding = "utf-8";
+                String html_OK = "<html><head>"
+                        + "<style type=\"text/css\">@font-face {"
+                        + "font-family: MyFont;"
+                        + "src: url(\"file:///android_asset/fonts/custom.ttf\")}"
+                        + "body{font-family: MyFont;color: #9E9E9E;text-align:left;font-size:14px;margin-left:0px}</style>"
+                        + "</head><body>"
+                        + storeInfo.description
+                        + "</body></html>";
+
+
+                descriptionView.loadDataWithBaseURL(null, html_OK, mimeType, encoding, null);
+                if (!storeInfo.image.isEmpty()) {
+                    d.p.a.t.g(h()).e(storeInfo.image).b(storeImage, null);
+
+                }
+            } else {
+                Toast.makeText(h(), "no data found", Toast.LENGTH_SHORT).show();
+            }
+        }
+
+    }
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()){
+            case com.online.shoppingchina.R.id.btn_write_review:
+                if (!app.isLoggedIn()){
+                    Toast.makeText(h(), "Please Sign-in for write review!", Toast.LENGTH_LONG).show();
+
+                }else {
+                    WriteReviewDialog dialog = new WriteReviewDialog();
+                    Bundle bundle = new Bundle();
+                    bundle.putString("store_id", storeInfo.id);
+
+                    bundle.putString("store_name", storeInfo.name);
+                    int REQUEST_ADD_REVIEW = 74000;
+                    dialog.H0(this, REQUEST_ADD_REVIEW);
+                    dialog.Q0(fragmentManager, getClass().getName());
+                }
+                break;
+            case com.online.shoppingchina.R.id.btn_store_product: {
+                if (!storeInfo.totalProducts.equals("0")) {
+                    ProductListFragment productListFragment = new ProductListFragment();
+                    Bundle arguments = new Bundle();
+                    arguments.putString("store_id", storeInfo.id);
+                    arguments.putString("store_name", storeInfo.name);
+                    productListFragment.z0(arguments);
+                    final FragmentManager fm = fragmentManager;
+                    final b.m.b.a_2 ft = new b.m.b.a_2(fm);
+                    ft.i(R.id.Container, productListFragment);
+                    ft.d(null);
+                    ft.e();
+                } else {
+                    Toast.makeText(h(), "This store not updated product list so far!", Toast.LENGTH_SHORT).show();
+                }
+                break;
+            }
+            case com.online.shoppingchina.R.id.txt_store_total_review: {
+                if (!storeInfo.totalReviews.equals("0")) {
+                    StoreReviewsFragment storeReviewsFragment = new StoreReviewsFragment();
+                    Bundle arguments = new Bundle();
+                    arguments.putString("store_id", storeInfo.id);
+                    arguments.putString("store_name", storeInfo.name);
+                    storeReviewsFragment.z0(arguments);
+                    final FragmentManager fm = fragmentManager;
+                    final b.m.b.a_2 ft = new b.m.b.a_2(fm);
+                    ft.i(R.id.Container, storeReviewsFragment);
+                    ft.d(null);
+                    ft.e();
+                } else {
+                    Toast.makeText(h(), "This store has not reviews!", Toast.LENGTH_SHORT).show();
+                }
+                break;
+            }
+            case com.online.shoppingchina.R.id.btn_visit_store:
+                Intent visitStIntent = new Intent(h(), WaitActivity.class);
+                visitStIntent.putExtra("store_website", storeInfo.website);
+                visitStIntent.putExtra("store_image", storeInfo.image);
+                K0(visitStIntent);
+                break;
+            case com.online.shoppingchina.R.id.saveButton:
+                ContentValues values = new ContentValues();
+                SQLiteDatabase readDb = dbHelper.getWritableDatabase();
+                Cursor cursor = readDb.rawQuery("SELECT stor_id FROM favourite WHERE stor_id=? ", new String[]{storeId});
+                boolean isExist = cursor.moveToFirst();
+                cursor.close();
+                readDb.close();
+                if (isExist) {
+                    //JUST DELETE FROM DB
+                    SQLiteDatabase writeDb = dbHelper.getWritableDatabase();
+                    writeDb.execSQL("DELETE FROM  favourite  WHERE stor_id = ?", new Object[]{storeId});
+                    writeDb.close();
+                    saveButton.setText(F(R.string.save_store));
+                    Toast.makeText(h(), F(R.string.favourite_remove), Toast.LENGTH_SHORT).show();
+                } else {
+
+                    values.put("stor_id",storeId);
+                    values.put("stor_name",storeInfo.name);
+                    values.put("stor_description", storeInfo.description);
+                    values.put("image", storeInfo.image);
+                    values.put("stor_rating", storeInfo.rating);
+                    values.put("stor_total_reviews", storeInfo.totalReviews);
+                    values.put("stor_total_products", storeInfo.totalProducts);
+                    values.put("stor_created_at", storeInfo.createdAt);
+
+                    // Insert Row
+                    dbHelper.getWritableDatabase().insert("favourite", null, values);
+                    saveButton.setText(F(R.string.save_store_already));
+                    Toast.makeText(h(), F(R.string.favourite_add), Toast.LENGTH_SHORT).show();
+
+                }
+
+
+                break;
+            case com.online.shoppingchina.R.id.btn_add_store: {
+                if (app.isLoggedIn()){
+                    AddStoreFragment addStoreFragment = new AddStoreFragment();
+                    final FragmentManager fm = fragmentManager;
+                    final b.m.b.a_2 ft = new b.m.b.a_2(fm);
+                    ft.i(R.id.Container, addStoreFragment);
+                    ft.d(null);
+                    ft.e();
+                }else {
+                    Toast.makeText(h(), "Please Sign-in for add store.", Toast.LENGTH_LONG).show();
+                }
+
+                break;
+            }
+
+            case com.online.shoppingchina.R.id.btn_cr:
+                {
+
+                Intent email = new Intent(Intent.ACTION_SENDTO);
+                email.setData(Uri.parse("mailto:" + B().getString(R.string.support_email)));
+                email.putExtra(Intent.EXTRA_SUBJECT, "Claim or Report");
+                email.putExtra(Intent.EXTRA_TEXT, "My email's body");
+                try {
+                    K0(Intent.createChooser(email, "Send email using..."));
+                } catch (ActivityNotFoundException ex) {
+                    Toast.makeText(h(), "No email clients installed.", Toast.LENGTH_SHORT).show();
+                }
+            }
+            default:
+                break;
+        }
+    }
+}

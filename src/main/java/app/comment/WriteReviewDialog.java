@@ -1,0 +1,271 @@
+package app.comment;
+
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Point;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.util.Log;
+import android.view.Display;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.RatingBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.FragmentManager;
+
+import com.online.shoppingchina.MyApplication;
+import com.online.shoppingchina.R;
+
+import app.tracking.AppConfig;
+import app.tracking.NetworkUtils;
+
+public class WriteReviewDialog extends b.m.b.k implements d.j.a.u.d_2 {
+
+    public final String tag = WriteReviewDialog.class.getSimpleName();
+
+    public String storeId, storeName, reviewId;
+    public FragmentManager fragmentManager;
+    public ProgressDialog progressDialog;
+
+    @d.j.a.v.h(order = 1)
+    public @d.j.a.v.j(maxLength = 700, minLength = 5, message = "Please write review between 5 - 700 char", order = 2)
+    EditText reviewInput;
+    public TextView tvStoreName, ratingScale, mTextHead;
+    public RatingBar ratingBar;
+    public Button saveButton;
+
+    public d.j.a.u validator;
+    public MyApplication app;
+
+    @Override
+    public void M(int requestCode, int resultCode, Intent data) {
+        super.M(requestCode, resultCode, data);
+        if (resultCode == 200) {
+            if (requestCode == 74000) {
+                // Fetch Store Name.
+                Log.d(tag, "EXTRA: " + data.getStringExtra("store_id") + "Comment Mood: " + data.getStringExtra("store_name"));
+                if ((!data.getStringExtra("store_id").equals("")) && (!data.getStringExtra("store_name").equals(""))) {
+                    storeId = data.getStringExtra("store_id");
+                    storeName = data.getStringExtra("store_name");
+                    tvStoreName.setText(storeName);
+                } else {
+                    tvStoreName.setText("Choose your shop");
+                }
+            }
+        }
+    }
+
+    @Override
+    public void R(Bundle savedInstanceState) {
+        super.R(savedInstanceState);
+        Context context = t0();
+        A0(new b.x.e0(context).c(R.transition.slide_left));
+        b.a.b_2 onBackPressed = new b.a.b_2(true) {
+            @Override
+            public void a() {
+                dismissDialog(WriteReviewDialog.this);
+            }
+        };
+        s0().g.a(this, onBackPressed);
+
+    }
+
+    public boolean dismissDialog(b.m.b.k dialog) {
+        try {
+            dialog.M0(false, false);
+            return true;
+        } catch (IllegalStateException illegalStateException) {
+            Log.e(tag, "Error occurred during dismissing of dialog(" + dialog + ").", illegalStateException);
+        }
+        return false;
+    }
+
+    @Override
+    public View U(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_add_review_dialog, container, false);
+
+
+        Toolbar toolbar = view.findViewById(R.id.toolbar);
+        toolbar.setNavigationIcon(R.drawable.ic_back_button);
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismissDialog(WriteReviewDialog.this);
+            }
+        });
+
+
+        app = MyApplication.getInstance();
+        progressDialog = new ProgressDialog(h());
+        fragmentManager = h().x();
+
+
+        mTextHead = view.findViewById(R.id.txt_reply_head);
+        ratingBar = view.findViewById(R.id.ratingBar);
+        ratingScale = view.findViewById(R.id.tvRatingScale);
+        tvStoreName = view.findViewById(R.id.txtStoreName);
+        ImageView mStoreImageView = view.findViewById(R.id.storeImage);
+        reviewInput = view.findViewById(R.id.edtRevDetail);
+        saveButton = view.findViewById(R.id.button_save);
+
+        // Set Fragment Title Text.
+        mTextHead.setText("Add your Review");
+
+        // Load Store ID from the fragment arguments.
+        if (h != null) {
+            storeId = h.getString("store_id");
+            storeName = h.getString("store_name");
+        }
+
+        Log.e(tag, "ID: " + storeId + " Store ID: " + storeName);
+
+        // Display Store Name in TextView.
+        if (storeId != null && storeName != null) {
+            tvStoreName.setText(storeName);
+        } else {
+            tvStoreName.setText("Choose your shop");
+            tvStoreName.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    StoreListDialog storeListDialog = new StoreListDialog();
+                    storeListDialog.H0(WriteReviewDialog.this, 74000);
+                    storeListDialog.g().m = R.anim.slide_left;
+                    storeListDialog.A0(R.anim.slide_right);
+                    storeListDialog.Q0(fragmentManager, getClass().getName());
+                }
+            });
+        }
+
+        ratingBar.setRating(1);
+        ratingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
+            public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
+                ratingScale.setText(String.valueOf(rating));
+                switch ((int) ratingBar.getRating()) {
+                    case 1:
+                        ratingScale.setText(B().getString(R.string.start_1));
+                        break;
+                    case 2:
+                        ratingScale.setText(B().getString(R.string.start_2));
+                        break;
+                    case 3:
+                        ratingScale.setText(B().getString(R.string.start_3));
+                        break;
+                    case 4:
+                        ratingScale.setText(B().getString(R.string.start_4));
+                        break;
+                    case 5:
+                        ratingScale.setText(B().getString(R.string.start_5));
+                        break;
+                    default:
+                        ratingScale.setText("");
+                }
+            }
+        });
+
+        reviewInput.addTextChangedListener(new TextWatcher() {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            public void afterTextChanged(Editable s) {
+                if (reviewInput.getLineCount() == reviewInput.getMaxLines())
+                    reviewInput.setMaxLines(reviewInput.getLineCount() + 1);
+            }
+        });
+
+        // Send Reivew to Server
+        saveButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                validator.d();
+            }
+        });
+
+
+        // Assign validator to the page
+        validator = new d.j.a.u(this);
+        validator.e = this;
+        return view;
+    }
+
+    @Override
+    public void k0() {
+        super.k0();
+        Dialog dialog = g0;
+        if (dialog != null) {
+            Window window = dialog.getWindow();
+            Point size = new Point();
+            Display display = window.getWindowManager().getDefaultDisplay();
+            display.getSize(size);
+            dialog.setCanceledOnTouchOutside(true);
+            dialog.getWindow().setLayout(-1, (int) (size.y * 0.93D));
+            dialog.getWindow().setGravity(80);
+        }
+    }
+
+    @Override
+    public int N0() {
+        return R.style.fragmentDialogSlideBottom;
+    }
+
+    /**
+     * Listener callback which is notified about the fields that were failed
+     * validation.
+     */
+    @Override
+    public void m(View failedView, d.j.a.a_2<?> failedRule) {
+        String message = failedRule.a;
+        if (failedView instanceof EditText) {
+            failedView.requestFocus();
+            ((EditText) failedView).setError(message);
+        } else {
+            Toast.makeText(h(), "Rating not Saved", Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    @Override
+    public void s() {
+
+        if (NetworkUtils.isConnected(h())) {
+            Log.e(tag, "STORE VALIDATE ID: " + storeId);
+            if (storeId != null && !storeId.equals("")) {
+                final String review = reviewInput.getText().toString();
+                // Get Ratings.
+                final Float star = ratingBar.getRating();
+                d.q.a.c.d_2 request = d.q.a.c.d_2.g("http://api.example/apps/post/add-review");
+                request.j("POST");
+                request.k = 120000;
+                request.j = new d.q.a.b.a_2(2);
+                request.c.add(new d.q.a.c.b_2("revi_user_id", app.getUserId()));
+                request.c.add(new d.q.a.c.b_2("revi_user_name", app.getUserName()));
+                request.c.add(new d.q.a.c.b_2("revi_user_image", app.getUserImage()));
+                request.c.add(new d.q.a.c.b_2("revi_store_id", storeId));
+                request.c.add(new d.q.a.c.b_2("revi_detail", review));
+                request.c.add(new d.q.a.c.b_2("revi_star", String.valueOf((double) star)));
+                request.f("revi_allow_notification", AppConfig.allowNotification);
+                request.c.add(new d.q.a.c.b_2("revi_onesignal_app_id", app.getOneSignalAppId()));
+                request.c.add(new d.q.a.c.b_2("revi_onesignal_api_key", app.getOneSignalApiKey()));
+                request.h = new ReviewProgressListener(WriteReviewDialog.this);
+                request.f = new ReviewSubmitHandler(WriteReviewDialog.this);
+                request.h();
+            } else {
+                Toast.makeText(h(), "Please choose your store", Toast.LENGTH_LONG).show();
+            }
+        } else {
+            Toast.makeText(h(), F(R.string.conne_msg1), Toast.LENGTH_SHORT).show();
+        }
+    }
+}

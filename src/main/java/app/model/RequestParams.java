@@ -1,0 +1,7 @@
+package app.model;
+
+public class RequestParams {
+    public String name;
+    public String value;
+    public String type;
+}

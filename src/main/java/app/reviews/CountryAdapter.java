@@ -1,0 +1,70 @@
+package app.reviews;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.online.shoppingchina.MyApplication;
+import com.online.shoppingchina.R;
+
+import common.util.AppUtils;
+
+import app.model.RequestParams;
+
+import java.util.ArrayList;
+
+/**
+ * Every item uses one row layout; there is no loading row or ad type here.
+ */
+public class CountryAdapter extends RecyclerView.e_2 {
+
+    public ArrayList<RequestParams> countries;
+    public Context context;
+    public MyApplication app;
+
+
+    public CountryAdapter(Context context, ArrayList<RequestParams> countries) {
+        this.countries  = countries;
+        this.context    = context;
+        // The application instance is fetched once and used for name lookups while binding.
+        this.app        = MyApplication.getInstance();
+    }
+
+    @Override
+    public RecyclerView.z g(ViewGroup parent, int viewType) {
+        View view = AppUtils.inflate(parent, R.layout.row_country, parent, false);
+        return new CountryViewHolder(view);
+    }
+
+    @Override
+    public void f(final RecyclerView.z holder, final int position) {
+        CountryViewHolder cHolder = (CountryViewHolder) holder;
+        RequestParams country = countries.get(position);
+        // Row text is the name looked up from value, then a comma and a space, then type.
+        cHolder.countryName.setText(app.getCountryName(country.value) + ", " + country.type);
+
+        // Each bind creates a new listener that holds the country bound at that position.
+        cHolder.root.setOnClickListener(new CountryClickListener(this, country));
+    }
+
+    @Override
+    public int a() {
+        // A null list gives zero rows.
+        return countries != null ? countries.size() : 0;
+    }
+
+    public static class CountryViewHolder extends RecyclerView.z {
+        public TextView countryName;
+        public LinearLayout root;
+
+        public CountryViewHolder(View view) {
+            super(view);
+            countryName = view.findViewById(R.id.text);
+            root        = view.findViewById(R.id.rootLayout);
+        }
+    }
+}

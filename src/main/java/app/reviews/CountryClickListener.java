@@ -1,0 +1,32 @@
+package app.reviews;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import com.online.shoppingchina.SignUpActivity;
+
+import app.model.RequestParams;
+
+public class CountryClickListener implements View.OnClickListener {
+    public final CountryAdapter adapter;
+    public final RequestParams country;
+
+    public CountryClickListener(CountryAdapter adapter, RequestParams country) {
+        this.adapter = adapter;
+        this.country = country;
+    }
+
+    /**
+     * Opens sign-up with the chosen country and finishes this screen, so back does not return
+     * here. adapter.context must be an Activity.
+     */
+    @Override
+    public void onClick(View v) {
+        Intent intent = new Intent(adapter.context, SignUpActivity.class);
+        intent.putExtra("coun_id", country.name);
+        intent.putExtra("coun_name", country.value);
+        adapter.context.startActivity(intent);
+        ((Activity)adapter.context).finish();
+    }
+}

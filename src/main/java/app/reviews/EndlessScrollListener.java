@@ -1,0 +1,56 @@
+package app.reviews;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.comment.SearchFragment;
+import app.comment.SearchFragment.LoadMoreHandler;
+import app.comment.PositionRunnable;
+
+/**
+ * Asks for the next page of search results when the last row comes into view.
+ */
+public class EndlessScrollListener extends RecyclerView.OnScrollListener {
+
+    public final LinearLayoutManager layoutManager;
+    public final SearchAdapter adapter;
+
+    public EndlessScrollListener(SearchAdapter adapter, LinearLayoutManager linearLayoutManager) {
+        super();
+        this.adapter = adapter;
+        this.layoutManager = linearLayoutManager;
+    }
+
+    @Override
+    public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+        int lastVisibleItemPostion=this.layoutManager.m1();
+        // Fires only when no load is pending and the last item is visible. loading is set
+        // afterwards, so repeated scroll events do nothing until removeNullItems runs.
+        if (!this.adapter.loading && lastVisibleItemPostion == this.adapter.getItemCount() - 1)
+        {
+            if(this.adapter.loadMoreListener != null)
+            {
+                if (adapter.loadMoreListener != null) {
+                    // Pages hold 15 items. With 30 items, y = 2 and page 3 is requested. With
+                    // fewer than 15 items, y = 0, no page is requested, and the placeholders are
+                    // removed.
+                    int y = adapter.getItemCount() / 15;
+                    LoadMoreHandler onLoadMoreScroll = (LoadMoreHandler) adapter.loadMoreListener;
+
+                    SearchFragment searchFragment = onLoadMoreScroll.owner;
+
+                    if (searchFragment.totalRecords > searchFragment.searchAdapter.getItemCount() && y != 0)
+                    {
+                        final int i = y + 1;
+                        searchFragment.recyclerView.post(new PositionRunnable(onLoadMoreScroll,i));
+                    }
+                    else
+                    {
+                        searchFragment.searchAdapter.removeNullItems();
+                    }
+                }
+                this.adapter.loading = true;
+            }
+        }
+    }
+}

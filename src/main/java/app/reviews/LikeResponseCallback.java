@@ -1,0 +1,41 @@
+package app.reviews;
+
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.online.shoppingchina.R;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class LikeResponseCallback extends d.q.a.d.c_2 {
+
+    public final TextView likeText;
+    public final ReplyAdapter owner;
+
+    public LikeResponseCallback(ReplyAdapter owner, TextView likeText) {
+        this.owner = owner;
+        this.likeText = likeText;
+    }
+
+    @Override
+    public void c(JSONObject response) {}
+
+    @Override
+    public void d(JSONObject response) throws JSONException {
+        JSONArray array = response.getJSONArray("SHOPPING_APP");
+        JSONObject obj  = array.getJSONObject(0);
+        int code        = obj.getInt("like_source_id");
+        // A zero or negative like_source_id leaves the text unchanged. A positive one shows the
+        // server message and colours the like text.
+        if(code > 0) {
+            Toast toast = Toast.makeText(owner.context,obj.getString("msg"), Toast.LENGTH_LONG);
+            toast.show();
+            likeText.setTextColor(owner.context.getResources().getColor(R.color.colorPrimary));
+        }
+    }
+
+    @Override
+    public void e(JSONException error) {}
+}

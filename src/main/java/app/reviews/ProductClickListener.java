@@ -1,0 +1,52 @@
+package app.reviews;
+
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.online.shoppingchina.R;
+
+import app.comment.ReviewActionListener;
+import app.comment.ProductListFragment;
+import app.comment.ProductDetailFragment;
+import app.model.ProductItem;
+
+/**
+ * Opens a ProductDetailFragment for the tapped product and passes it the product's id and name.
+ */
+public class ProductClickListener implements View.OnClickListener {
+    public final ProductAdapter adapter;
+    public final ProductItem product;
+    public final int position;
+
+    public ProductClickListener(ProductAdapter adapter, ProductItem product, int position) {
+        this.adapter = adapter;
+        this.product = product;
+        this.position = position;
+    }
+    @Override
+    public void onClick(View v) {
+        // Taps do nothing until the adapter has a click listener. That listener must be a
+        // ReviewActionListener, or the cast throws.
+        if (adapter.clickListener != null) {
+            ProductItem product = this.product;
+            ProductListFragment fragment = ((ReviewActionListener) adapter.clickListener).reviewFragment;
+            int position = ProductListFragment.DEFAULT_VALUE;
+            Fragment productDetailFragment;
+            productDetailFragment = new ProductDetailFragment();
+            Bundle arguments = new Bundle();
+            // The detail fragment receives these values under the keys "prod_id" and "prod_name".
+            arguments.putString("prod_id", product.id);
+            arguments.putString("prod_name", product.name);
+            productDetailFragment.z0(arguments);
+            FragmentManager fragmentManager = fragment.fragmentManager;
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.i(R.id.Container, productDetailFragment);
+            transaction.d(null);
+            transaction.f();
+        }
+    }
+}

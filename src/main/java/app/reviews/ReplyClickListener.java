@@ -1,0 +1,62 @@
+package app.reviews;
+
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.online.shoppingchina.R;
+
+import app.comment.ReplyListFragment;
+import app.model.CommentItem;
+import app.model.TrackingInfo;
+
+/**
+ * Opens ReplyListFragment with all replies to a comment. It slides up into pop_up_fragment.
+ */
+public class ReplyClickListener implements View.OnClickListener {
+    public final CommentAdapter2 adapter;
+    public final CommentItem comment;
+    public final int position;
+
+    public ReplyClickListener(CommentAdapter2 adapter, CommentItem comment, int position) {
+        this.adapter = adapter;
+        this.comment = comment;
+        this.position = position;
+    }
+    @Override
+    public void onClick(View v) {
+        if (adapter.clickListener != null) {
+            int position = this.position;
+            // adapter.clickListener must be a SubCommentClickHandler. The parent comment's ids and
+            // user details come from that handler, not from this row.
+            CommentAdapter.SubCommentClickHandler clickHandler = (CommentAdapter.SubCommentClickHandler) adapter.clickListener;
+            Fragment listFragment;
+            listFragment = new ReplyListFragment();
+            TrackingInfo info = new TrackingInfo(clickHandler.comment.userId, clickHandler.comment.name, clickHandler.comment.model, ReplyListFragment.class.getName());
+            // This adds to the host's shared notificationExtras list before the list is passed on,
+            // so every tap appends one more entry.
+            clickHandler.owner.hostFragment.notificationExtras.add(info);
+            Bundle args = new Bundle();
+            args.putString("parent_comm_source_id", clickHandler.comment.sourceId);
+            args.putString("parent_comm_id", clickHandler.comment.commentId);
+            args.putString("comm_mood", "view_all_replies");
+            args.putSerializable("notification_extras", clickHandler.owner.hostFragment.notificationExtras);
+            // The tapped row's position travels along, and request code 74000 marks results sent
+            // back to the host fragment.
+            args.putInt("comm_item_position", position);
+            listFragment.z0(args);
+            listFragment.setTargetFragment(clickHandler.owner.hostFragment, 74000);
+            FragmentManager fragmentManager = clickHandler.owner.fragmentManager;
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.setCustomAnimations(R.anim.slide_in_up, R.anim.slide_out_up);
+            transaction.b(R.id.pop_up_fragment, listFragment);
+            transaction.d(null);
+            transaction.f();
+            // The owner is told only after the transaction has been set up.
+            clickHandler.owner.onRepliesOpened();
+        }
+    }
+}

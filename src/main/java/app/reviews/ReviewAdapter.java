@@ -1,0 +1,299 @@
+package app.reviews;
+
+import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
+import android.os.RemoteException;
+import android.text.Html;
+import android.util.Log;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.online.shoppingchina.R;
+import com.calbetor.nativeAd.TemplateView;
+
+import common.util.AppUtils;
+import d.f.b.b.g.a.hk2;
+import d.f.b.b.g.a.lj2;
+import d.f.b.b.g.a.lk2;
+import d.f.b.b.g.a.me;
+import d.f.b.b.g.a.qj2;
+import d.f.b.b.g.a.sm2;
+import d.f.b.b.g.a.vm2;
+import d.f.b.b.g.a.wk2;
+import d.f.b.b.g.a.xa;
+import d.f.b.b.g.a.zj2;
+
+import app.model.ReviewItem;
+import app.nativead.TemplateStyle;
+import app.tracking.AppConfig;
+import app.tracking.Tracker;
+
+import java.util.ArrayList;
+
+/**
+ * Review list adapter. A null entry in reviews is the loading row; addLoadingItem and
+ * removeLoadingItem add and drop it and keep isLoading in step.
+ */
+public class ReviewAdapter extends RecyclerView.e_2<RecyclerView.z> {
+
+    public Context context;
+    public ArrayList<ReviewItem> reviews = new ArrayList<>();
+
+    public boolean isLoading;
+
+    public OnLoadMoreListener loadMoreListener;
+    public OnReviewClickListener itemClickListener;
+
+    /**
+     * Keeps the caller's list itself, not a copy. Paging is attached only for a
+     * LinearLayoutManager; other layouts get no scroll listener.
+     */
+    public ReviewAdapter(Context context, RecyclerView recyclerView, ArrayList<ReviewItem> reviews) {
+        this.reviews    = reviews;
+        this.context    = context;
+
+        if (recyclerView.getLayoutManager() instanceof LinearLayoutManager) {
+            final LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView
+                    .getLayoutManager();
+            recyclerView.h(new ReviewsScrollListener(this, linearLayoutManager));
+        }
+    }
+
+    @Override
+    public int c(int position) {
+        return reviews.get(position) != null ? position % 5 == 0 && position != 0 && AppConfig.nativeAdsEnabled.equals("1")  ? 1 : 2 : 0;
+    }
+
+    @Override
+    public int a() {
+        return reviews != null ? reviews.size() : 0;
+    }
+
+    @Override
+    public RecyclerView.z g(ViewGroup parent, int viewType) {
+        RecyclerView.z holder;
+        View view;
+        if (viewType == 1) {
+            view    = AppUtils.inflate(parent, R.layout.lsv_native_ads, parent, false);
+            holder  = new NativeAdViewHolder(view);
+        } else if (viewType == 2)  {
+            view    = AppUtils.inflate(parent, R.layout.lsv_item_all_reviews, parent, false);
+            holder  = new ReviewViewHolder(view);
+        } else {
+            view    = AppUtils.inflate(parent, R.layout.row_load_more, parent, false);
+            holder  = new LoadingViewHolder(view);
+        }
+        return holder;
+    }
+
+    @Override
+    public void f(final RecyclerView.z holder, final int position) {
+        if (holder instanceof NativeAdViewHolder) {
+            final NativeAdViewHolder adViewHolder = (NativeAdViewHolder) holder;
+
+            // Build the native ad loader, attach its listeners and request an ad
+            Context context = this.context;
+            // A new loader and request are built each time an ad row is bound, so a row that
+            // scrolls back into view requests a fresh ad.
+            String adUnitId = context.getString(R.string.admob_native_id);
+            d.f.b.b.a.o.k(context, "context cannot be null");
+            zj2 clientApi = lk2.j.b;
+            xa adapterCreator = new xa();
+            wk2 builder = (wk2) new hk2(clientApi, context, adUnitId, adapterCreator).b(context, false);
+
+            d.f.b.b.a.c_2 adListener = new d.f.b.b.a.c_2() {
+                @Override
+                public void j(d.f.b.b.a.m errorCode) {
+                    String error =
+                            AppUtils.newBuilder("Error Laod Native Ad: ")
+                                    .append(errorCode.b).toString();
+                    Log.d("", error);
+                }
+
+                @Override
+                public void t() {
+                    String name = "NATIVE";
+                    // This tracked id belongs to the review list, which keeps its ad clicks apart
+                    // from other lists.
+                    String id = "ADMOB_ALL_REVIEWS_NATIVE";
+                    Tracker.logClick(ReviewAdapter.this.context, id, name);
+                }
+            };
+            try {
+                if (false) {
+                    throw (RemoteException) null;
+                }
+                builder.g6(new lj2(adListener));
+            } catch (RemoteException e) {
+                d.f.b.b.d.i.q2("Failed to set AdListener.", e);
+            }
+
+            d.f.b.b.a.b0.b_2.c_2 adLoadedListener = new d.f.b.b.a.b0.b_2.c_2() {
+                @Override
+                public void a(d.f.b.b.a.b0.b_2 unifiedNativeAd) {
+                    // The template gets the primary colour as its background before the ad is set
+                    // on it.
+                    ColorDrawable background = new ColorDrawable(ReviewAdapter.this.context.getResources().getColor(R.color.colorPrimary));
+                    TemplateStyle styles = new TemplateStyle();
+                    styles.backgroundColor = background;
+                    adViewHolder.templateView.setStyles(styles);
+                    adViewHolder.templateView.setNativeAd(unifiedNativeAd);
+                }
+            };
+            try {
+                if (false) {
+                    throw (RemoteException) null;
+                }
+                builder.B6(new me(adLoadedListener));
+            } catch (RemoteException e) {
+                d.f.b.b.d.i.q2("Failed to add google native ad listener", e);
+            }
+
+            d.f.b.b.a.d_2 adLoader = null;
+            try {
+                if (false) {
+                    throw (RemoteException) null;
+                }
+                adLoader = new d.f.b.b.a.d_2(context, builder.L1());
+            } catch (RemoteException e) {
+                d.f.b.b.d.i.k2("Failed to build AdLoader.", e);
+            }
+
+            vm2 requestBuilder = new vm2();
+            requestBuilder.d.add("B3EEABB8EE11C2BE770B684D95219ECB");
+            sm2 adRequest = new sm2(requestBuilder);
+
+            try {
+                if (false) {
+                    throw (RemoteException) null;
+                }
+                adLoader.b.z1(qj2.a(adLoader.a, adRequest));
+            } catch (RemoteException e) {
+                d.f.b.b.d.i.k2("Failed to load ad.", e);
+            }
+
+        } else if (holder instanceof ReviewViewHolder) {
+            final ReviewItem item = reviews.get(position);
+            ReviewViewHolder viewHolder	= (ReviewViewHolder) holder;
+
+            // The default person icon is used when the image URL is empty or the store name is
+            // empty.
+            if(item.userImage.equals("") || item.storeName.isEmpty()) {
+                d.p.a.t.g(context).d(R.drawable.ic_people).b(viewHolder.userImage, null);
+            } else {
+                d.p.a.t.g(context).e(item.userImage).b(viewHolder.userImage, null);
+            }
+
+            viewHolder.totalComments.setText(item.totalComments);
+            viewHolder.createdAt.setText(item.createdAt);
+            viewHolder.storeName.setText(AppUtils.newBuilder("Reviewed: ").append(item.storeName).toString());
+            // The name is wrapped in u tags and parsed as HTML so it shows underlined.
+            viewHolder.userName.setText(Html.fromHtml(AppUtils.newBuilder("<u>").append(item.userName).append("</u>").toString()));
+            viewHolder.detail.setText(item.detail);
+            viewHolder.rating.setText(item.rating );
+            // Name and avatar report the same click. The position is the one captured at bind
+            // time.
+            viewHolder.userName.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (itemClickListener != null){
+                        itemClickListener.onReviewClick(v, item, position);
+                    }
+                }
+            });
+            viewHolder.userImage.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (itemClickListener != null){
+                        itemClickListener.onReviewClick(v, item, position);
+                    }
+                }
+            });
+
+        } else {
+            ((LoadingViewHolder) holder).progressBar.setIndeterminate(true);
+        }
+    }
+
+    public void clear() {
+        // Swaps in a fresh list rather than emptying the old one, so the list passed to the
+        // constructor keeps its contents.
+        this.reviews = new ArrayList<>();
+        a.b();
+    }
+
+    public void removeLoadingItem() {
+        // The flag is cleared first so scrolling can trigger the next page again.
+        isLoading = false;
+        for (int i = 0; i < a(); i++) {
+            if (reviews.get(i) == null) {
+                reviews.remove(i);
+                e(i);
+            }
+        }
+    }
+
+    public void addLoadingItem() {
+        // On an empty list no placeholder is added and isLoading is left as it was.
+        if (a() != 0) {
+            reviews.add(null);
+            d(a() - 1);
+            isLoading = true;
+        }
+    }
+
+    public static class LoadingViewHolder extends RecyclerView.z {
+        public ProgressBar progressBar;
+
+        public LoadingViewHolder(View view) {
+            super(view);
+            progressBar = view.findViewById(R.id.progressBar6);
+        }
+    }
+
+    public static class NativeAdViewHolder extends RecyclerView.z {
+        public TemplateView templateView;
+        public NativeAdViewHolder(View view) {
+            super(view);
+            templateView    = view.findViewById(R.id.native_ad_template);
+        }
+    }
+
+    public static class ReviewViewHolder extends RecyclerView.z {
+        public TextView totalComments;
+        public TextView createdAt;
+        public TextView storeName;
+        public TextView rating;
+        public TextView detail;
+        public TextView userName;
+        public ImageView userImage;
+
+        public ReviewViewHolder(View v) {
+            super(v);
+            LinearLayout lyt_parent = v.findViewById(R.id.lyt_parent);
+            totalComments       = v.findViewById(R.id.txt_revi_total_comment);
+            createdAt           = v.findViewById(R.id.txt_revi_created_at);
+            storeName           = v.findViewById(R.id.txt_revi_store_name);
+            userName            = v.findViewById(R.id.txt_revi_user_name);
+            userImage           = v.findViewById(R.id.revi_user_image);
+            detail              = v.findViewById(R.id.txt_revi_detail);
+            rating              = v.findViewById(R.id.txt_revi_rating);
+
+        }
+    }
+
+    public interface OnLoadMoreListener {
+        void onLoadMore(int page);
+    }
+
+    public interface OnReviewClickListener {
+        void onReviewClick(View view, ReviewItem obj, int pos);
+    }
+}

@@ -1,0 +1,255 @@
+package app.reviews;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.comment.ReviewViewFragment;
+import app.comment.ReviewsFragment;
+import app.model.ReviewItem;
+import app.model.TrackingInfo;
+
+import com.online.shoppingchina.MyApplication;
+import com.online.shoppingchina.R;
+
+import java.util.ArrayList;
+
+public class ReviewAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+
+    public Context context;
+    public ReviewAdapter2.OnReviewClickListener reviewListener;
+    public ReviewAdapter2.OnReviewLongClickListener loadMoreListener;
+    public FragmentManager fragmentManager;
+    public ArrayList<ReviewItem> reviews;
+    public boolean loading;
+    public ArrayList<TrackingInfo> extrasList = new ArrayList<>();
+
+    public ReviewAdapter2(Context context,  RecyclerView recyclerView, ArrayList<ReviewItem> myDataset) {
+        reviews = myDataset;
+        this.context = context;
+
+        if (recyclerView.getLayoutManager() instanceof LinearLayoutManager) {
+
+            final LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView
+                    .getLayoutManager();
+
+            recyclerView
+                    .h(new LoadMoreScrollListener(this, linearLayoutManager));
+        }
+        fragmentManager = ((b.m.b.o)context).x();
+    }
+
+
+    @Override
+    public int getItemCount() {
+        return reviews != null ? reviews.size() : 0;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        // 2 = review row, 0 = loading row
+        if(reviews.get(position) != null){
+            return 2;
+        }else{
+            return 0;
+        }
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        if (holder instanceof ReviewAdapter2.ReviewViewHolder) {
+            final ReviewItem item = reviews.get(position);
+            ReviewAdapter2.ReviewViewHolder viewHolder = (ReviewAdapter2.ReviewViewHolder) holder;
+
+            if (!item.userImageUrl.equals("") && !item.storeName.isEmpty()) {
+                d.p.a.x requestCreater = d.p.a.t.g(context).e(item.userImageUrl);
+                requestCreater.c(R.drawable.ic_people);
+                requestCreater.b(viewHolder.userImage, null);
+            }
+
+            viewHolder.storeNameText.setText("Reviewed: " + item.storeName);
+            viewHolder.createdAtText.setText(item.createdAt);
+            viewHolder.userNameText.setText(item.userName);
+            viewHolder.ratingText.setText(item.rating);
+            viewHolder.detailText.setText(item.detail);
+            viewHolder.totalCommentText.setText(item.totalComments);
+
+            if(item.status.equals("1")){
+                viewHolder.viewCommentsButton.setBackground(context.getResources().getDrawable(R.drawable.corner_button_inactive));
+
+                Drawable drawableInactiveIcon = context.getResources().getDrawable(R.drawable.ic_inactive_icon);
+                viewHolder.statusText.setCompoundDrawablesWithIntrinsicBounds(drawableInactiveIcon, null, null, null);
+                viewHolder.statusText.setCompoundDrawableTintList(context.getResources().getColorStateList(R.color.colorRed));
+
+                viewHolder.statusText.setTextColor(context.getResources().getColor(R.color.colorRed));
+                viewHolder.statusText.setText("Inactive");
+            }else{
+                Drawable drawableActiveIcon = context.getResources().getDrawable(R.drawable.ic_active_icon);
+                viewHolder.statusText.setCompoundDrawablesWithIntrinsicBounds(drawableActiveIcon, null, null, null);
+                viewHolder.statusText.setCompoundDrawableTintList(context.getResources().getColorStateList(R.color.gray_dark));
+
+                viewHolder.statusText.setTextColor(context.getResources().getColor(R.color.gray_dark));
+                viewHolder.statusText.setText("Active");
+            }
+
+            viewHolder.editButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    if (reviewListener != null) {
+                        ReviewsFragment.ReviewClickHandler reviewClickHandler = (ReviewsFragment.ReviewClickHandler) reviewListener;
+                        reviewClickHandler.onEditClick(view, item);
+                    }
+                }
+            });
+
+            viewHolder.deleteButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    final String reviewID = item.id;
+                    final int positionT = position;
+
+                    b.b.c.i.a_2 dialog = new b.b.c.i.a_2(context);
+                    dialog.a.e = context.getString(R.string.delete_review) + " this review";
+                    dialog.a.g = context.getString(R.string.delete_job_confirm);
+                    dialog.c(android.R.string.yes, new DeleteReviewListener(ReviewAdapter2.this, reviewID, positionT));
+                    dialog.b(android.R.string.no, new DeleteCancelListener(ReviewAdapter2.this));
+                    dialog.d();
+                }
+            });
+
+            viewHolder.viewCommentsButton.setOnClickListener(new View.OnClickListener() {
+                @SuppressLint("ShowToast")
+                @Override
+                public void onClick(View v) {
+                    if(item.status.equals("1")){
+                        Toast.makeText(context, "Review Inactive", Toast.LENGTH_LONG).show();
+                    }else{
+                        b.m.b.l fragment = new ReviewViewFragment();//Fragment to launch
+                        String fragmentName = ReviewViewFragment.class.getName();
+                        TrackingInfo trackingInfo = new TrackingInfo(item.itemId,MyApplication.getInstance().getUserId(),MyApplication.getInstance().getUserType(), fragmentName);
+                        extrasList.add(trackingInfo);
+                        Bundle bundle = new Bundle();
+                        bundle.putString("revi_id", item.id);
+                        bundle.putSerializable("notification_extras", extrasList);
+                        fragment.z0(bundle);
+
+                        FragmentManager fm = fragmentManager;
+                        b.m.b.a_2 ft = new b.m.b.a_2(fm);
+                        ft.i(R.id.Container, fragment);
+                        ft.d(null);
+                        ft.e();
+                    }
+                }
+            });
+
+            viewHolder.statusText.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    String updateStatus, reviewID;
+                    reviewID = item.id;
+
+                    if(Integer.parseInt(item.status) == 1){
+                        updateStatus = "2";
+                    }else{
+                        if(Integer.parseInt(item.status) == 2){
+                            updateStatus = "1";
+                        }else{
+                            updateStatus = "0";
+                        }
+                    }
+
+                    b.b.c.i.a_2 dialog = new b.b.c.i.a_2(context);
+                    dialog.a.e = context.getString(R.string.review_status_update_confirm_title);
+                    dialog.a.g = context.getString(R.string.review_status_update_confirm_detail);
+                    dialog.c(android.R.string.yes, new StatusUpdateListener(ReviewAdapter2.this, reviewID, updateStatus));
+                    dialog.b(android.R.string.no, new StatusCancelListener(ReviewAdapter2.this));
+                    dialog.d();
+                }
+            });
+        } else {
+            ((ReviewAdapter2.LoadingViewHolder) holder).progressBar.setIndeterminate(true);
+        }
+    }
+
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        RecyclerView.ViewHolder vh;
+        if (viewType == 2) {
+            View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.lsv_item_all_user_reviews, parent, false);
+            vh = new ReviewAdapter2.ReviewViewHolder(v);
+        } else {
+            View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_load_more, parent, false);
+            vh = new ReviewAdapter2.LoadingViewHolder(v);
+        }
+
+        return vh;
+    }
+
+    public class LoadingViewHolder extends RecyclerView.ViewHolder {
+        public ProgressBar progressBar;
+
+        public LoadingViewHolder(View itemView) {
+            super(itemView);
+            progressBar = (ProgressBar) itemView.findViewById(R.id.progressBar6);
+        }
+    }
+
+    public class ReviewViewHolder extends RecyclerView.ViewHolder {
+        public ImageView userImage;
+        public Button editButton, deleteButton, viewCommentsButton;
+        public TextView statusText, userNameText, detailText, ratingText, createdAtText, storeNameText, totalCommentText;
+
+        public ReviewViewHolder(View itemView) {
+            super(itemView);
+
+            LinearLayout lytParent = (LinearLayout) itemView.findViewById(R.id.lyt_parent);
+            editButton = itemView.findViewById(R.id.btn_edit_review);
+            deleteButton = itemView.findViewById(R.id.btn_delete_review);
+            viewCommentsButton = itemView.findViewById(R.id.btn_view_comments);
+            totalCommentText = itemView.findViewById(R.id.txt_revi_total_comment);
+            createdAtText = itemView.findViewById(R.id.txt_revi_created_at);
+            storeNameText = itemView.findViewById(R.id.txt_revi_store_name);
+            userImage = itemView.findViewById(R.id.revi_user_image);
+            ratingText = itemView.findViewById(R.id.txt_revi_rating);
+            detailText = itemView.findViewById(R.id.txt_revi_detail);
+            userNameText = itemView.findViewById(R.id.txt_revi_user_name);
+            statusText = itemView.findViewById(R.id.txt_revi_status);
+        }
+    }
+
+
+    public interface OnReviewClickListener {
+        void onEditClick(View caller, ReviewItem obj);
+    }
+
+    public interface OnReviewLongClickListener {
+
+    }
+
+    public void removeNullReviews(){
+
+        loading = false;
+
+        for (int i = 0; i < getItemCount(); i++) {
+            if (reviews.get(i) == null) {
+                reviews.remove(i);
+                e(i);
+            }
+        }
+    }
+}

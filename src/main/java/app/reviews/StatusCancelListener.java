@@ -1,0 +1,14 @@
+package app.reviews;
+
+import android.content.DialogInterface;
+
+public class StatusCancelListener implements DialogInterface.OnClickListener {
+
+    public StatusCancelListener(ReviewAdapter2 reviewAdapter) {
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+
+    }
+}

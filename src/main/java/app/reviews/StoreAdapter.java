@@ -1,0 +1,296 @@
+package app.reviews;
+
+import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
+import android.os.RemoteException;
+import android.text.Html;
+import android.util.Log;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.online.shoppingchina.R;
+import com.calbetor.nativeAd.TemplateView;
+
+import common.util.AppUtils;
+import d.f.b.b.g.a.hk2;
+import d.f.b.b.g.a.lj2;
+import d.f.b.b.g.a.lk2;
+import d.f.b.b.g.a.me;
+import d.f.b.b.g.a.qj2;
+import d.f.b.b.g.a.sm2;
+import d.f.b.b.g.a.vm2;
+import d.f.b.b.g.a.wk2;
+import d.f.b.b.g.a.xa;
+import d.f.b.b.g.a.zj2;
+
+import app.model.Store;
+import app.nativead.TemplateStyle;
+import app.tracking.AppConfig;
+import app.tracking.Tracker;
+
+import java.util.ArrayList;
+
+/**
+ * Store list adapter using the same row scheme as the review list: null entries are the loading
+ * row, and an ad goes at every fifth position.
+ */
+public class StoreAdapter extends RecyclerView.e_2<RecyclerView.z> {
+
+    public Context context;
+    public ArrayList<Store> stores;
+
+    public boolean isLoading;
+
+    public LoadMoreListener loadMoreListener;
+    public ItemClickListener itemClickListener;
+
+    /**
+     * Keeps the caller's list, not a copy. The context must be a b.b.c.l; any other Context fails
+     * the cast with ClassCastException.
+     */
+    public StoreAdapter(Context context, RecyclerView recyclerView, ArrayList<Store> stores) {
+        this.context    = context;
+        this.stores     = stores;
+        if (recyclerView.getLayoutManager() instanceof LinearLayoutManager) {
+            final LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView
+                    .getLayoutManager();
+            recyclerView.h(new StoresScrollListener(this, linearLayoutManager));
+        }
+        b.b.c.l activity = (b.b.c.l)context;
+        activity.x();
+    }
+
+    @Override
+    public int c(int position) {
+        // Type 0 is loading, 1 an ad and 2 a store. With nativeAdsEnabled "1", positions 5, 10 and
+        // 15 show an ad in place of the store held there. Position 0 never does.
+        return stores.get(position) != null ? (position % 5 == 0 && position != 0 && AppConfig.nativeAdsEnabled.equals("1")) ? 1 : 2 : 0;
+    }
+
+    @Override
+    public int a() {
+        return stores != null ? stores.size() : 0;
+    }
+
+    @Override
+    public RecyclerView.z g(ViewGroup parent, int viewType) {
+        RecyclerView.z holder;
+        View view;
+        if (viewType == 1) {
+            view    = AppUtils.inflate(parent, R.layout.lsv_native_ads, parent, false);
+            holder  = new NativeAdViewHolder(view);
+        } else if (viewType == 2)  {
+            view    = AppUtils.inflate(parent, R.layout.lsv_item_all_store, parent, false);
+            holder  = new StoreViewHolder(view);
+        } else {
+            view    = AppUtils.inflate(parent, R.layout.row_load_more, parent, false);
+            holder  = new LoadingViewHolder(view);
+        }
+        return holder;
+    }
+
+    @Override
+    public void f(final RecyclerView.z holder, final int position) {
+        if (holder instanceof NativeAdViewHolder) {
+            final NativeAdViewHolder adViewHolder = (NativeAdViewHolder) holder;
+
+            // Build the native ad loader, attach its listeners and request an ad
+            Context context = this.context;
+            // Each bind of an ad row builds its own loader and sends a new request.
+            String adUnitId = context.getString(R.string.admob_native_id);
+            d.f.b.b.a.o.k(context, "context cannot be null");
+            zj2 clientApi = lk2.j.b;
+            xa adapterCreator = new xa();
+            wk2 builder = (wk2) new hk2(clientApi, context, adUnitId, adapterCreator).b(context, false);
+
+            d.f.b.b.a.c_2 adListener = new d.f.b.b.a.c_2() {
+                @Override
+                public void j(d.f.b.b.a.m errorCode) {
+                    String error =
+                            AppUtils.newBuilder("Error Laod Native Ad: ")
+                                    .append(errorCode.b).toString();
+                    Log.d("", error);
+                }
+                @Override
+                public void t() {
+                    String name = "NATIVE";
+                    // This click tracking id belongs to the store list.
+                    String id = "ADMOB_ALL_STORES_NATIVE";
+                    Tracker.logClick(StoreAdapter.this.context, id, name);
+                }
+            };
+            try {
+                if (false) {
+                    throw (RemoteException) null;
+                }
+                builder.g6(new lj2(adListener));
+            } catch (RemoteException e) {
+                d.f.b.b.d.i.q2("Failed to set AdListener.", e);
+            }
+
+            d.f.b.b.a.b0.b_2.c_2 adLoadedListener = new d.f.b.b.a.b0.b_2.c_2() {
+                @Override
+                public void a(d.f.b.b.a.b0.b_2 unifiedNativeAd) {
+                    ColorDrawable background = new ColorDrawable(StoreAdapter.this.context.getResources().getColor(R.color.colorPrimary));
+                    TemplateStyle styles = new TemplateStyle();
+                    styles.backgroundColor = background;
+                    adViewHolder.templateView.setStyles(styles);
+                    adViewHolder.templateView.setNativeAd(unifiedNativeAd);
+                }
+            };
+            try {
+                if (false) {
+                    throw (RemoteException) null;
+                }
+                builder.B6(new me(adLoadedListener));
+            } catch (RemoteException e) {
+                d.f.b.b.d.i.q2("Failed to add google native ad listener", e);
+            }
+
+            d.f.b.b.a.d_2 adLoader = null;
+            try {
+                if (false) {
+                    throw (RemoteException) null;
+                }
+                adLoader = new d.f.b.b.a.d_2(context, builder.L1());
+            } catch (RemoteException e) {
+                d.f.b.b.d.i.k2("Failed to build AdLoader.", e);
+            }
+
+            vm2 requestBuilder = new vm2();
+            requestBuilder.d.add("B3EEABB8EE11C2BE770B684D95219ECB");
+            sm2 adRequest = new sm2(requestBuilder);
+
+            try {
+                if (false) {
+                    throw (RemoteException) null;
+                }
+                adLoader.b.z1(qj2.a(adLoader.a, adRequest));
+            } catch (RemoteException e) {
+                d.f.b.b.d.i.k2("Failed to load ad.", e);
+            }
+
+        } else if (holder instanceof StoreViewHolder) {
+            final Store store   = stores.get(position);
+            StoreViewHolder storeViewHolder	= (StoreViewHolder) holder;
+            // An empty imageUrl starts no load. Otherwise the launcher icon is set on the request
+            // before loading.
+            if(!store.imageUrl.isEmpty()) {
+                d.p.a.x request = d.p.a.t.g(context).e(store.imageUrl);
+                request.c(R.mipmap.ic_launcher);
+                request.b(storeViewHolder
+                        .userImage, null);
+            }
+            // The name is wrapped in u tags and parsed as HTML so it shows underlined.
+            storeViewHolder.storeName.setText(Html.fromHtml(AppUtils.newBuilder("<u>").append(
+                    store
+                    .name)
+                    .append("</u>").toString()));
+            // The description is parsed as HTML, so tags in it are rendered rather than shown as
+            // text.
+            storeViewHolder.storeDescription.setText(Html.fromHtml(store.description));
+            // A rating of 4.5 shows as "4.5 / 5", and 12 reviews show as "12 /PERS".
+            storeViewHolder.storeRating.setText(store.rating + " / 5");
+            storeViewHolder.totalReviews.setText(store.totalReviews + " /PERS");
+
+            // Name and image report the same click, using the position captured at bind time.
+            storeViewHolder.storeName.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (itemClickListener != null){
+                        itemClickListener.onStoreClick(v, store, position);
+                    }
+                }
+            });
+
+            storeViewHolder.userImage.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (itemClickListener != null){
+                        itemClickListener.onStoreClick(v, store, position);
+                    }
+                }
+            });
+
+        } else {
+            ((LoadingViewHolder) holder).progressBar.setIndeterminate(true);
+        }
+    }
+
+    public void removeLoadingItem() {
+        // The flag is cleared first so paging can start again.
+        isLoading = false;
+        for (int i = 0; i < a(); i++) {
+            if (stores.get(i) == null) {
+                stores.remove(i);
+                e(i);
+            }
+        }
+    }
+
+    public void clear() {
+        // A new list replaces the reference, and the constructor's list is left untouched.
+        this.stores = new ArrayList<>();
+        a.b();
+    }
+
+    public void addLoadingItem() {
+        // Nothing is added on an empty list.
+        if (a() != 0) {
+            stores.add(null);
+            d(a() - 1);
+            isLoading = true;
+        }
+    }
+
+    public static class LoadingViewHolder extends RecyclerView.z {
+        public ProgressBar progressBar;
+
+        public LoadingViewHolder(View view) {
+            super(view);
+            progressBar = view.findViewById(R.id.progressBar6);
+        }
+    }
+
+    public static class NativeAdViewHolder extends RecyclerView.z {
+        public TemplateView templateView;
+        public NativeAdViewHolder(View view) {
+            super(view);
+            templateView    = view.findViewById(R.id.native_ad_template);
+        }
+    }
+
+    public static class StoreViewHolder extends RecyclerView.z {
+        public TextView storeName;
+        public TextView storeDescription;
+        public TextView storeRating;
+        public TextView totalReviews;
+        public ImageView userImage;
+
+        public StoreViewHolder(View v) {
+            super(v);
+            LinearLayout lyt_parent = v.findViewById(R.id.lyt_parent);
+
+            userImage           = v.findViewById(R.id.user_image);
+            storeName           = v.findViewById(R.id.store_name);
+            storeDescription    = v.findViewById(R.id.store_description);
+            storeRating         = v.findViewById(R.id.store_rating);
+            totalReviews        = v.findViewById(R.id.store_total_reviews);
+        }
+    }
+
+    public interface LoadMoreListener {
+        void onLoadMore(int page);
+    }
+
+    public interface ItemClickListener {
+        void onStoreClick(View view, Store obj, int pos);
+    }
+}

@@ -1,0 +1,49 @@
+package app.reviews;
+
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.fragment.app.FragmentManager;
+
+import com.online.shoppingchina.R;
+
+import app.comment.FavouriteStoresFragment;
+import app.comment.StoreViewFragment;
+import app.model.Store;
+
+/**
+ * Store row click. It acts only when the adapter has a clickListener, and that listener must be a
+ * FavouriteStoresFragment.StoreClickHandler or the cast fails.
+ */
+public class StoreClickListener implements View.OnClickListener {
+    public final StoreAdapter2 owner;
+    public final int position;
+    public final Store store;
+
+    public StoreClickListener(StoreAdapter2 owner, Store store, int pos) {
+        this.owner    = owner;
+        this.store    = store;
+        position    = pos;
+    }
+
+    @Override
+    public void onClick(View v) {
+            if(owner.clickListener != null) {
+                // Open the selected store's page in the hosting fragment's container
+                FavouriteStoresFragment host = ((FavouriteStoresFragment.StoreClickHandler) owner.clickListener).owner;
+                b.m.b.l storeFragment = new StoreViewFragment();
+                // The store page is given only the id and name, under store_id and store_name. The
+                // position is not passed.
+                Bundle bundle = new Bundle();
+                bundle.putString("store_id", store.id);
+                bundle.putString("store_name", store.name);
+                storeFragment.z0(bundle);
+                FragmentManager fragmentManager = host.fragmentManager;
+                // The transaction runs on the host fragment's manager and targets R.id.Container.
+                b.m.b.a_2 transaction = new b.m.b.a_2(fragmentManager);
+                transaction.i(R.id.Container, storeFragment);
+                transaction.d(null);
+                transaction.f();
+            }
+    }
+}

@@ -1,0 +1,8 @@
+package app.theme;
+
+import android.graphics.drawable.ColorDrawable;
+
+public class DrawableHolder {
+
+    public ColorDrawable background;
+}

@@ -1,0 +1,134 @@
+package app.tracking;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.online.shoppingchina.MyApplication;
+
+import d.f.b.b.a.o;
+import d.q.a.b.RetryPolicy;
+import d.q.a.c.HttpRequest;
+import d.q.a.c.RequestParam;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.TimeZone;
+
+public class Tracker {
+
+    public static final String TAG = "e";
+    public static MyApplication app = MyApplication.getInstance();
+
+    public static String formatTimestamp(long timestamp, String type) {
+        try {
+            Calendar calendar = Calendar.getInstance();
+            TimeZone tz = TimeZone.getTimeZone("GMT+05:00");
+            calendar.setTimeInMillis(timestamp * 1000L);
+            calendar.setTimeZone(tz);
+            SimpleDateFormat sdf;
+            if (type.equals("date"))
+                sdf = new SimpleDateFormat("yyyy-MM-dd");
+            else if (type.equals("time"))
+                sdf = new SimpleDateFormat("HH:mm:ss");
+            else
+                sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+            return sdf.format(calendar.getTime());
+
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    public static long currentTimeSeconds() {
+        try {
+            Calendar calendar = Calendar.getInstance();
+            TimeZone tz = TimeZone.getTimeZone("GMT+05:00");
+            calendar.setTimeZone(tz);
+            System.out.println("Current Time Zone:" + calendar.getTimeZone().getDisplayName() + "Second: " + calendar.getTimeInMillis()/1000);
+            return (calendar.getTimeInMillis()/1000);
+        } catch (Exception e) {
+            System.out.println(" Error: " + e);
+        }
+        return 0;
+    }
+
+    public static long minutesBetween(long startTime, long endTime) {
+        long minutes = Math.abs((startTime - endTime)/60);
+        return (minutes);
+    }
+    public static boolean shouldShowImpression(){
+        Log.d(TAG, "TIME TO SHOW: "+(currentTimeSeconds() - o.q("lastTimeImpression")) );
+        if(o.q("lastTimeImpression") == 0 || AppConfig.impressionInterval == 0 || ( currentTimeSeconds() - o.q("lastTimeImpression") >= AppConfig.impressionInterval) ){
+            return true;
+        }
+        return false;
+    }
+
+    public static void logClick(final Context context, String deviceName, String type) {
+
+        AppConfig.clickCount++;
+        // The click window has expired: start counting again
+        if (app.getLastClickTime() > 0 && ( minutesBetween(currentTimeSeconds(), app.getLastClickTime()) ) > (AppConfig.blockWindowMinutes)) {
+            app.setLastClickTime(currentTimeSeconds());
+            AppConfig.clickCount = 1;
+            System.out.println("Reset time and click! " + app.getLastClickTime());
+        }
+        if (app.getLastClickTime()>0 && !formatTimestamp(currentTimeSeconds(), "date").equals(formatTimestamp(app.getLastClickTime(), "date"))) {
+            System.out.println("Welcome to new day!");
+            app.setLastClickTime(currentTimeSeconds());
+            AppConfig.clickCount = 1;
+        }
+
+        System.out.println("Current Time: " + currentTimeSeconds() +
+                "\n Current Unix Time: " + formatTimestamp(currentTimeSeconds(), "time") +
+                "\n Last Unix Time: " + app.getLastClickTime() +
+                "\n Last Time: " + formatTimestamp( app.getLastClickTime(), "time") +
+                "\n Difference: " + minutesBetween((currentTimeSeconds()), app.getLastClickTime()) );
+
+        if (AppConfig.clickCount > AppConfig.maxClicks) {
+            if (minutesBetween((currentTimeSeconds()), app.getLastClickTime()) < AppConfig.blockWindowMinutes) {
+
+                HttpRequest request = HttpRequest.create("http://shop-backend.example/apps/post/blocked-device&app_id=1015");
+                request.setMethod("POST");
+                request.timeout = 2 * 60000;  // 120 seconds
+                request.retryPolicy = new RetryPolicy(2);
+
+                request.addParam("devi_id", AppConfig.deviceId);
+                request.params.add(new RequestParam("devi_advertising_id", AppConfig.advertisingId));
+
+                request.responseHandler = new BlockResponseHandler();
+                request.execute();
+                System.out.println("blocked device: "+AppConfig.clickCount);
+            }
+        }
+
+        HttpRequest request = HttpRequest.create("http://shop-backend.example/apps/post/add-logs&app_id=1015");
+        request.setMethod("POST");
+        request.timeout = 2 * 60000;  // 120 seconds
+        request.retryPolicy = new RetryPolicy(2);
+
+        request.addParam("logs_device_id", AppConfig.deviceId);
+        String user_id = "0";
+        if (MyApplication.getInstance().isLoggedIn()) {
+            user_id = MyApplication.getInstance().getUserId();
+        }
+        request.params.add(new RequestParam("logs_user_id", user_id));
+        request.params.add(new RequestParam("logs_source", deviceName));
+        request.params.add(new RequestParam("logs_tag", type));
+        String ip = NetworkUtils.getIpAddress(context);
+        request.params.add(new RequestParam("logs_device_ip", ip));
+
+        request.responseHandler = new LogsResponseHandler();
+        request.execute();
+        if (AppConfig.clickCount == 1 && app.getLastClickTime() == 0)app.setLastClickTime(currentTimeSeconds());
+        Log.e(TAG, "Clicked: " + AppConfig.clickCount);
+    }
+
+
+    public static void resetImpressionTime(){
+        Log.e(TAG, "SHOW TIME RESET");
+        o.s("lastTimeImpression");
+        long time = currentTimeSeconds();
+        MyApplication.getInstance().getSharedPreferences("EsattoApp",Context.MODE_PRIVATE).edit().putLong("lastTimeImpression",time).apply();
+    }
+}

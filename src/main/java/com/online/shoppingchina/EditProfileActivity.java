@@ -1,0 +1,407 @@
+package com.online.shoppingchina;
+
+import android.annotation.SuppressLint;
+import android.annotation.TargetApi;
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.provider.DocumentsContract;
+import android.util.Log;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.ScrollView;
+import android.widget.Spinner;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AlertController;
+import androidx.appcompat.widget.Toolbar;
+
+import b.b.c.l;
+
+import cn.gavinliu.android.lib.shapedimageview.ShapedImageView;
+
+import d.j.a.u;
+import d.j.a.v.h;
+import d.j.a.v.j;
+import app.shopping.ui.callbacks.EditProfileRequestListener;
+import app.shopping.ui.callbacks.SignOutClickListener;
+import app.core.tracking.WriteReviewDialog;
+import app.shopping.ui.callbacks.EmptyDialogClickListener;
+import app.tracking.NetworkUtils;
+import d.p.a.t;
+import d.p.a.x;
+import d.q.a.c.d_2;
+import app.model.RequestParams;
+import app.shopping.ui.callbacks.EditProfileBaseCallback;
+import app.shopping.ui.callbacks.CountryListCallback;
+import app.shopping.ui.callbacks.SilentRequestListener;
+import app.shopping.ui.callbacks.ProfileUpdateCallback;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class EditProfileActivity extends l implements u.d_2 {
+    /**
+     * Content view, hidden while the profile is loading
+     */
+    public ScrollView scrollView;
+    /**
+     * Progress bar for loading data
+     */
+    public ProgressBar progressBar;
+    /**
+     * Button for choosing a new profile image
+     */
+    public TextView chooseImageButton;
+    public ImageView featuredImage;
+    public ShapedImageView profileImage;
+    public Spinner countrySpinner,genderSpinner;
+    // Log tag
+    public static String TAG = EditProfileActivity.class.getSimpleName();
+    // Progress dialog
+    public ProgressDialog progressDialog;
+    public String name,email,password,phone,selectedGender;
+    @h(order = 1)
+    @j(maxLength = 35, message = "Enter Valid Full Name", minLength = 3, order = 2, trim = true)
+    public EditText nameField;
+    @d.j.a.v.c_2(message = "Please Check and Enter a valid Email Address", order = 4)
+    @h(order = 3)
+    public EditText emailField;
+    public EditText passwordField;
+    @j(maxLength = 14, message = "Enter valid Phone Number", minLength = 0, order = 8)
+    public EditText phoneField;
+    public int countryId,imageId;
+    public String imagePath;
+    public u mediaPicker;
+    /**
+     * Toolbar showing the screen title
+     */
+    public Toolbar toolbar;
+    /**
+     * Application Session for login, user data
+     */
+    public MyApplication appSession;
+    /**
+     * Country names
+     */
+    public ArrayList<String> countryNames;
+    /**
+     * Countries for update user country
+     */
+    public ArrayList<RequestParams> countries;
+    public static final String[] GENDER_OPTIONS = {"No Preference", "Male", "Female", "Other"};
+    public ArrayList deniedPermissions = new ArrayList();
+    public ArrayList requiredPermissions = new ArrayList();
+    public ArrayList pendingPermissions ;
+    public boolean imageChanged = false;
+
+    public String tempA, tempB, tempY, tempZ;
+
+    public EditProfileActivity() {
+        new ArrayList<>();
+    }
+
+    public final boolean hasPermission(String str) {
+        return Build.VERSION.SDK_INT > 22 && Build.VERSION.SDK_INT >= 23 ? checkSelfPermission(str) == 0 : true;
+    }
+
+    /**
+     * Display toast message
+     *
+     * @param message
+     */
+    public void showToast(String message) {
+        Toast.makeText(this, message, Toast.LENGTH_LONG).show();
+    }
+
+    @Override
+    public void m(View failedView, d.j.a.a_2<?> error) {
+        String message = error.a;
+        if (failedView instanceof EditText) {
+            failedView.requestFocus();
+            ((EditText) failedView).setError(message);
+        } else {
+            Toast.makeText(this, "Record Not Saved", Toast.LENGTH_SHORT).show();
+        }
+
+    }
+    @Override
+    @SuppressLint("ShowToast")
+    public void onActivityResult(int reqCode, int resCode, Intent result) {
+        super.onActivityResult(reqCode, resCode, result);
+        // Image chosen from the document picker
+        if (reqCode == 2296 && resCode == Activity.RESULT_OK && null != result) {
+            Uri uri = result.getData();
+            new x(t.g(this), uri, 0).b(featuredImage, null);
+            imagePath = WriteReviewDialog.getPath(this, uri);
+            if (imagePath == null) {
+                Toast.makeText(this, "Please select valid image!", Toast.LENGTH_LONG).show();
+            } else {
+                Log.e(TAG, "PATH: " + imagePath);
+                imageChanged=true;
+            }
+        }
+    }
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_edit_profile);
+        // Find the toolbar view inside the activity layout
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        // Set the toolbar title
+        toolbar.setTitle(getString(R.string.menu_edit_profile));
+        // Sets the Toolbar to act as the ActionBar for this Activity window.
+        G(toolbar);
+        if (C() != null) {
+            // Show the back button
+            C().n(true);
+            C().o(true);
+        }
+        requiredPermissions.add("android.permission.READ_EXTERNAL_STORAGE");
+        requiredPermissions.add("android.permission.WRITE_EXTERNAL_STORAGE");
+        ArrayList arrayList = requiredPermissions;
+        ArrayList arrayList2 = new ArrayList();
+        for (Object obj : arrayList) {
+            String str = (String) obj;
+            if (!hasPermission(str)) {
+                arrayList2.add(str);
+            }
+        }
+        pendingPermissions = arrayList2;
+        if (Build.VERSION.SDK_INT >= 23 && arrayList2.size() > 0) {
+            ArrayList arrayList3 = pendingPermissions;
+            b.i.b.a_2.d(this, (String[]) arrayList3.toArray(new String[arrayList3.size()]), 101);
+        }
+        // Get Application level data
+        appSession = MyApplication.getInstance();
+        new ArrayList<>();
+        countryNames = new ArrayList<>();
+        countries = new ArrayList<>();
+        // Initializing elements
+        nameField = (EditText) findViewById(R.id.edt_name);
+        emailField = (EditText) findViewById(R.id.edt_email);
+        passwordField = (EditText) findViewById(R.id.edt_password);
+        phoneField = (EditText) findViewById(R.id.edt_phone);
+        scrollView = (ScrollView) findViewById(R.id.scrollView);
+        progressBar = (ProgressBar) findViewById(R.id.progressBar1);
+        progressDialog = new ProgressDialog(this);
+        chooseImageButton = (TextView) findViewById(R.id.btnChooseFeatured);
+        featuredImage = (ImageView) findViewById(R.id.imageFeatured);
+        profileImage = (ShapedImageView) findViewById(R.id.image_profile);
+        countrySpinner = (Spinner) findViewById(R.id.spCountry);
+        genderSpinner = (Spinner) findViewById(R.id.spGender);
+        // Loading data from APIs
+        if (NetworkUtils.isConnected(this)) {
+            new ProfileLoadTask().execute("http://api.example/apps/get/user-profile&user_id=" + appSession.getUserId());
+        } else {
+            showToast(getString(R.string.conne_msg1));
+        }
+        chooseImageButton.setOnClickListener(new View.OnClickListener(){
+
+            @Override
+            public void onClick(View v) {
+                getContentResolver().notifyChange(DocumentsContract.buildRootsUri("com.online.shoppingchina.LocalStorageProvider.documents"), null, false);
+                Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
+                intent.setType("image/*");
+                intent.addCategory(Intent.CATEGORY_OPENABLE);
+                Intent chooserIntent = Intent.createChooser(intent, getString(R.string.chooser_title));
+                try {
+                    startActivityForResult(chooserIntent, 2296);
+                } catch (ActivityNotFoundException ane){
+                    Log.e(TAG, "Something wrong image selection: " + ane);
+                }
+            }
+        });
+        mediaPicker = new u(this);
+        mediaPicker.e = this;
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        // Inflate the menu; this adds items to the action bar if it is present.
+        getMenuInflater().inflate(R.menu.menu_profile, menu);
+        // Getting the save menu item from layout - toolbar
+        MenuItem addItem = menu.getItem(0);
+        // Set an icon in the ActionBar
+        addItem.setIcon(R.drawable.ic_save);
+        // Return true to display menu
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        // Handle item selection
+        int id = item.getItemId();
+        switch (id) {
+            case android.R.id.home:
+                onBackPressed();
+                break;
+            case R.id.menu_edit:
+                mediaPicker.d();
+                break;
+            case R.id.menu_logout:
+                b.b.c.i.a_2 builder = new b.b.c.i.a_2(EditProfileActivity.this);
+                builder.a.e = getString(R.string.menu_logout);
+                builder.a.g = getString(R.string.logout_msg);
+                // Alert Dialog Yes button click
+                builder.c(android.R.string.yes, new SignOutClickListener(EditProfileActivity.this));
+                // Alert Dialog No button click
+                builder.b(android.R.string.no, new EmptyDialogClickListener(EditProfileActivity.this));
+                builder.d();
+                break;
+            default:
+                return super.onOptionsItemSelected(item);
+        }
+
+        return true;
+    }
+    @Override
+    @SuppressLint("MissingSuperCall")
+    @TargetApi(23)
+    public void onRequestPermissionsResult(final int i, String[] strArr, int[] iArr) {
+        if (i == 101) {
+            for (Object obj : pendingPermissions) {
+                String str = (String) obj;
+                if (!hasPermission(str)) {
+                    deniedPermissions.add(str);
+                }
+            }
+            if (deniedPermissions.size() > 0 && Build.VERSION.SDK_INT >= 23 && shouldShowRequestPermissionRationale((String) deniedPermissions.get(0))) {
+                DialogInterface.OnClickListener retry = new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        ArrayList arrayList = deniedPermissions;
+                        b.i.b.a_2.d(EditProfileActivity.this, (String[]) arrayList.toArray(new String[arrayList.size()]), 101);
+                    }
+                };
+                b.b.c.i.a_2 builder = new b.b.c.i.a_2(this);
+                AlertController.b_2 params = builder.a;
+                params.g = "These permissions are mandatory for the application. Please allow access.";
+                params.h = "OK";
+                params.i = retry;
+                params.j = "Cancel";
+                params.k = null;
+                builder.a().show();
+            }
+        }
+    }
+    @Override
+    public void s() {
+        if (NetworkUtils.isConnected(this)) {
+            // Read data from text fields
+            name = nameField.getText().toString();
+            email = emailField.getText().toString();
+            password = passwordField.getText().toString();
+            phone = phoneField.getText().toString();
+            d_2 request = d_2.g("http://api.example/apps/post/update-profile&user_id=" + appSession.getUserId());
+            request.j("POST");
+            request.k = 120000;
+            request.j = new d.q.a.b.a_2(2);
+            // Form fields of the update request
+            d.b.a.a.a_2.A(request.c, "user_id", appSession.getUserId());
+            d.b.a.a.a_2.A(request.c, "user_app_id", "1015");
+            d.b.a.a.a_2.A(request.c, "user_coun_id", countries.get(countrySpinner.getSelectedItemPosition()).name);
+            d.b.a.a.a_2.A(request.c, "user_name", name);
+            d.b.a.a.a_2.A(request.c, "user_email", email);
+            d.b.a.a.a_2.A(request.c, "user_password", password);
+            d.b.a.a.a_2.A(request.c, "user_phone", phone);
+            d.b.a.a.a_2.A(request.c, "user_gender", genderSpinner.getSelectedItem().toString());
+            request.f("user_image_id", imageId);
+            if (imageChanged) {
+                Log.e("", "IMAGE: " + Uri.fromFile(new File(imagePath)));
+                File file = new File(imagePath);
+                try {
+                    request.c.add(new d.q.a.c.b_2("file_upload[]", file));
+                } catch (IOException ioe){
+                }
+            }
+            request.g = new EditProfileBaseCallback(this);
+            request.h = new EditProfileRequestListener(this);
+            request.f = new ProfileUpdateCallback(this);
+            // Send the request
+            request.h();
+        }else {
+            showToast(getString(R.string.conne_msg1));
+        }
+
+    }
+    @SuppressLint("StaticFieldLeak")
+    public class ProfileLoadTask extends AsyncTask<String,Void,String>{
+
+        @Override
+        public String doInBackground(String... params) {
+            return NetworkUtils.fetchJson(params[0]);
+        }
+        @Override
+        public void onPreExecute() {
+            // Show progress bar
+            super.onPreExecute();
+            progressBar.setVisibility(View.VISIBLE);
+            scrollView.setVisibility(View.GONE);
+        }
+        @Override
+        public void onPostExecute(String s) {
+            super.onPostExecute(s);
+            progressBar.setVisibility(View.GONE);
+            scrollView.setVisibility(View.VISIBLE);
+            if (s != null && s.length() != 0) {
+                try {
+                    JSONArray jSONArray = new JSONObject(s).getJSONArray("SHOPPING_APP");
+                    for (int i = 0; i < jSONArray.length(); i++) {
+                        JSONObject jSONObject = jSONArray.getJSONObject(i);
+                        EditProfileActivity.this.countryId = jSONObject.getInt("user_coun_id");
+                        EditProfileActivity.this.imageId = jSONObject.getInt("user_image_id");
+                        nameField.setText(jSONObject.getString("user_name"));
+                        emailField.setText(jSONObject.getString("user_email"));
+                        selectedGender = jSONObject.getString("user_gender");
+                        if (!jSONObject.getString("user_image").isEmpty()) {
+                            t.g(EditProfileActivity.this).e(jSONObject.getString("user_image")).b(profileImage,null);
+                            t.g(EditProfileActivity.this).e(jSONObject.getString("user_image")).b(featuredImage,null);
+                        }
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                ArrayAdapter arrayAdapter = new ArrayAdapter(EditProfileActivity.this, android.R.layout.simple_spinner_dropdown_item, GENDER_OPTIONS);
+                genderSpinner.setAdapter(arrayAdapter);
+                int i2 = 0;
+                while (true) {
+                    if (i2 >= genderSpinner.getCount()) {
+                        break;
+                    } else if (genderSpinner.getItemAtPosition(i2).toString().equalsIgnoreCase(selectedGender)) {
+                        genderSpinner.setSelection(i2);
+                        break;
+                    } else {
+                        i2++;
+                    }
+                }
+                EditProfileActivity activity = EditProfileActivity.this;
+                d_2 request = d_2.g("http://api.example/apps/get/all-country-list");
+                request.j("GET");
+                request.k = 120000;
+                request.h = new SilentRequestListener(activity);
+                request.f = new CountryListCallback(activity);
+                request.h();
+            } else {
+                showToast(getString(R.string.nodata));
+            }
+        }
+    }
+}

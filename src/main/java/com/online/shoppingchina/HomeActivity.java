@@ -1,0 +1,281 @@
+package com.online.shoppingchina;
+
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.RemoteException;
+import android.text.Html;
+import android.util.Log;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import app.tracking.AppConfig;
+import app.tracking.Tracker;
+import app.shopping.ui.callbacks.HomeDialogDismissListener;
+import app.shopping.ui.callbacks.HomeInterstitialListener;
+import app.shopping.ui.callbacks.HomeLogoutListener;
+import app.shopping.ui.callbacks.HomeNativeAdListener2;
+import app.ui.helpers.NativeAdBuilderHome;
+import app.ui.helpers.NativeLoadingRunnable;
+import app.shopping.ui.callbacks.RateAppDialog;
+
+import b.b.c.i;
+import b.b.c.l;
+
+import com.calbetor.nativeAd.TemplateView;
+
+import d.f.b.b.a.d_2;
+import d.f.b.b.a.o;
+import d.f.b.b.a.b0.b_2;
+import d.f.b.b.g.a.hk2;
+import d.f.b.b.g.a.lj2;
+import d.f.b.b.g.a.lk2;
+import d.f.b.b.g.a.me;
+import d.f.b.b.g.a.qj2;
+import d.f.b.b.g.a.sm2;
+import d.f.b.b.g.a.vm2;
+import d.f.b.b.g.a.wk2;
+import d.f.b.b.g.a.xa;
+import d.f.b.b.g.a.zj2;
+
+import java.util.Objects;
+
+/**
+ * Home screen: shows the sign-in/sign-out link, the add-store and latest-stores buttons, and an
+ * optional native ad; it handles clicks for those three views itself.
+ */
+public class HomeActivity extends l implements View.OnClickListener {
+
+    public TextView signInText;
+    public Button addStoreButton, latestStoresButton;
+    public TemplateView nativeAdTemplate;
+    public LinearLayout mainLayout, nativePlaceholder;
+    public TextView loadingText;
+
+    public d.f.b.b.a.l interstitialAd;
+    public MyApplication app;
+    public b_2 nativeAd;
+
+    public final String tag = HomeActivity.class.getSimpleName();
+
+    /**
+     * Static, and replaced with a new dialog bound to this activity every time onCreate runs; the
+     * latest-stores click shows it while the interstitial loads.
+     */
+    public static ProgressDialog progressDialog;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_home);
+
+        app = MyApplication.getInstance();
+        x();
+
+        progressDialog = new ProgressDialog(this);
+
+        signInText = findViewById(R.id.txt_signin);
+        addStoreButton = findViewById(R.id.btn_add_store);
+        latestStoresButton = findViewById(R.id.btn_latest_stores);
+        nativeAdTemplate = findViewById(R.id.native_ad_template);
+        mainLayout = findViewById(R.id.home_main_layout);
+        nativePlaceholder = findViewById(R.id.native_placeholder);
+        loadingText = findViewById(R.id.txt_native_loading);
+
+        boolean userSignedIn = app.isSignedIn();
+
+        // The link reads "sign out" when a user is signed in and "sign in" otherwise; the <u> tags
+        // make fromHtml render it underlined like a link.
+        String singedWord = userSignedIn ?
+                getResources().getString(R.string.homeSignout) : getResources().getString(R.string.homeSignin);
+        signInText.setText(Html.fromHtml("<u>" + singedWord + "</u>"));
+
+        // Flags are compared as strings, so only exactly "1" turns an ad on. An ad is requested
+        // when either flag is on, because onBackPressed also hands nativeAd to the exit dialog
+        // when the exit flag is "1".
+        if (AppConfig.adsNativeHome.equals("1") || AppConfig.adsNativeExit.equals("1")) {
+
+            // Only the home flag shows the loading text and runs the loading runnable. Otherwise
+            // the main layout is shown at once, since nothing on this screen waits for the ad.
+            if (AppConfig.adsNativeHome.equals("1")) {
+                loadingText.setVisibility(View.VISIBLE);
+
+                runOnUiThread(new NativeLoadingRunnable(this));
+            } else {
+                mainLayout.setVisibility(View.VISIBLE);
+            }
+
+            // Build the native ad loader and request an ad
+            String nativeAdUnitId = getString(R.string.admob_native_id);
+            o.k(this, "context cannot be null");
+            zj2 adClient = lk2.j.b;
+            xa adapterCreator = new xa();
+            Objects.requireNonNull(adClient);
+            wk2 adLoaderBuilder = (wk2) new hk2(adClient, this, nativeAdUnitId, adapterCreator).b(this, false);
+            HomeNativeAdListener2 adListener = new HomeNativeAdListener2(this);
+            // Each setup step catches RemoteException on its own, so a failure is logged and the
+            // remaining steps still run.
+            try {
+                adLoaderBuilder.g6(new lj2(adListener));
+            } catch (RemoteException e) {
+                d.f.b.b.d.i.q2("Failed to set AdListener.", e);
+            }
+            NativeAdBuilderHome nativeAdLoadedListener = new NativeAdBuilderHome(this);
+            try {
+                adLoaderBuilder.B6(new me(nativeAdLoadedListener));
+            } catch (RemoteException e) {
+                d.f.b.b.d.i.q2("Failed to add google native ad listener", e);
+            }
+            d_2 adLoader;
+            try {
+                adLoader = new d_2(this, adLoaderBuilder.L1());
+            } catch (RemoteException e) {
+                d.f.b.b.d.i.k2("Failed to build AdLoader.", e);
+                // adLoader is left null when building fails.
+                adLoader = null;
+            }
+            vm2 requestBuilder = new vm2();
+            requestBuilder.d.add("B3EEABB8EE11C2BE770B684D95219ECB");
+            sm2 adRequest = new sm2(requestBuilder);
+            try {
+                adLoader.b.z1(qj2.a(adLoader.a, adRequest));
+            } catch (RemoteException e) {
+                d.f.b.b.d.i.k2("Failed to load ad.", e);
+            }
+
+        } else {
+            mainLayout.setVisibility(View.VISIBLE);
+        }
+
+        // Click listeners are registered whatever the ad flags are.
+        addStoreButton.setOnClickListener(this);
+        latestStoresButton.setOnClickListener(this);
+        signInText.setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View view) {
+        Intent intent;
+        switch (view.getId()) {
+            case R.id.btn_add_store:
+                // Adding a store requires sign-in. The "home_activity_extra" value makes
+                // MainActivity open AddStoreFragment, but only when no revi id extra is sent
+                // along.
+                if (app.isSignedIn()) {
+                    intent = new Intent(this, MainActivity.class);
+                    intent.putExtra("as_extra", "home_activity_extra");
+                    startActivity(intent);
+                } else {
+                    Toast.makeText(this, "Please sign-up for add store", Toast.LENGTH_LONG).show();
+                }
+                break;
+            case R.id.btn_latest_stores:
+                Log.e(tag, "CO_ADS_LOGIN: " + AppConfig.adsInterstitial);
+                // The interstitial is used only when its flag is "1" and Tracker allows an ad;
+                // otherwise MainActivity opens straight away.
+                if (AppConfig.adsInterstitial.equals("1") && Tracker.isAdAllowed()) {
+                    // A new interstitial is created on every click, replacing the field.
+                    interstitialAd = new d.f.b.b.a.l(this);
+                    interstitialAd.e(getResources().getString(R.string.admob_interstitial_id));
+                    interstitialAd.d(new HomeInterstitialListener(this));
+
+                    if (interstitialAd != null && !interstitialAd.b() && !interstitialAd.a()) {
+                        d.f.b.b.a.e_2.a_2 interstitialAdRequest = new d.f.b.b.a.e_2.a_2();
+                        d.f.b.b.a.e_2 adRequest = new d.f.b.b.a.e_2(interstitialAdRequest);
+                        interstitialAd.c(adRequest);
+                    }
+
+                    progressDialog.setTitle("Please wait");
+                    progressDialog.setMessage("Ad Loading.....");
+                    // Not cancelable, so the user has to sit through the fixed wait below.
+                    progressDialog.setCancelable(false);
+                    progressDialog.show();
+
+                    // The task waits a fixed 6000 ms rather than reacting to the load finishing.
+                    // After that it shows the ad if one is loaded, or opens MainActivity.
+                    // registerAdAttempt runs in both cases.
+                    new Handler().postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            Tracker.registerAdAttempt();
+
+                            if (interstitialAd != null && interstitialAd.a()) {
+                                progressDialog.dismiss();
+                                interstitialAd.g();
+                                // The counter resets to 1 only when it equals the parsed limit.
+                                // With a limit of "3", a counter of 3 becomes 1 and a counter of 2
+                                // stays 2. parseInt throws NumberFormatException if the limit is
+                                // not an integer string.
+                                AppConfig.adCounter = AppConfig.adCounter == Integer
+                                        .parseInt(AppConfig.adCounterLimit) ? 1 : AppConfig.adCounter;
+                            } else {
+                                openMainActivity();
+                            }
+                        }
+                    }, 6000);
+                } else {
+                    openMainActivity();
+                }
+                break;
+            case R.id.txt_signin:
+                // Signed-out users go to SignInActivity. Signed-in users get a yes/no logout
+                // confirmation, and HomeLogoutListener handles "yes".
+                if (!app.isSignedIn()) {
+                    intent = new Intent(getApplicationContext(), SignInActivity.class);
+                    startActivity(intent);
+                } else {
+                    i.a_2 builder = new i.a_2(this);
+                    builder.a.e = getString(R.string.menu_logout);
+                    builder.a.g = getString(R.string.logout_msg);
+                    builder.c(android.R.string.yes, new HomeLogoutListener(this));
+                    builder.b(android.R.string.no, new HomeDialogDismissListener(this));
+                    builder.d();
+                }
+                break;
+        }
+    }
+
+    public void openMainActivity() {
+        Intent i = new Intent(this, MainActivity.class);
+        startActivity(i);
+    }
+
+    /**
+     * Back never leaves directly; it shows RateAppDialog. The dialog gets nativeAd only when the
+     * exit flag is "1", and even then nativeAd may still be null if no ad has loaded.
+     */
+    @Override
+    public void onBackPressed() {
+        boolean is_native = AppConfig.adsNativeExit.equals("1");
+
+        new RateAppDialog(this, is_native ? nativeAd : null).show();
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+
+        // The native ad is released through a(). The interstitial reference is only dropped.
+        if (interstitialAd != null) {
+            interstitialAd = null;
+        }
+        if (nativeAd != null) {
+            nativeAd.a();
+        }
+    }
+}

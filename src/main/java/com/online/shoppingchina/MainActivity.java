@@ -1,0 +1,408 @@
+package com.online.shoppingchina;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.StrictMode;
+import android.util.Log;
+import android.view.Gravity;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SearchView;
+import androidx.appcompat.widget.Toolbar;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.FragmentManager;
+
+import app.net.http.request.HttpRequest;
+import app.tracking.AppConfig;
+import app.store.fragments.AddStoreFragment;
+import app.comment.HomeFragment;
+import app.comment.ReviewViewFragment;
+import app.model.TrackingInfo;
+import app.shopping.ui.callbacks.MainSettingsResponseHandler;
+import app.shopping.ui.callbacks.OnBackPressListener;
+
+import b.b.c.i;
+import b.b.c.l;
+
+import cn.gavinliu.android.lib.shapedimageview.ShapedImageView;
+
+import com.google.android.material.navigation.NavigationView;
+import com.google.firebase.analytics.FirebaseAnalytics;
+
+import d.p.a.t;
+import d.p.a.x;
+
+import java.util.ArrayList;
+import java.util.Objects;
+
+/**
+ * Hosts the toolbar, navigation drawer and the fragments in R.id.Container. The first fragment is
+ * chosen from the launch intent's extras.
+ */
+public class MainActivity extends l {
+
+    public DrawerLayout drawerLayout;
+    public Toolbar toolbar;
+    public NavigationView navigationView;
+    public FragmentManager fragmentManager;
+    public String asExtra;
+
+    public MyApplication app;
+    public Long reviId;
+    public ArrayList<TrackingInfo> notificationExtras = new ArrayList<TrackingInfo>();
+
+    public final String tag = MainActivity.class.getSimpleName();
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+
+        Intent intent = getIntent();
+
+        // When an extra is absent, the defaults are: asExtra "", reviId 0, notificationExtras
+        // null.
+        if (intent != null) {
+            asExtra = intent.hasExtra("as_extra") ?
+                    intent.getStringExtra("as_extra") : "";
+            reviId = intent.hasExtra("extra_revi_id") ?
+                    intent.getLongExtra("extra_revi_id", 0) : 0;
+            // Unchecked cast: the extra must have been put as an ArrayList of TrackingInfo.
+            notificationExtras = intent.hasExtra("notification_extras") ?
+                    (ArrayList<TrackingInfo>) intent.getSerializableExtra("notification_extras") :
+                    null;
+
+            Log.d(tag, " Revi ID: " + reviId + " NOTIFICATION EXTRA: " + notificationExtras);
+        }
+
+        toolbar = findViewById(R.id.toolbar);
+        G(toolbar);
+
+        app = MyApplication.getInstance();
+        fragmentManager = x();
+        navigationView = findViewById(R.id.navigation_view);
+        drawerLayout = findViewById(R.id.drawer_layout);
+
+        // Allows every operation on this thread, network and disk access included, without
+        // StrictMode penalties.
+        StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
+        StrictMode.setThreadPolicy(policy);
+
+
+        toolbar.setTitle(getString(R.string.default_title));
+
+        // The first fragment is added only on a fresh start. On recreation the FragmentManager
+        // restores the earlier fragment, and adding again would stack a second one.
+        if (savedInstanceState == null) {
+            // The notification path needs a positive revi id, notification extras, and a launch
+            // that did not come from the home add-store button. The id is passed on as a string.
+            if (reviId > 0 && notificationExtras != null && !asExtra.equals("home_activity_extra")) {
+                Log.e(tag, "notification condition true");
+                b.m.b.l fragment = new ReviewViewFragment();
+                Bundle bundle = new Bundle();
+                bundle.putString("revi_id", String.valueOf(reviId));
+                bundle.putSerializable("notification_extras", notificationExtras);
+                fragment.z0(bundle);
+                b.m.b.a_2 fragTransaction3 = new b.m.b.a_2(fragmentManager);
+                // 2 is the replace operation
+                fragTransaction3.h(R.id.Container, fragment, "notification_fragment", 2);
+                fragTransaction3.d("notification_fragment");
+                fragTransaction3.e();
+            } else if (reviId == 0 && asExtra.equals("home_activity_extra")) {
+                b.m.b.l fragment = new AddStoreFragment();
+                Bundle bundle = new Bundle();
+                bundle.putString("as_extra", "home_activity_extra");
+                fragment.z0(bundle);
+                b.m.b.a_2 fragTransaction = new b.m.b.a_2(fragmentManager);
+                fragTransaction.i(R.id.Container, fragment);
+                fragTransaction.d(null);
+                fragTransaction.e();
+            } else {
+                b.m.b.l fragment = new HomeFragment();
+                b.m.b.a_2 fragTransaction = new b.m.b.a_2(fragmentManager);
+                fragTransaction.i(R.id.Container, fragment);
+                fragTransaction.d(null);
+                fragTransaction.e();
+            }
+        }
+
+        navigationView.setNavigationItemSelectedListener(
+                new NavigationView.a_2() {
+                    @Override
+                    public boolean onNavigationItemSelected(MenuItem item) {
+                        item.setChecked(true);
+
+                        drawerLayout.d();
+
+                        Intent intent;
+
+                        switch (item.getItemId()) {
+                            case R.id.menu_go_home:         // Open the HomeFragment
+                                HomeFragment home = new HomeFragment();
+                                b.m.b.a_2 fTrans = new b.m.b.a_2(fragmentManager);
+                                fTrans.i(R.id.Container, home);
+                                fTrans.e();
+
+                                break;
+                            case R.id.menu_go_category:     // Open the CategoryFragment
+                                CategoryFragment cat = new CategoryFragment();
+                                b.m.b.a_2 fTrans2 = new b.m.b.a_2(fragmentManager);
+                                fTrans2.i(R.id.Container, cat);
+                                fTrans2.d("home");
+                                fTrans2.e();
+
+                                break;
+                            case R.id.menu_go_profile:      // Open the UserProfileFragment
+                                UserProfileFragment frag = new UserProfileFragment();
+                                b.m.b.a_2 ft = new b.m.b.a_2(fragmentManager);
+                                ft.i(R.id.Container, frag);
+                                ft.d(null);
+                                ft.e();
+
+                                break;
+                            case R.id.menu_go_add_store:    // Open the AddStoreFragment
+                                AddStoreFragment adf = new AddStoreFragment();
+
+                                b.m.b.a_2 fragTrans = new b.m.b.a_2(fragmentManager);
+                                fragTrans.i(R.id.Container, adf);
+                                fragTrans.d(null);
+                                fragTrans.e();
+                                break;
+                            // finish() keeps this activity from staying under SignInActivity.
+                            case R.id.menu_go_signin:       // Send to SignIn Activity
+                                intent = new Intent(MainActivity.this, SignInActivity.class);
+                                startActivity(intent);
+
+                                finish();
+
+                                break;
+                            case R.id.menu_go_logout:       // Sign Out from the app
+                                i.a_2 builder = new i.a_2(MainActivity.this);
+                                //set title
+                                builder.a.e = "Logout";
+
+                                //set message
+                                builder.a.g = "Are you sure you want to Logout?";
+
+                                //set positive button
+                                builder.c(
+                                        android.R.string.yes,
+                                        new
+                                                DialogInterface.OnClickListener() {
+                                                    // Only the sign-in flag is written here. CLEAR_TOP
+                                                    // with NEW_TASK recreates MainActivity, so the
+                                                    // drawer menu and header are rebuilt for the
+                                                    // signed-out state. TASK_ON_HOME sends back from
+                                                    // that task to the home screen.
+                                                    public void onClick(DialogInterface dialog, int whichButton) {
+                                                        // clear the sign-in flag and restart
+                                                        app.setBoolean(
+                                                                SharePrefCredentialManager.KEY_IS_SIGN_IN,
+                                                                false
+                                                        );
+
+                                                        Intent restartIntent = new Intent(MainActivity.this, MainActivity.class);
+                                                        restartIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_TASK_ON_HOME);
+                                                        startActivity(restartIntent);
+                                                    }
+                                                });
+
+                                //set negative button
+                                builder.b(
+                                        android.R.string.no,
+                                        new DialogInterface.OnClickListener() {
+                                            public void onClick(DialogInterface dialog, int whichButton) {
+                                                dialog.dismiss();
+                                            }
+                                        });
+                                builder.d();
+                        }
+
+                        // Returning true for every item keeps the tapped item shown as selected.
+                        return true;
+                    }
+                }
+        );
+
+        b.b.c.c_2 drawerToggle = new b.b.c.c_2(this, drawerLayout, toolbar, R.string.drawer_open, R.string.drawer_close) {
+            @Override
+            public void c(View view) {
+                e(1.0F);
+                if (e) {
+                    a.d(g);
+                }
+            }
+
+            @Override
+            public void d(View view) {
+                e(0.0F);
+                if (e) {
+                    a.d(f);
+                }
+            }
+        };
+
+        // Menu visibility is set once, here in onCreate. Signed-out users lose profile, logout and
+        // add store; signed-in users lose sign in. Logout relies on the restart above to refresh
+        // it.
+        if (!app.isSignedIn()) {
+            Menu menu = navigationView.getMenu();
+            menu.findItem(R.id.menu_go_profile).setVisible(false);
+            menu.findItem(R.id.menu_go_logout).setVisible(false);
+            menu.findItem(R.id.menu_go_add_store).setVisible(false);
+        } else {
+            Menu menu = navigationView.getMenu();
+            menu.findItem(R.id.menu_go_signin).setVisible(false);
+        }
+
+        // Header views are filled only for a signed-in user. The email comes from the "email"
+        // preference, or "" if it is absent.
+        if (app.isSignedIn()) {
+            View header = navigationView.h.c.getChildAt(0);
+
+            TextView userName = header.findViewById(R.id.header_name);
+            TextView userEmail = header.findViewById(R.id.header_email);
+            ShapedImageView userProfilePic = header.findViewById(R.id.header_image);
+            userName.setText(app.formatName(app.getUserName()));
+            // Side effect: app.preferences is reassigned, opened with mode 0 (private).
+            userEmail.setText((app.preferences = app.getSharedPreferences(app.prefsName, 0)).getString("email", ""));
+            // No image request is made for an empty profile image path, so the layout's default
+            // image stays.
+            if (!app.getProfileImage().isEmpty()) {
+                x imageRequest = t.g(this).e(app.getProfileImage());
+                imageRequest.c(R.mipmap.ic_launcher);
+                imageRequest.b(userProfilePic, null);
+            }
+        }
+
+        drawerLayout.setDrawerListener(drawerToggle);
+
+        // Sync the toggle indicator with the drawer state
+        DrawerLayout toggleDrawer = drawerToggle.b;
+        View startDrawer = toggleDrawer.d(Gravity.START);
+        if (startDrawer != null && toggleDrawer.m(startDrawer)) {
+            drawerToggle.e(1.0F);
+        } else {
+            drawerToggle.e(0.0F);
+        }
+        if (drawerToggle.e) {
+            b.b.e.a.d_2 slider = drawerToggle.c;
+            DrawerLayout currentDrawer = drawerToggle.b;
+            View currentStartDrawer = currentDrawer.d(Gravity.START);
+            int descriptionRes = (currentStartDrawer != null && currentDrawer.m(currentStartDrawer))
+                    ? drawerToggle.g : drawerToggle.f;
+            if (!drawerToggle.h && !drawerToggle.a.b()) {
+                Log.w("ActionBarDrawerToggle",
+                        "DrawerToggle may not show up because NavigationIcon is not visible. You may need to call actionbar.setDisplayHomeAsUpEnabled(true);");
+                drawerToggle.h = true;
+            }
+            drawerToggle.a.a(slider, descriptionRes);
+        }
+
+        FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
+    }
+
+    /**
+     * Static; the caller passes the activity. The device id is appended to the query. The 120000
+     * ms timeout is two minutes. The response goes to MainSettingsResponseHandler.
+     */
+    public static void fetchAppDetail(final MainActivity context) {
+        Objects.requireNonNull(context);
+
+        HttpRequest httpRequest = HttpRequest.create("http://api.example/apps/get/app-detail&app_id=YOUR_APP_ID&devi_id=" + AppConfig.deviceId);
+        httpRequest.setMethod("GET");
+        httpRequest.timeout = 120000;
+
+        httpRequest.listener = new MainSettingsResponseHandler(context);
+        httpRequest.execute();
+
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        // Inflate the menu
+        getMenuInflater().inflate(R.menu.menu_main, menu);
+        final MenuItem searchItem = menu.findItem(R.id.search);
+        final SearchView searchView = (SearchView) searchItem.getActionView();
+        searchItem.setIcon(getResources().getDrawable(R.drawable.ic_search));
+
+        searchView.setQueryHint(getResources().getString(R.string.menu_search));
+        // When the field loses focus, the search item collapses.
+        searchView.setOnQueryTextFocusChangeListener(new View.OnFocusChangeListener() {
+            @Override
+            public void onFocusChange(View v, boolean hasFocus) {
+
+                if (!hasFocus) {
+                    searchItem.collapseActionView();
+                    searchView.B("", false);
+                }
+            }
+        });
+        searchView.setOnQueryTextListener(new SearchView.l() {
+
+            @Override
+            public boolean onQueryTextSubmit(String query) {
+
+                Intent intent = new Intent(MainActivity.this, MainActivity.class);
+                intent.putExtra("as_extra", "home_activity_extra");
+                startActivity(intent);
+
+                b.m.b.l frag = new SearchStoreFragment();
+                Bundle bundle = new Bundle();
+                bundle.putString("query_string", query);
+                frag.z0(bundle);
+
+                b.m.b.a_2 fTrans = new b.m.b.a_2(fragmentManager);
+                fTrans.i(R.id.Container, frag);
+                fTrans.e();
+                return true;
+            }
+
+            @Override
+            public boolean onQueryTextChange(String newText) {
+                // Returning false leaves text changes to the default handling; results are
+                // produced only on submit.
+                return false;
+            }
+        });
+
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    /**
+     * If the current fragment implements OnBackPressListener and returns true, HomeActivity is
+     * started instead of the default back action. Every other case falls back to the default.
+     */
+    @Override
+    public void onBackPressed() {
+        FragmentManager fragmentManager = x();
+
+        b.m.b.l current = fragmentManager.H(R.id.Container);
+
+        if (current instanceof OnBackPressListener && ((OnBackPressListener) current).onBackPressed()) {
+            Intent i = new Intent(this, HomeActivity.class);
+            startActivity(i);
+        } else {
+            super.onBackPressed();
+        }
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+}

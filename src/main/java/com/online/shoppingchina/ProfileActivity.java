@@ -1,0 +1,178 @@
+package com.online.shoppingchina;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.ProgressBar;
+import android.widget.ScrollView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.widget.Toolbar;
+
+import b.b.c.l;
+
+import cn.gavinliu.android.lib.shapedimageview.ShapedImageView;
+
+import app.tracking.NetworkUtils;
+import app.shopping.ui.callbacks.ProfileDialogDismissListener;
+import app.shopping.ui.callbacks.ProfileLogoutListener;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ProfileActivity extends l {
+
+    public ShapedImageView profileImage;
+    public TextView nameText, emailText, countryText, createdText, phoneText, genderText;
+    public ScrollView scrollView;
+    public ProgressBar progressBar;
+    public MyApplication app;
+    public Toolbar toolbar;
+
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_profile);
+
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar.setTitle(getString(R.string.menu_profile));
+        G(toolbar);
+
+        if (C() != null) {
+            C().n(true);
+            C().o(true);
+        }
+
+        app = MyApplication.getInstance();
+
+        profileImage = (ShapedImageView) findViewById(R.id.image_profile);
+        nameText = (TextView) findViewById(R.id.text_name);
+        emailText = (TextView) findViewById(R.id.text_email);
+        phoneText = (TextView) findViewById(R.id.text_phone);
+        countryText = (TextView) findViewById(R.id.text_country);
+        genderText = (TextView) findViewById(R.id.txt_gender);
+        createdText = (TextView) findViewById(R.id.text_user_created);
+        scrollView = (ScrollView) findViewById(R.id.scrollView);
+        progressBar = (ProgressBar) findViewById(R.id.progressBar1);
+
+        Log.e("",""+"USER ID: "+app.getUserId());
+        if (NetworkUtils.isNetworkAvailable(this)) {
+            String url = "http://shop-api.example/apps/get/user-profile&user_id=" + app.getUserId();
+            new LoadProfileTask().execute(url);
+        } else {
+            Toast.makeText(this, getString(R.string.conne_msg1), Toast.LENGTH_LONG).show();
+        }
+    }
+
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        // Inflate the menu; this adds items to the action bar if it is present.
+        getMenuInflater().inflate(R.menu.menu_profile, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        // Handle action bar item clicks here.
+        b.b.c.i.a_2 builder;
+        int id = item.getItemId();
+
+        switch (id) {
+
+            case android.R.id.home:
+                onBackPressed();
+                break;
+
+            case R.id.menu_logout:
+                builder = new b.b.c.i.a_2(ProfileActivity.this);
+                builder.a.e = getString(R.string.menu_logout);
+                builder.a.g = getString(R.string.logout_msg);
+                builder.c(android.R.string.yes, new ProfileLogoutListener(ProfileActivity.this));
+                builder.b(android.R.string.no, new ProfileDialogDismissListener(ProfileActivity.this));
+                builder.d();
+                break;
+
+            case R.id.menu_edit:
+                Intent intentEdit = new Intent(ProfileActivity.this, EditProfileActivity.class);
+                intentEdit.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+                startActivity(intentEdit);
+                break;
+
+
+            default:
+                return super.onOptionsItemSelected(item);
+        }
+        return true;
+    }
+
+
+    @SuppressLint("StaticFieldLeak")
+    public class LoadProfileTask extends AsyncTask<String, Void, String> {
+
+        @Override
+        public void onPreExecute() {
+            super.onPreExecute();
+            progressBar.setVisibility(View.VISIBLE);
+            scrollView.setVisibility(View.GONE);
+        }
+
+
+        @Override
+        public String doInBackground(String... params) {
+
+            String URL = params[0];
+            return NetworkUtils.getJSONString(URL);
+        }
+
+
+        @Override
+        public void onPostExecute(String result) {
+            super.onPostExecute(result);
+
+            progressBar.setVisibility(View.GONE);
+            scrollView.setVisibility(View.VISIBLE);
+
+            if (result != null && result.length() != 0) {
+                try {
+                    JSONObject jsonObject = new JSONObject(result);
+                    JSONArray dataArray = jsonObject.getJSONArray("SHOPPING_APP");
+                    Log.e("ProfileActivity","DATA: "+dataArray);
+
+                    for (int i = 0; i < dataArray.length(); i++) {
+                        JSONObject dataobj = dataArray.getJSONObject(i);
+
+                        nameText.setText(dataobj.getString("user_name"));
+                        emailText.setText(dataobj.getString("user_email"));
+                        countryText.setText(dataobj.getString("user_coun_name"));
+                        createdText.setText(dataobj.getString("user_created_at"));
+                        phoneText.setText(!dataobj.getString("user_phone").equals("")?dataobj.getString("user_phone"):"Update Mobile Number");
+                        genderText.setText(dataobj.getString("user_gender"));
+
+                        if (!dataobj.getString("user_image").isEmpty()) {
+                            d.p.a.t.g(ProfileActivity.this)
+                                    .e(dataobj.getString("user_image"))
+                                    .b(profileImage, null);
+                        }
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+
+            } else {
+                Toast.makeText(ProfileActivity.this, getString(R.string.nodata), Toast.LENGTH_LONG).show();
+            }
+        }
+    }
+
+
+
+}

@@ -1,0 +1,274 @@
+package com.online.shoppingchina;
+
+import android.annotation.SuppressLint;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.Log;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import b.b.c.l;
+
+import d.j.a.u;
+import d.j.a.v.f_2;
+import d.j.a.v.h;
+import d.j.a.v.j;
+
+import app.tracking.AppConfig;
+import app.tracking.NetworkUtils;
+import app.tracking.Tracker;
+import app.shopping.ui.callbacks.DeviceUpdateResponseHandler;
+import app.shopping.ui.callbacks.SignInInterstitialListener;
+import d.q.a.c.d_2;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class SignInActivity extends l implements u.d_2 {
+
+    public static String TAG = SignInActivity.class.getSimpleName();
+    public MyApplication app;
+    public TextView forgotText, signUpText;
+
+    @d.j.a.v.c_2(message = "Please Check and Enter a valid Email Address", order = 2)
+    @h(order = 1)
+    public EditText emailEdit;
+    public u validator;
+
+    @f_2(message = "Enter a Valid Password", order = 4)
+    @h(order = 3)
+    @j(message = "Enter a Password Correctly", minLength = 6, order = 5)
+    public EditText passwordEdit;
+
+    public Button logInButton, skipButton;
+    public d.f.b.b.a.l interstitialAd;
+    public static ProgressDialog progressDialog;
+    public String email, password, userName, message, userId, userDeviceId, userImage;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_sign_in);
+
+        app = MyApplication.getInstance();
+        progressDialog = new ProgressDialog(SignInActivity.this);
+        emailEdit = (EditText) findViewById(R.id.edt_email);
+        passwordEdit = (EditText) findViewById(R.id.edt_password);
+        logInButton = (Button) findViewById(R.id.button_log_in);
+        skipButton = (Button) findViewById(R.id.button_skip);
+        forgotText = (TextView) findViewById(R.id.text_forgot);
+        signUpText = (TextView) findViewById(R.id.text_sign_up);
+
+        logInButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                validator.d();
+            }
+        });
+
+        signUpText.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Intent intent = new Intent(SignInActivity.this, CountryActivity.class);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivity(intent);
+            }
+        });
+
+        skipButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Log.e(TAG,""+"CO_ADS_LOGIN: "+AppConfig.coAdsLogin);
+                if(AppConfig.coAdsLogin.equals("1")) {
+
+                    // show interstitial ads
+                    if (Tracker.shouldShowImpression()) {
+                        interstitialAd = new d.f.b.b.a.l(SignInActivity.this);
+                        interstitialAd.e(getResources().getString(R.string.admob_interstitial_id));
+                        interstitialAd.d(new SignInInterstitialListener(SignInActivity.this));
+                        if (interstitialAd != null) {
+                            if (!interstitialAd.b() && !interstitialAd.a()) {
+                                d.f.b.b.a.e_2 adRequest = new d.f.b.b.a.e_2(new d.f.b.b.a.e_2.a_2());
+                                interstitialAd.c(adRequest);
+                            }
+                        }
+                        progressDialog.setTitle("Please wait");
+                        progressDialog.setMessage("Ad Loading.....");
+                        progressDialog.setCancelable(false);
+                        progressDialog.show();
+
+                        Handler handler = new Handler();
+                        handler.postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                Tracker.resetImpressionTime();
+                                if (interstitialAd != null && interstitialAd.a()) {
+                                    progressDialog.dismiss();
+                                    interstitialAd.g();
+                                    AppConfig.interstitialCount = AppConfig.interstitialCount == Integer.parseInt(AppConfig.interstitialLimit) ? 1 : AppConfig.interstitialCount;
+                                } else openMainActivity();
+                            }
+                        }, 6 * 1000);
+
+                    }else openMainActivity();
+
+                } else  openMainActivity();
+            }
+        });
+
+        forgotText.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Intent intent = new Intent(SignInActivity.this, ForgotPasswordActivity.class);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivity(intent);
+            }
+        });
+
+        validator = new u(this);
+        validator.e = this;
+
+    }
+
+    @Override
+    public void onStop() {
+        progressDialog.dismiss();
+        super.onStop();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (interstitialAd != null) {
+            interstitialAd = null;
+        }
+    }
+
+    @Override
+    public void s() {
+        email = emailEdit.getText().toString();
+        password = passwordEdit.getText().toString();
+
+        // checking is internet is available or not
+        if (NetworkUtils.isNetworkAvailable(this)) {
+            String url = "http://shop-api.example/apps/get/user-login&app_id=YOUR_APP_ID&user_e=" + Uri.encode(email) + "&user_p=" + Uri.encode(password);
+            new LoginTask().execute(url);
+        } else {
+            showToast(getString(R.string.conne_msg1));
+        }
+    }
+
+    @Override
+    public void m(View failedView, d.j.a.a_2<?> failedRule) {
+        String message = failedRule.a;
+        if (failedView instanceof EditText) {
+            failedView.requestFocus();
+            ((EditText) failedView).setError(message);
+        } else {
+            Toast.makeText(this, "Record Not Saved", Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    @SuppressLint("StaticFieldLeak")
+    public class LoginTask extends AsyncTask<String, Void, String> {
+        public ProgressDialog progressDialog;
+
+        @Override
+        public void onPreExecute() {
+            super.onPreExecute();
+            progressDialog = new ProgressDialog(SignInActivity.this);
+            progressDialog.setMessage("Loading...");
+            progressDialog.setCancelable(false);
+            progressDialog.show();
+        }
+
+        @Override
+        public String doInBackground(String... params) {
+            String URL = params[0];
+            return NetworkUtils.getJSONString(URL);
+        }
+
+        @Override
+        public void onPostExecute(String result) {
+            super.onPostExecute(result);
+            if (progressDialog != null && progressDialog.isShowing()) {
+                progressDialog.dismiss();
+            }
+
+            if (result != null && result.length() != 0) {
+                try {
+                    JSONObject jsonobj = new JSONObject(result);
+                    JSONArray dataarray = jsonobj.getJSONArray("SHOPPING_APP");
+
+                    for (int i = 0; i < dataarray.length(); i++) {
+                        JSONObject object = dataarray.getJSONObject(i);
+                        if (object.has("msg")){
+                            message = object.getString("msg");
+                            AppConfig.loginSuccess = object.getInt("success");
+                        }
+
+                        else {
+                            AppConfig.loginSuccess = object.getInt("success");
+                            userId = object.getString("user_id");
+                            userDeviceId = object.getString("user_device_id");
+                            userName = object.getString("user_name");
+                            userImage = object.getString("user_image");
+                        }
+                    }
+
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+
+                if (AppConfig.loginSuccess == 0) {
+                    showToast("Opps. \n"+message+"");
+                } else {
+                    app.setIsLogin(true);
+                    app.saveLogin(userId,userName,email,userImage);
+                    if(!userDeviceId.equals(AppConfig.deviceId)){
+
+                        d_2 req;
+                        req = d_2.g("http://shop-api.example/apps/post/update-profile&user_id="+userId+"&user_device_info=yes");
+                        req.j("POST");
+                        req.k = 120000;
+                        req.j = new d.q.a.b.a_2(2);
+                        req.f("user_device_id", AppConfig.deviceId);
+                        req.f = new DeviceUpdateResponseHandler(SignInActivity.this);
+                        req.h();
+                    }
+                    app.setLoginTime(Tracker.currentTimeSeconds());
+                    startActivity(new Intent(SignInActivity.this, MainActivity.class));
+                    finish();
+                }
+
+            } else {
+                showToast(getString(R.string.nodata));
+            }
+        }
+    }
+
+    public void showToast(String message) {
+        Toast.makeText(this, message, Toast.LENGTH_LONG).show();
+    }
+
+    public  void openMainActivity(){
+        Intent intent = new Intent(this, MainActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        startActivity(intent);
+        finish();
+    }
+
+    @Override
+    public void onBackPressed() {
+        g.b();
+    }
+
+}

@@ -1,0 +1,155 @@
+package com.online.shoppingchina;
+
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.Html;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import b.b.c.l;
+
+import d.j.a.u;
+import d.j.a.v.f_2;
+import d.j.a.v.h;
+import d.j.a.v.j;
+
+import app.tracking.NetworkUtils;
+import app.shopping.ui.callbacks.SignUpProgressListener;
+import app.shopping.ui.callbacks.SignUpResponseHandler;
+import d.q.a.c.d_2;
+
+public class SignUpActivity extends l implements u.d_2 {
+
+    public Button signUpButton;
+    public TextView signInText, cityText;
+    public ProgressDialog progressDialog;
+    public MyApplication app;
+    public String countryId, countryName, name, email, password, userId;
+    public u validator;
+
+    @h(order = 1)
+    @j(maxLength = 35, message = "Enter Valid Full Name", minLength = 3, order = 2, trim = true)
+    public EditText nameEdit;
+    @d.j.a.v.c_2(message = "Please Check and Enter a valid Email Address", order = 4)
+    @h(order = 3)
+    public EditText emailEdit;
+    @f_2(message = "Enter a Valid Password", order = 6)
+    @h(order = 5)
+    @j(message = "Enter a Password Correctly", minLength = 6, order = 7)
+    public EditText passwordEdit;
+
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_sign_up);
+
+        app = MyApplication.getInstance();
+        progressDialog = new ProgressDialog(SignUpActivity.this);
+        nameEdit = (EditText) findViewById(R.id.edt_name);
+        emailEdit = (EditText) findViewById(R.id.edt_email);
+        passwordEdit = (EditText) findViewById(R.id.edt_password);
+        cityText = (TextView) findViewById(R.id.txt_selected_city);
+        signUpButton = (Button) findViewById(R.id.button_sign_up);
+        signInText = (TextView) findViewById(R.id.text_sign_in);
+
+        cityText.setText(Html.fromHtml("<b><u>" + getResources().getString(R.string.change_city)
+                + "</u></b>"));
+
+        Intent intent = getIntent();
+
+        if (intent.getStringExtra("coun_id") != null && intent.getStringExtra("coun_name") != null) {
+            countryId = intent.getStringExtra("coun_id");
+            countryName = intent.getStringExtra("coun_name");
+            String countryName = app.formatCountryName(this.countryName);
+            cityText.setText(Html.fromHtml("<b><u>" + countryName + "</u></b>"));
+        }
+
+        cityText.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Intent intent = new Intent(SignUpActivity.this, CountryActivity.class);
+                startActivity(intent);
+            }
+        });
+
+        signUpButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+                if (countryId == null) {
+                    Toast.makeText(SignUpActivity.this, "Please select the country!", Toast.LENGTH_LONG).show();
+                    Intent intent = new Intent(SignUpActivity.this, CountryActivity.class);
+                    startActivity(intent);
+                } else {
+                    validator.d();
+                }
+            }
+        });
+
+        signInText.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                final Intent intent = new Intent(getApplicationContext(), SignInActivity.class);
+
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivity(intent);
+            }
+        });
+
+        validator = new u(this);
+        validator.e = this;
+    }
+
+    @Override
+    public void s() {
+
+
+        // checking is internet is available or not
+        if (NetworkUtils.isNetworkAvailable(this)) {
+
+            name = nameEdit.getText().toString();
+            email = emailEdit.getText().toString();
+            password = passwordEdit.getText().toString();
+
+            d_2 req;
+            req = d_2.g("http://shop-api.example/apps/post/add-profile");
+            req.j("POST");
+            req.k = 120000;
+            req.j = new d.q.a.b.a_2(2);
+            req.f("user_id", "");
+            req.f("user_app_id", "YOUR_APP_ID");
+            req.f("user_coun_id", countryId);
+            req.f("user_name", name);
+            req.f("user_email", email);
+            req.f("user_password", password);
+            req.h = new SignUpProgressListener(SignUpActivity.this);
+            req.f = new SignUpResponseHandler(SignUpActivity.this);
+            req.h();
+
+        } else {
+            showToast(getString(R.string.conne_msg1));
+        }
+    }
+
+
+    @Override
+    public void m(View failedView, d.j.a.a_2<?> failedRule) {
+        String message = failedRule.a;
+        if (failedView instanceof EditText) {
+            failedView.requestFocus();
+            ((EditText) failedView).setError(message);
+        } else {
+            Toast.makeText(this, "Record Not Saved", Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    public void showToast(String message) {
+        Toast.makeText(this, message, Toast.LENGTH_LONG).show();
+    }
+
+}

@@ -1,0 +1,260 @@
+package com.online.shoppingchina;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.provider.Settings;
+import android.util.Log;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.Toast;
+
+import b.b.c.l;
+
+import d.f.b.b.a.o;
+import app.shopping.ui.callbacks.DetailResponseHandler;
+import app.shopping.ui.callbacks.SplashDeviceResponseHandler;
+import app.database.ShoppingDbHelper;
+import app.model.TrackingInfo;
+import app.network.HttpRequest;
+import app.tracking.AppConfig;
+import app.tracking.NetworkUtils;
+import app.tracking.Tracker;
+
+import java.io.IOException;
+import java.util.ArrayList;
+
+/**
+ * Splash screen that reads launch extras, sets up an optional interstitial and reports device
+ * identifiers before routing to the next screen.
+ */
+public class SplashActivity extends l {
+    public MyApplication app;
+    public String version;
+    public Long reviId;
+    public SharedPreferences preferences;
+    public ArrayList<TrackingInfo> notificationExtras = new ArrayList<>();
+    // Tag
+    public final String tag = SplashActivity.class.getSimpleName();
+    public d.f.b.b.a.l interstitialAd;
+    public ShoppingDbHelper prefsHelper;
+    public String spareStringA;
+    public String spareStringB;
+    public String spareStringC;
+    public String spareStringD;
+    public String spareStringE;
+    public String spareStringF;
+    public String spareStringS;
+    public String spareStringT;
+    public String spareStringV;
+    public String spareStringW;
+    public String spareStringX;
+    public String spareStringY;
+    public String spareStringZ;
+    public String appId;
+
+    /**
+     * Sends the device id in the query; the result goes to DetailResponseHandler, which receives
+     * this activity.
+     */
+    public static void get(SplashActivity activity) {
+        HttpRequest request;
+        String api = "https://backend.example/apps/get/app-detail&app_id=" + ("YOUR_APP_ID") + "&devi_id=" + AppConfig.deviceId;
+        request = HttpRequest.create(api);
+        request.setMethod("GET");
+        request.connectTimeout = 120000;
+        request.responseHandler = new DetailResponseHandler(activity);
+        request.execute();
+    }
+
+    public void openNextScreen() {
+
+        // reviId is unboxed here, so calling this before onCreate has assigned it throws; a launch
+        // intent without the extra gives 0 and falls through to the version checks.
+        if (reviId > 0 && notificationExtras != null) {
+            Log.d("", " Revi ID: " + reviId + " Extras: " + notificationExtras);
+            Intent it = new Intent(getApplicationContext(), MainActivity.class);
+            it.putExtra("extra_revi_id", reviId);
+            it.putExtra("notification_extras", notificationExtras);
+            it.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            startActivity(it);
+            finish(); // kill current activity
+        } else {
+            // An exact "4.2" goes straight to HomeActivity without parsing, so that string never
+            // reaches parseFloat.
+            if ("4.2".equals(version)) {
+                Intent it = new Intent(getApplicationContext(), HomeActivity.class);
+                it.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivity(it);
+                finish(); // kill current activity
+            } else {
+                // A non-numeric version throws NumberFormatException here; null or anything at or
+                // below 4.2, such as "4.1", opens HomeActivity.
+                if (version != null && Float.parseFloat(version) > 4.2) { //version up
+                    Intent it = new Intent(getApplicationContext(), UpdateYourApp.class);
+                    it.putExtra("version_name", version);
+                    startActivity(it);
+                    finish(); // kill current activity
+                } else {
+                    Intent it = new Intent(getApplicationContext(), HomeActivity.class);
+                    it.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    startActivity(it);
+                    finish(); // kill current activity
+                }
+            }
+        }
+    }
+
+    /**
+     * Returns whether the interstitial was set up, and onCreate stores that in
+     * AppConfig.splashAdsEnabled.
+     */
+    public boolean showSplashInterstitial() {
+        // Any non-zero value of the "isSplashInterstitialAds" setting turns the interstitial on.
+        boolean isAdmobSplashInterstitial = o.p("isSplashInterstitialAds") != 0;
+        if (isAdmobSplashInterstitial) {
+            Log.e(tag, "Splash Ads Setup");
+            o.r(
+                    this,
+                    new d.f.b.b.a.y.c_2() {
+                        @Override
+                        public void a(d.f.b.b.a.y.b_2 initializationStatus) {
+
+                        }
+                    });
+            interstitialAd = new d.f.b.b.a.l(this);
+            interstitialAd.e(getResources().getString(R.string.admob_interstitial_id));
+            // Both the e and g(int) callbacks continue to openNextScreen, so the splash moves on
+            // in either case.
+            interstitialAd.d(new d.f.b.b.a.c_2() {
+                @Override
+                public void e() {
+                    openNextScreen();
+                }
+
+                @Override
+                public void g(int i) {
+                    openNextScreen();
+                }
+
+                @Override
+                public void t() {
+                    Tracker.logClick(getApplicationContext(), "SPLASH_ADMOB_INTERSTITIAL", "INTERSTITIAL");
+                }
+            });
+        }
+        return isAdmobSplashInterstitial;
+    }
+
+    @SuppressLint("HardwareIds")
+    @Override
+    public void onCreate(Bundle bundle) {
+        // The title feature has to be requested before setContentView, so this call comes first.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        super.onCreate(bundle);
+        setContentView(R.layout.activity_splash);
+
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+            getWindow().setStatusBarColor(getResources().getColor(R.color.colorPrimaryDark));
+        }
+        app = MyApplication.getInstance();
+        prefsHelper = new ShoppingDbHelper(getApplicationContext());
+        x();
+
+        appId = "YOUR_APP_ID";
+        // Called before the intent extras are read, so the ad callbacks can run openNextScreen
+        // only once reviId is set; an earlier call would find reviId null.
+        AppConfig.splashAdsEnabled = showSplashInterstitial();
+
+        Intent it = getIntent();
+        if (it != null) {
+            // Only assigned when an intent exists; otherwise reviId stays null.
+            reviId = it.getLongExtra("extra_revi_id", 0);
+            notificationExtras = (ArrayList<TrackingInfo>) it.getSerializableExtra("notification_extras");
+        }
+
+        preferences = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
+        AppConfig.androidId = Settings.Secure.getString(getContentResolver(),
+                Settings.Secure.ANDROID_ID);
+
+        // Without a network the identifier report is never sent, and this class then starts no
+        // next screen.
+        if ((NetworkUtils.isOnline(this))) {
+            new AdvertisingIdTask(null).execute();
+        } else {
+            Toast.makeText(getApplicationContext(), "Network not available!", Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (interstitialAd != null) {
+            interstitialAd = null;
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+    }
+
+    @SuppressLint("StaticFieldLeak")
+    public class AdvertisingIdTask extends AsyncTask {
+        public AdvertisingIdTask(SplashDeviceResponseHandler responseHandler) {
+        }
+
+        @Override
+        public Object doInBackground(Object[] objects) {
+            String advertId = null;
+            d.f.b.b.a.w.a_2.a_3 adInfo = null;
+
+            try {
+                // Runs on the background thread because the lookup can block; IO failures leave
+                // advertId null.
+                adInfo = d.f.b.b.a.w.a_2.b(getApplicationContext());
+                // When the b flag is set, the id is left null and later reported as an empty
+                // string.
+                if (adInfo.b) {
+                    Log.d(tag, "sorry not found GUID");
+                } else {
+                    advertId = adInfo.a;
+                }
+            } catch (IOException | d.f.b.b.d.e_2 e) {
+                e.printStackTrace();
+            }
+            return advertId;
+        }
+
+        @Override
+        public void onPostExecute(Object advertId) {
+            // A missing id is sent as an empty string so the request still goes out.
+            if (advertId == null) {
+                advertId = "";
+            }
+            AppConfig.advertisingId = (String) advertId;
+            Log.d(tag, "Advert UID: " + advertId + " Android ID: " + AppConfig.androidId);
+
+            // Report the device identifiers to the backend
+            Log.d(tag, "Advertising_id: " + AppConfig.advertisingId);
+            String uri = "https://backend.example/apps/get/device-info&app_id=YOUR_APP_ID&devi_advertising_id="
+                    + AppConfig.advertisingId + "&devi_android_id=" + AppConfig.androidId;
+            HttpRequest httpRequest = HttpRequest.create(uri);
+            httpRequest.setMethod("GET");
+            httpRequest.connectTimeout = 120000;
+            // The response is handed to SplashDeviceResponseHandler with this activity.
+            httpRequest.responseHandler = new SplashDeviceResponseHandler(SplashActivity.this);
+            httpRequest.execute();
+        }
+    }
+}

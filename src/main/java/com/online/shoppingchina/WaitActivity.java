@@ -1,0 +1,79 @@
+package com.online.shoppingchina;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.Toast;
+
+import com.github.channguyen.adv.AnimatedDotsView;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
+
+import java.util.Objects;
+
+/**
+ * Shows the store image with animated dots, then opens the store website after a fixed delay.
+ */
+public class WaitActivity extends Activity {
+    public ImageView imageView;
+    public String storeWebsite;
+    public String storeImage;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_wait);
+
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+            getWindow().setStatusBarColor(getResources().getColor(R.color.colorPrimaryDark));
+        }
+        imageView = (ImageView) findViewById(R.id.image);
+        AnimatedDotsView animatedDotView = (AnimatedDotsView) findViewById(R.id.adv_1);
+        // requireNonNull fails right away if the layout has no adv_1 view.
+        Objects.requireNonNull(animatedDotView).c.start();
+
+        Intent it = getIntent();
+        storeWebsite = it.getStringExtra("store_website");
+        storeImage = it.getStringExtra("store_image");
+        // Picasso keeps the launcher icon as a placeholder while the store image loads.
+        RequestCreator creator = Picasso.with(this).load(storeImage);
+        creator.placeholder(R.mipmap.ic_launcher);
+        creator.into(imageView, null);
+
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                // Open the store website once the delay is over
+                if (storeWebsite.length() > 0) {
+                    String url = storeWebsite.trim();
+                    if (!url.startsWith("http://") && !url.startsWith("https://")) {
+                        url = "http://" + url;
+                    }
+                    startActivity(
+                            new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    finish();
+                } else {
+                    // The activity stays open here, and back is ignored, so the screen remains
+                    // showing.
+                    Toast.makeText(WaitActivity.this, "please update website!", Toast.LENGTH_SHORT).show();
+                }
+
+            }
+        }, 3000);
+
+    }
+
+    @Override
+    public void onBackPressed() {
+        // Back navigation is disabled while waiting
+    }
+}

@@ -114,7 +114,7 @@ public class AddCommentDialog extends b.m.b.k implements d.j.a.u.d_2 {
     }
     app = MyApplication.getInstance();
     progressDialog = new ProgressDialog(h());
-    h().x();
+    h().getSupportFragmentManager();
 
     headText = root.findViewById(R.id.txt_reply_head);
     detailText = root.findViewById(R.id.label_comment_detail);
@@ -175,7 +175,7 @@ public class AddCommentDialog extends b.m.b.k implements d.j.a.u.d_2 {
   public void i0() {
     super.i0();
     b.b.c.l activity = (b.b.c.l) h();
-    activity.C().f();
+    activity.C().hide();
   }
 
   // For validation.
@@ -200,14 +200,14 @@ public class AddCommentDialog extends b.m.b.k implements d.j.a.u.d_2 {
 
   @Override
   public void s() {
-    if (NetworkUtils.isNetworkAvailable(h())) {
+    if (NetworkUtils.isConnected(h())) {
       String comment = contentInput.getText().toString();
 
       d.q.a.c.d_2 req = d.q.a.c.d_2.g("http://backend.example/apps/post/add-comment");
       req.j("POST");
       req.k = 120000;
       req.j = new d.q.a.b.a_2(2);
-      req.c.add(new d.q.a.c.b_2("comm_user_id", app.getUserId()));
+      req.c.add(new d.q.a.c.b_2("comm_user_id", app.getCurrentUserId()));
       req.c.add(new d.q.a.c.b_2("comm_source_id", sourceId));
       req.c.add(new d.q.a.c.b_2("comm_type", commentType));
       req.c.add(new d.q.a.c.b_2("comm_content", comment));

@@ -47,15 +47,15 @@ public class AddCommentResponseHandler extends d.q.a.d.c_2 {
       ArrayList<CommentItem> arrayOfComments = new ArrayList<>();
       CommentItem comment = new CommentItem();
       comment.commentId = dialog.commentId;
-      comment.commentType = dialog.commentType;
-      comment.userId = dialog.app.getUserId();
+      comment.type = dialog.commentType;
+      comment.userId = dialog.app.getCurrentUserId();
       comment.userImage = dialog.app.getUserImage();
       comment.sourceId = dialog.sourceId;
       comment.content = dialog.contentInput.getText().toString();
       comment.parentId = "";
       comment.replyCount = "0";
       comment.userName = dialog.app.getUserName();
-      comment.referenceToUserId = "0";
+      comment.referenceUserId = "0";
       comment.createdAt = date;
 
       arrayOfComments.add(comment);

@@ -41,9 +41,9 @@ import org.json.JSONObject;
 
 import app.model.TrackingInfo;
 import app.tracking.NetworkUtils;
-import http.request.HttpRequest;
-import http.request.RequestParam;
-import http.retry.RetryPolicy;
+import d.q.a.c.HttpRequest;
+import d.q.a.c.RequestParam;
+import d.q.a.b.RetryPolicy;
 
 public class AddReplyFragment extends Fragment implements ValidationListener {
     public final String logTag = AddReplyFragment.class.getSimpleName();
@@ -251,7 +251,7 @@ public class AddReplyFragment extends Fragment implements ValidationListener {
             httpReq.timeout = 120000;
             httpReq.retryPolicy = new RetryPolicy(2);
 
-            String userId = this.app.getUserId();
+            String userId = this.app.getCurrentUserId();
             httpReq.params.add(new RequestParam("comm_user_id", userId));
             httpReq.params.add(new RequestParam("comm_source_id", this.sourceId));
             httpReq.params.add(new RequestParam("comm_type", this.type));
@@ -298,7 +298,7 @@ public class AddReplyFragment extends Fragment implements ValidationListener {
 
             // The listener drives the progress dialog, and the handler takes the result back to
             // the target fragment.
-            httpReq.listener = new LoadingCallback(this);
+            httpReq.progressListener = new LoadingCallback(this);
             httpReq.responseHandler = new ReplySubmitHandler(this);
 
             httpReq.execute();

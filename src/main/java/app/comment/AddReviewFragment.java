@@ -30,9 +30,9 @@ import com.squareup.picasso.Picasso;
 import app.model.ReviewItem;
 import app.shopping.ui.callbacks.OnBackPressListener;
 import app.tracking.NetworkUtils;
-import http.request.HttpRequest;
-import http.request.RequestParam;
-import http.retry.RetryPolicy;
+import d.q.a.c.HttpRequest;
+import d.q.a.c.RequestParam;
+import d.q.a.b.RetryPolicy;
 
 /**
  * Edits an existing store review: it loads the current detail, then posts the new text and star
@@ -162,7 +162,7 @@ public class AddReviewFragment extends Fragment implements OnBackPressListener, 
             HttpRequest httpReq = HttpRequest.create(url);
             httpReq.setMethod("GET");
             httpReq.timeout = 120000;
-            httpReq.listener = new StoreFragmentLoadingListener(this);
+            httpReq.progressListener = new StoreFragmentLoadingListener(this);
             httpReq.responseHandler = new ReviewCallback(this);
 
             httpReq.execute();
@@ -217,15 +217,15 @@ public class AddReviewFragment extends Fragment implements OnBackPressListener, 
             httpReq.timeout = 120000;
             httpReq.retryPolicy = new RetryPolicy(2);
 
-            httpReq.params.add(new RequestParam("revi_user_id", this.app.getUserId()));
+            httpReq.params.add(new RequestParam("revi_user_id", this.app.getCurrentUserId()));
             // storeInfo is only set by the detail response; saving before that response arrives
             // throws NullPointerException.
             httpReq.params.add(new RequestParam("revi_store_id", this.storeInfo.storeId));
             httpReq.params.add(new RequestParam("revi_detail", reviewContent));
             httpReq.params.add(new RequestParam("revi_star", String.valueOf(rating.doubleValue())));
-            httpReq.params.add(new RequestParam("revi_already_has_star", this.storeInfo.alreadyHasStar));
+            httpReq.params.add(new RequestParam("revi_already_has_star", this.storeInfo.star));
 
-            httpReq.listener = new AddStoreProgressListener(this);
+            httpReq.progressListener = new AddStoreProgressListener(this);
             httpReq.responseHandler = new StoreFragmentResponseHandler(this);
 
             httpReq.execute();

@@ -48,7 +48,7 @@ public class AddStoreFragment extends b.m.b.l implements d.j.a.u.d_2 {
             public void a() {
                 Log.e("AddStoreFragment", "EXTRA: " + source);
                 if (source.equals("") || !source.equals("home_activity_extra")) {
-                    AddStoreFragment.this.fragmentManager.X();
+                    AddStoreFragment.this.fragmentManager.popBackStack();
                 } else {
                     Intent intent = new Intent(AddStoreFragment.this.h(), HomeActivity.class);
                     AddStoreFragment.this.K0(intent);
@@ -56,7 +56,7 @@ public class AddStoreFragment extends b.m.b.l implements d.j.a.u.d_2 {
 
             }
         };
-        s0().g.a(this, onBackPressed);
+        s0().getOnBackPressedDispatcher().addCallback(this, onBackPressed);
     }
 
     public String source = "";
@@ -71,7 +71,7 @@ public class AddStoreFragment extends b.m.b.l implements d.j.a.u.d_2 {
         }
 
 
-        fragmentManager = h().x();
+        fragmentManager = h().getSupportFragmentManager();
         storeNameEdit = (EditText) view.findViewById(R.id.edit_store_name);
         websiteEdit = (EditText) view.findViewById(R.id.edit_store_website);
         detailEdit = (EditText) view.findViewById(R.id.edit_body);
@@ -109,14 +109,14 @@ public class AddStoreFragment extends b.m.b.l implements d.j.a.u.d_2 {
     @Override
     public void i0() {
         super.i0();
-        ((b.b.c.l) h()).C().t("ADD YOUR STORE");
+        ((b.b.c.l) h()).C().setTitle("ADD YOUR STORE");
     }
 
 
     @Override
     public void l0() {
         super.l0();
-        ((b.b.c.l) h()).C().t(F(R.string.default_title));
+        ((b.b.c.l) h()).C().setTitle(F(R.string.default_title));
     }
 
 
@@ -153,7 +153,7 @@ public class AddStoreFragment extends b.m.b.l implements d.j.a.u.d_2 {
                 request.k = 120000;
                 request.j = new d.q.a.b.a_2(2);
                 request.c.add(new d.q.a.c.b_2("requ_app_id", "1015"));
-                request.c.add(new d.q.a.c.b_2("requ_user_id", app.getUserId()));
+                request.c.add(new d.q.a.c.b_2("requ_user_id", app.getCurrentUserId()));
                 request.c.add(new d.q.a.c.b_2("requ_store_name", mName));
                 request.c.add(new d.q.a.c.b_2("requ_store_description", mDetail));
                 request.c.add(new d.q.a.c.b_2("requ_store_website", mWebsite));

@@ -22,7 +22,7 @@ public class AddStoreProgressListener implements d.q.a.c.e_2 {
 
     @Override
     public void onStart() {
-        fragment.progressDialog.setMessage(fragment.F(R.string.loading));
+        fragment.progressDialog.setMessage(fragment.getString(R.string.loading));
         fragment.progressDialog.setIndeterminate(false);
         fragment.progressDialog.setCancelable(true);
         fragment.progressDialog.show();

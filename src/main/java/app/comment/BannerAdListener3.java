@@ -18,7 +18,7 @@ public class BannerAdListener3 extends AdListener {
     }
 
     @Override
-    public void w() {
+    public void onAdLoaded() {
         fragment.adLayout.setVisibility(View.VISIBLE);
     }
 
@@ -28,11 +28,11 @@ public class BannerAdListener3 extends AdListener {
     }
 
     @Override
-    public void n() {
+    public void onAdOpened() {
     }
 
     @Override
-    public void t() {
+    public void onAdClicked() {
         Tracker.logClick(fragment.h(), "ADMOB_BANNER_REVIEW_VIEW", "BANNER");
     }
 }

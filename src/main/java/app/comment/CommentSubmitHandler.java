@@ -9,7 +9,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.tracking.AppConfig;
-import http.response.JsonResponseHandler;
+import d.q.a.d.JsonResponseHandler;
 
 /**
  * Handles the server reply to an edited comment and, on success, hands the edited values back to
@@ -23,11 +23,11 @@ public class CommentSubmitHandler extends JsonResponseHandler {
     }
 
     @Override
-    public void onFailure(JSONObject response) {
+    public void onNext(JSONObject response) {
     }
 
     @Override
-    public void onResponse(JSONObject response) throws JSONException {
+    public void onSuccess(JSONObject response) throws JSONException {
         // Only the first element of the "SHOPPING_APP" array is read; an empty array makes
         // getJSONObject(0) throw JSONException.
         JSONArray array = response.getJSONArray("SHOPPING_APP");
@@ -68,6 +68,6 @@ public class CommentSubmitHandler extends JsonResponseHandler {
     }
 
     @Override
-    public void onJsonError(JSONException error) {
+    public void onError(JSONException error) {
     }
 }

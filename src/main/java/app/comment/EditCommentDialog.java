@@ -93,7 +93,7 @@ public class EditCommentDialog extends b.m.b.k implements u.d_2 {
 
         app = MyApplication.getInstance();
         progressDialog = new ProgressDialog(h());
-        h().x();
+        h().getSupportFragmentManager();
 
         replyHead = rootView.findViewById(R.id.txt_reply_head);
         detailLabel = rootView.findViewById(R.id.label_comment_detail);
@@ -142,7 +142,7 @@ public class EditCommentDialog extends b.m.b.k implements u.d_2 {
     @Override
     public void i0() {
         super.i0();
-        ((b.b.c.l) h()).C().f();
+        ((b.b.c.l) h()).C().hide();
     }
 
     @Override
@@ -193,7 +193,7 @@ public class EditCommentDialog extends b.m.b.k implements u.d_2 {
         request.timeout = 120000;
         request.retryPolicy = new RetryPolicy(2);
 
-        String user_id = app.getUserId();
+        String user_id = app.getCurrentUserId();
         request.params.add(new RequestParam("comm_user_id", user_id));
         request.params.add(new RequestParam("comm_source_id", sourceId));
         request.params.add(new RequestParam("comm_type", commentType));

@@ -47,10 +47,10 @@ public class EditReplyFragment extends b.m.b.l implements d.j.a.u.d_2 {
     b.a.b_2 callback = new b.a.b_2(true) {
       @Override
       public void a() {
-        fragmentManager.X();
+        fragmentManager.popBackStack();
       }
     };
-    s0().g.a(this, callback);
+    s0().getOnBackPressedDispatcher().addCallback(this, callback);
   }
 
   @Override
@@ -62,7 +62,7 @@ public class EditReplyFragment extends b.m.b.l implements d.j.a.u.d_2 {
     toolbar.setNavigationOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        fragmentManager.X();
+        fragmentManager.popBackStack();
       }
     });
 
@@ -80,7 +80,7 @@ public class EditReplyFragment extends b.m.b.l implements d.j.a.u.d_2 {
     }
     app = MyApplication.getInstance();
     progressDialog = new ProgressDialog(h());
-    fragmentManager = h().x();
+    fragmentManager = h().getSupportFragmentManager();
 
     headText = root.findViewById(R.id.txt_reply_head);
     detailText = root.findViewById(R.id.label_comment_detail);
@@ -129,7 +129,7 @@ public class EditReplyFragment extends b.m.b.l implements d.j.a.u.d_2 {
   public void i0() {
     super.i0();
     b.b.c.l activity = (b.b.c.l) h();
-    activity.C().f();
+    activity.C().hide();
   }
 
   @Override
@@ -161,7 +161,7 @@ public class EditReplyFragment extends b.m.b.l implements d.j.a.u.d_2 {
 
   @Override
   public void s() {
-    if (NetworkUtils.isNetworkAvailable(h())) {
+    if (NetworkUtils.isConnected(h())) {
 
       String comment = contentInput.getText().toString();
 
@@ -169,7 +169,7 @@ public class EditReplyFragment extends b.m.b.l implements d.j.a.u.d_2 {
       req.j("POST");
       req.k = 120000;
       req.j = new d.q.a.b.a_2(2);
-      req.c.add(new d.q.a.c.b_2("comm_user_id", app.getUserId()));
+      req.c.add(new d.q.a.c.b_2("comm_user_id", app.getCurrentUserId()));
       req.c.add(new d.q.a.c.b_2("comm_source_id", sourceId));
       req.c.add(new d.q.a.c.b_2("comm_type", commentType));
 

@@ -19,7 +19,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.online.shoppingchina.MainActivity;
 
-import app.adapter.StoreAdapter2;
+import app.reviews.StoreAdapter2;
 import app.database.ShoppingDbHelper;
 import app.model.Store;
 import app.tracking.SpacingItemDecoration;
@@ -68,7 +68,7 @@ public class FavouriteStoresFragment extends b.m.b.l {
         };
         // Tied to this fragment's lifecycle, so the callback is removed when the fragment is
         // destroyed.
-        s0().g.a(this, callback);
+        s0().getOnBackPressedDispatcher().addCallback(this, callback);
 
     }
     @SuppressLint("WrongConstant")
@@ -86,7 +86,7 @@ public class FavouriteStoresFragment extends b.m.b.l {
         // The database helper is created once per view and opened fresh on each resume.
         dbHelper = new ShoppingDbHelper(h());
 
-        fm = h().x();
+        fm = h().getSupportFragmentManager();
 
 
         lyt_not_found = (LinearLayout) rootView.findViewById(com.online.shoppingchina.R.id.lyt_not_found);
@@ -100,16 +100,16 @@ public class FavouriteStoresFragment extends b.m.b.l {
         recyclerView = (RecyclerView) rootView.findViewById(com.online.shoppingchina.R.id.vertical_courses_list);
         recyclerView.setHasFixedSize(true);
         // vertical list (1 = vertical orientation)
-        recyclerView.setLayoutManager(new LinearLayoutManager(1, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(h(), 1, false));
 
-        recyclerView.g(new SpacingItemDecoration(h(), com.online.shoppingchina.R.dimen.item_offset));
+        recyclerView.addItemDecoration(new SpacingItemDecoration(h(), com.online.shoppingchina.R.dimen.item_offset));
 
         // specify an adapter
         adapter = new StoreAdapter2(h(), new ArrayList<Store>());
         recyclerView.setAdapter(adapter);
 
         // adapter listener
-        adapter.onStoreClickListener = new StoreAdapter2.OnStoreClickListener() {
+        adapter.clickListener = new StoreClickHandler() {
             @Override
             public void onCourseItemClick(View view, Store viewModel, int pos) {
             }
@@ -151,13 +151,13 @@ public class FavouriteStoresFragment extends b.m.b.l {
         stores = list;
 
         // append the stores to the adapter
-        int start = adapter.a();
+        int start = adapter.getItemCount();
         int size = list.size();
-        adapter.items.addAll(list);
-        adapter.a.d(start, size);
+        adapter.stores.addAll(list);
+        adapter.notifyItemRangeInserted(start, size);
 
         // Hides the list and shows the placeholder when no favourites exist.
-        if ( adapter.a() == 0 ) {
+        if ( adapter.getItemCount() == 0 ) {
             lyt_not_found.setVisibility(View.VISIBLE);
             swipeRefresh.setVisibility(View.GONE);
         }else {
@@ -166,5 +166,11 @@ public class FavouriteStoresFragment extends b.m.b.l {
         }
     }
 
+    /**
+     * The adapter's click listener; StoreClickListener opens the tapped store through owner.
+     */
+    public abstract class StoreClickHandler implements StoreAdapter2.OnStoreClickListener {
+        public final FavouriteStoresFragment owner = FavouriteStoresFragment.this;
+    }
 
 }

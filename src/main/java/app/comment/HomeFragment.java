@@ -83,7 +83,7 @@ public class HomeFragment extends b.m.b.l implements OnBackPressListener, View.O
 
         View rootView = inflater.inflate(com.online.shoppingchina.R.layout.row_main_layout, container, false);
         app  = MyApplication.getInstance();
-        fm   = h().x();
+        fm   = h().getSupportFragmentManager();
 
         tabLayout = (TabLayout) rootView.findViewById(com.online.shoppingchina.R.id.tabs);
         viewPager = (ViewPager) rootView.findViewById(com.online.shoppingchina.R.id.viewpager);
@@ -159,15 +159,15 @@ public class HomeFragment extends b.m.b.l implements OnBackPressListener, View.O
     @Override
     public void i0() {
         E = true;
-        ((b.b.c.l) h()).C().t(F(com.online.shoppingchina.R.string.default_title));
-        ((b.b.c.l) h()).C().v() ;
+        ((b.b.c.l) h()).C().setTitle(F(com.online.shoppingchina.R.string.default_title));
+        ((b.b.c.l) h()).C().show() ;
     }
 
 
     @Override
     public void l0() {
         E = true;
-        ((b.b.c.l) h()).C().t(F(com.online.shoppingchina.R.string.default_title));
+        ((b.b.c.l) h()).C().setTitle(F(com.online.shoppingchina.R.string.default_title));
 
     }
 

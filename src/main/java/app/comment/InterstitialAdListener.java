@@ -12,12 +12,12 @@ public class InterstitialAdListener extends d.f.b.b.a.c_2 {
 
     @Override
     public void e() {
-        host.fragmentManager.X();
+        host.fragmentManager.popBackStack();
     }
 
     @Override
     public void g(int errorCode) {
-        host.fragmentManager.X();
+        host.fragmentManager.popBackStack();
     }
 
     @Override

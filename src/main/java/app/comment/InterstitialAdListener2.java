@@ -19,7 +19,7 @@ public class InterstitialAdListener2 extends AdListener {
     }
 
     @Override
-    public void e() {
+    public void onAdClosed() {
         fragment.openStoreDetail(store);
     }
 
@@ -29,7 +29,7 @@ public class InterstitialAdListener2 extends AdListener {
     }
 
     @Override
-    public void t() {
-        Tracker.logClick(fragment.h(), "AS_ADMOB_INTERSTITIAL", "INTERSTITIAL");
+    public void onAdClicked() {
+        Tracker.logClick(fragment.getActivity(), "AS_ADMOB_INTERSTITIAL", "INTERSTITIAL");
     }
 }

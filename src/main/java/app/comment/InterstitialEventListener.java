@@ -14,7 +14,7 @@ public class InterstitialEventListener extends d.f.b.b.a.c_2 {
 
   @Override
   public void t() {
-    Tracker.logClick(this.fragment.h(), "SEARCH_ADMOB_INTERSTITIAL", "INTERSTITIAL");
+    Tracker.logClick(this.fragment.getActivity(), "SEARCH_ADMOB_INTERSTITIAL", "INTERSTITIAL");
   }
 
   @Override

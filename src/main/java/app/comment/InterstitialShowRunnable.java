@@ -15,11 +15,11 @@ public class InterstitialShowRunnable implements Runnable {
 
   @Override
   public void run() {
-    Tracker.update();
+    Tracker.resetImpressionTime();
 
-    if (fragment.interstitialAd != null && fragment.interstitialAd.a()) {
+    if (fragment.interstitialAd != null && fragment.interstitialAd.isLoaded()) {
       fragment.progressDialog.dismiss();
-      fragment.interstitialAd.g();
+      fragment.interstitialAd.show();
       // Restart the counter once the configured interval is reached.
       AppConfig.interstitialCount = AppConfig.interstitialCount == Integer
           .parseInt(AppConfig.interstitialInterval) ? 1 : AppConfig.interstitialCount;

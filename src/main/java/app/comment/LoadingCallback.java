@@ -2,7 +2,7 @@ package app.comment;
 
 import com.online.shoppingchina.R;
 
-import app.http.callback.RequestListener;
+import d.q.a.c.RequestListener;
 
 public class LoadingCallback implements RequestListener
 {
@@ -28,7 +28,7 @@ public class LoadingCallback implements RequestListener
     @Override
     public void onStart()
     {
-        fragment.progressDialog.setMessage(fragment.F(R.string.loading));
+        fragment.progressDialog.setMessage(fragment.getString(R.string.loading));
         fragment.progressDialog.setIndeterminate(false);
         fragment.progressDialog.setCancelable(true);
         fragment.progressDialog.show();

@@ -2,7 +2,7 @@ package app.comment;
 
 import com.online.shoppingchina.R;
 
-import http.request.RequestListener;
+import d.q.a.c.RequestListener;
 
 /**
  * Shows a cancelable progress dialog on the fragment while its request runs and closes it when the

@@ -13,11 +13,11 @@ public class PageLoadRunnable implements Runnable {
     @Override
     public void run() {
         // The next page is requested only while the server total exceeds the adapter count and
-        // page is nonzero; otherwise the adapter is reset.
-        if (holder.owner.totalRecords > holder.owner.commentAdapter.a() && page != 0) {
+        // page is nonzero; otherwise the adapter's loading row is removed.
+        if (holder.owner.totalRecords > holder.owner.commentAdapter.getItemCount() && page != 0) {
             holder.owner.loadComments(page + 1);
         } else {
-            holder.owner.commentAdapter.reset();
+            holder.owner.commentAdapter.removeLoadingItem();
         }
     }
 }

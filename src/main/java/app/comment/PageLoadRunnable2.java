@@ -1,5 +1,7 @@
 package app.comment;
 
+import app.comment.ReplyListFragment.ReplyListRefresher;
+
 public class PageLoadRunnable2 implements Runnable {
 
     public final ReplyListRefresher host;
@@ -13,7 +15,7 @@ public class PageLoadRunnable2 implements Runnable {
     @Override
     public void run() {
         // Check Total records and Adapter item count
-        if ((host.fragment.totalRecords > host.fragment.replyAdapter.a())&&(page!=0)) {
+        if ((host.fragment.totalRecords > host.fragment.replyAdapter.getItemCount())&&(page!=0)) {
             int startingPage = page + 1;
             host.fragment.loadReplies(startingPage);
         } else {

@@ -13,7 +13,7 @@ public class  PageLoaderTask implements Runnable {
         ReviewsFragment reviewsFragment   = owner.fragment;
         // Page 0 never loads. Otherwise the next page is requested only while the server total
         // exceeds the item count. Note that a visible null footer counts as an item.
-        if (reviewsFragment.totalRecords > reviewsFragment.adapter.a() && page != 0 )  {
+        if (reviewsFragment.totalRecords > reviewsFragment.adapter.getItemCount() && page != 0 )  {
             reviewsFragment.loadReviewPage( page + 1);
 
         }else

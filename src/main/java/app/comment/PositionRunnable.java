@@ -1,17 +1,17 @@
 package app.comment;
 
 public class PositionRunnable implements Runnable {
-    public final SearchFragment.Holder owner;
+    public final SearchFragment.LoadMoreHandler owner;
     public final int position;
 
-    public PositionRunnable(SearchFragment.Holder owner, int position) {
+    public PositionRunnable(SearchFragment.LoadMoreHandler owner, int position) {
         this.owner = owner;
         this.position = position;
     }
 
     @Override
     public void run() {
-        SearchFragment fg = owner.outer;
+        SearchFragment fg = owner.owner;
         fg.loadPage(position,fg.query);
     }
 }

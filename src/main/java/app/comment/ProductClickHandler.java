@@ -1,6 +1,6 @@
 package app.comment;
 
-import app.adapter.ProductAdapter.ItemListener;
+import app.reviews.ProductAdapter.ItemListener;
 
 /**
  * Holds the product list fragment; no ItemListener methods are overridden here.

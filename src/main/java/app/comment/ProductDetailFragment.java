@@ -58,14 +58,14 @@ public class ProductDetailFragment extends b.m.b.l implements OnBackPressListene
     public View U(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View v = inflater.inflate(R.layout.activity_product_detail, container, false);
-        FragmentManager fragmentManager = h().x();
+        FragmentManager fragmentManager = h().getSupportFragmentManager();
 
 
         // connect with db
         ShoppingDbHelper dbHandler = new ShoppingDbHelper(h().getApplicationContext());
 
 
-        app = MyApplication.a();
+        app = MyApplication.getInstance();
 
         product = new ProductItem();
 
@@ -89,7 +89,7 @@ public class ProductDetailFragment extends b.m.b.l implements OnBackPressListene
         Log.e("ProductDetailFragment", "ID: " + productId);
 
 
-        if (NetworkUtils.isOnline(h())) {
+        if (NetworkUtils.isConnected(h())) {
             String url = "http://shop-api.example/apps/get/product-view&prod_id=" + productId;
             new ProductFetchTask().execute(url);
         } else {
@@ -112,13 +112,13 @@ public class ProductDetailFragment extends b.m.b.l implements OnBackPressListene
     public void i0() {
         E = true;
 
-        ((b.b.c.l) h()).C().f();
+        ((b.b.c.l) h()).C().hide();
     }
 
     @Override
     public void l0() {
         E = true;
-        ((b.b.c.l) h()).C().v();
+        ((b.b.c.l) h()).C().show();
     }
 
     @Override
@@ -135,7 +135,7 @@ public class ProductDetailFragment extends b.m.b.l implements OnBackPressListene
         public String doInBackground(String... params) {
             String urlString = params[0]; // URL to call
 
-            requestResult = NetworkUtils.fetchUrl(urlString);
+            requestResult = NetworkUtils.getResponse(urlString);
             return requestResult;
         }
 
@@ -259,7 +259,7 @@ public class ProductDetailFragment extends b.m.b.l implements OnBackPressListene
         if (i == R.id.btn_product_action) {
 
             if (product.getAction().equals("call")) {
-                if (!app.isSignedIn()) {
+                if (!app.isLoggedIn()) {
                     Toast.makeText(h(), "Please Sign-in for write review!", Toast.LENGTH_LONG).show();
                 } else {
                     if (!product.getPhone().equals("")) {
@@ -269,7 +269,7 @@ public class ProductDetailFragment extends b.m.b.l implements OnBackPressListene
                 }
 
             } else if (product.getAction().equals("email")) {
-                if (!app.isSignedIn()) {
+                if (!app.isLoggedIn()) {
                     Toast.makeText(h(), "Please Sign-in for write review!", Toast.LENGTH_LONG).show();
                 } else {
                     if (!product.getEmail().equals("")) {

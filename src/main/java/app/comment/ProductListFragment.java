@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.online.shoppingchina.MyApplication;
 import com.online.shoppingchina.R;
 
-import app.adapter.ProductAdapter;
+import app.reviews.ProductAdapter;
 import app.model.ProductItem;
 import app.shopping.ui.callbacks.OnBackPressListener;
 import app.tracking.NetworkUtils;
@@ -54,7 +54,7 @@ public class ProductListFragment extends b.m.b.l implements OnBackPressListener 
         MyApplication.getInstance();
         new ProgressDialog(h());
         products = new ArrayList<>();
-        fragmentManager = h().x();
+        fragmentManager = h().getSupportFragmentManager();
         notFoundLayout = (LinearLayout) rootView.findViewById(R.id.lyt_not_found);
         progressBar = (ProgressBar) rootView.findViewById(R.id.progressBar);
 
@@ -67,7 +67,7 @@ public class ProductListFragment extends b.m.b.l implements OnBackPressListener 
 
         SpacingItemDecoration tt = new SpacingItemDecoration(h(),R.dimen.item_offset);
 
-        recyclerView.g(tt);
+        recyclerView.addItemDecoration(tt);
 
 
         Bundle bundle = h;
@@ -76,7 +76,7 @@ public class ProductListFragment extends b.m.b.l implements OnBackPressListener 
             storeName=bundle.getString("store_name");
         }
 
-        if (NetworkUtils.isNetworkAvailable(h())) {
+        if (NetworkUtils.isConnected(h())) {
             new ProductListFragment.ProductLoadTask().execute("http://store-api.example/apps/get/related-products&stor_id=" + storeId+ "&prod_type=" + "1");
         } else {
             Toast.makeText(h(), F(com.online.shoppingchina.R.string.conne_msg1), Toast.LENGTH_SHORT).show();
@@ -91,7 +91,7 @@ public class ProductListFragment extends b.m.b.l implements OnBackPressListener 
     {
         E = true;
 
-        ((b.b.c.l) h()).C().t("Top Products of "+ storeName);
+        ((b.b.c.l) h()).C().setTitle("Top Products of "+ storeName);
 
     }
 
@@ -100,7 +100,7 @@ public class ProductListFragment extends b.m.b.l implements OnBackPressListener 
     {
         E = true;
 
-        ((b.b.c.l) h()).C().t(F(com.online.shoppingchina.R.string.default_title));
+        ((b.b.c.l) h()).C().setTitle(F(com.online.shoppingchina.R.string.default_title));
 
     }
 
@@ -156,7 +156,7 @@ public class ProductListFragment extends b.m.b.l implements OnBackPressListener 
                 if (h() != null) {
                     adapter = new ProductAdapter(h(), products);
                     recyclerView.setAdapter(adapter);
-                    if (adapter.a() == 0){
+                    if (adapter.getItemCount() == 0){
                         notFoundLayout.setVisibility(View.VISIBLE);
                     }else {
                         notFoundLayout.setVisibility(View.GONE);

@@ -94,7 +94,7 @@ public class ReplyListFragment extends b.m.b.l {
             }
         };
 
-        s0().g.a(this, callback);
+        s0().getOnBackPressedDispatcher().addCallback(this, callback);
 
 
     }
@@ -105,7 +105,7 @@ public class ReplyListFragment extends b.m.b.l {
     public View U(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View v = inflater.inflate(R.layout.row_reply_recyclerview, container, false);
-        fragmentManager = h().x();
+        fragmentManager = h().getSupportFragmentManager();
         dateFormatter = new DateHelper();
 
 
@@ -140,7 +140,7 @@ public class ReplyListFragment extends b.m.b.l {
             Log.d(TAG, "ParentComment: " + parentCommentId + "Position: " + itemPosition + " MODD: " + commentMood);
         }
 
-        app = MyApplication.a();
+        app = MyApplication.getInstance();
         emptyView = v.findViewById(R.id.lyt_not_found);
         addReplyButton = v.findViewById(R.id.btn_add_reply);
 
@@ -154,10 +154,10 @@ public class ReplyListFragment extends b.m.b.l {
 
         replyRecycler.setHasFixedSize(true);
         replyRecycler.setLayoutManager(linearLayoutManagerVertical);
-        replyRecycler.g(new SpacingItemDecoration(h(), R.dimen.item_offset));
+        replyRecycler.addItemDecoration(new SpacingItemDecoration(h(), R.dimen.item_offset));
         replyAdapter = new ReplyAdapter(h(), replyRecycler, replies, this, notificationExtras);
         replyRecycler.setAdapter(replyAdapter);
-        replyAdapter.itemListener = new ReplyAdapter.ItemListener() {
+        replyAdapter.itemListener = new ReplyListRefresher() {
             public void onItemClick(View customView, int position) {
                 System.out.println("Item Clicked: " + position);
 
@@ -166,9 +166,9 @@ public class ReplyListFragment extends b.m.b.l {
 
 
         refreshLayout.setOnRefreshListener(
-                new SwipeRefreshLayout.h() {
+                new SwipeRefreshLayout.OnRefreshListener() {
                     @Override
-                    public void a() {
+                    public void onRefresh() {
                         replyAdapter.clearData();
                         loadReplies(page);
                     }
@@ -179,10 +179,10 @@ public class ReplyListFragment extends b.m.b.l {
             @Override
             public void onClick(View view) {
 
-                b.m.b.l popupReply = new AddReplyFragment();
+                androidx.fragment.app.Fragment popupReply = new AddReplyFragment();
                 Bundle dataBundle = new Bundle();
                 dataBundle.putString("parent_comm_source_id", parentSourceId);
-                dataBundle.putString("comm_user_id", app.getUserId());
+                dataBundle.putString("comm_user_id", app.getCurrentUserId());
                 dataBundle.putString("comm_source_id", parentCommentId);
                 dataBundle.putSerializable("notification_extras", notificationExtras);
                 dataBundle.putString("comm_type", "reply");
@@ -197,12 +197,12 @@ public class ReplyListFragment extends b.m.b.l {
                 }
 
 
-                popupReply.z0(dataBundle);
+                popupReply.setArguments(dataBundle);
 
                 String BACK_STACK_ROOT_TAG = getClass().getName();
 
                 // Important here: set target fragment
-                popupReply.H0(ReplyListFragment.this, 74000);
+                popupReply.setTargetFragment(ReplyListFragment.this, 74000);
 
                 b.m.b.h0 transaction = new b.m.b.a_2(fragmentManager);
                 transaction.j(R.anim.slide_left, R.anim.slide_right);
@@ -233,7 +233,7 @@ public class ReplyListFragment extends b.m.b.l {
         Objects.requireNonNull(G()).M(k, 200, intent);
 
         removeOwnNotifications();
-        fragmentManager.X();
+        fragmentManager.popBackStack();
 
     }
 
@@ -248,7 +248,7 @@ public class ReplyListFragment extends b.m.b.l {
 
 
         removeOwnNotifications();
-        fragmentManager.X();
+        fragmentManager.popBackStack();
 
 
     }
@@ -263,7 +263,7 @@ public class ReplyListFragment extends b.m.b.l {
     public void i0() {
         E = true;
         isAddReply = false;
-        ((b.b.c.l) h()).C().f();
+        ((b.b.c.l) h()).C().hide();
     }
 
     @Override
@@ -278,7 +278,7 @@ public class ReplyListFragment extends b.m.b.l {
         if (page == 1) {
             refreshLayout.post(new ReviewRefreshRunnable(this, true));
         } else {
-            if (replyAdapter.a() != 0)
+            if (replyAdapter.getItemCount() != 0)
                 replyAdapter.addLoadingFooter();
         }
 
@@ -287,7 +287,7 @@ public class ReplyListFragment extends b.m.b.l {
             @Override
             public void run() {
                 if (h() != null) {
-                    if (NetworkUtils.isOnline(h())) {
+                    if (NetworkUtils.isConnected(h())) {
                         String url = "http://shop-api.example/apps/get/all-replies&nor=15"
                                 + "&comm_id=" + parentCommentId
                                 + "&page="
@@ -311,7 +311,7 @@ public class ReplyListFragment extends b.m.b.l {
             String urlString = params[0]; // URL to call
             String requestResult = "";
             fetchedReplies = new ArrayList<CommentItem>();
-            requestResult = NetworkUtils.fetchUrl(urlString);
+            requestResult = NetworkUtils.getResponse(urlString);
             return requestResult;
         }
 
@@ -357,14 +357,14 @@ public class ReplyListFragment extends b.m.b.l {
                     e.printStackTrace();
                 }
 
-                if (replyAdapter.a() > 0 && needsReset) {
+                if (replyAdapter.getItemCount() > 0 && needsReset) {
                     replyAdapter.clearData();
                     needsReset = false;
                 }
 
                 if (h() != null) {
                     replyAdapter.addAll(fetchedReplies);
-                    if (replyAdapter.a() == 0) {
+                    if (replyAdapter.getItemCount() == 0) {
                         emptyView.setVisibility(View.VISIBLE);
                         refreshLayout.setVisibility(View.GONE);
                     } else {
@@ -405,7 +405,7 @@ public class ReplyListFragment extends b.m.b.l {
                     Log.e("Array comment_id", pendingReplies.get(0).getId());
                     int oldPosition = data.getIntExtra("comm_item_position", 0);
                     replyAdapter.addAll(pendingReplies);
-                    if (replyAdapter.a() == 0) {
+                    if (replyAdapter.getItemCount() == 0) {
                         emptyView.setVisibility(View.VISIBLE);
                         refreshLayout.setVisibility(View.GONE);
                     } else {
@@ -441,6 +441,13 @@ public class ReplyListFragment extends b.m.b.l {
 
 
         System.out.println("after remove: " + notificationExtras.size());
+    }
+
+    /**
+     * The reply adapter's listener; PagingScrollListener loads the next page through fragment.
+     */
+    public abstract class ReplyListRefresher implements ReplyAdapter.ItemListener {
+        public final ReplyListFragment fragment = ReplyListFragment.this;
     }
 
 }

@@ -16,7 +16,7 @@ import org.json.JSONObject;
 import app.model.CommentItem;
 import app.tracking.AppConfig;
 import app.tracking.DateHelper;
-import http.response.JsonResponseHandler;
+import d.q.a.d.JsonResponseHandler;
 
 /**
  * On a successful reply post, builds a CommentItem from local state and the server-issued comm_id
@@ -30,12 +30,12 @@ public class ReplySubmitHandler extends JsonResponseHandler {
     }
 
     @Override
-    public void onFailure(JSONObject response) {
+    public void onNext(JSONObject response) {
         // nothing to do
     }
 
     @Override
-    public void onResponse(JSONObject response) throws JSONException {
+    public void onSuccess(JSONObject response) throws JSONException {
         JSONArray array = response.getJSONArray("SHOPPING_APP");
         JSONObject jsonObject = array.getJSONObject(0);
         AppConfig.success = jsonObject.getInt("success");
@@ -53,7 +53,7 @@ public class ReplySubmitHandler extends JsonResponseHandler {
             CommentItem commentItem = new CommentItem();
             commentItem.commentId = this.fragment.commentId;
             commentItem.type = this.fragment.type;
-            commentItem.userId = this.fragment.app.getUserId();
+            commentItem.userId = this.fragment.app.getCurrentUserId();
             commentItem.userName = this.fragment.app.getUserName();
             commentItem.sourceId = this.fragment.sourceId;
             commentItem.content = this.fragment.commentInput.getText().toString();
@@ -97,6 +97,6 @@ public class ReplySubmitHandler extends JsonResponseHandler {
     }
 
     @Override
-    public void onJsonError(JSONException error) {
+    public void onError(JSONException error) {
     }
 }

@@ -17,7 +17,7 @@ public class ReviewBannerListener extends c_2 {
     public void g(int errorCode) {
         // The banner is hidden on load failure and shown again only when an ad loads, so no empty
         // space remains.
-        fragment.bannerView.setVisibility(View.GONE);
+        fragment.bannerAd.setVisibility(View.GONE);
     }
 
     @Override
@@ -27,7 +27,7 @@ public class ReviewBannerListener extends c_2 {
 
     @Override
     public void w() {
-        fragment.bannerView.setVisibility(View.VISIBLE);
+        fragment.bannerAd.setVisibility(View.VISIBLE);
     }
 
     @Override

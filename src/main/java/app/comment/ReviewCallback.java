@@ -2,7 +2,7 @@ package app.comment;
 
 import com.online.shoppingchina.R;
 
-import app.http.handler.JsonResponseHandler;
+import d.q.a.d.JsonResponseHandler;
 import app.model.ReviewItem;
 import app.util.AppUtils;
 
@@ -19,7 +19,7 @@ public class ReviewCallback extends JsonResponseHandler {
     }
 
     @Override
-    public void onFailure( JSONException je) {
+    public void onError( JSONException je) {
     }
 
     @Override
@@ -32,7 +32,7 @@ public class ReviewCallback extends JsonResponseHandler {
             JSONObject jsonObject = jsonArray.getJSONObject(i);
 
             fragment.storeInfo = new ReviewItem();
-            fragment.storeInfo.id = jsonObject.getString("revi_id");
+            fragment.storeInfo.reviewId = jsonObject.getString("revi_id");
             fragment.storeInfo.userId = jsonObject.getString("revi_user_id");
             fragment.storeInfo.storeId = jsonObject.getString("revi_store_id");
             fragment.storeInfo.detail = jsonObject.getString("revi_detail");
@@ -64,7 +64,7 @@ public class ReviewCallback extends JsonResponseHandler {
     }
 
     @Override
-    public void onEmpty(JSONObject response) {
+    public void onNext(JSONObject response) {
     }
 
 }

@@ -134,7 +134,7 @@ public class ReviewDetailFragment extends b.m.b.l implements OnBackPressListener
             public void run() {
 
                 if (h() != null) {
-                    if (NetworkUtils.isNetworkAvailable(h())) {
+                    if (NetworkUtils.isConnected(h())) {
                         // storeId comes from the arguments; if it was absent, string concatenation
                         // puts the text "null" into the query.
                         String url = "http://reviews-api.example/apps/get/all-reviews&app_id=YOUR_APP_ID&nor=15&stor_id=" + storeId + "&page=" + page;
@@ -208,7 +208,7 @@ public class ReviewDetailFragment extends b.m.b.l implements OnBackPressListener
                             review.userName = obj.getString("revi_user_name");
                             review.storeName = obj.getString("revi_store_name");
                             review.detail = obj.getString("revi_detail");
-                            review.rating = obj.getString("revi_star");
+                            review.star = obj.getString("revi_star");
                             review.userImage = obj.getString("user_image");
                             review.createdAt = obj.getString("revi_created_at");
                             review.totalComments = obj.getString("revi_total_comments");
@@ -218,7 +218,7 @@ public class ReviewDetailFragment extends b.m.b.l implements OnBackPressListener
                         }
 
                     } else {
-                        // This null is appended to adapter.items like any review.
+                        // This null is appended to adapter.reviews like any review.
                         fetchedReviews.add(null);
                         totalRecords = 0;
                         Log.e(logTag, shoppingApp.getString("message"));
@@ -227,7 +227,7 @@ public class ReviewDetailFragment extends b.m.b.l implements OnBackPressListener
                 } catch (JSONException ex) {
                     ex.printStackTrace();
                 }
-                if (adapter.a() > 0) {
+                if (adapter.getItemCount() > 0) {
                     if (needsRefresh) {
                         adapter.clear();
                         needsRefresh = false;
@@ -238,12 +238,12 @@ public class ReviewDetailFragment extends b.m.b.l implements OnBackPressListener
                 // Order matters: removeLoadingItem runs before start is read from a(), and addAll
                 // runs before adapter.a.d gets start and count.
                 adapter.removeLoadingItem();
-                int start = adapter.a();
+                int start = adapter.getItemCount();
                 int count = fetchedReviews.size();
-                adapter.items.addAll(fetchedReviews);
-                adapter.a.d(start, count);
+                adapter.reviews.addAll(fetchedReviews);
+                adapter.notifyItemRangeInserted(start, count);
 
-                if (adapter.a() == 0) {
+                if (adapter.getItemCount() == 0) {
                     emptyLayout.setVisibility(View.VISIBLE);
                     swipeRefresh.setVisibility(View.GONE);
                 } else {
@@ -291,7 +291,7 @@ public class ReviewDetailFragment extends b.m.b.l implements OnBackPressListener
 
         progressDialog = new ProgressDialog(h());
 
-        fragmentManager = h().x();
+        fragmentManager = h().getSupportFragmentManager();
         emptyLayout = root.findViewById(R.id.lyt_not_found);
         final ProgressBar progressBar = root.findViewById(R.id.progressBar);
 
@@ -333,7 +333,7 @@ public class ReviewDetailFragment extends b.m.b.l implements OnBackPressListener
         recyclerView.setLayoutManager(mLayoutManager);
 
         SpacingItemDecoration itemDecoration = new SpacingItemDecoration(h(), R.dimen.item_offset);
-        recyclerView.g(itemDecoration);
+        recyclerView.addItemDecoration(itemDecoration);
 
         adapter = new ReviewAdapter(h(), recyclerView, reviews);
         recyclerView.setAdapter(adapter);
@@ -347,7 +347,7 @@ public class ReviewDetailFragment extends b.m.b.l implements OnBackPressListener
 
                 // The ad path needs an exact match with interstitialAdClicks. parseInt throws
                 // NumberFormatException if that string is not an integer.
-                if (AppConfig.interstitialAdStatus.equals("1") && AppConfig.adClickCount == Integer.parseInt(AppConfig.interstitialAdClicks) && Tracker.isAdAllowed()) { // load an interstitial ad after clicking on a review item
+                if (AppConfig.interstitialAdStatus.equals("1") && AppConfig.adClickCount == Integer.parseInt(AppConfig.interstitialAdClicks) && Tracker.shouldShowImpression()) { // load an interstitial ad after clicking on a review item
                     final Context context = h();
 
                     interstitialAd = new d.f.b.b.a.l(context);
@@ -364,7 +364,7 @@ public class ReviewDetailFragment extends b.m.b.l implements OnBackPressListener
                     progressDialog.setMessage("Ad Loading.....");
                     progressDialog.setCancelable(false);
 
-                    Handler handler = AppUtils.getDialogHandler(progressDialog);
+                    Handler handler = AppUtils.showAndGetHandler(progressDialog);
                     // On this path the detail is opened by ReviewAdRunnable after 6000 ms, not
                     // here.
                     handler.postDelayed(new ReviewAdRunnable(ReviewDetailFragment.this, review), 6000);
@@ -387,7 +387,7 @@ public class ReviewDetailFragment extends b.m.b.l implements OnBackPressListener
                     public void run() {
                         // page 0 never requests more. Otherwise the next request is page + 1, e.g.
                         // 1 gives 2.
-                        if (totalRecords <= adapter.a() || page == 0) {
+                        if (totalRecords <= adapter.getItemCount() || page == 0) {
                             adapter.removeLoadingItem();
                         } else {
                             loadPage(page + 1);
@@ -396,10 +396,10 @@ public class ReviewDetailFragment extends b.m.b.l implements OnBackPressListener
                 });
             }
         };
-        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.h() {
+        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 
             @Override
-            public void a() {
+            public void onRefresh() {
                 // currentPage is never changed in this class, so a refresh always reloads page 1.
                 adapter.clear();
                 loadPage(currentPage);
@@ -413,9 +413,9 @@ public class ReviewDetailFragment extends b.m.b.l implements OnBackPressListener
     public void i0() {
         E = true;
         ((b.b.c.l) h()).C()
-                .v();
+                .show();
         ((b.b.c.l) h()).C()
-                .t(storeName);
+                .setTitle(storeName);
     }
 
     @Override
@@ -426,7 +426,7 @@ public class ReviewDetailFragment extends b.m.b.l implements OnBackPressListener
         progressDialog.dismiss();
         E = true;
         ((b.b.c.l) h()).C()
-                .t(F(R.string.default_title));
+                .setTitle(F(R.string.default_title));
 
     }
 

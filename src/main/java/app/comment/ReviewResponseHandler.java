@@ -70,11 +70,11 @@ public class ReviewResponseHandler extends f_2 {
                 e.printStackTrace();
             }
             Log.d(fragment.logTag, "mListItem: " + fragment.reviews.size() + " Adpater Item: " +
-                fragment.adapter.a() + "reset: " + fragment.needsReset);
+                fragment.adapter.getItemCount() + "reset: " + fragment.needsReset);
             // The reset flag is set elsewhere; clearing the adapter only when it holds items
             // avoids a needless reset, and clearing the flag makes it happen once.
-            if (fragment.adapter.a() > 0 && fragment.needsReset) {
-                fragment.adapter.reset();
+            if (fragment.adapter.getItemCount() > 0 && fragment.needsReset) {
+                fragment.adapter.clear();
                 fragment.needsReset = false;
             }
             for (ReviewItem item : fragment.reviews) {
@@ -88,12 +88,12 @@ public class ReviewResponseHandler extends f_2 {
                 fragment.setLoading(false);
                 // The count is taken after appending, so an empty first page shows the empty
                 // layout and hides the list.
-                if (fragment.adapter.a() == 0) {
+                if (fragment.adapter.getItemCount() == 0) {
                     fragment.emptyLayout.setVisibility(View.VISIBLE);
-                    fragment.listLayout.setVisibility(View.GONE);
+                    fragment.swipeRefresh.setVisibility(View.GONE);
                 } else {
                     fragment.emptyLayout.setVisibility(View.GONE);
-                    fragment.listLayout.setVisibility(View.VISIBLE);
+                    fragment.swipeRefresh.setVisibility(View.VISIBLE);
                 }
             }
         }

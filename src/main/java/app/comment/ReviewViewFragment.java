@@ -54,7 +54,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ReviewViewFragment extends b.m.b.l implements View.OnClickListener,
-        FragmentManager.l{
+        FragmentManager.OnBackStackChangedListener{
 
     public final String tag = ReviewViewFragment.class.getSimpleName();
 
@@ -110,12 +110,12 @@ public class ReviewViewFragment extends b.m.b.l implements View.OnClickListener,
                     Log.e(tag, " GroupTag: " + dataClass.label + " User ID: " + dataClass.advertisingId);
                 }
                 commentAdapter.removeLoadingItem();
-                int startPosition = commentAdapter.a();
+                int startPosition = commentAdapter.getItemCount();
                 int addedCount = newComments.size();
                 commentAdapter.commentList.addAll(newComments);
-                commentAdapter.a.d(startPosition, addedCount);
+                commentAdapter.notifyItemRangeInserted(startPosition, addedCount);
 
-                if (commentAdapter.a() == 0) {
+                if (commentAdapter.getItemCount() == 0) {
                     emptyLayout.setVisibility(View.VISIBLE);
                     swipeRefresh.setVisibility(View.GONE);
                 } else {
@@ -131,7 +131,7 @@ public class ReviewViewFragment extends b.m.b.l implements View.OnClickListener,
                     commentAdapter.commentList.get(editedItemPosition).content = newContent;
                 }
                 commentAdapter.changedPosition = editedItemPosition;
-                commentAdapter.a.c(editedItemPosition, 1);
+                commentAdapter.notifyItemRangeChanged(editedItemPosition, 1);
 
             } else if (mood.equals("add_with_reference") ||
                     mood.equals("add_without_reference")) {
@@ -139,7 +139,7 @@ public class ReviewViewFragment extends b.m.b.l implements View.OnClickListener,
                 int index = data.getIntExtra("comm_item_position", 0);
                 commentAdapter.changedPosition = index;
                 commentAdapter.subCommentAdded = true;
-                commentAdapter.a.c(index, 1);
+                commentAdapter.notifyItemRangeChanged(index, 1);
 
             }
             slideOutDark = data.getBooleanExtra("darkSlideOut", false);
@@ -165,7 +165,7 @@ public class ReviewViewFragment extends b.m.b.l implements View.OnClickListener,
         String likeSourceId = reviewDetail.likeId;
         request.c.add(new d.q.a.c.b_2("like_id", likeSourceId));
         request.c.add(new d.q.a.c.b_2("like_source", "review"));
-        request.c.add(new d.q.a.c.b_2("like_user_id", application.getUserId()));
+        request.c.add(new d.q.a.c.b_2("like_user_id", application.getCurrentUserId()));
 
         request.h = new d.q.a.c.e_2() {
             @Override
@@ -226,9 +226,9 @@ public class ReviewViewFragment extends b.m.b.l implements View.OnClickListener,
             swipeRefresh.post(new RefreshStateRunnable(this, true));
         } else {
             // a null item stands for the loading footer at the end of the list
-            if (commentAdapter.a() != 0) {
+            if (commentAdapter.getItemCount() != 0) {
                 commentAdapter.commentList.add(null);
-                commentAdapter.d(commentAdapter.a() - 1);
+                commentAdapter.notifyItemInserted(commentAdapter.getItemCount() - 1);
                 commentAdapter.isLoadingAdded = true;
             }
         }
@@ -239,7 +239,7 @@ public class ReviewViewFragment extends b.m.b.l implements View.OnClickListener,
                 if (h() != null) {
                     if (NetworkUtils.isConnected(h())) {
                         new CommentsLoadTask().execute(application.isLoggedIn() ?
-                                "http://api.example/apps/get/all-comments&nor=15&revi_id=" + reviewId + "&user_id=" + application.getUserId() + "&page=" + pageIndex :
+                                "http://api.example/apps/get/all-comments&nor=15&revi_id=" + reviewId + "&user_id=" + application.getCurrentUserId() + "&page=" + pageIndex :
                                 "http://api.example/apps/get/all-comments&nor=15&revi_id=" + reviewId + "&page=" + pageIndex);
 
                     } else {
@@ -302,7 +302,7 @@ public class ReviewViewFragment extends b.m.b.l implements View.OnClickListener,
             }
         };
 
-        s0().g.a(this, callback);
+        s0().getOnBackPressedDispatcher().addCallback(this, callback);
 
     }
 
@@ -310,12 +310,12 @@ public class ReviewViewFragment extends b.m.b.l implements View.OnClickListener,
 
         System.out.println("The list initially: "+fragment.notificationUsers.size());
         fragment.notificationUsers.clear();
-        if(fragment.fragmentManager.I("notification_fragment") != null) {
-            Log.e(fragment.tag, "Get Fragment: " + fragment.fragmentManager.I("notification_fragment"));
+        if(fragment.fragmentManager.findFragmentByTag("notification_fragment") != null) {
+            Log.e(fragment.tag, "Get Fragment: " + fragment.fragmentManager.findFragmentByTag("notification_fragment"));
             Intent intent = new Intent(fragment.h(), MainActivity.class);
             fragment.K0(intent);
         }else{
-            fragment.fragmentManager.X();
+            fragment.fragmentManager.popBackStack();
         }
     }
 
@@ -327,7 +327,7 @@ public class ReviewViewFragment extends b.m.b.l implements View.OnClickListener,
             darkHoverView = ((MainActivity) h()).findViewById(R.id.dark_hover_view);
             darkHoverView.setAlpha(0f);
         }
-        fragmentManager = h().x();
+        fragmentManager = h().getSupportFragmentManager();
         dateHelper = new DateHelper();
         progressDialog = new ProgressDialog(h());
         application = MyApplication.getInstance();
@@ -393,7 +393,7 @@ public class ReviewViewFragment extends b.m.b.l implements View.OnClickListener,
 
         if (NetworkUtils.isConnected(h())) {
             new ReviewLoadTask().execute(application.isLoggedIn() ?
-                    "http://api.example/apps/get/review-view&revi_id=" + reviewId + "&user_id=" + application.getUserId() :
+                    "http://api.example/apps/get/review-view&revi_id=" + reviewId + "&user_id=" + application.getCurrentUserId() :
                     "http://api.example/apps/get/review-view&revi_id=" + reviewId);
 
         } else {
@@ -401,35 +401,32 @@ public class ReviewViewFragment extends b.m.b.l implements View.OnClickListener,
                     Toast.LENGTH_SHORT).show();
         }
         commentsList = rootView.findViewById(R.id.vertical_courses_list);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(1, false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(h(), 1, false);
         commentsList.setHasFixedSize(true);
         commentsList.setLayoutManager(layoutManager);
-        commentsList.getLayoutManager().j = false;
+        commentsList.getLayoutManager().setAutoMeasureEnabled(false);
 
         SpacingItemDecoration itemDecoration = new SpacingItemDecoration(h(), R.dimen.item_offset);
-        commentsList.g(itemDecoration);
+        commentsList.addItemDecoration(itemDecoration);
 
         commentAdapter = new CommentAdapter(h(), commentsList, comments, darkHoverView, this, notificationUsers);
         commentsList.setAdapter(commentAdapter);
 
-        commentAdapter.listener = new CommentAdapter.CommentAdapterListener() {};
+        commentAdapter.listener = new LoadMoreHolder();
 
         // implement setOnRefreshListener event on SwipeRefreshLayout
-        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.h() {
+        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
 
                 commentAdapter.commentList = new ArrayList<>();
-                commentAdapter.a.b();
+                commentAdapter.notifyDataSetChanged();
                 loadComments(currentPage);
             }
         });
 
         loadComments(currentPage);
-        if (fragmentManager.l_2 == null) {
-            fragmentManager.l_2 = new ArrayList<>();
-        }
-        fragmentManager.l_2.add(this);
+        fragmentManager.addOnBackStackChangedListener(this);
         totalReviewsText.setOnClickListener(this);
         storeNameText.setOnClickListener(this);
         writeCommentButton.setOnClickListener(this);
@@ -453,20 +450,25 @@ public class ReviewViewFragment extends b.m.b.l implements View.OnClickListener,
     }
 
     @Override
-    public void a() {
+    public void onBackStackChanged() {
         if (slideOutDark) {
             ObjectAnimator animator = ObjectAnimator.ofFloat(commentAdapter.darkHoverView, "alpha", 0.5f, 0.0f);
             AnimatorSet animatorSet = new AnimatorSet();
             animatorSet.playTogether(animator);
             animatorSet.setStartDelay(commentAdapter.context.getResources().getInteger(R.integer.slide_up_down_duration));
             animatorSet.start();
-            commentAdapter.fragment.slideOutDark = false;
+            commentAdapter.hostFragment.slideOutDark = false;
         }
     }
+    // the comment adapter's load-more listener; PageLoadRunnable loads the next page through owner
+    public class LoadMoreHolder implements CommentAdapter.CommentAdapterListener {
+        public final ReviewViewFragment owner = ReviewViewFragment.this;
+    }
+
     @Override
     public void i0() {
         super.i0();
-        ((b.b.c.l)h()).C().f();
+        ((b.b.c.l)h()).C().hide();
     }
 
     @Override
@@ -508,7 +510,7 @@ public class ReviewViewFragment extends b.m.b.l implements View.OnClickListener,
                     if (mainJson.getString("status").equals("ok")) {
                         JSONArray jsonArray = mainJson.getJSONArray("store");
                         JSONObject jsonObject = jsonArray.getJSONObject(0);
-                        reviewDetail.id = jsonObject.getString("revi_id");
+                        reviewDetail.reviewId = jsonObject.getString("revi_id");
                         reviewDetail.storeId = jsonObject.getString("revi_store_id");
                         reviewDetail.userId = jsonObject.getString("revi_user_id");
                         reviewDetail.storeName = jsonObject.getString("revi_store_name");
@@ -555,10 +557,10 @@ public class ReviewViewFragment extends b.m.b.l implements View.OnClickListener,
                 yesButton.setText("(" + reviewDetail.totalLikes + ") Yes");
                 noButton.setText("(" + reviewDetail.totalDislikes + ") No");
                 if(application.isLoggedIn()) {
-                    if (application.getUserId().equals(reviewDetail.likeUserId) &&
+                    if (application.getCurrentUserId().equals(reviewDetail.likeUserId) &&
                             reviewDetail.likeType.equals("like")) {
                         highlightButton(yesButton);
-                    } else if (application.getUserId().equals(reviewDetail.likeUserId) &&
+                    } else if (application.getCurrentUserId().equals(reviewDetail.likeUserId) &&
                             reviewDetail.likeType.equals("dislike")) {
                         highlightButton(noButton);
                     }else {
@@ -640,9 +642,9 @@ public class ReviewViewFragment extends b.m.b.l implements View.OnClickListener,
                     e.printStackTrace();
                 }
 
-                if (commentAdapter.a()> 0 && resetOnLoad) {
+                if (commentAdapter.getItemCount()> 0 && resetOnLoad) {
                     commentAdapter.commentList = new ArrayList<>();
-                    commentAdapter.a.b();
+                    commentAdapter.notifyDataSetChanged();
                     resetOnLoad = false;
                 }
 
@@ -650,12 +652,12 @@ public class ReviewViewFragment extends b.m.b.l implements View.OnClickListener,
                     return;
                 }
                 commentAdapter.removeLoadingItem();
-                int startPosition = commentAdapter.a();
+                int startPosition = commentAdapter.getItemCount();
                 int addedCount = loadedComments.size();
                 commentAdapter.commentList.addAll(loadedComments);
-                commentAdapter.a.d(startPosition, addedCount);
+                commentAdapter.notifyItemRangeInserted(startPosition, addedCount);
 
-                if (commentAdapter.a() == 0) {
+                if (commentAdapter.getItemCount() == 0) {
                     emptyLayout.setVisibility(View.VISIBLE);
                     swipeRefresh.setVisibility(View.GONE);
                 } else {
@@ -690,8 +692,8 @@ public class ReviewViewFragment extends b.m.b.l implements View.OnClickListener,
                 } else {
                     AddCommentDialog commentDialogFragment = new AddCommentDialog();
                     Bundle bundle2 = new Bundle();
-                    bundle2.putString("comm_user_id",MyApplication.getInstance().getUserId());
-                    bundle2.putString("comm_source_id", reviewDetail.id);
+                    bundle2.putString("comm_user_id",MyApplication.getInstance().getCurrentUserId());
+                    bundle2.putString("comm_source_id", reviewDetail.reviewId);
                     bundle2.putSerializable("notification_extras", notificationUsers);
                     bundle2.putString("comm_type", "review");
                     bundle2.putString("comm_mood", "add");
@@ -707,7 +709,7 @@ public class ReviewViewFragment extends b.m.b.l implements View.OnClickListener,
 
                 if(reviewDetail.totalUserReviews.equals("")) {
                     Toast.makeText(h(), "you have not reviews", Toast.LENGTH_SHORT).show();
-                }else if (reviewDetail.userId.equals(application.getUserId())){
+                }else if (reviewDetail.userId.equals(application.getCurrentUserId())){
                     ReviewsFragment rfFragment = new ReviewsFragment();
                     b.m.b.a_2 reviewsTransaction = new b.m.b.a_2(fragmentManager);
                     reviewsTransaction.i(R.id.Container, rfFragment);

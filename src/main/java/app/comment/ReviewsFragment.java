@@ -22,7 +22,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.online.shoppingchina.MyApplication;
 
-import app.adapter.ReviewAdapter2;
+import app.reviews.ReviewAdapter2;
 import app.model.ReviewItem;
 import app.shopping.ui.callbacks.OnBackPressListener;
 import app.tracking.NetworkUtils;
@@ -84,7 +84,7 @@ public class ReviewsFragment extends b.m.b.l  implements OnBackPressListener {
         application = MyApplication.getInstance();
 
         progressDialog  = new ProgressDialog(h());
-        fm              = h().x();
+        fm              = h().getSupportFragmentManager();
         lyt_not_found = (LinearLayout) rootView.findViewById(com.online.shoppingchina.R.id.lyt_not_found);
         ProgressBar progressBar =  (ProgressBar)  rootView.findViewById(com.online.shoppingchina.R.id.progressBar);
         addReview  = (FloatingActionButton) rootView.findViewById(com.online.shoppingchina.R.id.fab);
@@ -95,18 +95,18 @@ public class ReviewsFragment extends b.m.b.l  implements OnBackPressListener {
 
         recyclerView = (RecyclerView) rootView.findViewById(com.online.shoppingchina.R.id.vertical_courses_list);
         // vertical list (1 = vertical orientation)
-        RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(1, false);
+        RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(h(), 1, false);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(mLayoutManager);
-        recyclerView.g(new SpacingItemDecoration(h(), com.online.shoppingchina.R.dimen.item_offset));
+        recyclerView.addItemDecoration(new SpacingItemDecoration(h(), com.online.shoppingchina.R.dimen.item_offset));
 
         // specify an adapter
         adapter = new ReviewAdapter2(h(), recyclerView, reviewList);
         recyclerView.setAdapter(adapter);
 
-        adapter.onItemClickListener = new ReviewAdapter2.OnReviewClickListener() {
+        adapter.reviewListener = new ReviewClickHandler() {
             @Override
-            public void onReviewItemClick(View v, ReviewItem obj, int position) {
+            public void onEditClick(View v, ReviewItem obj) {
 
                 openReviewDetail(obj);
             }
@@ -119,18 +119,18 @@ public class ReviewsFragment extends b.m.b.l  implements OnBackPressListener {
         };
 
         // detect when scroll reach bottom
-        adapter.onLoadMoreListener = new ReviewsPageLoader();
+        adapter.loadMoreListener = new ReviewsPageLoader();
 
         // Pull to refresh empties the list before reloading page 1, so the page is not appended
         // twice.
-        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.h() {
+        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 // clear the list and load it again
-                adapter.items = new ArrayList<>();
+                adapter.reviews = new ArrayList<>();
                 // Notifies the observers that the whole data set changed, so the emptied list
                 // redraws.
-                adapter.a.b();
+                adapter.notifyDataSetChanged();
                 loadReviewPage(currentPage);
             }
         });
@@ -170,14 +170,14 @@ public class ReviewsFragment extends b.m.b.l  implements OnBackPressListener {
                     adapter.setLoaded();
                     // Insert positions are taken before addAll. For example, with 15 items and 2
                     // new ones, this notifies positions 15 to 16.
-                    int start = adapter.a();
+                    int start = adapter.getItemCount();
                     int size = newReviews.size();
-                    adapter.items.addAll(newReviews);
-                    adapter.a.d(start, size);
+                    adapter.reviews.addAll(newReviews);
+                    adapter.notifyItemRangeInserted(start, size);
 
                     // Swaps the empty placeholder and the list so that exactly one of them is
                     // visible.
-                    if ( adapter.a() == 0) {
+                    if ( adapter.getItemCount() == 0) {
                         lyt_not_found.setVisibility(View.VISIBLE);
                         swipeRefresh.setVisibility(View.GONE);
                     }else {
@@ -212,10 +212,10 @@ public class ReviewsFragment extends b.m.b.l  implements OnBackPressListener {
             // show the refresh indicator
             swipeRefresh.post(new RefreshRunnable2(ReviewsFragment.this, true));
         }else{
-            if (adapter.a() != 0) {
+            if (adapter.getItemCount() != 0) {
                 // add a loading item at the end of the list
-                adapter.items.add(null);
-                adapter.d(adapter.a() - 1);
+                adapter.reviews.add(null);
+                adapter.notifyItemInserted(adapter.getItemCount() - 1);
                 adapter.loading = true;
             }
         }
@@ -230,7 +230,7 @@ public class ReviewsFragment extends b.m.b.l  implements OnBackPressListener {
                     if (NetworkUtils.isConnected(h()))
                     {
                         // Requests 15 reviews per page (nor=15) for the current user.
-                        String url = "http://reviews.example/apps/get/all-reviews&app_id=YOUR_APP_ID&nor=15&user_id=" + application.getUserId() + "&page=" + page;
+                        String url = "http://reviews.example/apps/get/all-reviews&app_id=YOUR_APP_ID&nor=15&user_id=" + application.getCurrentUserId() + "&page=" + page;
                         new FetchReviewsTask().execute(url);
                     } else
                     {
@@ -259,7 +259,7 @@ public class ReviewsFragment extends b.m.b.l  implements OnBackPressListener {
             // This is written on the background thread and read in onPostExecute. A new list per
             // fetch keeps pages from mixing.
             fetchedReviews = new ArrayList<ReviewItem>();
-            return NetworkUtils.getJSONString(url);
+            return NetworkUtils.getResponse(url);
         }
         @Override
         public void onPostExecute(String s)
@@ -325,23 +325,23 @@ public class ReviewsFragment extends b.m.b.l  implements OnBackPressListener {
 
                 // Set in l0 after a pause. The stale list is dropped here, so returning to the
                 // screen shows only the fresh page.
-                if ( adapter.a() > 0  &&  isNeedRefresh ) {
+                if ( adapter.getItemCount() > 0  &&  isNeedRefresh ) {
 
                     // clear the list before adding the loaded page
-                    adapter.items = new ArrayList<>();
-                    adapter.a.b();
+                    adapter.reviews = new ArrayList<>();
+                    adapter.notifyDataSetChanged();
                     isNeedRefresh = false;
                 }
                 // Skips touching views once the fragment is detached from its activity.
                 if ( h() != null) {
                     // append the loaded reviews
                     adapter.setLoaded();
-                    int start = adapter.a();
+                    int start = adapter.getItemCount();
                     int size = fetchedReviews.size();
-                    adapter.items.addAll(fetchedReviews);
-                    adapter.a.d(start, size);
+                    adapter.reviews.addAll(fetchedReviews);
+                    adapter.notifyItemRangeInserted(start, size);
 
-                    if (adapter.a() == 0) {
+                    if (adapter.getItemCount() == 0) {
                         lyt_not_found.setVisibility(View.VISIBLE);
                         swipeRefresh.setVisibility(View.GONE);
                     } else {
@@ -355,7 +355,7 @@ public class ReviewsFragment extends b.m.b.l  implements OnBackPressListener {
     }
 
     // loads the next page when the list is scrolled to the bottom
-    public class ReviewsPageLoader implements ReviewAdapter2.OnLoadMoreListener {
+    public class ReviewsPageLoader implements ReviewAdapter2.OnReviewLongClickListener {
         public final ReviewsFragment fragment = ReviewsFragment.this;
 
         @Override
@@ -364,6 +364,11 @@ public class ReviewsFragment extends b.m.b.l  implements OnBackPressListener {
             // scroll callback.
             new Handler().post(new PageLoaderTask(this, page));
         }
+    }
+
+    // the adapter's row listener; ReviewAdapter2 casts to it for the edit button
+    public abstract class ReviewClickHandler implements ReviewAdapter2.OnReviewClickListener {
+        public abstract void onReadMoreClick(View v, ReviewItem obj, int position);
     }
 
     @Override
@@ -376,8 +381,8 @@ public class ReviewsFragment extends b.m.b.l  implements OnBackPressListener {
     @Override
     public void i0() {
         E = true;
-        ((b.b.c.l) h()).C().v();
-        ((b.b.c.l) h()).C().t("Reviews by " + application.formatText(application.getUserName()));
+        ((b.b.c.l) h()).C().show();
+        ((b.b.c.l) h()).C().setTitle("Reviews by " + application.formatText(application.getUserName()));
     }
 
     // when paused, the list is cleared on the next load
@@ -388,7 +393,7 @@ public class ReviewsFragment extends b.m.b.l  implements OnBackPressListener {
         isNeedRefresh = true;
         E = true;
 
-        ((b.b.c.l) h()).C().t(F(com.online.shoppingchina.R.string.default_title));
+        ((b.b.c.l) h()).C().setTitle(F(com.online.shoppingchina.R.string.default_title));
     }
 
     @Override

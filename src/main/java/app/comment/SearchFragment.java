@@ -17,7 +17,6 @@ import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
@@ -38,7 +37,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.adapter.SearchAdapter;
+import app.reviews.SearchAdapter;
 import app.model.Store;
 import app.shopping.ui.callbacks.OnBackPressListener;
 import app.tracking.AppConfig;
@@ -80,10 +79,10 @@ public class SearchFragment extends Fragment implements OnBackPressListener {
         bundle.putString("store_id", store.id);
         bundle.putString("store_name", store.name);
         fragment.z0(bundle);
-        FragmentTransaction transaction = new BackStackRecord(fragmentManager);
-        transaction.i(R.id.Container, fragment);
-        transaction.d(null);
-        transaction.f();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.replace(R.id.Container, fragment);
+        transaction.addToBackStack(null);
+        transaction.commitAllowingStateLoss();
     }
 
     /**
@@ -101,15 +100,15 @@ public class SearchFragment extends Fragment implements OnBackPressListener {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (h() != null) {
-                    if (NetworkUtils.isOnline(h())) {
+                if (getActivity() != null) {
+                    if (NetworkUtils.isConnected(getActivity())) {
                         new SearchStoresTask().execute(AppUtils.newBuilder("http://shopping-api.example/apps/get/search&app_id=YOUR_APP_ID&nor=15&query=")
                                 .append(Uri.encode(query))
                                 .append("&page=")
                                 .append(page)
                                 .toString());
                     } else {
-                        Toast.makeText(h(), F(R.string.conne_msg1), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), getString(R.string.conne_msg1), Toast.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -127,7 +126,7 @@ public class SearchFragment extends Fragment implements OnBackPressListener {
         @Override
         public String doInBackground(String... strings) {
             fetchedStores = new ArrayList<>();
-            return NetworkUtils.fetchUrl(strings[0]);
+            return NetworkUtils.getResponse(strings[0]);
         }
 
         @Override
@@ -169,7 +168,7 @@ public class SearchFragment extends Fragment implements OnBackPressListener {
                     reloadOnResume = false;
                 }
 
-                if (h() != null) {
+                if (getActivity() != null) {
                     searchAdapter.insert(fetchedStores);
 
                     if (searchAdapter.getItemCount() == 0) {
@@ -192,13 +191,13 @@ public class SearchFragment extends Fragment implements OnBackPressListener {
         MyApplication.getInstance();
 
         // Without arguments the query stays null and is sent as the encoded value of null.
-        Bundle b = h;
+        Bundle b = getArguments();
         if (b != null) {
             query = b.getString("query");
         }
 
-        progressDialog = new ProgressDialog(h());
-        fragmentManager = h().x();
+        progressDialog = new ProgressDialog(getActivity());
+        fragmentManager = getActivity().getSupportFragmentManager();
 
         emptyView = root.findViewById(R.id.lyt_not_found);
         ProgressBar progressBar = root.findViewById(R.id.progressBar);
@@ -208,14 +207,14 @@ public class SearchFragment extends Fragment implements OnBackPressListener {
         // The banner width is the screen width in dp; for example, 1080 px at density 3.0 gives
         // 360 dp for an adaptive size.
         if (AppConfig.bannerEnabled.equals("1")) {
-            bannerView = new AdView(h());
-            bannerView.setAdUnitId(B().getString(R.string.admob_banner_id));
+            bannerView = new AdView(getActivity());
+            bannerView.setAdUnitId(getResources().getString(R.string.admob_banner_id));
             adContainer.addView(bannerView);
             AdRequest adRequest = new AdRequest.Builder().build();
 
-            DisplayMetrics displayMetrics = AppUtils.getDisplayMetrics(h().getWindowManager().getDefaultDisplay());
+            DisplayMetrics displayMetrics = AppUtils.getDisplayMetrics(getActivity().getWindowManager().getDefaultDisplay());
             int adWidth = (int) (displayMetrics.widthPixels / displayMetrics.density);
-            AdSize adSize = AdSize.a(h(), adWidth);
+            AdSize adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(getActivity(), adWidth);
             bannerView.setAdSize(adSize);
             bannerView.loadAd(adRequest);
             // The listener is attached after loadAd is called, so it is set before any load result
@@ -229,26 +228,26 @@ public class SearchFragment extends Fragment implements OnBackPressListener {
         refreshLayout.setColorSchemeResources(R.color.colorOrange, R.color.colorGreen, R.color.colorBlue, R.color.colorRed);
 
         recyclerView = root.findViewById(R.id.vertical_courses_list);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(h(), LinearLayoutManager.VERTICAL, false);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(linearLayoutManager);
-        recyclerView.g(new SpacingItemDecoration(h(), R.dimen.item_offset));
-        searchAdapter = new SearchAdapter(h(), recyclerView, storeItems);
+        recyclerView.addItemDecoration(new SpacingItemDecoration(getActivity(), R.dimen.item_offset));
+        searchAdapter = new SearchAdapter(getActivity(), recyclerView, storeItems);
 
         recyclerView.setAdapter(searchAdapter);
-        searchAdapter.itemClickListener = new SearchAdapter.OnSearchClickListener() {
+        searchAdapter.rowClickListener = new StoreRowClickHandler() {
             @Override
-            public void onItemClick(View view, Store store, int position) {
+            public void onStoreClick(View view, Store store, int position) {
                 AppConfig.clickCount += 1;
 
                 // Shares the global click count with the store list, so taps on either screen move
                 // toward the same interstitial.
                 if (AppConfig.interstitialEnabled.equals("1") && (AppConfig.clickCount == Integer.parseInt(AppConfig.interstitialInterval))) {
                     if (Tracker.shouldShowImpression()) {
-                        interstitialAd = new InterstitialAd(h());
-                        interstitialAd.setAdUnitId(B().getString(R.string.admob_interstitial_id));
+                        interstitialAd = new InterstitialAd(getActivity());
+                        interstitialAd.setAdUnitId(getResources().getString(R.string.admob_interstitial_id));
                         interstitialAd.setAdListener(new InterstitialEventListener(SearchFragment.this, store));
-                        if (interstitialAd != null && (!interstitialAd.b()) && (!interstitialAd.a())) {
+                        if (interstitialAd != null && (!interstitialAd.isLoading()) && (!interstitialAd.isLoaded())) {
                             interstitialAd.loadAd(new AdRequest.Builder().build());
                         }
 
@@ -257,7 +256,7 @@ public class SearchFragment extends Fragment implements OnBackPressListener {
                         progressDialog.setCancelable(false);
                         // After 6 seconds InterstitialShowRunnable decides between showing the ad
                         // and opening the store.
-                        AppUtils.decorView(progressDialog).postDelayed(new InterstitialShowRunnable(SearchFragment.this, store), 6000L);
+                        AppUtils.showAndGetHandler(progressDialog).postDelayed(new InterstitialShowRunnable(SearchFragment.this, store), 6000L);
                     } else {
                         openStoreDetail(store);
                     }
@@ -270,9 +269,8 @@ public class SearchFragment extends Fragment implements OnBackPressListener {
             }
         };
 
-        // The listener overrides nothing, so scrolling loads no further search pages.
-        searchAdapter.loadMoreListener = new SearchAdapter.OnSearchLoadMoreListener() {
-        };
+        // EndlessScrollListener reads this fragment through the handler to load further pages.
+        searchAdapter.loadMoreListener = new LoadMoreHandler();
 
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -286,37 +284,51 @@ public class SearchFragment extends Fragment implements OnBackPressListener {
     }
 
     @Override
-    public void V() {
+    public void onDestroy() {
         // Releases the banner before the view goes away.
         if (bannerView != null) {
-            bannerView.a();
+            bannerView.destroy();
         }
 
         if (interstitialAd != null) {
             interstitialAd = null;
         }
-        E = true;
+        super.onDestroy();
     }
 
     @Override
-    public void i0() {
+    public void onResume() {
         // While active, the toolbar title shows "Search " followed by the query.
-        E = true;
-        ((AppCompatActivity) h()).C().t(AppUtils.newBuilder("Search ").append(query).toString());
+        super.onResume();
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(AppUtils.newBuilder("Search ").append(query).toString());
     }
 
     @Override
-    public void l0() {
+    public void onStop() {
         // Marks the rows to be replaced on the next load and restores the default title.
         reloadOnResume = true;
         progressDialog.dismiss();
-        E = true;
-        ((AppCompatActivity) h()).C().t(F(R.string.default_title));
+        super.onStop();
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(getString(R.string.default_title));
     }
 
     @Override
     public boolean onBackPressed() {
         // Returning false leaves the back press to the host.
         return false;
+    }
+
+    /**
+     * The adapter's load-more listener; EndlessScrollListener and PositionRunnable reach this
+     * fragment through owner.
+     */
+    public class LoadMoreHandler implements SearchAdapter.OnSearchLoadMoreListener {
+        public final SearchFragment owner = SearchFragment.this;
+    }
+
+    /**
+     * The adapter's row click listener; SearchAdapter casts to it and calls onStoreClick.
+     */
+    public abstract class StoreRowClickHandler implements SearchAdapter.OnSearchClickListener {
     }
 }

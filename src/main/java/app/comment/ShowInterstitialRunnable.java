@@ -18,9 +18,9 @@ public class ShowInterstitialRunnable implements Runnable {
         // The impression time is reset whether or not the ad is ready, which spaces out the next
         // attempt either way.
         Tracker.resetImpressionTime();
-        if (fragment.interstitialAd != null && fragment.interstitialAd.a()) {
+        if (fragment.interstitialAd != null && fragment.interstitialAd.isLoaded()) {
             fragment.progressDialog.dismiss();
-            fragment.interstitialAd.g();
+            fragment.interstitialAd.show();
             // Applies the same wrap to 1 at clickLimit that the click handler uses.
             AppConfig.clickCount = AppConfig.clickCount == Integer.parseInt(AppConfig.clickLimit) ? 1 : AppConfig.clickCount;
         } else {

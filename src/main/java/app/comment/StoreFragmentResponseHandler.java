@@ -21,11 +21,11 @@ public class StoreFragmentResponseHandler extends d.q.a.d.c_2 {
         AppConfig.success = object.getInt("success");
         String msg = object.getString("msg");
         if (AppConfig.success == 0) {
-            Toast.makeText(fragment.h(), msg, Toast.LENGTH_LONG).show();
+            Toast.makeText(fragment.getActivity(), msg, Toast.LENGTH_LONG).show();
         } else {
-            fragment.fragmentManager.X();
+            fragment.fragmentManager.popBackStack();
 
-            Toast.makeText(fragment.h(), msg, Toast.LENGTH_LONG).show();
+            Toast.makeText(fragment.getActivity(), msg, Toast.LENGTH_LONG).show();
         }
     }
 

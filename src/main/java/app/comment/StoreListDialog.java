@@ -35,7 +35,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.adapter.StoreAdapter;
+import app.reviews.StoreAdapter;
 import app.model.Store;
 import app.tracking.NetworkUtils;
 import app.tracking.SpacingItemDecoration;
@@ -72,14 +72,14 @@ public class StoreListDialog extends k {
                 openStore("", "");
             }
         };
-        s0().g.a(this, callback);
+        s0().getOnBackPressedDispatcher().addCallback(this, callback);
     }
 
     public void openStore(String storeId, String storeName) {
         // Empty strings are not null, so back and navigation taps also deliver a result with empty
         // store values.
         if (storeId != null && storeName != null) {
-            Intent intent = new Intent(k(), AddReviewDialog.class);
+            Intent intent = new Intent(k(), WriteReviewDialog.class);
             intent.putExtra("store_id", storeId);
             intent.putExtra("store_name", storeName);
             Log.d(tag, "TARGET FRAGMENT: " + G());
@@ -110,7 +110,7 @@ public class StoreListDialog extends k {
         });
         MyApplication.getInstance();
         new ProgressDialog(h());
-        h().x();
+        h().getSupportFragmentManager();
         emptyLayout = rootView.findViewById(R.id.lyt_not_found);
         ProgressBar mProgressBar = rootView.findViewById(R.id.progressBar);
         headerText = rootView.findViewById(R.id.txt_reply_head);
@@ -120,19 +120,19 @@ public class StoreListDialog extends k {
         storeList = rootView.findViewById(R.id.vertical_courses_list);
         h();
         LinearLayoutManager mLayoutManager =
-                new LinearLayoutManager(LinearLayoutManager.VERTICAL, false);
+                new LinearLayoutManager(h(), LinearLayoutManager.VERTICAL, false);
         storeList.setHasFixedSize(true);
         storeList.setLayoutManager(mLayoutManager);
         SpacingItemDecoration itemDecoration =
                 new SpacingItemDecoration(h(), R.dimen.item_offset);
-        storeList.g(itemDecoration);
+        storeList.addItemDecoration(itemDecoration);
         headerText.setText("Choose your shop");
         adapter = new StoreAdapter(h(), storeList, stores);
         storeList.setAdapter(adapter);
         adapter.itemClickListener = new StoreAdapter.ItemClickListener() {
             @Override
             @SuppressLint("NewApi")
-            public void onItemClick(View view, Store store, int position) {
+            public void onStoreClick(View view, Store store, int position) {
                 openStore(store.id, store.name);
             }
         };
@@ -144,21 +144,21 @@ public class StoreListDialog extends k {
                     public void run() {
                         // Loads the next page only while the server total exceeds the adapter
                         // count; page 0 or a full list removes the footer instead.
-                        if (totalRecords > adapter.a() && page != 0) {
+                        if (totalRecords > adapter.getItemCount() && page != 0) {
                             loadPage(page + 1);
                         } else {
-                            adapter.removeFooter();
+                            adapter.removeLoadingItem();
                         }
                     }
                 });
             }
         };
-        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.h() {
+        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 // Pull to refresh clears the adapter and reloads currentPage, which stays 1
                 // because nothing changes it.
-                adapter.reset();
+                adapter.clear();
                 loadPage(currentPage);
             }
         });
@@ -195,7 +195,7 @@ public class StoreListDialog extends k {
         if (page == 1) {
             swipeRefresh.post(new SetRefreshingRunnable(this, true));
         } else {
-            adapter.addFooter();
+            adapter.addLoadingItem();
         }
         // The request starts after 100 ms and only while the fragment is attached; offline shows a
         // toast and leaves the footer or spinner in place.
@@ -230,7 +230,7 @@ public class StoreListDialog extends k {
             // The page list is reset on the background thread before fetching, and read back in
             // onPostExecute.
             pageStores = new ArrayList<>();
-            return NetworkUtils.fetch(params[0]);
+            return NetworkUtils.getResponse(params[0]);
         }
 
         @Override
@@ -270,14 +270,14 @@ public class StoreListDialog extends k {
                 }
                 // Reset runs before appending so stale items are dropped only once new data has
                 // arrived.
-                if (adapter.a() > 0 && needsReset) {
-                    adapter.reset();
+                if (adapter.getItemCount() > 0 && needsReset) {
+                    adapter.clear();
                     needsReset = false;
                 }
                 if (h() != null) {
                     adapter.appendItems(pageStores);
                     // The count after appending decides between the empty layout and the list.
-                    if (adapter.a() == 0) {
+                    if (adapter.getItemCount() == 0) {
                         emptyLayout.setVisibility(View.VISIBLE);
                         swipeRefresh.setVisibility(View.GONE);
                     } else {

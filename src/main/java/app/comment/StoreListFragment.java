@@ -13,7 +13,6 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
@@ -32,7 +31,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.adapter.StoreAdapter;
+import app.reviews.StoreAdapter;
 import app.model.Store;
 import app.shopping.ui.callbacks.OnBackPressListener;
 import app.tracking.AppConfig;
@@ -74,10 +73,10 @@ public class StoreListFragment extends Fragment implements OnBackPressListener {
         bundle.putString("store_id", store.id);
         bundle.putString("store_name", store.name);
         fragment.z0(bundle);
-        FragmentTransaction transaction = new BackStackRecord(fragmentManager);
-        transaction.i(R.id.Container, fragment);
-        transaction.d(null);
-        transaction.f();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.replace(R.id.Container, fragment);
+        transaction.addToBackStack(null);
+        transaction.commitAllowingStateLoss();
     }
 
     /**
@@ -88,21 +87,21 @@ public class StoreListFragment extends Fragment implements OnBackPressListener {
         if (page == 1) {
             refreshLayout.post(new ShowRefreshRunnable(this, true));
         } else {
-            storeAdapter.showLoading();
+            storeAdapter.addLoadingItem();
         }
         Handler handler = new Handler();
         // The fetch starts 100 ms later and is dropped when the fragment is no longer attached
-        // (h() null); when offline only a toast is shown and no spinner is cleared here.
+        // (getActivity() null); when offline only a toast is shown and no spinner is cleared here.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (h() != null) {
-                    if (NetworkUtils.isOnline(h())) {
+                if (getActivity() != null) {
+                    if (NetworkUtils.isConnected(getActivity())) {
                         new LoadStoresTask().execute(AppUtils.newBuilder("http://shopping-api.example/apps/get/all-stores-list&app_id=YOUR_APP_ID&nor=15&page=")
                                 .append(page)
                                 .toString());
                     } else {
-                        Toast.makeText(h(), F(R.string.conne_msg1), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), getString(R.string.conne_msg1), Toast.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -122,7 +121,7 @@ public class StoreListFragment extends Fragment implements OnBackPressListener {
             // A fresh list is made for every request, so only this page's stores are inserted in
             // onPostExecute.
             fetchedStores = new ArrayList<>();
-            return NetworkUtils.fetchUrl(strings[0]);
+            return NetworkUtils.getResponse(strings[0]);
         }
 
         @Override
@@ -170,8 +169,8 @@ public class StoreListFragment extends Fragment implements OnBackPressListener {
 
                 // Views are touched only while still attached, because the task can finish after
                 // the fragment has left.
-                if (h() != null) {
-                    storeAdapter.insert(fetchedStores);
+                if (getActivity() != null) {
+                    storeAdapter.appendItems(fetchedStores);
 
                     if (storeAdapter.getItemCount() == 0) {
                         emptyView.setVisibility(View.VISIBLE);
@@ -192,8 +191,8 @@ public class StoreListFragment extends Fragment implements OnBackPressListener {
         View root = inflater.inflate(R.layout.row_recyclerview, container, false);
         MyApplication.getInstance();
 
-        progressDialog = new ProgressDialog(h());
-        fragmentManager = h().x();
+        progressDialog = new ProgressDialog(getActivity());
+        fragmentManager = getActivity().getSupportFragmentManager();
 
         emptyView = root.findViewById(R.id.lyt_not_found);
         ProgressBar progressBar = root.findViewById(R.id.progressBar);
@@ -202,26 +201,26 @@ public class StoreListFragment extends Fragment implements OnBackPressListener {
         refreshLayout.setColorSchemeResources(R.color.colorOrange, R.color.colorGreen, R.color.colorBlue, R.color.colorRed);
 
         recyclerView = root.findViewById(R.id.vertical_courses_list);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(h(), LinearLayoutManager.VERTICAL, false);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(linearLayoutManager);
-        storeAdapter = new StoreAdapter(h(), recyclerView, storeItems);
+        storeAdapter = new StoreAdapter(getActivity(), recyclerView, storeItems);
         recyclerView.setAdapter(storeAdapter);
         // Each tap raises the global click count; an ad is tried only when the count equals
         // interstitialInterval exactly, so both config strings must hold integers or parseInt
         // throws.
         storeAdapter.itemClickListener = new StoreAdapter.ItemClickListener() {
             @Override
-            public void onItemClick(View view, Store store, int pos) {
+            public void onStoreClick(View view, Store store, int pos) {
                 AppConfig.clickCount += 1;
                 if (AppConfig.interstitialEnabled.equals("1") && (AppConfig.clickCount == Integer.parseInt(AppConfig.interstitialInterval))) {
                     if (Tracker.shouldShowImpression()) {
-                        interstitialAd = new InterstitialAd(h());
-                        interstitialAd.setAdUnitId(B().getString(R.string.admob_interstitial_id));
+                        interstitialAd = new InterstitialAd(getActivity());
+                        interstitialAd.setAdUnitId(getResources().getString(R.string.admob_interstitial_id));
                         interstitialAd.setAdListener(new InterstitialAdListener2(StoreListFragment.this, store));
                         // The ad was just created, so it is neither loading nor loaded and the
                         // load always starts.
-                        if (interstitialAd != null && (!interstitialAd.b()) && (!interstitialAd.a())) {
+                        if (interstitialAd != null && (!interstitialAd.isLoading()) && (!interstitialAd.isLoaded())) {
                             interstitialAd.loadAd(new AdRequest.Builder().build());
                         }
 
@@ -230,7 +229,7 @@ public class StoreListFragment extends Fragment implements OnBackPressListener {
                         progressDialog.setCancelable(false);
                         // After 6 seconds ShowInterstitialRunnable shows the ad if it has loaded,
                         // otherwise it opens the store directly.
-                        AppUtils.decorView(progressDialog).postDelayed(new ShowInterstitialRunnable(StoreListFragment.this, store), 6000L);
+                        AppUtils.showAndGetHandler(progressDialog).postDelayed(new ShowInterstitialRunnable(StoreListFragment.this, store), 6000L);
                     } else {
                         openStoreDetail(store);
                     }
@@ -245,7 +244,7 @@ public class StoreListFragment extends Fragment implements OnBackPressListener {
             }
         };
 
-        storeAdapter.loadMoreListener = new StoreAdapter.OnLoadMoreListener() {
+        storeAdapter.loadMoreListener = new StoreAdapter.LoadMoreListener() {
             @Override
             public void onLoadMore(final int page) {
                 recyclerView.post(new Runnable() {
@@ -256,7 +255,7 @@ public class StoreListFragment extends Fragment implements OnBackPressListener {
                         if (totalRecords > storeAdapter.getItemCount() && page != 0) {
                             loadPage(page + 1);
                         } else {
-                            storeAdapter.hideLoading();
+                            storeAdapter.removeLoadingItem();
                         }
                     }
                 });
@@ -278,28 +277,28 @@ public class StoreListFragment extends Fragment implements OnBackPressListener {
     }
 
     @Override
-    public void V() {
+    public void onDestroy() {
         // Drops the interstitial reference so a late runnable sees null and opens the store
         // directly.
-        E = true;
+        super.onDestroy();
         if (interstitialAd != null) {
             interstitialAd = null;
         }
     }
 
     @Override
-    public void i0() {
-        E = true;
+    public void onResume() {
+        super.onResume();
     }
 
     /**
      * Dismisses any ad wait dialog and marks the list to be replaced on the next load.
      */
     @Override
-    public void l0() {
+    public void onStop() {
         progressDialog.dismiss();
         reloadOnResume = true;
-        E = true;
+        super.onStop();
     }
 
     @Override

@@ -57,7 +57,7 @@ public class StoreReviewsFragment extends b.m.b.l implements OnBackPressListener
 	public ArrayList<ReviewItem> fetchedReviews;
 	public final String logTag= StoreReviewsFragment.class.getSimpleName();
 	public ProgressDialog progressDialog;
-	public boolean needsRefresh;
+	public boolean needsReset;
 	public androidx.fragment.app.FragmentManager fragmentManager;
 
 	public StoreReviewsFragment() {
@@ -91,7 +91,7 @@ public class StoreReviewsFragment extends b.m.b.l implements OnBackPressListener
 	}
 	public final void loadPage(int page){
 		if (page == 1) {
-			setRefreshing(true);
+			setLoading(true);
 		}
 		else {
 			adapter.addLoadingItem();
@@ -102,11 +102,11 @@ public class StoreReviewsFragment extends b.m.b.l implements OnBackPressListener
 			public void run() {
 
 				if (h() != null){
-					if (NetworkUtils.isNetworkAvailable(h())){
+					if (NetworkUtils.isConnected(h())){
 						String url ="http://reviews-api.example/apps/get/all-reviews&app_id=YOUR_APP_ID&nor=15&page="+page;
 						d_2 client = new d_2();
-						// The response is parsed in ReviewsResponseHandler, not in this class.
-						f_2 responseHandler = new ReviewsResponseHandler(StoreReviewsFragment.this);
+						// The response is parsed in ReviewResponseHandler, not in this class.
+						f_2 responseHandler = new ReviewResponseHandler(StoreReviewsFragment.this);
 						e.a.a.a.n0.g.j httpClient = client.a;
 						e.a.a.a.r0.e_2 httpContext = client.b;
 						boolean urlEncodingEnabled = client.i;
@@ -138,7 +138,7 @@ public class StoreReviewsFragment extends b.m.b.l implements OnBackPressListener
 						responseHandler.u(request.n());
 						d.i.a.a.e_2 asyncRequest = new d.i.a.a.e_2(httpClient, httpContext, request, responseHandler);
 						// The request runs on client.h, and its outcome reaches
-						// ReviewsResponseHandler, not this method.
+						// ReviewResponseHandler, not this method.
 						client.h.submit(asyncRequest);
 						new WeakReference<>(asyncRequest);
 					}
@@ -158,7 +158,7 @@ public class StoreReviewsFragment extends b.m.b.l implements OnBackPressListener
 	 * true is posted but false is applied at once, so a false issued while a posted true is still
 	 * pending is overridden when that true runs.
 	 */
-	public final void setRefreshing(final boolean refreshing){
+	public final void setLoading(final boolean refreshing){
 		if (refreshing){
 			swipeRefresh.post(new Runnable() {
 				@Override
@@ -184,7 +184,7 @@ public class StoreReviewsFragment extends b.m.b.l implements OnBackPressListener
 
 		progressDialog=new ProgressDialog(h());
 
-		fragmentManager=h().x();
+		fragmentManager=h().getSupportFragmentManager();
 		emptyLayout = root.findViewById(R.id.lyt_not_found);
 		final ProgressBar progressBar = root.findViewById(R.id.progressBar);
 
@@ -209,7 +209,7 @@ public class StoreReviewsFragment extends b.m.b.l implements OnBackPressListener
 				// Shares the static AppConfig counter with ReviewDetailFragment; the interstitial
 				// path needs an exact match with interstitialAdClicks, which must parse as an
 				// integer.
-				if (AppConfig.interstitialAdStatus.equals("1") && AppConfig.adClickCount == Integer.parseInt(AppConfig.interstitialAdClicks) && Tracker.isAdAllowed()) { // load an interstitial ad after clicking on a review item
+				if (AppConfig.interstitialAdStatus.equals("1") && AppConfig.adClickCount == Integer.parseInt(AppConfig.interstitialAdClicks) && Tracker.shouldShowImpression()) { // load an interstitial ad after clicking on a review item
 					final Context context = h();
 
 					interstitialAd = new d.f.b.b.a.l(context);
@@ -226,7 +226,7 @@ public class StoreReviewsFragment extends b.m.b.l implements OnBackPressListener
 					progressDialog.setMessage("Ad Loading.....");
 					progressDialog.setCancelable(false);
 
-					Handler handler = AppUtils.getDialogHandler(progressDialog);
+					Handler handler = AppUtils.showAndGetHandler(progressDialog);
 					handler.postDelayed(new ShopAdRunnable(StoreReviewsFragment.this, review), 6000);
 
 				} else openReviewDetail(review);
@@ -246,7 +246,7 @@ public class StoreReviewsFragment extends b.m.b.l implements OnBackPressListener
 					public void run() {
 						// Paging stops once a() reaches totalRecords or page is 0; otherwise page
 						// + 1 is requested.
-						if (totalRecords <= adapter.a() || page == 0 ) {
+						if (totalRecords <= adapter.getItemCount() || page == 0 ) {
 							adapter.removeLoadingItem();
 						}
 						else {
@@ -256,10 +256,10 @@ public class StoreReviewsFragment extends b.m.b.l implements OnBackPressListener
 				});
 			}
 		};
-		swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.h() {
+		swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 
 			@Override
-			public void a() {
+			public void onRefresh() {
 				// currentPage is never changed in this class, so a refresh always reloads page 1.
 				adapter.clear();
 				loadPage(currentPage);
@@ -277,7 +277,7 @@ public class StoreReviewsFragment extends b.m.b.l implements OnBackPressListener
 	public void l0() {
 		// Dismisses any dialog left from the ad path and marks the data as stale.
 		progressDialog.dismiss();
-		needsRefresh=true;
+		needsReset=true;
 		E = true;
 	}
 

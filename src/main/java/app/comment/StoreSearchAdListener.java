@@ -16,7 +16,7 @@ public class StoreSearchAdListener extends AdListener {
     }
 
     @Override
-    public void e() {
+    public void onAdClosed() {
         ReviewViewFragment.popOrOpenMain(fragment);
     }
 
@@ -26,7 +26,7 @@ public class StoreSearchAdListener extends AdListener {
     }
 
     @Override
-    public void t() {
+    public void onAdClicked() {
         Tracker.logClick(fragment.h(), "RV_ADMOB_INTERSTITIAL", "INTERSTITIAL");
     }
 }

@@ -82,7 +82,7 @@ public class StoreViewFragment extends b.m.b.l implements View.OnClickListener{
 
                     interstitialAd = new d.f.b.b.a.l(h());
                     interstitialAd.e(B().getString(R.string.admob_interstitial_id));
-                    interstitialAd.d(new InterstitialListener(StoreViewFragment.this));
+                    interstitialAd.d(new InterstitialAdListener(StoreViewFragment.this));
                     if (interstitialAd != null) {
                         if (!interstitialAd.b() && !interstitialAd.a()) {
                             d.f.b.b.a.e_2.a_2 adRequestBuilder = new d.f.b.b.a.e_2.a_2();
@@ -101,13 +101,13 @@ public class StoreViewFragment extends b.m.b.l implements View.OnClickListener{
                                     interstitialAd.g();
                                     AppConfig.backPressCount = (AppConfig.backPressCount == Integer.parseInt(AppConfig.interstitialResetCount)) ? 1 : AppConfig.backPressCount;
                                 } else {
-                                    fragmentManager.X();
+                                    fragmentManager.popBackStack();
                                 }
                             }
                     }, 6000L);
 
                 } else {
-                    fragmentManager.X();
+                    fragmentManager.popBackStack();
                 }
 
                 if (AppConfig.backPressCount == Integer.parseInt(AppConfig.interstitialResetCount)) {
@@ -116,14 +116,14 @@ public class StoreViewFragment extends b.m.b.l implements View.OnClickListener{
             }
         };
 
-        s0().g.a(this, callback);
+        s0().getOnBackPressedDispatcher().addCallback(this, callback);
     }
 
     @Override
     public View U(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         View rootView = inflater.inflate(com.online.shoppingchina.R.layout.activity_store_view, container, false);
-        fragmentManager = h().x();
+        fragmentManager = h().getSupportFragmentManager();
         dbHelper = new ShoppingDbHelper(h().getApplicationContext());
         pDialog = new ProgressDialog(h());
         app = MyApplication.getInstance();
@@ -166,7 +166,7 @@ public class StoreViewFragment extends b.m.b.l implements View.OnClickListener{
             bannerAd.setAdSize(adSize);
             bannerAd.b(adRequest);
 
-            bannerAd.setAdListener(new StoreAdListener(this));
+            bannerAd.setAdListener(new BannerAdListener2(this));
         } else {
             adLayout.setVisibility(View.GONE);
         }
@@ -178,7 +178,7 @@ public class StoreViewFragment extends b.m.b.l implements View.OnClickListener{
             bundle.getString("store_name");
         }
         Log.e(logTag, "ID: " + storeId);
-        if (NetworkUtils.isNetworkAvailable(h())) {
+        if (NetworkUtils.isConnected(h())) {
             new StoreLoadTask().execute("http://store-api.example/apps/get/store-view&app_id=YOUR_APP_ID&stor_id=" + storeId);
         } else {
             Toast.makeText(h(), F(R.string.conne_msg1), Toast.LENGTH_SHORT).show();
@@ -208,14 +208,14 @@ public class StoreViewFragment extends b.m.b.l implements View.OnClickListener{
     {
         E = true;
 
-        ((b.b.c.l) h()).C().f();
+        ((b.b.c.l) h()).C().hide();
     }
 
     @Override
     public void l0()
     {
         pDialog.dismiss();
-        ((b.b.c.l) h()).C().v();
+        ((b.b.c.l) h()).C().show();
         E = true;
 
     }
@@ -279,7 +279,7 @@ public class StoreViewFragment extends b.m.b.l implements View.OnClickListener{
 
                 ratingView.setText(ratingText +" / 5");
                 app.preferences = app.getSharedPreferences(app.prefName, 0);
-                locationView.setText(app.formatCountryName(app.preferences.getString("coun_name","")));
+                locationView.setText(app.formatText(app.preferences.getString("coun_name","")));
 
                 createdView.setText(storeInfo.createdAt);
                 if(storeInfo.totalReviews.length()>0) {

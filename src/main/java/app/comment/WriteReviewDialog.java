@@ -77,7 +77,7 @@ public class WriteReviewDialog extends b.m.b.k implements d.j.a.u.d_2 {
                 dismissDialog(WriteReviewDialog.this);
             }
         };
-        s0().g.a(this, onBackPressed);
+        s0().getOnBackPressedDispatcher().addCallback(this, onBackPressed);
 
     }
 
@@ -108,7 +108,7 @@ public class WriteReviewDialog extends b.m.b.k implements d.j.a.u.d_2 {
 
         app = MyApplication.getInstance();
         progressDialog = new ProgressDialog(h());
-        fragmentManager = h().x();
+        fragmentManager = h().getSupportFragmentManager();
 
 
         mTextHead = view.findViewById(R.id.txt_reply_head);
@@ -249,7 +249,7 @@ public class WriteReviewDialog extends b.m.b.k implements d.j.a.u.d_2 {
                 request.j("POST");
                 request.k = 120000;
                 request.j = new d.q.a.b.a_2(2);
-                request.c.add(new d.q.a.c.b_2("revi_user_id", app.getUserId()));
+                request.c.add(new d.q.a.c.b_2("revi_user_id", app.getCurrentUserId()));
                 request.c.add(new d.q.a.c.b_2("revi_user_name", app.getUserName()));
                 request.c.add(new d.q.a.c.b_2("revi_user_image", app.getUserImage()));
                 request.c.add(new d.q.a.c.b_2("revi_store_id", storeId));

@@ -34,7 +34,7 @@ public class CommentAdapter2 extends RecyclerView.Adapter {
     public CommentAdapter2(Context ctx, ArrayList<CommentItem> subComments) {
         this.comments = subComments;
         this.context = ctx;
-        ((FragmentActivity) ctx).x();
+        ((FragmentActivity) ctx).getSupportFragmentManager();
     }
 
     public interface OnCommentClickListener {
@@ -58,16 +58,16 @@ public class CommentAdapter2 extends RecyclerView.Adapter {
         CommentViewHolder h = (CommentViewHolder) holder;
         final CommentItem item = comments.get(position);
 
-        h.name.setText(item.name);
+        h.name.setText(item.userName);
         h.content.setText(item.content);
 
 
-        // imageUrl must not be null. When it is empty, the ic_people placeholder is shown, so a
+        // userImage must not be null. When it is empty, the ic_people placeholder is shown, so a
         // recycled row never keeps another user's avatar.
-        if (item.imageUrl.equals("") || item.imageUrl.isEmpty()) {
+        if (item.userImage.equals("") || item.userImage.isEmpty()) {
             Picasso.with(context).load(R.drawable.ic_people).into(h.userImage, null);
         } else {
-            Picasso.with(context).load(item.imageUrl).into(h.userImage, null);
+            Picasso.with(context).load(item.userImage).into(h.userImage, null);
 
         }
         // The listener holds this comment and position at bind time.

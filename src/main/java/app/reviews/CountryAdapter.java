@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.online.shoppingchina.MyApplication;
 import com.online.shoppingchina.R;
 
-import common.util.AppUtils;
+import app.util.AppUtils;
 
 import app.model.RequestParams;
 
@@ -20,7 +20,7 @@ import java.util.ArrayList;
 /**
  * Every item uses one row layout; there is no loading row or ad type here.
  */
-public class CountryAdapter extends RecyclerView.e_2 {
+public class CountryAdapter extends RecyclerView.Adapter {
 
     public ArrayList<RequestParams> countries;
     public Context context;
@@ -35,29 +35,29 @@ public class CountryAdapter extends RecyclerView.e_2 {
     }
 
     @Override
-    public RecyclerView.z g(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = AppUtils.inflate(parent, R.layout.row_country, parent, false);
         return new CountryViewHolder(view);
     }
 
     @Override
-    public void f(final RecyclerView.z holder, final int position) {
+    public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
         CountryViewHolder cHolder = (CountryViewHolder) holder;
         RequestParams country = countries.get(position);
         // Row text is the name looked up from value, then a comma and a space, then type.
-        cHolder.countryName.setText(app.getCountryName(country.value) + ", " + country.type);
+        cHolder.countryName.setText(app.formatText(country.value) + ", " + country.type);
 
         // Each bind creates a new listener that holds the country bound at that position.
         cHolder.root.setOnClickListener(new CountryClickListener(this, country));
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         // A null list gives zero rows.
         return countries != null ? countries.size() : 0;
     }
 
-    public static class CountryViewHolder extends RecyclerView.z {
+    public static class CountryViewHolder extends RecyclerView.ViewHolder {
         public TextView countryName;
         public LinearLayout root;
 

@@ -45,8 +45,8 @@ public class DeleteReviewListener implements DialogInterface.OnClickListener {
 
                 adapter.reviews.remove(position);
 
-                adapter.e(position);
-                adapter.a.c(position, adapter.reviews.size());
+                adapter.notifyItemRemoved(position);
+                adapter.notifyItemRangeChanged(position, adapter.reviews.size());
                 if(adapter.getItemCount() == 0){
                     adapter.context.startActivity(new Intent(adapter.context, MainActivity.class));
                 }

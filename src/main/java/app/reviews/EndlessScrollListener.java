@@ -23,7 +23,7 @@ public class EndlessScrollListener extends RecyclerView.OnScrollListener {
 
     @Override
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-        int lastVisibleItemPostion=this.layoutManager.m1();
+        int lastVisibleItemPostion=this.layoutManager.findLastVisibleItemPosition();
         // Fires only when no load is pending and the last item is visible. loading is set
         // afterwards, so repeated scroll events do nothing until removeNullItems runs.
         if (!this.adapter.loading && lastVisibleItemPostion == this.adapter.getItemCount() - 1)

@@ -19,7 +19,7 @@ public class LoadMoreScrollListener extends RecyclerView.OnScrollListener {
     @Override
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 
-        int lastVisibleItemPosition = layoutManager.m1();
+        int lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition();
 
         if (!adapter.loading && lastVisibleItemPosition == adapter
                 .getItemCount() - 1) {
@@ -29,7 +29,7 @@ public class LoadMoreScrollListener extends RecyclerView.OnScrollListener {
                     int current_page = adapter.getItemCount() / 15;
 
                     ReviewsFragment.ReviewsPageLoader reviewsPageLoader = (ReviewsFragment.ReviewsPageLoader) adapter.loadMoreListener;
-                    reviewsPageLoader.owner.recyclerView.post(new PageLoaderTask(reviewsPageLoader, current_page));
+                    reviewsPageLoader.fragment.recyclerView.post(new PageLoaderTask(reviewsPageLoader, current_page));
                 }
 
                 adapter.loading = true;

@@ -37,7 +37,7 @@ public class ProductAdapter extends RecyclerView.Adapter {
         this.products = prods;
         this.context = ctx;
         MyApplication.getInstance();
-        ((FragmentActivity) this.context).x();
+        ((FragmentActivity) this.context).getSupportFragmentManager();
     }
 
     public interface ItemListener {
@@ -78,23 +78,23 @@ public class ProductAdapter extends RecyclerView.Adapter {
         final ProductViewHolder h = (ProductViewHolder)holder;
         final ProductItem p = products.get(position);
 
-        // imageUrl must not be null. An empty URL skips loading, and the ImageView is left
+        // image must not be null. An empty URL skips loading, and the ImageView is left
         // unchanged.
-        if (!p.imageUrl.isEmpty()) {
-            RequestCreator req = Picasso.with(context).load(p.imageUrl);
-            req.c(R.mipmap.ic_launcher);
+        if (!p.image.isEmpty()) {
+            RequestCreator req = Picasso.with(context).load(p.image);
+            req.placeholder(R.mipmap.ic_launcher);
             req.into(h.image, null);
         }
 
         h.title.setText(p.name);
 
-        String basePrice = p.price;
-        String offerPrice = p.discountPrice;
+        String basePrice = p.minPrice;
+        String offerPrice = p.maxPrice;
         // An empty currency string means prices are shown without a symbol.
         String currency = context.getResources().getString(R.string.app_currency_symbol);
         //currency
         if (!currency.equals("")) {
-            // A discountPrice of exactly "0" means there is no offer. This is a string comparison,
+            // A maxPrice of exactly "0" means there is no offer. This is a string comparison,
             // so "0.00" counts as an offer. With "$", price "20" and discount "15", the text is
             // "$20-$15". With discount "0", it is "$20".
             if (offerPrice.equals("0"))

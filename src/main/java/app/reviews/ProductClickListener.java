@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.online.shoppingchina.R;
 
-import app.comment.ReviewActionListener;
+import app.comment.ProductClickHandler;
 import app.comment.ProductListFragment;
 import app.comment.ProductDetailFragment;
 import app.model.ProductItem;
@@ -30,10 +30,10 @@ public class ProductClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Taps do nothing until the adapter has a click listener. That listener must be a
-        // ReviewActionListener, or the cast throws.
+        // ProductClickHandler, or the cast throws.
         if (adapter.clickListener != null) {
             ProductItem product = this.product;
-            ProductListFragment fragment = ((ReviewActionListener) adapter.clickListener).reviewFragment;
+            ProductListFragment fragment = ((ProductClickHandler) adapter.clickListener).fragment;
             int position = ProductListFragment.DEFAULT_VALUE;
             Fragment productDetailFragment;
             productDetailFragment = new ProductDetailFragment();
@@ -41,12 +41,12 @@ public class ProductClickListener implements View.OnClickListener {
             // The detail fragment receives these values under the keys "prod_id" and "prod_name".
             arguments.putString("prod_id", product.id);
             arguments.putString("prod_name", product.name);
-            productDetailFragment.z0(arguments);
+            productDetailFragment.setArguments(arguments);
             FragmentManager fragmentManager = fragment.fragmentManager;
             FragmentTransaction transaction = fragmentManager.beginTransaction();
-            transaction.i(R.id.Container, productDetailFragment);
-            transaction.d(null);
-            transaction.f();
+            transaction.replace(R.id.Container, productDetailFragment);
+            transaction.addToBackStack(null);
+            transaction.commitAllowingStateLoss();
         }
     }
 }

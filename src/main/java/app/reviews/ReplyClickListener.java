@@ -9,6 +9,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.online.shoppingchina.R;
 
+import app.adapter.CommentAdapter;
 import app.comment.ReplyListFragment;
 import app.model.CommentItem;
 import app.model.TrackingInfo;
@@ -35,26 +36,26 @@ public class ReplyClickListener implements View.OnClickListener {
             CommentAdapter.SubCommentClickHandler clickHandler = (CommentAdapter.SubCommentClickHandler) adapter.clickListener;
             Fragment listFragment;
             listFragment = new ReplyListFragment();
-            TrackingInfo info = new TrackingInfo(clickHandler.comment.userId, clickHandler.comment.name, clickHandler.comment.model, ReplyListFragment.class.getName());
+            TrackingInfo info = new TrackingInfo(clickHandler.comment.userId, clickHandler.comment.userName, clickHandler.comment.oneSignalId, ReplyListFragment.class.getName());
             // This adds to the host's shared notificationExtras list before the list is passed on,
             // so every tap appends one more entry.
-            clickHandler.owner.hostFragment.notificationExtras.add(info);
+            clickHandler.owner.hostFragment.notificationUsers.add(info);
             Bundle args = new Bundle();
             args.putString("parent_comm_source_id", clickHandler.comment.sourceId);
             args.putString("parent_comm_id", clickHandler.comment.commentId);
             args.putString("comm_mood", "view_all_replies");
-            args.putSerializable("notification_extras", clickHandler.owner.hostFragment.notificationExtras);
+            args.putSerializable("notification_extras", clickHandler.owner.hostFragment.notificationUsers);
             // The tapped row's position travels along, and request code 74000 marks results sent
             // back to the host fragment.
             args.putInt("comm_item_position", position);
-            listFragment.z0(args);
+            listFragment.setArguments(args);
             listFragment.setTargetFragment(clickHandler.owner.hostFragment, 74000);
             FragmentManager fragmentManager = clickHandler.owner.fragmentManager;
             FragmentTransaction transaction = fragmentManager.beginTransaction();
             transaction.setCustomAnimations(R.anim.slide_in_up, R.anim.slide_out_up);
-            transaction.b(R.id.pop_up_fragment, listFragment);
-            transaction.d(null);
-            transaction.f();
+            transaction.add(R.id.pop_up_fragment, listFragment);
+            transaction.addToBackStack(null);
+            transaction.commitAllowingStateLoss();
             // The owner is told only after the transaction has been set up.
             clickHandler.owner.onRepliesOpened();
         }

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.online.shoppingchina.R;
 import com.calbetor.nativeAd.TemplateView;
 
-import common.util.AppUtils;
+import app.util.AppUtils;
 import d.f.b.b.g.a.hk2;
 import d.f.b.b.g.a.lj2;
 import d.f.b.b.g.a.lk2;
@@ -41,7 +41,7 @@ import java.util.ArrayList;
  * Review list adapter. A null entry in reviews is the loading row; addLoadingItem and
  * removeLoadingItem add and drop it and keep isLoading in step.
  */
-public class ReviewAdapter extends RecyclerView.e_2<RecyclerView.z> {
+public class ReviewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public Context context;
     public ArrayList<ReviewItem> reviews = new ArrayList<>();
@@ -62,23 +62,23 @@ public class ReviewAdapter extends RecyclerView.e_2<RecyclerView.z> {
         if (recyclerView.getLayoutManager() instanceof LinearLayoutManager) {
             final LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView
                     .getLayoutManager();
-            recyclerView.h(new ReviewsScrollListener(this, linearLayoutManager));
+            recyclerView.addOnScrollListener(new ReviewsScrollListener(this, linearLayoutManager));
         }
     }
 
     @Override
-    public int c(int position) {
+    public int getItemViewType(int position) {
         return reviews.get(position) != null ? position % 5 == 0 && position != 0 && AppConfig.nativeAdsEnabled.equals("1")  ? 1 : 2 : 0;
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return reviews != null ? reviews.size() : 0;
     }
 
     @Override
-    public RecyclerView.z g(ViewGroup parent, int viewType) {
-        RecyclerView.z holder;
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        RecyclerView.ViewHolder holder;
         View view;
         if (viewType == 1) {
             view    = AppUtils.inflate(parent, R.layout.lsv_native_ads, parent, false);
@@ -94,7 +94,7 @@ public class ReviewAdapter extends RecyclerView.e_2<RecyclerView.z> {
     }
 
     @Override
-    public void f(final RecyclerView.z holder, final int position) {
+    public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
         if (holder instanceof NativeAdViewHolder) {
             final NativeAdViewHolder adViewHolder = (NativeAdViewHolder) holder;
 
@@ -197,7 +197,7 @@ public class ReviewAdapter extends RecyclerView.e_2<RecyclerView.z> {
             // The name is wrapped in u tags and parsed as HTML so it shows underlined.
             viewHolder.userName.setText(Html.fromHtml(AppUtils.newBuilder("<u>").append(item.userName).append("</u>").toString()));
             viewHolder.detail.setText(item.detail);
-            viewHolder.rating.setText(item.rating );
+            viewHolder.rating.setText(item.star );
             // Name and avatar report the same click. The position is the one captured at bind
             // time.
             viewHolder.userName.setOnClickListener(new View.OnClickListener() {
@@ -226,30 +226,41 @@ public class ReviewAdapter extends RecyclerView.e_2<RecyclerView.z> {
         // Swaps in a fresh list rather than emptying the old one, so the list passed to the
         // constructor keeps its contents.
         this.reviews = new ArrayList<>();
-        a.b();
+        notifyDataSetChanged();
     }
 
     public void removeLoadingItem() {
         // The flag is cleared first so scrolling can trigger the next page again.
         isLoading = false;
-        for (int i = 0; i < a(); i++) {
+        for (int i = 0; i < getItemCount(); i++) {
             if (reviews.get(i) == null) {
                 reviews.remove(i);
-                e(i);
+                notifyItemRemoved(i);
             }
         }
     }
 
     public void addLoadingItem() {
         // On an empty list no placeholder is added and isLoading is left as it was.
-        if (a() != 0) {
+        if (getItemCount() != 0) {
             reviews.add(null);
-            d(a() - 1);
+            notifyItemInserted(getItemCount() - 1);
             isLoading = true;
         }
     }
 
-    public static class LoadingViewHolder extends RecyclerView.z {
+    /**
+     * Adds a loaded page at the end. The loading row goes first, which also lets paging start
+     * again.
+     */
+    public void appendItems(ArrayList<ReviewItem> items) {
+        removeLoadingItem();
+        int start = reviews.size();
+        reviews.addAll(items);
+        notifyItemRangeInserted(start, items.size());
+    }
+
+    public static class LoadingViewHolder extends RecyclerView.ViewHolder {
         public ProgressBar progressBar;
 
         public LoadingViewHolder(View view) {
@@ -258,7 +269,7 @@ public class ReviewAdapter extends RecyclerView.e_2<RecyclerView.z> {
         }
     }
 
-    public static class NativeAdViewHolder extends RecyclerView.z {
+    public static class NativeAdViewHolder extends RecyclerView.ViewHolder {
         public TemplateView templateView;
         public NativeAdViewHolder(View view) {
             super(view);
@@ -266,7 +277,7 @@ public class ReviewAdapter extends RecyclerView.e_2<RecyclerView.z> {
         }
     }
 
-    public static class ReviewViewHolder extends RecyclerView.z {
+    public static class ReviewViewHolder extends RecyclerView.ViewHolder {
         public TextView totalComments;
         public TextView createdAt;
         public TextView storeName;

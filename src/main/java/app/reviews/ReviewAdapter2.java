@@ -48,7 +48,7 @@ public class ReviewAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     .getLayoutManager();
 
             recyclerView
-                    .h(new LoadMoreScrollListener(this, linearLayoutManager));
+                    .addOnScrollListener(new LoadMoreScrollListener(this, linearLayoutManager));
         }
         fragmentManager = ((b.m.b.o)context).x();
     }
@@ -75,8 +75,8 @@ public class ReviewAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder
             final ReviewItem item = reviews.get(position);
             ReviewAdapter2.ReviewViewHolder viewHolder = (ReviewAdapter2.ReviewViewHolder) holder;
 
-            if (!item.userImageUrl.equals("") && !item.storeName.isEmpty()) {
-                d.p.a.x requestCreater = d.p.a.t.g(context).e(item.userImageUrl);
+            if (!item.userImage.equals("") && !item.storeName.isEmpty()) {
+                d.p.a.x requestCreater = d.p.a.t.g(context).e(item.userImage);
                 requestCreater.c(R.drawable.ic_people);
                 requestCreater.b(viewHolder.userImage, null);
             }
@@ -84,7 +84,7 @@ public class ReviewAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder
             viewHolder.storeNameText.setText("Reviewed: " + item.storeName);
             viewHolder.createdAtText.setText(item.createdAt);
             viewHolder.userNameText.setText(item.userName);
-            viewHolder.ratingText.setText(item.rating);
+            viewHolder.ratingText.setText(item.star);
             viewHolder.detailText.setText(item.detail);
             viewHolder.totalCommentText.setText(item.totalComments);
 
@@ -119,7 +119,7 @@ public class ReviewAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder
             viewHolder.deleteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    final String reviewID = item.id;
+                    final String reviewID = item.reviewId;
                     final int positionT = position;
 
                     b.b.c.i.a_2 dialog = new b.b.c.i.a_2(context);
@@ -140,10 +140,10 @@ public class ReviewAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     }else{
                         b.m.b.l fragment = new ReviewViewFragment();//Fragment to launch
                         String fragmentName = ReviewViewFragment.class.getName();
-                        TrackingInfo trackingInfo = new TrackingInfo(item.itemId,MyApplication.getInstance().getUserId(),MyApplication.getInstance().getUserType(), fragmentName);
+                        TrackingInfo trackingInfo = new TrackingInfo(item.userId,MyApplication.getInstance().getCurrentUserId(),MyApplication.getInstance().getUserType(), fragmentName);
                         extrasList.add(trackingInfo);
                         Bundle bundle = new Bundle();
-                        bundle.putString("revi_id", item.id);
+                        bundle.putString("revi_id", item.reviewId);
                         bundle.putSerializable("notification_extras", extrasList);
                         fragment.z0(bundle);
 
@@ -160,7 +160,7 @@ public class ReviewAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 @Override
                 public void onClick(View v) {
                     String updateStatus, reviewID;
-                    reviewID = item.id;
+                    reviewID = item.reviewId;
 
                     if(Integer.parseInt(item.status) == 1){
                         updateStatus = "2";
@@ -238,17 +238,17 @@ public class ReviewAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     public interface OnReviewLongClickListener {
-
+        void onLoadMore(int page);
     }
 
-    public void removeNullReviews(){
+    public void setLoaded(){
 
         loading = false;
 
         for (int i = 0; i < getItemCount(); i++) {
             if (reviews.get(i) == null) {
                 reviews.remove(i);
-                e(i);
+                notifyItemRemoved(i);
             }
         }
     }

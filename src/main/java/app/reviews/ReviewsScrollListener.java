@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
  * Requests the next page when the layout manager's index equals the last adapter position. It then
  * sets isLoading so later scroll events do not repeat the request.
  */
-public class ReviewsScrollListener extends RecyclerView.q {
+public class ReviewsScrollListener extends RecyclerView.OnScrollListener {
 
         public final ReviewAdapter owner;
         public final LinearLayoutManager layoutManager;
@@ -18,13 +18,13 @@ public class ReviewsScrollListener extends RecyclerView.q {
     }
 
     @Override
-    public void b(RecyclerView recyclerView, int dx, int dy) {
-		int visibleItemIndex = layoutManager.m1();
-		if(!owner.isLoading && visibleItemIndex == owner.a() - 1
+    public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+		int visibleItemIndex = layoutManager.findLastVisibleItemPosition();
+		if(!owner.isLoading && visibleItemIndex == owner.getItemCount() - 1
                 && owner.loadMoreListener != null) {
             if(owner.loadMoreListener != null) {
                 // Pages are 15 rows, so 45 rows asks for page 3 and 44 asks for page 2.
-                int page = owner.a() / 15;
+                int page = owner.getItemCount() / 15;
                 owner.loadMoreListener.onLoadMore(page);
             }
             owner.isLoading = true;

@@ -41,6 +41,7 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      */
     public boolean loading;
     public interface OnSearchClickListener {
+        void onStoreClick(View view, Store store, int position);
     }
     public class LoadingViewHolder extends RecyclerView.ViewHolder {
         public ProgressBar progressBar;
@@ -103,9 +104,9 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         this.items = items;
         if(view.getLayoutManager() instanceof LinearLayoutManager) {
             final LinearLayoutManager linLayoutManager = (LinearLayoutManager) view.getLayoutManager();
-            view.h(new EndlessScrollListener(this,linLayoutManager));
+            view.addOnScrollListener(new EndlessScrollListener(this,linLayoutManager));
         }
-        ((AppCompatActivity) context).x();
+        ((AppCompatActivity) context).getSupportFragmentManager();
     }
 
 
@@ -153,15 +154,15 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
 
-        // First row. An empty imageUrl loads the launcher icon, so a recycled holder never keeps
+        // First row. An empty image loads the launcher icon, so a recycled holder never keeps
         // an older image.
         if (viewHolder instanceof FirstStoreViewHolder) {
             final FirstStoreViewHolder h = (FirstStoreViewHolder) viewHolder;
             final Store item = items.get(position);
 
-            if (!item.imageUrl.isEmpty()) {
-                RequestCreator req = Picasso.with(context).load(item.imageUrl);
-                req.c(R.mipmap.ic_launcher);
+            if (!item.image.isEmpty()) {
+                RequestCreator req = Picasso.with(context).load(item.image);
+                req.placeholder(R.mipmap.ic_launcher);
                 req.into(h.image, null);
             }
             else
@@ -196,12 +197,12 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 }
             });
         } else if (viewHolder instanceof StoreItemViewHolder) {
-            // Other rows. An empty imageUrl skips loading, unlike the first row.
+            // Other rows. An empty image skips loading, unlike the first row.
             final Store item = items.get(position);
             final StoreItemViewHolder h = (StoreItemViewHolder) viewHolder;
-            if (!item.imageUrl.isEmpty()) {
-                RequestCreator req = Picasso.with(context).load(item.imageUrl);
-                req.c(R.mipmap.ic_launcher);
+            if (!item.image.isEmpty()) {
+                RequestCreator req = Picasso.with(context).load(item.image);
+                req.placeholder(R.mipmap.ic_launcher);
                 req.into(h.image, null);
             }
 
@@ -248,8 +249,37 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
             if(items.get(i)== null) {
                 items.remove(i);
-                e(i);
+                notifyItemRemoved(i);
             }
         }
+    }
+
+    /**
+     * Adds the loading row (a null item) at the end while the next page loads.
+     */
+    public void showLoading() {
+        if (getItemCount() != 0) {
+            items.add(null);
+            notifyItemInserted(items.size() - 1);
+            loading = true;
+        }
+    }
+
+    /**
+     * Swaps in an empty list; the list given to the constructor keeps its contents.
+     */
+    public void clear() {
+        items = new ArrayList<>();
+        notifyDataSetChanged();
+    }
+
+    /**
+     * Adds a loaded page at the end, after removing the loading row.
+     */
+    public void insert(ArrayList<Store> stores) {
+        removeNullItems();
+        int start = items.size();
+        items.addAll(stores);
+        notifyItemRangeInserted(start, stores.size());
     }
 }

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.online.shoppingchina.R;
 import com.calbetor.nativeAd.TemplateView;
 
-import common.util.AppUtils;
+import app.util.AppUtils;
 import d.f.b.b.g.a.hk2;
 import d.f.b.b.g.a.lj2;
 import d.f.b.b.g.a.lk2;
@@ -41,7 +41,7 @@ import java.util.ArrayList;
  * Store list adapter using the same row scheme as the review list: null entries are the loading
  * row, and an ad goes at every fifth position.
  */
-public class StoreAdapter extends RecyclerView.e_2<RecyclerView.z> {
+public class StoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public Context context;
     public ArrayList<Store> stores;
@@ -61,27 +61,27 @@ public class StoreAdapter extends RecyclerView.e_2<RecyclerView.z> {
         if (recyclerView.getLayoutManager() instanceof LinearLayoutManager) {
             final LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView
                     .getLayoutManager();
-            recyclerView.h(new StoresScrollListener(this, linearLayoutManager));
+            recyclerView.addOnScrollListener(new StoresScrollListener(this, linearLayoutManager));
         }
         b.b.c.l activity = (b.b.c.l)context;
         activity.x();
     }
 
     @Override
-    public int c(int position) {
+    public int getItemViewType(int position) {
         // Type 0 is loading, 1 an ad and 2 a store. With nativeAdsEnabled "1", positions 5, 10 and
         // 15 show an ad in place of the store held there. Position 0 never does.
         return stores.get(position) != null ? (position % 5 == 0 && position != 0 && AppConfig.nativeAdsEnabled.equals("1")) ? 1 : 2 : 0;
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return stores != null ? stores.size() : 0;
     }
 
     @Override
-    public RecyclerView.z g(ViewGroup parent, int viewType) {
-        RecyclerView.z holder;
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        RecyclerView.ViewHolder holder;
         View view;
         if (viewType == 1) {
             view    = AppUtils.inflate(parent, R.layout.lsv_native_ads, parent, false);
@@ -97,7 +97,7 @@ public class StoreAdapter extends RecyclerView.e_2<RecyclerView.z> {
     }
 
     @Override
-    public void f(final RecyclerView.z holder, final int position) {
+    public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
         if (holder instanceof NativeAdViewHolder) {
             final NativeAdViewHolder adViewHolder = (NativeAdViewHolder) holder;
 
@@ -180,10 +180,10 @@ public class StoreAdapter extends RecyclerView.e_2<RecyclerView.z> {
         } else if (holder instanceof StoreViewHolder) {
             final Store store   = stores.get(position);
             StoreViewHolder storeViewHolder	= (StoreViewHolder) holder;
-            // An empty imageUrl starts no load. Otherwise the launcher icon is set on the request
+            // An empty image starts no load. Otherwise the launcher icon is set on the request
             // before loading.
-            if(!store.imageUrl.isEmpty()) {
-                d.p.a.x request = d.p.a.t.g(context).e(store.imageUrl);
+            if(!store.image.isEmpty()) {
+                d.p.a.x request = d.p.a.t.g(context).e(store.image);
                 request.c(R.mipmap.ic_launcher);
                 request.b(storeViewHolder
                         .userImage, null);
@@ -227,10 +227,10 @@ public class StoreAdapter extends RecyclerView.e_2<RecyclerView.z> {
     public void removeLoadingItem() {
         // The flag is cleared first so paging can start again.
         isLoading = false;
-        for (int i = 0; i < a(); i++) {
+        for (int i = 0; i < getItemCount(); i++) {
             if (stores.get(i) == null) {
                 stores.remove(i);
-                e(i);
+                notifyItemRemoved(i);
             }
         }
     }
@@ -238,19 +238,30 @@ public class StoreAdapter extends RecyclerView.e_2<RecyclerView.z> {
     public void clear() {
         // A new list replaces the reference, and the constructor's list is left untouched.
         this.stores = new ArrayList<>();
-        a.b();
+        notifyDataSetChanged();
     }
 
     public void addLoadingItem() {
         // Nothing is added on an empty list.
-        if (a() != 0) {
+        if (getItemCount() != 0) {
             stores.add(null);
-            d(a() - 1);
+            notifyItemInserted(getItemCount() - 1);
             isLoading = true;
         }
     }
 
-    public static class LoadingViewHolder extends RecyclerView.z {
+    /**
+     * Adds a loaded page at the end. The loading row goes first, which also lets paging start
+     * again.
+     */
+    public void appendItems(ArrayList<Store> items) {
+        removeLoadingItem();
+        int start = stores.size();
+        stores.addAll(items);
+        notifyItemRangeInserted(start, items.size());
+    }
+
+    public static class LoadingViewHolder extends RecyclerView.ViewHolder {
         public ProgressBar progressBar;
 
         public LoadingViewHolder(View view) {
@@ -259,7 +270,7 @@ public class StoreAdapter extends RecyclerView.e_2<RecyclerView.z> {
         }
     }
 
-    public static class NativeAdViewHolder extends RecyclerView.z {
+    public static class NativeAdViewHolder extends RecyclerView.ViewHolder {
         public TemplateView templateView;
         public NativeAdViewHolder(View view) {
             super(view);
@@ -267,7 +278,7 @@ public class StoreAdapter extends RecyclerView.e_2<RecyclerView.z> {
         }
     }
 
-    public static class StoreViewHolder extends RecyclerView.z {
+    public static class StoreViewHolder extends RecyclerView.ViewHolder {
         public TextView storeName;
         public TextView storeDescription;
         public TextView storeRating;

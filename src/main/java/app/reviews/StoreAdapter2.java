@@ -39,10 +39,11 @@ public class StoreAdapter2 extends RecyclerView.Adapter {
         this.stores = stores;
         this.context = ctx;
         MyApplication.getInstance();
-        ((FragmentActivity) this.context).x();
+        ((FragmentActivity) this.context).getSupportFragmentManager();
     }
 
     public interface OnStoreClickListener {
+        void onCourseItemClick(View view, Store store, int pos);
     }
 
     public class StoreViewHolder extends RecyclerView.ViewHolder {
@@ -84,11 +85,11 @@ public class StoreAdapter2 extends RecyclerView.Adapter {
         final StoreViewHolder h = (StoreViewHolder)holder;
         final Store store = stores.get(position);
 
-        // imageUrl must not be null. When it is empty, no load starts and the ImageView is left as
+        // image must not be null. When it is empty, no load starts and the ImageView is left as
         // it was.
-        if (!store.imageUrl.isEmpty()) {
-            RequestCreator req = Picasso.with(context).load(store.imageUrl);
-            req.c(R.mipmap.ic_launcher);
+        if (!store.image.isEmpty()) {
+            RequestCreator req = Picasso.with(context).load(store.image);
+            req.placeholder(R.mipmap.ic_launcher);
             req.into(h.userImage, null);
         }
         // The name goes inside <u> tags so that Html.fromHtml draws it underlined. Any markup

@@ -38,7 +38,7 @@ public class StoreClickListener implements View.OnClickListener {
                 bundle.putString("store_id", store.id);
                 bundle.putString("store_name", store.name);
                 storeFragment.z0(bundle);
-                FragmentManager fragmentManager = host.fragmentManager;
+                FragmentManager fragmentManager = host.fm;
                 // The transaction runs on the host fragment's manager and targets R.id.Container.
                 b.m.b.a_2 transaction = new b.m.b.a_2(fragmentManager);
                 transaction.i(R.id.Container, storeFragment);

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
  * Requests the next store page at the last position. It then sets isLoading so the request is not
  * repeated until removeLoadingItem clears it.
  */
-public class StoresScrollListener extends RecyclerView.q {
+public class StoresScrollListener extends RecyclerView.OnScrollListener {
 
     public final StoreAdapter owner;
     public final LinearLayoutManager layoutManager;
@@ -18,13 +18,13 @@ public class StoresScrollListener extends RecyclerView.q {
     }
 
     @Override
-    public void b(RecyclerView recyclerView, int dx, int dy) {
-        final int visibleItemIndex = layoutManager.m1();
-        if(!owner.isLoading && visibleItemIndex == owner.a() - 1 && owner.loadMoreListener != null) {
+    public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+        final int visibleItemIndex = layoutManager.findLastVisibleItemPosition();
+        if(!owner.isLoading && visibleItemIndex == owner.getItemCount() - 1 && owner.loadMoreListener != null) {
 
             if(owner.loadMoreListener != null) {
                 // Pages are 15 rows, so 15 rows gives page 1 and 14 gives page 0.
-                final int page = owner.a() / 15;
+                final int page = owner.getItemCount() / 15;
                 owner.loadMoreListener.onLoadMore(page);
             }
             owner.isLoading = true;

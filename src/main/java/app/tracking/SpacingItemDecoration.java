@@ -8,15 +8,15 @@ import androidx.annotation.DimenRes;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-public class SpacingItemDecoration extends RecyclerView.l {
+public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
     public int spacingPx;
     public SpacingItemDecoration(Context context, @DimenRes int spacingRes) {
         spacingPx = context.getResources().getDimensionPixelSize(spacingRes);
     }
 
     @Override
-    public void d(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.w state) {
-        ((RecyclerView.n) view.getLayoutParams()).a();
+    public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
+        ((RecyclerView.LayoutParams) view.getLayoutParams()).getViewLayoutPosition();
         outRect.set(0, 0, 0, 0);
         outRect.set(spacingPx, spacingPx, spacingPx, spacingPx);
     }

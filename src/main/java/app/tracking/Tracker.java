@@ -110,7 +110,7 @@ public class Tracker {
         request.addParam("logs_device_id", AppConfig.deviceId);
         String user_id = "0";
         if (MyApplication.getInstance().isLoggedIn()) {
-            user_id = MyApplication.getInstance().getUserId();
+            user_id = MyApplication.getInstance().getCurrentUserId();
         }
         request.params.add(new RequestParam("logs_user_id", user_id));
         request.params.add(new RequestParam("logs_source", deviceName));

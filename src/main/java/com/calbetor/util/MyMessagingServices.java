@@ -33,7 +33,7 @@ public class MyMessagingServices extends FirebaseMessagingService {
         }
         // Check if message contains a notification payload.
         if (message.getNotification() != null) {
-            showNotification(message.getNotification().a, message.getNotification().b);
+            showNotification(message.getNotification().getTitle(), message.getNotification().getBody());
         }
     }
 

@@ -25,7 +25,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.widget.Toolbar;
 
 import b.b.c.l;
@@ -171,8 +170,8 @@ public class EditProfileActivity extends l implements u.d_2 {
         G(toolbar);
         if (C() != null) {
             // Show the back button
-            C().n(true);
-            C().o(true);
+            C().setDisplayHomeAsUpEnabled(true);
+            C().setDisplayShowHomeEnabled(true);
         }
         requiredPermissions.add("android.permission.READ_EXTERNAL_STORAGE");
         requiredPermissions.add("android.permission.WRITE_EXTERNAL_STORAGE");
@@ -209,7 +208,7 @@ public class EditProfileActivity extends l implements u.d_2 {
         genderSpinner = (Spinner) findViewById(R.id.spGender);
         // Loading data from APIs
         if (NetworkUtils.isConnected(this)) {
-            new ProfileLoadTask().execute("http://api.example/apps/get/user-profile&user_id=" + appSession.getUserId());
+            new ProfileLoadTask().execute("http://api.example/apps/get/user-profile&user_id=" + appSession.getCurrentUserId());
         } else {
             showToast(getString(R.string.conne_msg1));
         }
@@ -292,7 +291,7 @@ public class EditProfileActivity extends l implements u.d_2 {
                     }
                 };
                 b.b.c.i.a_2 builder = new b.b.c.i.a_2(this);
-                AlertController.b_2 params = builder.a;
+                b.b.c.i.b_2 params = builder.a;
                 params.g = "These permissions are mandatory for the application. Please allow access.";
                 params.h = "OK";
                 params.i = retry;
@@ -310,12 +309,12 @@ public class EditProfileActivity extends l implements u.d_2 {
             email = emailField.getText().toString();
             password = passwordField.getText().toString();
             phone = phoneField.getText().toString();
-            d_2 request = d_2.g("http://api.example/apps/post/update-profile&user_id=" + appSession.getUserId());
+            d_2 request = d_2.g("http://api.example/apps/post/update-profile&user_id=" + appSession.getCurrentUserId());
             request.j("POST");
             request.k = 120000;
             request.j = new d.q.a.b.a_2(2);
             // Form fields of the update request
-            d.b.a.a.a_2.A(request.c, "user_id", appSession.getUserId());
+            d.b.a.a.a_2.A(request.c, "user_id", appSession.getCurrentUserId());
             d.b.a.a.a_2.A(request.c, "user_app_id", "1015");
             d.b.a.a.a_2.A(request.c, "user_coun_id", countries.get(countrySpinner.getSelectedItemPosition()).name);
             d.b.a.a.a_2.A(request.c, "user_name", name);
@@ -347,7 +346,7 @@ public class EditProfileActivity extends l implements u.d_2 {
 
         @Override
         public String doInBackground(String... params) {
-            return NetworkUtils.fetchJson(params[0]);
+            return NetworkUtils.getResponse(params[0]);
         }
         @Override
         public void onPreExecute() {

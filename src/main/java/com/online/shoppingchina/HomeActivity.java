@@ -86,7 +86,7 @@ public class HomeActivity extends l implements View.OnClickListener {
         nativePlaceholder = findViewById(R.id.native_placeholder);
         loadingText = findViewById(R.id.txt_native_loading);
 
-        boolean userSignedIn = app.isSignedIn();
+        boolean userSignedIn = app.isLoggedIn();
 
         // The link reads "sign out" when a user is signed in and "sign in" otherwise; the <u> tags
         // make fromHtml render it underlined like a link.
@@ -165,7 +165,7 @@ public class HomeActivity extends l implements View.OnClickListener {
                 // Adding a store requires sign-in. The "home_activity_extra" value makes
                 // MainActivity open AddStoreFragment, but only when no revi id extra is sent
                 // along.
-                if (app.isSignedIn()) {
+                if (app.isLoggedIn()) {
                     intent = new Intent(this, MainActivity.class);
                     intent.putExtra("as_extra", "home_activity_extra");
                     startActivity(intent);
@@ -177,7 +177,7 @@ public class HomeActivity extends l implements View.OnClickListener {
                 Log.e(tag, "CO_ADS_LOGIN: " + AppConfig.adsInterstitial);
                 // The interstitial is used only when its flag is "1" and Tracker allows an ad;
                 // otherwise MainActivity opens straight away.
-                if (AppConfig.adsInterstitial.equals("1") && Tracker.isAdAllowed()) {
+                if (AppConfig.adsInterstitial.equals("1") && Tracker.shouldShowImpression()) {
                     // A new interstitial is created on every click, replacing the field.
                     interstitialAd = new d.f.b.b.a.l(this);
                     interstitialAd.e(getResources().getString(R.string.admob_interstitial_id));
@@ -197,11 +197,11 @@ public class HomeActivity extends l implements View.OnClickListener {
 
                     // The task waits a fixed 6000 ms rather than reacting to the load finishing.
                     // After that it shows the ad if one is loaded, or opens MainActivity.
-                    // registerAdAttempt runs in both cases.
+                    // resetImpressionTime runs in both cases.
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            Tracker.registerAdAttempt();
+                            Tracker.resetImpressionTime();
 
                             if (interstitialAd != null && interstitialAd.a()) {
                                 progressDialog.dismiss();
@@ -224,7 +224,7 @@ public class HomeActivity extends l implements View.OnClickListener {
             case R.id.txt_signin:
                 // Signed-out users go to SignInActivity. Signed-in users get a yes/no logout
                 // confirmation, and HomeLogoutListener handles "yes".
-                if (!app.isSignedIn()) {
+                if (!app.isLoggedIn()) {
                     intent = new Intent(getApplicationContext(), SignInActivity.class);
                     startActivity(intent);
                 } else {

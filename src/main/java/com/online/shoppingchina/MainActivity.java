@@ -16,9 +16,10 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.FragmentManager;
 
-import app.net.http.request.HttpRequest;
+import d.q.a.c.HttpRequest;
 import app.tracking.AppConfig;
-import app.store.fragments.AddStoreFragment;
+import app.comment.AddStoreFragment;
+import app.comment.SearchFragment;
 import app.comment.HomeFragment;
 import app.comment.ReviewViewFragment;
 import app.model.TrackingInfo;
@@ -131,12 +132,12 @@ public class MainActivity extends l {
         }
 
         navigationView.setNavigationItemSelectedListener(
-                new NavigationView.a_2() {
+                new NavigationView.OnNavigationItemSelectedListener() {
                     @Override
                     public boolean onNavigationItemSelected(MenuItem item) {
                         item.setChecked(true);
 
-                        drawerLayout.d();
+                        drawerLayout.closeDrawers();
 
                         Intent intent;
 
@@ -156,12 +157,9 @@ public class MainActivity extends l {
                                 fTrans2.e();
 
                                 break;
-                            case R.id.menu_go_profile:      // Open the UserProfileFragment
-                                UserProfileFragment frag = new UserProfileFragment();
-                                b.m.b.a_2 ft = new b.m.b.a_2(fragmentManager);
-                                ft.i(R.id.Container, frag);
-                                ft.d(null);
-                                ft.e();
+                            case R.id.menu_go_profile:      // Open the ProfileActivity
+                                intent = new Intent(MainActivity.this, ProfileActivity.class);
+                                startActivity(intent);
 
                                 break;
                             case R.id.menu_go_add_store:    // Open the AddStoreFragment
@@ -200,10 +198,7 @@ public class MainActivity extends l {
                                                     // that task to the home screen.
                                                     public void onClick(DialogInterface dialog, int whichButton) {
                                                         // clear the sign-in flag and restart
-                                                        app.setBoolean(
-                                                                SharePrefCredentialManager.KEY_IS_SIGN_IN,
-                                                                false
-                                                        );
+                                                        app.setIsLogin(false);
 
                                                         Intent restartIntent = new Intent(MainActivity.this, MainActivity.class);
                                                         restartIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_TASK_ON_HOME);
@@ -249,7 +244,7 @@ public class MainActivity extends l {
         // Menu visibility is set once, here in onCreate. Signed-out users lose profile, logout and
         // add store; signed-in users lose sign in. Logout relies on the restart above to refresh
         // it.
-        if (!app.isSignedIn()) {
+        if (!app.isLoggedIn()) {
             Menu menu = navigationView.getMenu();
             menu.findItem(R.id.menu_go_profile).setVisible(false);
             menu.findItem(R.id.menu_go_logout).setVisible(false);
@@ -261,19 +256,19 @@ public class MainActivity extends l {
 
         // Header views are filled only for a signed-in user. The email comes from the "email"
         // preference, or "" if it is absent.
-        if (app.isSignedIn()) {
-            View header = navigationView.h.c.getChildAt(0);
+        if (app.isLoggedIn()) {
+            View header = navigationView.getHeaderView(0);
 
             TextView userName = header.findViewById(R.id.header_name);
             TextView userEmail = header.findViewById(R.id.header_email);
             ShapedImageView userProfilePic = header.findViewById(R.id.header_image);
-            userName.setText(app.formatName(app.getUserName()));
+            userName.setText(app.formatText(app.getUserName()));
             // Side effect: app.preferences is reassigned, opened with mode 0 (private).
-            userEmail.setText((app.preferences = app.getSharedPreferences(app.prefsName, 0)).getString("email", ""));
+            userEmail.setText((app.preferences = app.getSharedPreferences(app.prefName, 0)).getString("email", ""));
             // No image request is made for an empty profile image path, so the layout's default
             // image stays.
-            if (!app.getProfileImage().isEmpty()) {
-                x imageRequest = t.g(this).e(app.getProfileImage());
+            if (!app.getUserImage().isEmpty()) {
+                x imageRequest = t.g(this).e(app.getUserImage());
                 imageRequest.c(R.mipmap.ic_launcher);
                 imageRequest.b(userProfilePic, null);
             }
@@ -283,8 +278,7 @@ public class MainActivity extends l {
 
         // Sync the toggle indicator with the drawer state
         DrawerLayout toggleDrawer = drawerToggle.b;
-        View startDrawer = toggleDrawer.d(Gravity.START);
-        if (startDrawer != null && toggleDrawer.m(startDrawer)) {
+        if (toggleDrawer.isDrawerOpen(Gravity.START)) {
             drawerToggle.e(1.0F);
         } else {
             drawerToggle.e(0.0F);
@@ -292,8 +286,7 @@ public class MainActivity extends l {
         if (drawerToggle.e) {
             b.b.e.a.d_2 slider = drawerToggle.c;
             DrawerLayout currentDrawer = drawerToggle.b;
-            View currentStartDrawer = currentDrawer.d(Gravity.START);
-            int descriptionRes = (currentStartDrawer != null && currentDrawer.m(currentStartDrawer))
+            int descriptionRes = currentDrawer.isDrawerOpen(Gravity.START)
                     ? drawerToggle.g : drawerToggle.f;
             if (!drawerToggle.h && !drawerToggle.a.b()) {
                 Log.w("ActionBarDrawerToggle",
@@ -317,7 +310,7 @@ public class MainActivity extends l {
         httpRequest.setMethod("GET");
         httpRequest.timeout = 120000;
 
-        httpRequest.listener = new MainSettingsResponseHandler(context);
+        httpRequest.responseHandler = new MainSettingsResponseHandler(context);
         httpRequest.execute();
 
     }
@@ -338,11 +331,11 @@ public class MainActivity extends l {
 
                 if (!hasFocus) {
                     searchItem.collapseActionView();
-                    searchView.B("", false);
+                    searchView.setQuery("", false);
                 }
             }
         });
-        searchView.setOnQueryTextListener(new SearchView.l() {
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
 
             @Override
             public boolean onQueryTextSubmit(String query) {
@@ -351,10 +344,10 @@ public class MainActivity extends l {
                 intent.putExtra("as_extra", "home_activity_extra");
                 startActivity(intent);
 
-                b.m.b.l frag = new SearchStoreFragment();
+                SearchFragment frag = new SearchFragment();
                 Bundle bundle = new Bundle();
-                bundle.putString("query_string", query);
-                frag.z0(bundle);
+                bundle.putString("query", query);
+                frag.setArguments(bundle);
 
                 b.m.b.a_2 fTrans = new b.m.b.a_2(fragmentManager);
                 fTrans.i(R.id.Container, frag);
@@ -381,7 +374,7 @@ public class MainActivity extends l {
     public void onBackPressed() {
         FragmentManager fragmentManager = x();
 
-        b.m.b.l current = fragmentManager.H(R.id.Container);
+        androidx.fragment.app.Fragment current = fragmentManager.findFragmentById(R.id.Container);
 
         if (current instanceof OnBackPressListener && ((OnBackPressListener) current).onBackPressed()) {
             Intent i = new Intent(this, HomeActivity.class);

@@ -47,8 +47,8 @@ public class ProfileActivity extends l {
         G(toolbar);
 
         if (C() != null) {
-            C().n(true);
-            C().o(true);
+            C().setDisplayHomeAsUpEnabled(true);
+            C().setDisplayShowHomeEnabled(true);
         }
 
         app = MyApplication.getInstance();
@@ -63,9 +63,9 @@ public class ProfileActivity extends l {
         scrollView = (ScrollView) findViewById(R.id.scrollView);
         progressBar = (ProgressBar) findViewById(R.id.progressBar1);
 
-        Log.e("",""+"USER ID: "+app.getUserId());
-        if (NetworkUtils.isNetworkAvailable(this)) {
-            String url = "http://shop-api.example/apps/get/user-profile&user_id=" + app.getUserId();
+        Log.e("",""+"USER ID: "+app.getCurrentUserId());
+        if (NetworkUtils.isConnected(this)) {
+            String url = "http://shop-api.example/apps/get/user-profile&user_id=" + app.getCurrentUserId();
             new LoadProfileTask().execute(url);
         } else {
             Toast.makeText(this, getString(R.string.conne_msg1), Toast.LENGTH_LONG).show();
@@ -130,7 +130,7 @@ public class ProfileActivity extends l {
         public String doInBackground(String... params) {
 
             String URL = params[0];
-            return NetworkUtils.getJSONString(URL);
+            return NetworkUtils.getResponse(URL);
         }
 
 

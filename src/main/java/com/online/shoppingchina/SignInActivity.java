@@ -158,7 +158,7 @@ public class SignInActivity extends l implements u.d_2 {
         password = passwordEdit.getText().toString();
 
         // checking is internet is available or not
-        if (NetworkUtils.isNetworkAvailable(this)) {
+        if (NetworkUtils.isConnected(this)) {
             String url = "http://shop-api.example/apps/get/user-login&app_id=YOUR_APP_ID&user_e=" + Uri.encode(email) + "&user_p=" + Uri.encode(password);
             new LoginTask().execute(url);
         } else {
@@ -193,7 +193,7 @@ public class SignInActivity extends l implements u.d_2 {
         @Override
         public String doInBackground(String... params) {
             String URL = params[0];
-            return NetworkUtils.getJSONString(URL);
+            return NetworkUtils.getResponse(URL);
         }
 
         @Override
@@ -268,7 +268,7 @@ public class SignInActivity extends l implements u.d_2 {
 
     @Override
     public void onBackPressed() {
-        g.b();
+        getOnBackPressedDispatcher().onBackPressed();
     }
 
 }

@@ -65,7 +65,7 @@ public class SignUpActivity extends l implements u.d_2 {
         if (intent.getStringExtra("coun_id") != null && intent.getStringExtra("coun_name") != null) {
             countryId = intent.getStringExtra("coun_id");
             countryName = intent.getStringExtra("coun_name");
-            String countryName = app.formatCountryName(this.countryName);
+            String countryName = app.formatText(this.countryName);
             cityText.setText(Html.fromHtml("<b><u>" + countryName + "</u></b>"));
         }
 
@@ -110,7 +110,7 @@ public class SignUpActivity extends l implements u.d_2 {
 
 
         // checking is internet is available or not
-        if (NetworkUtils.isNetworkAvailable(this)) {
+        if (NetworkUtils.isConnected(this)) {
 
             name = nameEdit.getText().toString();
             email = emailEdit.getText().toString();

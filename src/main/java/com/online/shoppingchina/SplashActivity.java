@@ -20,7 +20,7 @@ import app.shopping.ui.callbacks.DetailResponseHandler;
 import app.shopping.ui.callbacks.SplashDeviceResponseHandler;
 import app.database.ShoppingDbHelper;
 import app.model.TrackingInfo;
-import app.network.HttpRequest;
+import d.q.a.c.HttpRequest;
 import app.tracking.AppConfig;
 import app.tracking.NetworkUtils;
 import app.tracking.Tracker;
@@ -66,7 +66,7 @@ public class SplashActivity extends l {
         String api = "https://backend.example/apps/get/app-detail&app_id=" + ("YOUR_APP_ID") + "&devi_id=" + AppConfig.deviceId;
         request = HttpRequest.create(api);
         request.setMethod("GET");
-        request.connectTimeout = 120000;
+        request.timeout = 120000;
         request.responseHandler = new DetailResponseHandler(activity);
         request.execute();
     }
@@ -184,7 +184,7 @@ public class SplashActivity extends l {
 
         // Without a network the identifier report is never sent, and this class then starts no
         // next screen.
-        if ((NetworkUtils.isOnline(this))) {
+        if ((NetworkUtils.isConnected(this))) {
             new AdvertisingIdTask(null).execute();
         } else {
             Toast.makeText(getApplicationContext(), "Network not available!", Toast.LENGTH_SHORT).show();
@@ -251,7 +251,7 @@ public class SplashActivity extends l {
                     + AppConfig.advertisingId + "&devi_android_id=" + AppConfig.androidId;
             HttpRequest httpRequest = HttpRequest.create(uri);
             httpRequest.setMethod("GET");
-            httpRequest.connectTimeout = 120000;
+            httpRequest.timeout = 120000;
             // The response is handed to SplashDeviceResponseHandler with this activity.
             httpRequest.responseHandler = new SplashDeviceResponseHandler(SplashActivity.this);
             httpRequest.execute();

@@ -1,0 +1,60 @@
+package app.shopping.ui.callbacks;
+
+import android.widget.ArrayAdapter;
+
+import com.online.shoppingchina.EditProfileActivity;
+
+import app.model.RequestParams;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Handles EditProfileActivity's country list: fills its countries (name = coun_id,
+ * value = coun_name, type = coun_code, as the sign-up country picker reads them) and countryNames,
+ * shows the names in the country spinner and selects the user's country (countryId).
+ */
+public class CountryListCallback extends d.q.a.d.c_2 {
+    public final EditProfileActivity activity;
+
+    public CountryListCallback(EditProfileActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void d(JSONObject response) throws JSONException {
+        JSONArray data = response.getJSONArray("SHOPPING_APP");
+        activity.countries.clear();
+        activity.countryNames.clear();
+        int selected = 0;
+        for (int i = 0; i < data.length(); i++) {
+            JSONObject object = data.getJSONObject(i);
+            RequestParams country = new RequestParams();
+            country.name = object.getString("coun_id");
+            country.value = object.getString("coun_name");
+            country.type = object.optString("coun_code");
+            activity.countries.add(country);
+            activity.countryNames.add(country.value);
+            if (country.name.equals(String.valueOf(activity.countryId))) {
+                selected = i;
+            }
+        }
+        ArrayAdapter<String> adapter = new ArrayAdapter<>(activity,
+                android.R.layout.simple_spinner_dropdown_item, activity.countryNames);
+        activity.countrySpinner.setAdapter(adapter);
+        if (!activity.countries.isEmpty()) {
+            activity.countrySpinner.setSelection(selected);
+        }
+    }
+
+    @Override
+    public void c(JSONObject response) {
+
+    }
+
+    @Override
+    public void e(JSONException error) {
+        error.printStackTrace();
+    }
+}

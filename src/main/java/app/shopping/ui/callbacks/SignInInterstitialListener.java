@@ -1,0 +1,29 @@
+package app.shopping.ui.callbacks;
+
+import com.online.shoppingchina.SignInActivity;
+
+import app.tracking.Tracker;
+import d.f.b.b.a.c_2;
+
+/**
+ * Interstitial listener of the sign-in screen's "skip" button: the main screen opens when the ad
+ * is closed. When no ad loads, SignInActivity's 6 s wait opens it, so a failed load does nothing
+ * here.
+ */
+public class SignInInterstitialListener extends c_2 {
+    public final SignInActivity activity;
+
+    public SignInInterstitialListener(SignInActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void e() {
+        activity.openMainActivity();
+    }
+
+    @Override
+    public void t() {
+        Tracker.logClick(activity, "LOGIN_ADMOB_INTERSTITIAL", "INTERSTITIAL");
+    }
+}

@@ -1,8 +1,0 @@
-package app.theme;
-
-import android.graphics.drawable.ColorDrawable;
-
-public class DrawableHolder {
-
-    public ColorDrawable background;
-}

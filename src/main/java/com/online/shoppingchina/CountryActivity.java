@@ -1,0 +1,110 @@
+package com.online.shoppingchina;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.model.RequestParams;
+import app.reviews.CountryAdapter;
+import app.tracking.NetworkUtils;
+
+import b.b.c.l;
+
+import d.q.a.c.HttpRequest;
+import d.q.a.c.RequestListener;
+import d.q.a.d.JsonResponseHandler;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Country picker, the first step of signing up (opened from sign-in and sign-up): lists the
+ * backend's countries; tapping one (CountryClickListener) opens SignUpActivity with that country
+ * and closes this screen.
+ */
+public class CountryActivity extends l {
+
+    public static final String TAG = CountryActivity.class.getSimpleName();
+
+    public RecyclerView recyclerView;
+    public ProgressBar progressBar;
+    public TextView emptyText;
+    public CountryAdapter adapter;
+    /** name = coun_id, value = coun_name, type = coun_code. */
+    public ArrayList<RequestParams> countries = new ArrayList<>();
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_country);
+
+        recyclerView = findViewById(R.id.recycler_country);
+        progressBar = findViewById(R.id.progress_country);
+        emptyText = findViewById(R.id.txt_country_empty);
+
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
+        adapter = new CountryAdapter(this, countries);
+        recyclerView.setAdapter(adapter);
+
+        if (NetworkUtils.isConnected(this)) {
+            loadCountries();
+        } else {
+            Toast.makeText(this, getString(R.string.conne_msg1), Toast.LENGTH_LONG).show();
+        }
+    }
+
+    /** GETs the country list; the rows are shown when it arrives. */
+    public void loadCountries() {
+        HttpRequest request = HttpRequest.create("http://api.example/apps/get/all-country-list");
+        request.setMethod("GET");
+        request.timeout = 120000;
+        request.progressListener = new RequestListener() {
+            @Override
+            public void onStart() {
+                progressBar.setVisibility(View.VISIBLE);
+                emptyText.setVisibility(View.GONE);
+            }
+
+            @Override
+            public void onFinish() {
+                progressBar.setVisibility(View.GONE);
+                emptyText.setVisibility(countries.isEmpty() ? View.VISIBLE : View.GONE);
+            }
+
+            @Override
+            public void onError(Exception e) {
+                e.printStackTrace();
+            }
+        };
+        request.responseHandler = new JsonResponseHandler() {
+            @Override
+            public void onSuccess(JSONObject response) throws JSONException {
+                JSONArray data = response.getJSONArray("SHOPPING_APP");
+                countries.clear();
+                for (int i = 0; i < data.length(); i++) {
+                    JSONObject object = data.getJSONObject(i);
+                    RequestParams country = new RequestParams();
+                    country.name = object.getString("coun_id");
+                    country.value = object.getString("coun_name");
+                    country.type = object.optString("coun_code");
+                    countries.add(country);
+                }
+                adapter.notifyDataSetChanged();
+            }
+
+            @Override
+            public void onError(JSONException error) {
+                error.printStackTrace();
+            }
+        };
+        request.execute();
+    }
+}

@@ -1,0 +1,26 @@
+package d.j.a.v;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * Minified name of com.mobsandgeeks.saripaar.annotation.TextRule (Saripaar 1.x), with the same
+ * elements and defaults. {@link d.j.a.u} turns it into the real Saripaar rule.
+ */
+@Target(ElementType.FIELD)
+@Retention(RetentionPolicy.RUNTIME)
+public @interface j {
+    int order();
+
+    int minLength() default 0;
+
+    int maxLength() default Integer.MAX_VALUE;
+
+    boolean trim() default true;
+
+    String message() default "";
+
+    int messageResId() default 0;
+}

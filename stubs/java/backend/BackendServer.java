@@ -96,6 +96,11 @@ public class BackendServer {
         return o == null ? null : copy(o);
     }
 
+    /** Sets one field of the stored row of the table with that id (e.g. the app detail's app_version). */
+    public synchronized void set(String table, String id, String key, Object value) throws Exception {
+        find(table, idKey.get(table), id).put(key, value);
+    }
+
     public Set<String> tables() { return Collections.unmodifiableSet(db.keySet()); }
 
     // ---------------------------------------------------------------- seed and storage
@@ -115,8 +120,8 @@ public class BackendServer {
         if (s.optJSONObject("app_detail") != null) insert("app_detail", s.getJSONObject("app_detail"));
     }
 
-    /** Stores the row; gives it the next id unless it has one. */
-    JSONObject insert(String table, JSONObject row) throws Exception {
+    /** Stores the row; gives it the next id unless it has one. Tests add rows with it too. */
+    public synchronized JSONObject insert(String table, JSONObject row) throws Exception {
         String key = idKey.get(table);
         int id = toInt(row.optString(key), 0);
         if (id <= 0) { id = lastId.get(table) + 1; row.put(key, String.valueOf(id)); }
@@ -391,7 +396,7 @@ public class BackendServer {
     }
 
     JSONObject forgotPassword(Req r) throws Exception {
-        String email = r.s("user_email", "user_e", "email");
+        String email = r.s("user_email");
         if (email.isEmpty()) return fail("Please enter your e-mail address");
         JSONObject u = userByEmail(email);
         if (u == null) return fail("No account was found for this e-mail address");
@@ -464,7 +469,8 @@ public class BackendServer {
             if (!user.isEmpty() ? !user.equals(rv.optString("revi_user_id")) : !"2".equals(rv.optString("revi_status"))) continue;
             out.add(reviewOut(rv, r));
         }
-        return paged(out, r);
+        // no items: a non-ok answer, as the app's lists read it ("no items response")
+        return out.isEmpty() ? listFail("No reviews found") : paged(out, r);
     }
 
     JSONObject reviewDetail(Req r) throws Exception {

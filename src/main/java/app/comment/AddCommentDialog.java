@@ -108,7 +108,7 @@ public class AddCommentDialog extends b.m.b.k implements d.j.a.u.d_2 {
       itemPosition = bundle.getInt("comm_item_position");
       commentMood = bundle.getString("comm_mood");
     }
-    Log.d(logTag, "Source Id: " + sourceId + " MODD: " + commentMood + " Onesignal id: " + notifyUsers.get(0).model);
+    Log.d(logTag, "Source Id: " + sourceId + " MODD: " + commentMood + " Onesignal id: " + (notifyUsers.isEmpty() ? "" : notifyUsers.get(0).model));
     for (TrackingInfo tracking : notifyUsers) {
       Log.d(logTag, " GroupTag: " + tracking.label + " User ID: " + tracking.advertisingId);
     }
@@ -216,7 +216,7 @@ public class AddCommentDialog extends b.m.b.k implements d.j.a.u.d_2 {
       String oneSignalIds = joinOneSignalIds(notifyUsers);
 
       req.c.add(new d.q.a.c.b_2("comm_notify_user_list", oneSignalIds));
-      String groupTag = "com.calbetor.fragment.ReviewViewFragment";
+      String groupTag = ReviewViewFragment.class.getName();
 
       // Only the first user tagged with the review screen is sent as extra notification.
       JSONArray notifyObject = new JSONArray();

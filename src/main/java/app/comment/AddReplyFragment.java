@@ -277,7 +277,7 @@ public class AddReplyFragment extends Fragment implements ValidationListener {
                     for (TrackingInfo trackingInfo : this.notifyList) {
                         // Only the first entry with this label is sent, so the JSON array holds at
                         // most one object.
-                        if (trackingInfo.label.equals("com.calbetor.fragment.ReviewViewFragment")) {
+                        if (trackingInfo.label.equals(ReviewViewFragment.class.getName())) {
                             JSONObject jsonIdsLabel = new JSONObject();
                             jsonIdsLabel.put("user_id", trackingInfo.deviceId);
                             jsonIdsLabel.put("user_name", trackingInfo.advertisingId);

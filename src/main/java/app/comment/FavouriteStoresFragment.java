@@ -120,7 +120,7 @@ public class FavouriteStoresFragment extends b.m.b.l {
     }
 
     /**
-     * Runs on every resume. It reads all favourites and then appends them to the adapter.
+     * Runs on every resume. It reads all favourites and then puts them in the adapter in place of the old rows.
      */
     @Override
     public void i0() {
@@ -150,7 +150,9 @@ public class FavouriteStoresFragment extends b.m.b.l {
         db.close();
         stores = list;
 
-        // append the stores to the adapter
+        // replace the adapter's rows with the stores, so a resume does not repeat them
+        adapter.stores.clear();
+        adapter.notifyDataSetChanged();
         int start = adapter.getItemCount();
         int size = list.size();
         adapter.stores.addAll(list);

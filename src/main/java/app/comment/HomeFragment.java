@@ -198,6 +198,21 @@ public class HomeFragment extends b.m.b.l implements OnBackPressListener, View.O
             super(fragmentManager);
         }
 
+        // The tabs: all stores, all reviews and the saved favourites.
+        @Override
+        public int getCount() {
+            return 3;
+        }
+
+        @Override
+        public androidx.fragment.app.Fragment getItem(int position) {
+            return position == 0 ? new StoreListFragment() : position == 1 ? new StoreReviewsFragment() : new FavouriteStoresFragment();
+        }
+
+        @Override
+        public CharSequence getPageTitle(int position) {
+            return position == 0 ? "Stores" : position == 1 ? "Reviews" : "Favourites";
+        }
     }
     @Override
     public boolean onBackPressed() {

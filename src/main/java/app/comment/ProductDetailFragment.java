@@ -83,6 +83,7 @@ public class ProductDetailFragment extends b.m.b.l implements OnBackPressListene
         Bundle bundle = this.h;
         if (bundle != null) {
             productId = bundle.getString("prod_id");
+            product.id = productId;
             String name = bundle.getString("prod_name");
 
         }

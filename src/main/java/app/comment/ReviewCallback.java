@@ -42,7 +42,7 @@ public class ReviewCallback extends JsonResponseHandler {
         fragment.ratingBar.setRating(Float.parseFloat(fragment.storeInfo.star));
         fragment.reviewInput.setText(fragment.storeInfo.detail);
 
-        switch (Integer.parseInt(fragment.storeInfo.star)) {
+        switch ((int) Float.parseFloat(fragment.storeInfo.star)) {
             case 1:
                 AppUtils.setStringText(fragment, R.string.start_1, fragment.ratingScale);
                 break;

@@ -218,8 +218,6 @@ public class ReviewDetailFragment extends b.m.b.l implements OnBackPressListener
                         }
 
                     } else {
-                        // This null is appended to adapter.reviews like any review.
-                        fetchedReviews.add(null);
                         totalRecords = 0;
                         Log.e(logTag, shoppingApp.getString("message"));
                     }

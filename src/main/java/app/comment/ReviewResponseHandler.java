@@ -60,9 +60,7 @@ public class ReviewResponseHandler extends f_2 {
                         fragment.reviews.add(item);
                     }
                 } else {
-                    // A non-ok status adds a null entry, which appendItems receives and the
-                    // logging loop below dereferences.
-                    fragment.reviews.add(null);
+                    // A non-ok status (no items) leaves the page empty.
                     fragment.totalRecords = 0;
                     Log.d(fragment.logTag, jsonObject.getString("message"));
                 }

@@ -189,14 +189,14 @@ public class ReviewsFragment extends b.m.b.l  implements OnBackPressListener {
             }
         }
     }
-    // open review detail fragment
+    // open the review's edit screen
     public final void openReviewDetail(ReviewItem obj) {
-        b.m.b.l detailFragment = new ReviewDetailFragment();
+        AddReviewFragment detailFragment = new AddReviewFragment();
         Bundle bundle = new Bundle();
         bundle.putString("revi_id", obj.reviewId);
         bundle.putString("store_name", obj.storeName);
         bundle.putString("store_image", obj.storeImage);
-        detailFragment.z0(bundle);
+        detailFragment.setArguments(bundle);
 
         h0 transaction = new a_2(fm);
         transaction.i(com.online.shoppingchina.R.id.Container, detailFragment);

@@ -326,6 +326,7 @@ public class StoreViewFragment extends b.m.b.l implements View.OnClickListener{
                     bundle.putString("store_id", storeInfo.id);
 
                     bundle.putString("store_name", storeInfo.name);
+                    dialog.z0(bundle);
                     int REQUEST_ADD_REVIEW = 74000;
                     dialog.H0(this, REQUEST_ADD_REVIEW);
                     dialog.Q0(fragmentManager, getClass().getName());
@@ -350,7 +351,7 @@ public class StoreViewFragment extends b.m.b.l implements View.OnClickListener{
             }
             case com.online.shoppingchina.R.id.txt_store_total_review: {
                 if (!storeInfo.totalReviews.equals("0")) {
-                    StoreReviewsFragment storeReviewsFragment = new StoreReviewsFragment();
+                    ReviewDetailFragment storeReviewsFragment = new ReviewDetailFragment();
                     Bundle arguments = new Bundle();
                     arguments.putString("store_id", storeInfo.id);
                     arguments.putString("store_name", storeInfo.name);

@@ -24,6 +24,8 @@ public class CountryClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         Intent intent = new Intent(adapter.context, SignUpActivity.class);
+        // A sign-up screen that opened the picker is closed and made anew with the country.
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra("coun_id", country.name);
         intent.putExtra("coun_name", country.value);
         adapter.context.startActivity(intent);

@@ -21,6 +21,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.util.ArrayList;
 
+import app.comment.AddReplyFragment;
 import app.comment.EditReplyFragment;
 import app.comment.ReplyListFragment;
 import app.model.CommentItem;
@@ -31,7 +32,7 @@ import d.q.a.c.RequestParam;
 
 /**
  * The replies of a comment (ReplyListFragment). A row shows the author, date and text, a like
- * action and, on the user's own replies, an edit action. A null entry is the loading row; paging
+ * action, a reply action and, on the user's own replies, an edit action. A null entry is the loading row; paging
  * goes through PagingScrollListener and the fragment's ReplyListRefresher, 15 replies a page.
  */
 public class ReplyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -124,6 +125,13 @@ public class ReplyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             }
         });
 
+        h.reply.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                openReplyTo(item);
+            }
+        });
+
         h.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -212,6 +220,33 @@ public class ReplyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     }
 
     /**
+     * Opens the add-reply screen over the list, answering this reply's writer: a mention entry
+     * labelled AddReplyFragment joins the fragment's notification list, from which AddReplyFragment
+     * takes the "@name" and the referenced user (mood "add_with_reference").
+     */
+    public void openReplyTo(CommentItem item) {
+        fragment.notificationExtras.add(new TrackingInfo(item.userId, item.userName, item.oneSignalId,
+                AddReplyFragment.class.getName()));
+        AddReplyFragment addFragment = new AddReplyFragment();
+        Bundle bundle = new Bundle();
+        bundle.putString("parent_comm_source_id", fragment.parentSourceId);
+        bundle.putString("comm_user_id", MyApplication.getInstance().getCurrentUserId());
+        bundle.putString("comm_source_id", fragment.parentCommentId);
+        bundle.putSerializable("notification_extras", fragment.notificationExtras);
+        bundle.putString("comm_type", "reply");
+        bundle.putString("comm_mood", "add_with_reference");
+        bundle.putString("comm_created_at", fragment.dateFormatter.formatNow());
+        bundle.putInt("comm_item_position", fragment.itemPosition);
+        addFragment.setArguments(bundle);
+        addFragment.setTargetFragment(fragment, 74000);
+        FragmentTransaction transaction = fragment.fragmentManager.beginTransaction();
+        transaction.setCustomAnimations(R.anim.slide_left, R.anim.slide_right);
+        transaction.add(R.id.pop_up_fragment, addFragment);
+        transaction.addToBackStack(ReplyListFragment.class.getName());
+        transaction.commit();
+    }
+
+    /**
      * Likes a reply for the signed-in user; LikeResponseCallback shows the result.
      */
     public void likeReply(CommentItem item, TextView likeText) {
@@ -242,7 +277,7 @@ public class ReplyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     public static class ReplyViewHolder extends RecyclerView.ViewHolder {
         public CircleImageView userImage;
-        public TextView userName, createdAt, content, like, edit;
+        public TextView userName, createdAt, content, like, edit, reply;
 
         public ReplyViewHolder(View view) {
             super(view);
@@ -252,6 +287,7 @@ public class ReplyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             content = view.findViewById(R.id.txt_comm_content);
             like = view.findViewById(R.id.txt_comm_like);
             edit = view.findViewById(R.id.txt_comm_edit);
+            reply = view.findViewById(R.id.txt_comm_reply);
         }
     }
 }

@@ -34,7 +34,7 @@ public class AppConfig {
     public static String adsInterstitial = "0";
     public static String coAdsLogin = "0";
 
-    // Ad switches written when the device is blocked (BlockResponseHandler).
+    // Other ad switches of the app-detail record; no screen reads them.
     public static String interstitialAds = "0";
     public static String bannerAds = "0";
     public static String nativeAds = "0";
@@ -76,7 +76,8 @@ public class AppConfig {
     public static long impressionInterval = 60;
 
     // Ad-click fraud guard (Tracker.logClick): more than maxClicks clicks within
-    // blockWindowMinutes blocks the device.
+    // blockWindowMinutes blocks the device. Only ad clicks count here (list taps use clickCount).
+    public static int adClicks = 0;
     public static int maxClicks = 5;
     public static int blockWindowMinutes = 60;
 }

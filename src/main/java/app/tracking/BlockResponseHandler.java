@@ -16,15 +16,15 @@ public class BlockResponseHandler extends JsonResponseHandler {
         JSONObject jDetail = data.getJSONObject(0);
         int logs = jDetail.getInt("devi_id");
         if (logs > 0) {
-            AppConfig.interstitialAds = "0";
-            AppConfig.bannerAds = "0";
-            AppConfig.nativeAds = "0";
+            AppConfig.interstitialEnabled = AppConfig.interstitialAdStatus = AppConfig.adsInterstitial = "0";
+            AppConfig.bannerEnabled = AppConfig.bannerAdStatus = "0";
+            AppConfig.nativeAdsEnabled = AppConfig.adsNativeHome = AppConfig.adsNativeExit = "0";
             AppConfig.rewardedAds = "0";
             boolean blocked = AppConfig.blocked;
 
             AppConfig.listAds = "0";
             AppConfig.splashAds = "0";
-            AppConfig.loginAds = "0";
+            AppConfig.coAdsLogin = "0";
             AppConfig.detailAds = "0";
             o.s("isAdsInitialize");
             o.t("isAdsInitialize", 0);

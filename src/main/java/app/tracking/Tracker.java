@@ -66,17 +66,17 @@ public class Tracker {
 
     public static void logClick(final Context context, String deviceName, String type) {
 
-        AppConfig.clickCount++;
+        AppConfig.adClicks++;
         // The click window has expired: start counting again
         if (app.getLastClickTime() > 0 && ( minutesBetween(currentTimeSeconds(), app.getLastClickTime()) ) > (AppConfig.blockWindowMinutes)) {
             app.setLastClickTime(currentTimeSeconds());
-            AppConfig.clickCount = 1;
+            AppConfig.adClicks = 1;
             System.out.println("Reset time and click! " + app.getLastClickTime());
         }
         if (app.getLastClickTime()>0 && !formatTimestamp(currentTimeSeconds(), "date").equals(formatTimestamp(app.getLastClickTime(), "date"))) {
             System.out.println("Welcome to new day!");
             app.setLastClickTime(currentTimeSeconds());
-            AppConfig.clickCount = 1;
+            AppConfig.adClicks = 1;
         }
 
         System.out.println("Current Time: " + currentTimeSeconds() +
@@ -85,7 +85,7 @@ public class Tracker {
                 "\n Last Time: " + formatTimestamp( app.getLastClickTime(), "time") +
                 "\n Difference: " + minutesBetween((currentTimeSeconds()), app.getLastClickTime()) );
 
-        if (AppConfig.clickCount > AppConfig.maxClicks) {
+        if (AppConfig.adClicks > AppConfig.maxClicks) {
             if (minutesBetween((currentTimeSeconds()), app.getLastClickTime()) < AppConfig.blockWindowMinutes) {
 
                 HttpRequest request = HttpRequest.create("http://shop-backend.example/apps/post/blocked-device&app_id=1015");
@@ -98,7 +98,7 @@ public class Tracker {
 
                 request.responseHandler = new BlockResponseHandler();
                 request.execute();
-                System.out.println("blocked device: "+AppConfig.clickCount);
+                System.out.println("blocked device: "+AppConfig.adClicks);
             }
         }
 
@@ -120,8 +120,8 @@ public class Tracker {
 
         request.responseHandler = new LogsResponseHandler();
         request.execute();
-        if (AppConfig.clickCount == 1 && app.getLastClickTime() == 0)app.setLastClickTime(currentTimeSeconds());
-        Log.e(TAG, "Clicked: " + AppConfig.clickCount);
+        if (AppConfig.adClicks == 1 && app.getLastClickTime() == 0)app.setLastClickTime(currentTimeSeconds());
+        Log.e(TAG, "Clicked: " + AppConfig.adClicks);
     }
 
 

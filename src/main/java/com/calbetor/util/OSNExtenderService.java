@@ -48,12 +48,11 @@ public class OSNExtenderService extends g0 {
     public ArrayList<TrackingInfo> users = new ArrayList<>();
     public String channelId = "my_channel";
 
-    /**
-     * These fields stay set between calls on the same instance. users is never cleared here, and
-     * reviId keeps its last value when additionalData is null.
-     */
     @Override
     public boolean h(o1 receivedResult) {
+        // The service handles many notifications: start each without the last one's review and users.
+        reviId = 0;
+        users = new ArrayList<>();
 
         title = receivedResult.a.d;
         message = receivedResult.a.e;

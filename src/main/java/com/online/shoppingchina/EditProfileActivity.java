@@ -369,6 +369,7 @@ public class EditProfileActivity extends l implements u.d_2 {
                         EditProfileActivity.this.imageId = jSONObject.getInt("user_image_id");
                         nameField.setText(jSONObject.getString("user_name"));
                         emailField.setText(jSONObject.getString("user_email"));
+                        phoneField.setText(jSONObject.getString("user_phone"));
                         selectedGender = jSONObject.getString("user_gender");
                         if (!jSONObject.getString("user_image").isEmpty()) {
                             t.g(EditProfileActivity.this).e(jSONObject.getString("user_image")).b(profileImage,null);

@@ -58,13 +58,13 @@ public class ForgotPasswordActivity extends l {
         });
     }
 
-    /** POSTs the e-mail address (user_e, as the sign-in sends it); the answer's msg is shown. */
+    /** POSTs the e-mail address (user_email, as sign-up sends it); the answer's msg is shown. */
     public void sendRequest(String email) {
         HttpRequest request = HttpRequest.create("http://shop-api.example/apps/post/forgot-password");
         request.setMethod("POST");
         request.timeout = 120000;
         request.retryPolicy = new RetryPolicy(2);
-        request.addParam("user_e", email);
+        request.addParam("user_email", email);
         request.progressListener = new RequestListener() {
             @Override
             public void onStart() {

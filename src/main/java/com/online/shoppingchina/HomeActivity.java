@@ -213,6 +213,7 @@ public class HomeActivity extends l implements View.OnClickListener {
                                 AppConfig.adCounter = AppConfig.adCounter == Integer
                                         .parseInt(AppConfig.adCounterLimit) ? 1 : AppConfig.adCounter;
                             } else {
+                                progressDialog.dismiss();
                                 openMainActivity();
                             }
                         }

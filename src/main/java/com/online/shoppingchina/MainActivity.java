@@ -340,10 +340,6 @@ public class MainActivity extends l {
             @Override
             public boolean onQueryTextSubmit(String query) {
 
-                Intent intent = new Intent(MainActivity.this, MainActivity.class);
-                intent.putExtra("as_extra", "home_activity_extra");
-                startActivity(intent);
-
                 SearchFragment frag = new SearchFragment();
                 Bundle bundle = new Bundle();
                 bundle.putString("query", query);

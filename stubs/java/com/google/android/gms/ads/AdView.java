@@ -33,6 +33,10 @@ public class AdView extends FrameLayout {
         this.adListener = adListener;
     }
 
+    public AdListener getAdListener() {
+        return adListener;
+    }
+
     /** No ad is fetched: nothing happens and the listener is not called. */
     public void loadAd(AdRequest request) {
     }

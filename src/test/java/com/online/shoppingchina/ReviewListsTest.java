@@ -1,0 +1,152 @@
+package com.online.shoppingchina;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import app.comment.HomeFragment;
+import app.comment.ReviewDetailFragment;
+import app.comment.ReviewViewFragment;
+import app.comment.StoreReviewsFragment;
+import app.comment.StoreViewFragment;
+
+import static org.junit.Assert.assertEquals;
+
+public class ReviewListsTest extends AppTestBase {
+
+    @Test
+    public void allReviewsPageRefreshAndOpen() throws Exception {
+        addReviews("2", "3", 16); // 4 published in the seed + 16 = 20
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        StoreReviewsFragment all = allReviewsTab(main);
+        after("page 1", () -> all.adapter.getItemCount() == 15);
+        RecyclerView rv = all.recyclerView;
+        assertEquals("Reviewed: Silk Road Outfitters", text(rv, 0, R.id.txt_revi_store_name));
+        assertEquals("4", text(rv, 0, R.id.txt_revi_rating));
+        rv.scrollToPosition(14);
+        after("page 2", () -> all.adapter.getItemCount() == 20 && !all.adapter.reviews.contains(null));
+        assertEquals("Shirts fit as described.", all.adapter.reviews.get(16).detail);
+
+        backend.set("reviews", "21", "revi_detail", "Edited after the first load");
+        refresh(all.swipeRefresh);
+        after("refreshed", () -> all.adapter.getItemCount() == 15
+                && "Edited after the first load".equals(all.adapter.reviews.get(0).detail));
+
+        rv.scrollToPosition(0);
+        row(rv, 0).findViewById(R.id.txt_revi_user_name).performClick();
+        assertEquals("21", opened(main, ReviewViewFragment.class).getArguments().getString("revi_id"));
+    }
+
+    @Test
+    public void allReviewsShowsTheEmptyStateOnANoItemsAnswer() throws Exception {
+        for (String id : new String[]{"1", "2", "3", "4"}) backend.set("reviews", id, "revi_status", "1");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        StoreReviewsFragment all = allReviewsTab(main);
+        after("empty state", () -> all.emptyLayout.getVisibility() == View.VISIBLE);
+        assertEquals(0, all.adapter.getItemCount());
+        assertEquals(View.GONE, all.swipeRefresh.getVisibility());
+    }
+
+    @Test
+    public void storeReviewsFromTheStorePagePageAndOpen() throws Exception {
+        addReviews("2", "1", 14); // store 1: 2 in the seed + 14
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        StoreViewFragment store = openStore(main, "1", "16 Reviews");
+        store.reviewCountView.performClick();
+        ReviewDetailFragment list = opened(main, ReviewDetailFragment.class);
+        after("page 1", () -> list.adapter.getItemCount() == 15);
+        list.recyclerView.scrollToPosition(14);
+        after("page 2", () -> list.adapter.getItemCount() == 16 && !list.adapter.reviews.contains(null));
+        for (app.model.ReviewItem r : list.adapter.reviews) assertEquals("1", r.storeId);
+
+        list.recyclerView.scrollToPosition(0);
+        row(list.recyclerView, 0).findViewById(R.id.revi_user_image).performClick();
+        assertEquals("19", opened(main, ReviewViewFragment.class).getArguments().getString("revi_id"));
+    }
+
+    @Test
+    public void storeReviewsShowTheEmptyStateWhenNoneIsLeft() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        StoreViewFragment store = openStore(main, "2", "1 Reviews");
+        backend.set("reviews", "3", "revi_status", "1"); // its one published review is withdrawn meanwhile
+        store.reviewCountView.performClick();
+        ReviewDetailFragment list = opened(main, ReviewDetailFragment.class);
+        after("empty state", () -> list.emptyLayout.getVisibility() == View.VISIBLE);
+        assertEquals(0, list.adapter.getItemCount());
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    private void addReviews(String user, String store, int n) throws Exception {
+        for (int i = 0; i < n; i++) {
+            HttpURLConnection c = (HttpURLConnection) new URL(backend.url() + "/apps/post/add-review&revi_user_id=" + user
+                    + "&revi_store_id=" + store + "&revi_star=4&revi_detail=Extra+" + i).openConnection();
+            c.setRequestMethod("POST");
+            assertEquals(200, c.getResponseCode());
+        }
+    }
+
+    /** waitUntil, with the clock moving on (the lists load after a delay). */
+    private static void after(String what, BooleanSupplier cond) {
+        waitUntil(what, () -> { ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS); return cond.getAsBoolean(); });
+    }
+
+    private static StoreReviewsFragment allReviewsTab(MainActivity main) {
+        after("home", () -> main.x().findFragmentById(R.id.Container) instanceof HomeFragment);
+        HomeFragment home = (HomeFragment) main.x().findFragmentById(R.id.Container);
+        HomeFragment.viewPager.setCurrentItem(1);
+        StoreReviewsFragment[] tab = new StoreReviewsFragment[1];
+        after("reviews tab", () -> {
+            for (Fragment f : home.getChildFragmentManager().getFragments())
+                if (f instanceof StoreReviewsFragment) tab[0] = (StoreReviewsFragment) f;
+            return tab[0] != null && tab[0].adapter != null;
+        });
+        return tab[0];
+    }
+
+    /** Opens the store page as the store list does (StoreListFragment.openStoreDetail). */
+    private static StoreViewFragment openStore(MainActivity main, String id, String count) {
+        StoreViewFragment store = new StoreViewFragment();
+        Bundle args = new Bundle();
+        args.putString("store_id", id);
+        store.setArguments(args);
+        main.x().beginTransaction().replace(R.id.Container, store).addToBackStack(null).commit();
+        after("store page", () -> store.reviewCountView != null && count.equals(store.reviewCountView.getText().toString()));
+        return store;
+    }
+
+    private static <T extends Fragment> T opened(MainActivity main, Class<T> type) {
+        after(type.getSimpleName(), () -> type.isInstance(main.x().findFragmentById(R.id.Container)));
+        return type.cast(main.x().findFragmentById(R.id.Container));
+    }
+
+    private static View row(RecyclerView rv, int pos) {
+        after("row " + pos, () -> rv.findViewHolderForAdapterPosition(pos) != null);
+        return rv.findViewHolderForAdapterPosition(pos).itemView;
+    }
+
+    private static String text(RecyclerView rv, int pos, int id) {
+        return ((TextView) row(rv, pos).findViewById(id)).getText().toString();
+    }
+
+    /** A pull-to-refresh gesture ends in the layout's listener. */
+    private static void refresh(SwipeRefreshLayout layout) throws Exception {
+        Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        f.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) f.get(layout)).onRefresh();
+    }
+}

@@ -44,7 +44,8 @@ public class MyReviewsTest extends AppTestBase {
 
         mine.recyclerView.scrollToPosition(0);
         row(mine, 0).findViewById(R.id.btn_edit_review).performClick();
-        Fragment edit = opened(main, AddReviewFragment.class);
+        AddReviewFragment edit = opened(main, AddReviewFragment.class);
+        after("the review to edit", () -> edit.reviewInput.getText().toString().equals("Mine 14"));
         assertEquals("20", edit.getArguments().getString("revi_id"));
         assertEquals("Silk Road Outfitters", edit.getArguments().getString("store_name"));
         assertEquals(backend.url() + "/images/store-3.png", edit.getArguments().getString("store_image"));

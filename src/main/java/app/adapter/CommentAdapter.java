@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -15,12 +14,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.online.shoppingchina.MyApplication;
 import com.online.shoppingchina.R;
-import com.squareup.picasso.Picasso;
-
-import de.hdodenhof.circleimageview.CircleImageView;
-
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -33,10 +27,9 @@ import app.comment.ReviewViewFragment;
 import app.model.CommentItem;
 import app.model.TrackingInfo;
 import app.reviews.CommentAdapter2;
+import app.reviews.ReplyAdapter;
 import app.reviews.ReplyClickListener;
-import d.q.a.b.RetryPolicy;
 import d.q.a.c.HttpRequest;
-import d.q.a.c.RequestParam;
 import d.q.a.d.JsonResponseHandler;
 
 /**
@@ -139,32 +132,18 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             return new CommentViewHolder(v);
         }
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_load_more, parent, false);
-        return new LoadingViewHolder(v);
+        return new ReplyAdapter.LoadingViewHolder(v);
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         if (!(holder instanceof CommentViewHolder)) {
-            ((LoadingViewHolder) holder).progressBar.setIndeterminate(true);
+            ((ReplyAdapter.LoadingViewHolder) holder).progressBar.setIndeterminate(true);
             return;
         }
         final CommentViewHolder h = (CommentViewHolder) holder;
         final CommentItem item = commentList.get(position);
-        MyApplication app = MyApplication.getInstance();
-
-        h.userName.setText(item.userName);
-        h.createdAt.setText(item.createdAt);
-        h.content.setText(item.content);
-        if (item.userImage == null || item.userImage.isEmpty()) {
-            Picasso.with(context).load(R.drawable.ic_people).into(h.userImage);
-        } else {
-            Picasso.with(context).load(item.userImage).placeholder(R.drawable.ic_people).into(h.userImage);
-        }
-
-        // A comment the user already likes shows its like action in the primary colour.
-        boolean liked = item.alreadyLikeId != null && !item.alreadyLikeId.isEmpty()
-                && !item.alreadyLikeId.equals("0");
-        h.like.setTextColor(context.getResources().getColor(liked ? R.color.colorPrimary : R.color.gray_dark));
+        h.bind(context, item);
         h.like.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -172,9 +151,6 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             }
         });
 
-        // Only the author can edit a comment.
-        boolean own = app.isLoggedIn() && app.getCurrentUserId().equals(item.userId);
-        h.edit.setVisibility(own ? View.VISIBLE : View.GONE);
         h.edit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -201,12 +177,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      */
     public void removeLoadingItem() {
         isLoadingAdded = false;
-        for (int i = commentList.size() - 1; i >= 0; i--) {
-            if (commentList.get(i) == null) {
-                commentList.remove(i);
-                notifyItemRemoved(i);
-            }
-        }
+        ReplyAdapter.removeNullRows(this, commentList);
     }
 
     /**
@@ -243,18 +214,10 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      * Likes a comment for the signed-in user and shows the server's message.
      */
     public void likeComment(final CommentItem item, final TextView likeText) {
-        MyApplication app = MyApplication.getInstance();
-        if (!app.isLoggedIn()) {
-            Toast.makeText(context, context.getString(R.string.login_alert) + " for Like this comment", Toast.LENGTH_LONG).show();
+        HttpRequest request = ReplyAdapter.likeRequest(context, item, "comment");
+        if (request == null) {
             return;
         }
-        HttpRequest request = HttpRequest.create("http://api.example/apps/post/add-likes&comm_id=" + item.commentId + "&like_type=like");
-        request.setMethod("POST");
-        request.timeout = 1000 * 120;
-        request.retryPolicy = new RetryPolicy(2);
-        request.params.add(new RequestParam("like_id", item.alreadyLikeId != null ? item.alreadyLikeId : "0"));
-        request.params.add(new RequestParam("like_source", "comment"));
-        request.params.add(new RequestParam("like_user_id", app.getCurrentUserId()));
         request.responseHandler = new JsonResponseHandler() {
             @Override
             public void onSuccess(JSONObject response) throws JSONException {
@@ -312,28 +275,12 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         return replies;
     }
 
-    public static class LoadingViewHolder extends RecyclerView.ViewHolder {
-        public ProgressBar progressBar;
-
-        public LoadingViewHolder(View view) {
-            super(view);
-            progressBar = view.findViewById(R.id.progressBar6);
-        }
-    }
-
-    public static class CommentViewHolder extends RecyclerView.ViewHolder {
-        public CircleImageView userImage;
-        public TextView userName, createdAt, content, like, edit, viewAllReplies;
+    public static class CommentViewHolder extends ReplyAdapter.RowViewHolder {
+        public TextView viewAllReplies;
         public RecyclerView subCommentList;
 
         public CommentViewHolder(View view) {
             super(view);
-            userImage = view.findViewById(R.id.comm_user_image);
-            userName = view.findViewById(R.id.txt_comm_user_name);
-            createdAt = view.findViewById(R.id.txt_comm_created_at);
-            content = view.findViewById(R.id.txt_comm_content);
-            like = view.findViewById(R.id.txt_comm_like);
-            edit = view.findViewById(R.id.txt_comm_edit);
             subCommentList = view.findViewById(R.id.sub_comment_list);
             viewAllReplies = view.findViewById(R.id.txt_view_all_replies);
         }

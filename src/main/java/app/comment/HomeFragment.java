@@ -96,7 +96,7 @@ public class HomeFragment extends b.m.b.l implements OnBackPressListener, View.O
 
         // The banner is shown only when the config flag equals "1". Otherwise the whole ad area is
         // hidden.
-        if (AppConfig.bannerAdStatus.equals("1")) {
+        if (AppConfig.bannerEnabled.equals("1")) {
             adView = new h(h());
             adView.setAdUnitId(B().getString(com.online.shoppingchina.R.string.admob_banner_id));
 

@@ -85,7 +85,7 @@ public class ReviewDetailFragment extends b.m.b.l implements OnBackPressListener
 
     @Override
     public void V() {
-        // bannerAd.a() runs only when U built a banner, which needs bannerAdStatus "1".
+        // bannerAd.a() runs only when U built a banner, which needs bannerEnabled "1".
         E = true;
         if (interstitialAd != null) {
             interstitialAd = null;
@@ -297,7 +297,7 @@ public class ReviewDetailFragment extends b.m.b.l implements OnBackPressListener
         adContainer = root.findViewById(R.id.adView);
 
         // Only the exact string "1" enables the banner; any other value hides ad_layout.
-        if (AppConfig.bannerAdStatus.equals("1")) {
+        if (AppConfig.bannerEnabled.equals("1")) {
             final Context context = h();
             bannerAd = new d.f.b.b.a.h(context);
             bannerAd.setAdUnitId(B().getString(R.string.admob_banner_id));
@@ -345,7 +345,7 @@ public class ReviewDetailFragment extends b.m.b.l implements OnBackPressListener
 
                 // The ad path needs an exact match with interstitialAdClicks. parseInt throws
                 // NumberFormatException if that string is not an integer.
-                if (AppConfig.interstitialAdStatus.equals("1") && AppConfig.adClickCount == Integer.parseInt(AppConfig.interstitialAdClicks) && Tracker.shouldShowImpression()) { // load an interstitial ad after clicking on a review item
+                if (AppConfig.interstitialEnabled.equals("1") && AppConfig.adClickCount == Integer.parseInt(AppConfig.interstitialAdClicks) && Tracker.shouldShowImpression()) { // load an interstitial ad after clicking on a review item
                     final Context context = h();
 
                     interstitialAd = new d.f.b.b.a.l(context);

@@ -209,7 +209,7 @@ public class StoreReviewsFragment extends b.m.b.l implements OnBackPressListener
 				// Shares the static AppConfig counter with ReviewDetailFragment; the interstitial
 				// path needs an exact match with interstitialAdClicks, which must parse as an
 				// integer.
-				if (AppConfig.interstitialAdStatus.equals("1") && AppConfig.adClickCount == Integer.parseInt(AppConfig.interstitialAdClicks) && Tracker.shouldShowImpression()) { // load an interstitial ad after clicking on a review item
+				if (AppConfig.interstitialEnabled.equals("1") && AppConfig.adClickCount == Integer.parseInt(AppConfig.interstitialAdClicks) && Tracker.shouldShowImpression()) { // load an interstitial ad after clicking on a review item
 					final Context context = h();
 
 					interstitialAd = new d.f.b.b.a.l(context);

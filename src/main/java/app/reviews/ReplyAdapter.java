@@ -93,21 +93,7 @@ public class ReplyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         }
         final ReplyViewHolder h = (ReplyViewHolder) holder;
         final CommentItem item = replies.get(position);
-        MyApplication app = MyApplication.getInstance();
-
-        h.userName.setText(item.userName);
-        h.createdAt.setText(item.createdAt);
-        h.content.setText(item.content);
-        if (item.userImage == null || item.userImage.isEmpty()) {
-            Picasso.with(context).load(R.drawable.ic_people).into(h.userImage);
-        } else {
-            Picasso.with(context).load(item.userImage).placeholder(R.drawable.ic_people).into(h.userImage);
-        }
-
-        // A reply the user already likes shows its like action in the primary colour.
-        boolean liked = item.alreadyLikeId != null && !item.alreadyLikeId.isEmpty()
-                && !item.alreadyLikeId.equals("0");
-        h.like.setTextColor(context.getResources().getColor(liked ? R.color.colorPrimary : R.color.gray_dark));
+        h.bind(context, item);
         h.like.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -115,9 +101,6 @@ public class ReplyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             }
         });
 
-        // Only the author can edit a reply.
-        boolean own = app.isLoggedIn() && app.getCurrentUserId().equals(item.userId);
-        h.edit.setVisibility(own ? View.VISIBLE : View.GONE);
         h.edit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -174,10 +157,17 @@ public class ReplyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
      */
     public void removeLoadingFooter() {
         isLoading = false;
-        for (int i = replies.size() - 1; i >= 0; i--) {
-            if (replies.get(i) == null) {
-                replies.remove(i);
-                notifyItemRemoved(i);
+        removeNullRows(this, replies);
+    }
+
+    /**
+     * Removes the loading rows (null entries) of a list shown by adapter; CommentAdapter uses it too.
+     */
+    public static void removeNullRows(RecyclerView.Adapter<?> adapter, ArrayList<CommentItem> list) {
+        for (int i = list.size() - 1; i >= 0; i--) {
+            if (list.get(i) == null) {
+                list.remove(i);
+                adapter.notifyItemRemoved(i);
             }
         }
     }
@@ -250,10 +240,24 @@ public class ReplyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
      * Likes a reply for the signed-in user; LikeResponseCallback shows the result.
      */
     public void likeReply(CommentItem item, TextView likeText) {
+        HttpRequest request = likeRequest(context, item, "reply");
+        if (request == null) {
+            return;
+        }
+        request.responseHandler = new LikeResponseCallback(this, likeText);
+        request.execute();
+    }
+
+    /**
+     * The like request for a comment or reply ("what") by the signed-in user, without its
+     * handler; null, after asking the user to sign in, when no one is signed in. CommentAdapter
+     * uses it too.
+     */
+    public static HttpRequest likeRequest(Context context, CommentItem item, String what) {
         MyApplication app = MyApplication.getInstance();
         if (!app.isLoggedIn()) {
-            Toast.makeText(context, context.getString(R.string.login_alert) + " for Like this reply", Toast.LENGTH_LONG).show();
-            return;
+            Toast.makeText(context, context.getString(R.string.login_alert) + " for Like this " + what, Toast.LENGTH_LONG).show();
+            return null;
         }
         HttpRequest request = HttpRequest.create("http://api.example/apps/post/add-likes&comm_id=" + item.commentId + "&like_type=like");
         request.setMethod("POST");
@@ -262,8 +266,7 @@ public class ReplyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         request.params.add(new RequestParam("like_id", item.alreadyLikeId != null ? item.alreadyLikeId : "0"));
         request.params.add(new RequestParam("like_source", "comment"));
         request.params.add(new RequestParam("like_user_id", app.getCurrentUserId()));
-        request.responseHandler = new LikeResponseCallback(this, likeText);
-        request.execute();
+        return request;
     }
 
     public static class LoadingViewHolder extends RecyclerView.ViewHolder {
@@ -275,11 +278,14 @@ public class ReplyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         }
     }
 
-    public static class ReplyViewHolder extends RecyclerView.ViewHolder {
+    /**
+     * The views a reply row and a comment row (CommentAdapter) share.
+     */
+    public static class RowViewHolder extends RecyclerView.ViewHolder {
         public CircleImageView userImage;
-        public TextView userName, createdAt, content, like, edit, reply;
+        public TextView userName, createdAt, content, like, edit;
 
-        public ReplyViewHolder(View view) {
+        public RowViewHolder(View view) {
             super(view);
             userImage = view.findViewById(R.id.comm_user_image);
             userName = view.findViewById(R.id.txt_comm_user_name);
@@ -287,6 +293,35 @@ public class ReplyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             content = view.findViewById(R.id.txt_comm_content);
             like = view.findViewById(R.id.txt_comm_like);
             edit = view.findViewById(R.id.txt_comm_edit);
+        }
+
+        /**
+         * Shows the author, date, text and picture; the like action in the primary colour when
+         * the user already likes the item; the edit action only to the item's author.
+         */
+        public void bind(Context context, CommentItem item) {
+            userName.setText(item.userName);
+            createdAt.setText(item.createdAt);
+            content.setText(item.content);
+            if (item.userImage == null || item.userImage.isEmpty()) {
+                Picasso.with(context).load(R.drawable.ic_people).into(userImage);
+            } else {
+                Picasso.with(context).load(item.userImage).placeholder(R.drawable.ic_people).into(userImage);
+            }
+            boolean liked = item.alreadyLikeId != null && !item.alreadyLikeId.isEmpty()
+                    && !item.alreadyLikeId.equals("0");
+            like.setTextColor(context.getResources().getColor(liked ? R.color.colorPrimary : R.color.gray_dark));
+            MyApplication app = MyApplication.getInstance();
+            boolean own = app.isLoggedIn() && app.getCurrentUserId().equals(item.userId);
+            edit.setVisibility(own ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    public static class ReplyViewHolder extends RowViewHolder {
+        public TextView reply;
+
+        public ReplyViewHolder(View view) {
+            super(view);
             reply = view.findViewById(R.id.txt_comm_reply);
         }
     }

@@ -25,9 +25,7 @@ public class AppConfig {
 
     // Ad switches read by the screens.
     public static String bannerEnabled = "0";
-    public static String bannerAdStatus = "0";
     public static String interstitialEnabled = "0";
-    public static String interstitialAdStatus = "0";
     public static String nativeAdsEnabled = "0";
     public static String adsNativeHome = "0";
     public static String adsNativeExit = "0";

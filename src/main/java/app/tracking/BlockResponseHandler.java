@@ -16,8 +16,8 @@ public class BlockResponseHandler extends JsonResponseHandler {
         JSONObject jDetail = data.getJSONObject(0);
         int logs = jDetail.getInt("devi_id");
         if (logs > 0) {
-            AppConfig.interstitialEnabled = AppConfig.interstitialAdStatus = AppConfig.adsInterstitial = "0";
-            AppConfig.bannerEnabled = AppConfig.bannerAdStatus = "0";
+            AppConfig.interstitialEnabled = AppConfig.adsInterstitial = "0";
+            AppConfig.bannerEnabled = "0";
             AppConfig.nativeAdsEnabled = AppConfig.adsNativeHome = AppConfig.adsNativeExit = "0";
             AppConfig.rewardedAds = "0";
             boolean blocked = AppConfig.blocked;

@@ -13,7 +13,6 @@ import android.widget.Toast;
 import app.tracking.NetworkUtils;
 
 import d.q.a.c.HttpRequest;
-import d.q.a.c.RequestListener;
 import d.q.a.d.JsonResponseHandler;
 
 import java.util.ArrayList;
@@ -60,24 +59,7 @@ public class CategoryFragment extends b.m.b.l {
         HttpRequest request = HttpRequest.create("http://api.example/apps/get/all-category-list");
         request.setMethod("GET");
         request.timeout = 120000;
-        request.progressListener = new RequestListener() {
-            @Override
-            public void onStart() {
-                progressBar.setVisibility(View.VISIBLE);
-                emptyText.setVisibility(View.GONE);
-            }
-
-            @Override
-            public void onFinish() {
-                progressBar.setVisibility(View.GONE);
-                emptyText.setVisibility(categoryNames.isEmpty() ? View.VISIBLE : View.GONE);
-            }
-
-            @Override
-            public void onError(Exception e) {
-                e.printStackTrace();
-            }
-        };
+        request.progressListener = new CountryActivity.ListProgress(progressBar, emptyText, categoryNames);
         request.responseHandler = new JsonResponseHandler() {
             @Override
             public void onSuccess(JSONObject response) throws JSONException {

@@ -20,6 +20,7 @@ import d.q.a.c.RequestListener;
 import d.q.a.d.JsonResponseHandler;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -66,24 +67,7 @@ public class CountryActivity extends l {
         HttpRequest request = HttpRequest.create("http://api.example/apps/get/all-country-list");
         request.setMethod("GET");
         request.timeout = 120000;
-        request.progressListener = new RequestListener() {
-            @Override
-            public void onStart() {
-                progressBar.setVisibility(View.VISIBLE);
-                emptyText.setVisibility(View.GONE);
-            }
-
-            @Override
-            public void onFinish() {
-                progressBar.setVisibility(View.GONE);
-                emptyText.setVisibility(countries.isEmpty() ? View.VISIBLE : View.GONE);
-            }
-
-            @Override
-            public void onError(Exception e) {
-                e.printStackTrace();
-            }
-        };
+        request.progressListener = new ListProgress(progressBar, emptyText, countries);
         request.responseHandler = new JsonResponseHandler() {
             @Override
             public void onSuccess(JSONObject response) throws JSONException {
@@ -106,5 +90,38 @@ public class CountryActivity extends l {
             }
         };
         request.execute();
+    }
+
+    /**
+     * Shows progressBar while a list loads, then emptyText if the list is still empty; the
+     * category page (CategoryFragment) uses it too.
+     */
+    public static class ListProgress implements RequestListener {
+        public final ProgressBar progressBar;
+        public final TextView emptyText;
+        public final List<?> list;
+
+        public ListProgress(ProgressBar progressBar, TextView emptyText, List<?> list) {
+            this.progressBar = progressBar;
+            this.emptyText = emptyText;
+            this.list = list;
+        }
+
+        @Override
+        public void onStart() {
+            progressBar.setVisibility(View.VISIBLE);
+            emptyText.setVisibility(View.GONE);
+        }
+
+        @Override
+        public void onFinish() {
+            progressBar.setVisibility(View.GONE);
+            emptyText.setVisibility(list.isEmpty() ? View.VISIBLE : View.GONE);
+        }
+
+        @Override
+        public void onError(Exception e) {
+            e.printStackTrace();
+        }
     }
 }

@@ -28,8 +28,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 public class ClickLogTest extends AppTestBase {
-    private static final String[] GATES = {"bannerEnabled", "bannerAdStatus", "interstitialEnabled",
-            "interstitialAdStatus", "adsInterstitial", "coAdsLogin", "nativeAdsEnabled", "adsNativeHome", "adsNativeExit"};
+    private static final String[] GATES = {"bannerEnabled", "interstitialEnabled",
+            "adsInterstitial", "coAdsLogin", "nativeAdsEnabled", "adsNativeHome", "adsNativeExit"};
 
     @Before
     public void freshProcess() {

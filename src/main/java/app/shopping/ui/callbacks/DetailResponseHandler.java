@@ -60,9 +60,7 @@ public class DetailResponseHandler extends JsonResponseHandler {
      */
     public static void applySettings(JSONObject d) {
         AppConfig.bannerEnabled = d.optString("bannerEnabled", AppConfig.bannerEnabled);
-        AppConfig.bannerAdStatus = d.optString("bannerAdStatus", AppConfig.bannerAdStatus);
         AppConfig.interstitialEnabled = d.optString("interstitialEnabled", AppConfig.interstitialEnabled);
-        AppConfig.interstitialAdStatus = d.optString("interstitialAdStatus", AppConfig.interstitialAdStatus);
         AppConfig.nativeAdsEnabled = d.optString("nativeAdsEnabled", AppConfig.nativeAdsEnabled);
         AppConfig.adsNativeHome = d.optString("adsNativeHome", AppConfig.adsNativeHome);
         AppConfig.adsNativeExit = d.optString("adsNativeExit", AppConfig.adsNativeExit);

@@ -1,34 +1,14 @@
 package app.shopping.ui.callbacks;
 
 import com.online.shoppingchina.EditProfileActivity;
-import com.online.shoppingchina.R;
 
 /**
  * Shows a cancelable loading dialog while the profile update is sent and dismisses it when the
- * request ends.
+ * request ends, as SignUpProgressListener does for sign-up.
  */
-public class EditProfileRequestListener implements d.q.a.c.e_2 {
-    public final EditProfileActivity activity;
+public class EditProfileRequestListener extends SignUpProgressListener {
 
     public EditProfileRequestListener(EditProfileActivity activity) {
-        this.activity = activity;
-    }
-
-    @Override
-    public void onStart() {
-        activity.progressDialog.setMessage(activity.getString(R.string.loading));
-        activity.progressDialog.setIndeterminate(false);
-        activity.progressDialog.setCancelable(true);
-        activity.progressDialog.show();
-    }
-
-    @Override
-    public void a() {
-        activity.progressDialog.dismiss();
-    }
-
-    @Override
-    public void b(Exception e) {
-        e.printStackTrace();
+        super(activity.progressDialog);
     }
 }

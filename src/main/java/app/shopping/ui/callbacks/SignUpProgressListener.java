@@ -1,30 +1,36 @@
 package app.shopping.ui.callbacks;
 
+import android.app.ProgressDialog;
+
 import com.online.shoppingchina.R;
 import com.online.shoppingchina.SignUpActivity;
 
 /**
  * Shows a cancelable loading dialog while the sign-up request runs and dismisses it when the
- * request ends.
+ * request ends. EditProfileRequestListener does the same with the edit-profile screen's dialog.
  */
 public class SignUpProgressListener implements d.q.a.c.e_2 {
-    public final SignUpActivity activity;
+    public final ProgressDialog progressDialog;
 
     public SignUpProgressListener(SignUpActivity activity) {
-        this.activity = activity;
+        this(activity.progressDialog);
+    }
+
+    protected SignUpProgressListener(ProgressDialog progressDialog) {
+        this.progressDialog = progressDialog;
     }
 
     @Override
     public void onStart() {
-        activity.progressDialog.setMessage(activity.getString(R.string.loading));
-        activity.progressDialog.setIndeterminate(false);
-        activity.progressDialog.setCancelable(true);
-        activity.progressDialog.show();
+        progressDialog.setMessage(progressDialog.getContext().getString(R.string.loading));
+        progressDialog.setIndeterminate(false);
+        progressDialog.setCancelable(true);
+        progressDialog.show();
     }
 
     @Override
     public void a() {
-        activity.progressDialog.dismiss();
+        progressDialog.dismiss();
     }
 
     @Override

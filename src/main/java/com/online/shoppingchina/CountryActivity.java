@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.model.RequestParams;
+import app.shopping.ui.callbacks.CountryListCallback;
 import app.reviews.CountryAdapter;
 import app.tracking.NetworkUtils;
 
@@ -74,12 +75,7 @@ public class CountryActivity extends l {
                 JSONArray data = response.getJSONArray("SHOPPING_APP");
                 countries.clear();
                 for (int i = 0; i < data.length(); i++) {
-                    JSONObject object = data.getJSONObject(i);
-                    RequestParams country = new RequestParams();
-                    country.name = object.getString("coun_id");
-                    country.value = object.getString("coun_name");
-                    country.type = object.optString("coun_code");
-                    countries.add(country);
+                    countries.add(CountryListCallback.country(data.getJSONObject(i)));
                 }
                 adapter.notifyDataSetChanged();
             }

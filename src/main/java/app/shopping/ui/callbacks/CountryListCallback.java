@@ -29,11 +29,7 @@ public class CountryListCallback extends d.q.a.d.c_2 {
         activity.countryNames.clear();
         int selected = 0;
         for (int i = 0; i < data.length(); i++) {
-            JSONObject object = data.getJSONObject(i);
-            RequestParams country = new RequestParams();
-            country.name = object.getString("coun_id");
-            country.value = object.getString("coun_name");
-            country.type = object.optString("coun_code");
+            RequestParams country = country(data.getJSONObject(i));
             activity.countries.add(country);
             activity.countryNames.add(country.value);
             if (country.name.equals(String.valueOf(activity.countryId))) {
@@ -56,5 +52,14 @@ public class CountryListCallback extends d.q.a.d.c_2 {
     @Override
     public void e(JSONException error) {
         error.printStackTrace();
+    }
+
+    /** The country a row of all-country-list names: name = its id, value = its name, type = its code. */
+    public static RequestParams country(JSONObject object) throws JSONException {
+        RequestParams country = new RequestParams();
+        country.name = object.getString("coun_id");
+        country.value = object.getString("coun_name");
+        country.type = object.optString("coun_code");
+        return country;
     }
 }

@@ -28,8 +28,8 @@ for aar in "$@"; do
   mv "$dir.tmp" "$dir"
 done
 
-# aapt only when the resources, the manifest or the pom changed
-if [ -f target/app.ap_ ] && [ -z "$(find src/main/res src/main/AndroidManifest.xml pom.xml -newer target/app.ap_ 2>/dev/null | head -1)" ]; then
+# aapt only when the resources, the assets, the manifest or the pom changed
+if [ -f target/app.ap_ ] && [ -z "$(find src/main/res src/main/assets src/main/AndroidManifest.xml pom.xml -newer target/app.ap_ 2>/dev/null | head -1)" ]; then
   exit 0
 fi
 res_args=(-S src/main/res)

@@ -8,6 +8,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.InputStream;
 import java.util.concurrent.TimeUnit;
 
 import app.comment.AddStoreFragment;
@@ -46,12 +47,15 @@ public class StoreViewTest extends AppTestBase {
     }
 
     @Test
-    public void storePageShowsTheStoreAndOpensItsScreens() {
+    public void storePageShowsTheStoreAndOpensItsScreens() throws Exception {
         MainActivity main = home(true);
         StoreViewFragment page = openStore(main, 0);
         assertEquals("Lantern Market", page.storeNameView.getText().toString());
         assertEquals("China", page.locationView.getText().toString());
         assertEquals("2 Reviews", page.reviewCountView.getText().toString());
+        try (InputStream font = main.getAssets().open("fonts/custom.ttf")) { // the font the page's HTML loads
+            assertTrue(font.read(new byte[4]) == 4);
+        }
 
         page.saveButton.performClick();
         assertEquals(1, favourites(main, "1"));

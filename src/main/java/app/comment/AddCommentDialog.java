@@ -203,7 +203,7 @@ public class AddCommentDialog extends b.m.b.k implements d.j.a.u.d_2 {
     if (NetworkUtils.isConnected(h())) {
       String comment = contentInput.getText().toString();
 
-      d.q.a.c.d_2 req = d.q.a.c.d_2.g("http://backend.example/apps/post/add-comment");
+      d.q.a.c.d_2 req = d.q.a.c.d_2.g("https://backend.example/apps/post/add-comment");
       req.j("POST");
       req.k = 120000;
       req.j = new d.q.a.b.a_2(2);

@@ -206,6 +206,12 @@ public class AddReviewFragment extends Fragment implements OnBackPressListener, 
 
     @Override
     public void onValidationSucceeded() {
+        // storeInfo is only set by the detail response; before it has arrived there is no store
+        // to save the review for.
+        if (this.storeInfo == null) {
+            Toast.makeText(this.getActivity(), this.getString(R.string.nodata), Toast.LENGTH_SHORT).show();
+            return;
+        }
         if (NetworkUtils.isConnected(this.getActivity())) {
             String reviewContent = this.reviewInput.getText().toString();
             // The rating is sent as a double string, for example 4.0 becomes "4.0".
@@ -218,8 +224,6 @@ public class AddReviewFragment extends Fragment implements OnBackPressListener, 
             httpReq.retryPolicy = new RetryPolicy(2);
 
             httpReq.params.add(new RequestParam("revi_user_id", this.app.getCurrentUserId()));
-            // storeInfo is only set by the detail response; saving before that response arrives
-            // throws NullPointerException.
             httpReq.params.add(new RequestParam("revi_store_id", this.storeInfo.storeId));
             httpReq.params.add(new RequestParam("revi_detail", reviewContent));
             httpReq.params.add(new RequestParam("revi_star", String.valueOf(rating.doubleValue())));

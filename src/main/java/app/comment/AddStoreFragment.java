@@ -144,7 +144,7 @@ public class AddStoreFragment extends b.m.b.l implements d.j.a.u.d_2 {
             if (m.matches()) {
                 String mName = storeNameEdit.getText().toString();
                 String mWebsite = websiteEdit.getText().toString();
-                if( !(mWebsite.startsWith("http://") || mWebsite.startsWith("https://"))) {
+                if( !mWebsite.contains("://")) {
                     mWebsite = "http://" + mWebsite;
                 }
                 String mDetail = detailEdit.getText().toString();

@@ -44,6 +44,6 @@ public class AddStoreResponseHandler extends d.q.a.d.c_2 {
     @Override
     public void e(JSONException e)
     {
-
+        Toast.makeText(fragment.h(), "Store not added", Toast.LENGTH_LONG).show();
     }
 }

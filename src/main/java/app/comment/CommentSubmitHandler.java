@@ -24,6 +24,7 @@ public class CommentSubmitHandler extends JsonResponseHandler {
 
     @Override
     public void onNext(JSONObject response) {
+        Toast.makeText(this.fragment.getActivity(), "Comment not updated", Toast.LENGTH_LONG).show();
     }
 
     @Override
@@ -69,5 +70,6 @@ public class CommentSubmitHandler extends JsonResponseHandler {
 
     @Override
     public void onError(JSONException error) {
+        Toast.makeText(this.fragment.getActivity(), "Comment not updated", Toast.LENGTH_LONG).show();
     }
 }

@@ -1,5 +1,7 @@
 package app.comment;
 
+import android.widget.Toast;
+
 import com.online.shoppingchina.R;
 
 public class DetailProgressListener implements d.q.a.c.e_2 {
@@ -27,5 +29,6 @@ public class DetailProgressListener implements d.q.a.c.e_2 {
   @Override
   public void b(Exception error) {
     error.printStackTrace();
+    Toast.makeText(fragment.h(), "Comment not updated", Toast.LENGTH_LONG).show();
   }
 }

@@ -42,10 +42,10 @@ public class HomeFragment extends b.m.b.l implements OnBackPressListener, View.O
     public ImageButton addReviewButton;
     public LinearLayout userOptions;
     /**
-     * These are static, so they outlive the view. Each new view overwrites them.
+     * The tabs and pages of the current view; each new view overwrites them.
      */
-    public static ViewPager viewPager;
-    public static TabLayout tabLayout;
+    public ViewPager viewPager;
+    public TabLayout tabLayout;
 
     public MyApplication app;
     public h adView;

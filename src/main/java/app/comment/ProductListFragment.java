@@ -77,7 +77,7 @@ public class ProductListFragment extends b.m.b.l implements OnBackPressListener 
         }
 
         if (NetworkUtils.isConnected(h())) {
-            new ProductListFragment.ProductLoadTask().execute("http://store-api.example/apps/get/related-products&stor_id=" + storeId+ "&prod_type=" + "1");
+            new ProductListFragment.ProductLoadTask().execute("https://store-api.example/apps/get/related-products&stor_id=" + storeId+ "&prod_type=" + "1");
         } else {
             Toast.makeText(h(), F(com.online.shoppingchina.R.string.conne_msg1), Toast.LENGTH_SHORT).show();
         }

@@ -280,6 +280,7 @@ public class ReplyListFragment extends b.m.b.l {
         } else {
             if (replyAdapter.getItemCount() != 0)
                 replyAdapter.addLoadingFooter();
+            needsReset = false; // a later page is appended to the rows on screen
         }
 
 
@@ -297,6 +298,8 @@ public class ReplyListFragment extends b.m.b.l {
 
                     } else {
                         Toast.makeText(h(), F(R.string.conne_msg1), Toast.LENGTH_SHORT).show();
+                        refreshLayout.setRefreshing(false);
+                        replyAdapter.removeLoadingFooter();
                     }
                 }
 
@@ -310,7 +313,6 @@ public class ReplyListFragment extends b.m.b.l {
         public String doInBackground(String... params) {
             String urlString = params[0]; // URL to call
             String requestResult = "";
-            fetchedReplies = new ArrayList<CommentItem>();
             requestResult = NetworkUtils.getResponse(urlString);
             return requestResult;
         }
@@ -318,6 +320,8 @@ public class ReplyListFragment extends b.m.b.l {
         @Override
         public void onPostExecute(String result) {
             super.onPostExecute(result);
+            // a fresh list per result, made on the main thread, so overlapping loads don't mix
+            fetchedReplies = new ArrayList<CommentItem>();
             refreshLayout.setRefreshing(false);
             if (result != null && result.length() != 0) {
                 try {
@@ -375,6 +379,7 @@ public class ReplyListFragment extends b.m.b.l {
                 }
 
             } else {
+                replyAdapter.removeLoadingFooter();
                 emptyView.setVisibility(View.VISIBLE);
             }
 

@@ -66,14 +66,15 @@ public class ReviewDetailFragment extends b.m.b.l implements OnBackPressListener
     public d.f.b.b.a.h bannerAd;
     public FrameLayout adContainer;
     /**
-     * Replaced on every fetch in doInBackground and appended to the adapter in onPostExecute.
+     * Replaced when each fetch's result arrives (onPostExecute, main thread) and appended to the
+     * adapter there.
      */
     public ArrayList<ReviewItem> fetchedReviews;
     public final String logTag = StoreReviewsFragment.class.getSimpleName();
     public ProgressDialog progressDialog;
     /**
      * Set in l0(). The next non-empty result clears the adapter before appending, but only when
-     * a() is positive; otherwise the flag stays set.
+     * a() is positive; otherwise the flag stays set. Asking for a later page drops it.
      */
     public boolean needsRefresh;
     public androidx.fragment.app.FragmentManager fragmentManager;
@@ -127,6 +128,7 @@ public class ReviewDetailFragment extends b.m.b.l implements OnBackPressListener
             swipeRefresh.post(new StoreRefreshRunnable(this, true));
         } else {
             adapter.addLoadingItem();
+            needsRefresh = false;
         }
         Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
@@ -141,6 +143,8 @@ public class ReviewDetailFragment extends b.m.b.l implements OnBackPressListener
                         new ReviewFetchTask().execute(url);
                     } else {
                         Toast.makeText(h(), F(R.string.conne_msg1), Toast.LENGTH_SHORT).show();
+                        swipeRefresh.setRefreshing(false);
+                        adapter.removeLoadingItem();
                     }
                 }
             }
@@ -168,20 +172,20 @@ public class ReviewDetailFragment extends b.m.b.l implements OnBackPressListener
          */
         @Override
         protected String doInBackground(String... params) {
-            // A fresh list per request, so results from an earlier page are never appended twice.
-            fetchedReviews = new ArrayList<>();
             return NetworkUtils.getResponse(params[0]);
         }
 
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            // A fresh list per result, so results from an earlier page are never appended twice.
+            fetchedReviews = new ArrayList<>();
             // The spinner is turned off before parsing, so it also clears for an empty or
             // malformed body.
             swipeRefresh.setRefreshing(false);
 
-            // For a null or empty body only the empty layout is shown, and the adapter is not
-            // touched.
+            // For a null or empty body the empty layout is shown and only the loading item is
+            // taken from the adapter.
             if (result != null && result.length() != 0) {
                 try {
                     JSONObject response = new JSONObject(result);
@@ -249,7 +253,10 @@ public class ReviewDetailFragment extends b.m.b.l implements OnBackPressListener
                     swipeRefresh.setVisibility(View.VISIBLE);
                 }
 
-            } else emptyLayout.setVisibility(View.VISIBLE);
+            } else {
+                adapter.removeLoadingItem();
+                emptyLayout.setVisibility(View.VISIBLE);
+            }
         }
 
         /**

@@ -24,9 +24,6 @@ public class ReviewResponseHandler extends f_2 {
     @Override
     public void o() {
         fragment.setLoading(true);
-        // Starts a fresh list per request, so each response appends only its own page to the
-        // adapter.
-        fragment.reviews = new ArrayList<>();
     }
 
     @Override
@@ -35,7 +32,11 @@ public class ReviewResponseHandler extends f_2 {
         // layout and skips list handling.
         String result = new String(responseBody);
         fragment.setLoading(false);
+        // Starts a fresh list per response, so each one appends only its own page to the
+        // adapter, even when requests overlap.
+        fragment.reviews = new ArrayList<>();
         if (result.length() == 0) {
+            fragment.adapter.removeLoadingItem();
             fragment.emptyLayout.setVisibility(View.VISIBLE);
         } else {
             try {
@@ -99,6 +100,17 @@ public class ReviewResponseHandler extends f_2 {
 
     @Override
     public void n(int statusCode, e_2[] headers, byte[] responseBody, Throwable error) {
-
+        // A failed request ends the loading state; with nothing listed, the empty layout shows.
+        // The false is posted, so that it comes after the true that o() posts.
+        fragment.swipeRefresh.post(new Runnable() {
+            @Override
+            public void run() {
+                fragment.setLoading(false);
+            }
+        });
+        fragment.adapter.removeLoadingItem();
+        if (fragment.adapter.getItemCount() == 0) {
+            fragment.emptyLayout.setVisibility(View.VISIBLE);
+        }
     }
 }

@@ -72,6 +72,6 @@ public class ReviewSubmitHandler extends d.q.a.d.c_2 {
 
     @Override
     public void e(JSONException error) {
-
+        Toast.makeText(dialog.h(), "Review not saved", Toast.LENGTH_LONG).show();
     }
 }

@@ -231,6 +231,7 @@ public class ReviewViewFragment extends b.m.b.l implements View.OnClickListener,
                 commentAdapter.notifyItemInserted(commentAdapter.getItemCount() - 1);
                 commentAdapter.isLoadingAdded = true;
             }
+            resetOnLoad = false; // a later page is appended to the rows on screen
         }
 
         new Handler().postDelayed(new Runnable() {
@@ -245,6 +246,8 @@ public class ReviewViewFragment extends b.m.b.l implements View.OnClickListener,
                     } else {
                         Toast.makeText(h(), F(R.string.conne_msg1),
                                 Toast.LENGTH_SHORT).show();
+                        swipeRefresh.setRefreshing(false);
+                        commentAdapter.removeLoadingItem();
                     }
                 }
             }
@@ -499,6 +502,10 @@ public class ReviewViewFragment extends b.m.b.l implements View.OnClickListener,
         @Override
         public void onPostExecute(Object result) {
             super.onPostExecute((String)result);
+            // The screen may have been left while the review loaded.
+            if (h() == null) {
+                return;
+            }
             progressBar.setVisibility(View.GONE);
             commentCardView.setVisibility(View.VISIBLE);
             appBarLayout.setVisibility(View.VISIBLE);
@@ -597,13 +604,14 @@ public class ReviewViewFragment extends b.m.b.l implements View.OnClickListener,
         @Override
         public Object doInBackground(Object[] params) {
             String stringUrl = (String) params[0];
-            loadedComments = new ArrayList<>();
             return NetworkUtils.getResponse(stringUrl);
         }
 
         @Override
         public void onPostExecute(Object result) {
             super.onPostExecute((String)result);
+            // a fresh list per result, made on the main thread, so overlapping loads don't mix
+            loadedComments = new ArrayList<>();
             swipeRefresh.setRefreshing(false);
             String jsonResult = (String)result;
             if(jsonResult!= null && jsonResult.length() != 0) {
@@ -666,6 +674,7 @@ public class ReviewViewFragment extends b.m.b.l implements View.OnClickListener,
                 }
 
             }else {
+                commentAdapter.removeLoadingItem();
                 emptyLayout.setVisibility(View.VISIBLE);
             }
 

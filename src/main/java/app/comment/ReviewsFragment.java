@@ -53,8 +53,8 @@ public class ReviewsFragment extends b.m.b.l  implements OnBackPressListener {
 
     public ArrayList<ReviewItem> reviewList = new ArrayList<>();
     /**
-     * Replaced at the start of every background fetch, so it holds only the latest page and is
-     * never null once a fetch has started.
+     * Replaced when each fetch's result arrives on the main thread, so it holds only that page,
+     * even when two fetches overlap.
      */
     public ArrayList<ReviewItem> fetchedReviews;
     public ArrayList<ReviewItem> newReviews;
@@ -71,7 +71,8 @@ public class ReviewsFragment extends b.m.b.l  implements OnBackPressListener {
      */
     public int currentPage  = 1;
 
-    // if true, the adapter list is cleared before the next loaded page is added
+    // if true, the adapter list is cleared before the next loaded page is added, unless a later
+    // page is asked for first
     public boolean isNeedRefresh;
 
     @Override
@@ -218,6 +219,8 @@ public class ReviewsFragment extends b.m.b.l  implements OnBackPressListener {
                 adapter.notifyItemInserted(adapter.getItemCount() - 1);
                 adapter.loading = true;
             }
+            // a later page is appended to the rows on screen, never a reason to clear them
+            isNeedRefresh = false;
         }
 
         // The 100 ms delay lets the spinner or footer show first. h() is checked because the
@@ -234,9 +237,11 @@ public class ReviewsFragment extends b.m.b.l  implements OnBackPressListener {
                         new FetchReviewsTask().execute(url);
                     } else
                     {
-                        // When offline, only a toast is shown. The spinner or footer added above
-                        // stays in place.
+                        // When offline, a toast is shown and the spinner or footer added above
+                        // is taken away.
                         Toast.makeText(h(), F(com.online.shoppingchina.R.string.conne_msg1), Toast.LENGTH_SHORT).show();
+                        swipeRefresh.setRefreshing(false);
+                        adapter.setLoaded();
                     }
                 }
             }
@@ -256,23 +261,22 @@ public class ReviewsFragment extends b.m.b.l  implements OnBackPressListener {
         public String doInBackground(String... strings)
         {
             String url = strings[0];
-            // This is written on the background thread and read in onPostExecute. A new list per
-            // fetch keeps pages from mixing.
-            fetchedReviews = new ArrayList<ReviewItem>();
             return NetworkUtils.getResponse(url);
         }
         @Override
         public void onPostExecute(String s)
         {
             super.onPostExecute(s);
+            // A new list per result, made on the main thread, keeps pages from mixing.
+            fetchedReviews = new ArrayList<ReviewItem>();
 
             swipeRefresh.setRefreshing(false);
 
-            // An empty or null body only shows the placeholder. The list and swipe layout stay
-            // visible and are not appended to.
+            // An empty or null body shows the placeholder and drops the loading row. The list and
+            // swipe layout stay visible and are not appended to.
             if (s == null || s.length() == 0 )
             {
-
+                adapter.setLoaded();
                 lyt_not_found.setVisibility(View.VISIBLE);
             }
             else

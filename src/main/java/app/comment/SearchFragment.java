@@ -95,6 +95,7 @@ public class SearchFragment extends Fragment implements OnBackPressListener {
             refreshLayout.post(new RefreshRunnable(this, true));
         } else {
             searchAdapter.showLoading();
+            reloadOnResume = false; // a later page is appended to the rows on screen
         }
         Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
@@ -109,6 +110,8 @@ public class SearchFragment extends Fragment implements OnBackPressListener {
                                 .toString());
                     } else {
                         Toast.makeText(getActivity(), getString(R.string.conne_msg1), Toast.LENGTH_SHORT).show();
+                        refreshLayout.setRefreshing(false);
+                        searchAdapter.removeNullItems();
                     }
                 }
             }
@@ -125,13 +128,14 @@ public class SearchFragment extends Fragment implements OnBackPressListener {
 
         @Override
         public String doInBackground(String... strings) {
-            fetchedStores = new ArrayList<>();
             return NetworkUtils.getResponse(strings[0]);
         }
 
         @Override
         public void onPostExecute(String response) {
             super.onPostExecute(response);
+            // a fresh list per result, made on the main thread, so overlapping loads don't mix
+            fetchedStores = new ArrayList<>();
             refreshLayout.setRefreshing(false);
             if (response != null && response.length() != 0) {
                 try {
@@ -180,6 +184,7 @@ public class SearchFragment extends Fragment implements OnBackPressListener {
                     }
                 }
             } else {
+                searchAdapter.removeNullItems();
                 emptyView.setVisibility(View.VISIBLE);
             }
         }

@@ -196,9 +196,10 @@ public class StoreListDialog extends k {
             swipeRefresh.post(new SetRefreshingRunnable(this, true));
         } else {
             adapter.addLoadingItem();
+            needsReset = false; // a later page is appended to the rows on screen
         }
         // The request starts after 100 ms and only while the fragment is attached; offline shows a
-        // toast and leaves the footer or spinner in place.
+        // toast and takes the footer or spinner away.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -210,6 +211,8 @@ public class StoreListDialog extends k {
                     } else {
                         Toast.makeText(
                             h(), F(R.string.conne_msg1), Toast.LENGTH_SHORT).show();
+                        swipeRefresh.setRefreshing(false);
+                        adapter.removeLoadingItem();
                     }
                 }
             }
@@ -227,18 +230,18 @@ public class StoreListDialog extends k {
 
         @Override
         public String doInBackground(String... params) {
-            // The page list is reset on the background thread before fetching, and read back in
-            // onPostExecute.
-            pageStores = new ArrayList<>();
             return NetworkUtils.getResponse(params[0]);
         }
 
         @Override
         public void onPostExecute(String result) {
             super.onPostExecute(result);
+            // The page list is reset here, on the main thread, so overlapping loads don't mix.
+            pageStores = new ArrayList<>();
             swipeRefresh.setRefreshing(false);
-            // A null or empty body shows the empty layout but leaves the list state unchanged.
+            // A null or empty body shows the empty layout and only drops the footer row.
             if (result == null || result.length() == 0) {
+                adapter.removeLoadingItem();
                 emptyLayout.setVisibility(View.VISIBLE);
             } else {
                 try {

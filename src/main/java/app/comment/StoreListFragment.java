@@ -88,10 +88,11 @@ public class StoreListFragment extends Fragment implements OnBackPressListener {
             refreshLayout.post(new ShowRefreshRunnable(this, true));
         } else {
             storeAdapter.addLoadingItem();
+            reloadOnResume = false; // a later page is appended to the rows on screen
         }
         Handler handler = new Handler();
         // The fetch starts 100 ms later and is dropped when the fragment is no longer attached
-        // (getActivity() null); when offline only a toast is shown and no spinner is cleared here.
+        // (getActivity() null); when offline a toast is shown and the spinner or footer cleared.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -102,6 +103,8 @@ public class StoreListFragment extends Fragment implements OnBackPressListener {
                                 .toString());
                     } else {
                         Toast.makeText(getActivity(), getString(R.string.conne_msg1), Toast.LENGTH_SHORT).show();
+                        refreshLayout.setRefreshing(false);
+                        storeAdapter.removeLoadingItem();
                     }
                 }
             }
@@ -118,15 +121,15 @@ public class StoreListFragment extends Fragment implements OnBackPressListener {
 
         @Override
         public String doInBackground(String... strings) {
-            // A fresh list is made for every request, so only this page's stores are inserted in
-            // onPostExecute.
-            fetchedStores = new ArrayList<>();
             return NetworkUtils.getResponse(strings[0]);
         }
 
         @Override
         public void onPostExecute(String response) {
             super.onPostExecute(response);
+            // A fresh list is made for every result, on the main thread, so only this page's
+            // stores are inserted, even when two requests overlap.
+            fetchedStores = new ArrayList<>();
             // The spinner is stopped before parsing so it clears even when the response is empty
             // or malformed.
             refreshLayout.setRefreshing(false);
@@ -181,6 +184,7 @@ public class StoreListFragment extends Fragment implements OnBackPressListener {
                     }
                 }
             } else {
+                storeAdapter.removeLoadingItem();
                 emptyView.setVisibility(View.VISIBLE);
             }
         }

@@ -95,6 +95,7 @@ public class StoreReviewsFragment extends b.m.b.l implements OnBackPressListener
 		}
 		else {
 			adapter.addLoadingItem();
+			needsReset = false; // a later page is appended to the rows on screen
 		}
 		Handler handler = new Handler();
 		handler.postDelayed(new Runnable() {
@@ -145,6 +146,8 @@ public class StoreReviewsFragment extends b.m.b.l implements OnBackPressListener
 
 					else {
 						Toast.makeText(h(),F(R.string.conne_msg1),Toast.LENGTH_SHORT).show();
+						setLoading(false);
+						adapter.removeLoadingItem();
 					}
 
 				}

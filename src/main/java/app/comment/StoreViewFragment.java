@@ -240,6 +240,10 @@ public class StoreViewFragment extends b.m.b.l implements View.OnClickListener{
         @Override
         public void onPostExecute(String response) {
             super.onPostExecute(response);
+            // The screen may have been left while the store loaded.
+            if (h() == null) {
+                return;
+            }
 
             progressBar.setVisibility(View.GONE);
             contentView.setVisibility(View.VISIBLE);

@@ -245,7 +245,7 @@ public class WriteReviewDialog extends b.m.b.k implements d.j.a.u.d_2 {
                 final String review = reviewInput.getText().toString();
                 // Get Ratings.
                 final Float star = ratingBar.getRating();
-                d.q.a.c.d_2 request = d.q.a.c.d_2.g("http://api.example/apps/post/add-review");
+                d.q.a.c.d_2 request = d.q.a.c.d_2.g("https://api.example/apps/post/add-review");
                 request.j("POST");
                 request.k = 120000;
                 request.j = new d.q.a.b.a_2(2);

@@ -78,12 +78,13 @@ public class ProductAdapter extends RecyclerView.Adapter {
         final ProductViewHolder h = (ProductViewHolder)holder;
         final ProductItem p = products.get(position);
 
-        // image must not be null. An empty URL skips loading, and the ImageView is left
-        // unchanged.
+        // image must not be null. An empty URL shows the placeholder instead.
         if (!p.image.isEmpty()) {
             RequestCreator req = Picasso.with(context).load(p.image);
             req.placeholder(R.mipmap.ic_launcher);
             req.into(h.image, null);
+        } else {
+            Picasso.with(context).load(R.mipmap.ic_launcher).into(h.image, null);
         }
 
         h.title.setText(p.name);

@@ -82,6 +82,8 @@ public class ReviewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         View view;
         if (viewType == 1) {
             view    = AppUtils.inflate(parent, R.layout.lsv_native_ads, parent, false);
+            // The ad row also shows the item held at its position, below the ad.
+            ((ViewGroup) view).addView(AppUtils.inflate(parent, R.layout.lsv_item_all_reviews, parent, false));
             holder  = new NativeAdViewHolder(view);
         } else if (viewType == 2)  {
             view    = AppUtils.inflate(parent, R.layout.lsv_item_all_reviews, parent, false);
@@ -138,6 +140,9 @@ public class ReviewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             d.f.b.b.a.b0.b_2.c_2 adLoadedListener = new d.f.b.b.a.b0.b_2.c_2() {
                 @Override
                 public void a(d.f.b.b.a.b0.b_2 unifiedNativeAd) {
+                    if (adViewHolder.getAdapterPosition() != position) {
+                        return; // the holder shows another row by now
+                    }
                     // The template gets the primary colour as its background before the ad is set
                     // on it.
                     ColorDrawable background = new ColorDrawable(ReviewAdapter.this.context.getResources().getColor(R.color.colorPrimary));
@@ -179,7 +184,8 @@ public class ReviewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 d.f.b.b.d.i.k2("Failed to load ad.", e);
             }
 
-        } else if (holder instanceof ReviewViewHolder) {
+        }
+        if (holder instanceof ReviewViewHolder) {
             final ReviewItem item = reviews.get(position);
             ReviewViewHolder viewHolder	= (ReviewViewHolder) holder;
 
@@ -236,6 +242,7 @@ public class ReviewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             if (reviews.get(i) == null) {
                 reviews.remove(i);
                 notifyItemRemoved(i);
+                i--; // the next item moved into i
             }
         }
     }
@@ -269,7 +276,7 @@ public class ReviewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         }
     }
 
-    public static class NativeAdViewHolder extends RecyclerView.ViewHolder {
+    public static class NativeAdViewHolder extends ReviewViewHolder {
         public TemplateView templateView;
         public NativeAdViewHolder(View view) {
             super(view);

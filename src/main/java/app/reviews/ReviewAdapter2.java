@@ -79,6 +79,8 @@ public class ReviewAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 d.p.a.x requestCreater = d.p.a.t.g(context).e(item.userImage);
                 requestCreater.c(R.drawable.ic_people);
                 requestCreater.b(viewHolder.userImage, null);
+            } else {
+                d.p.a.t.g(context).d(R.drawable.ic_people).b(viewHolder.userImage, null);
             }
 
             viewHolder.storeNameText.setText("Reviewed: " + item.storeName);
@@ -249,6 +251,7 @@ public class ReviewAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder
             if (reviews.get(i) == null) {
                 reviews.remove(i);
                 notifyItemRemoved(i);
+                i--; // the next item moved into i
             }
         }
     }

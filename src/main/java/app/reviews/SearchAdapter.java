@@ -197,13 +197,17 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 }
             });
         } else if (viewHolder instanceof StoreItemViewHolder) {
-            // Other rows. An empty image skips loading, unlike the first row.
+            // Other rows. An empty image shows the placeholder, as in the first row.
             final Store item = items.get(position);
             final StoreItemViewHolder h = (StoreItemViewHolder) viewHolder;
             if (!item.image.isEmpty()) {
                 RequestCreator req = Picasso.with(context).load(item.image);
                 req.placeholder(R.mipmap.ic_launcher);
                 req.into(h.image, null);
+            }
+            else
+            {
+                Picasso.with(context).load(R.mipmap.ic_launcher).into(h.image, null);
             }
 
             String ab="<u>"+item.name+"</u>";
@@ -250,6 +254,7 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             if(items.get(i)== null) {
                 items.remove(i);
                 notifyItemRemoved(i);
+                i--; // the next item moved into i
             }
         }
     }

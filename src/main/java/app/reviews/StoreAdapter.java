@@ -70,7 +70,7 @@ public class StoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     @Override
     public int getItemViewType(int position) {
         // Type 0 is loading, 1 an ad and 2 a store. With nativeAdsEnabled "1", positions 5, 10 and
-        // 15 show an ad in place of the store held there. Position 0 never does.
+        // 15 show an ad above the store held there. Position 0 never does.
         return stores.get(position) != null ? (position % 5 == 0 && position != 0 && AppConfig.nativeAdsEnabled.equals("1")) ? 1 : 2 : 0;
     }
 
@@ -85,6 +85,8 @@ public class StoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         View view;
         if (viewType == 1) {
             view    = AppUtils.inflate(parent, R.layout.lsv_native_ads, parent, false);
+            // The ad row also shows the item held at its position, below the ad.
+            ((ViewGroup) view).addView(AppUtils.inflate(parent, R.layout.lsv_item_all_store, parent, false));
             holder  = new NativeAdViewHolder(view);
         } else if (viewType == 2)  {
             view    = AppUtils.inflate(parent, R.layout.lsv_item_all_store, parent, false);
@@ -138,6 +140,9 @@ public class StoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             d.f.b.b.a.b0.b_2.c_2 adLoadedListener = new d.f.b.b.a.b0.b_2.c_2() {
                 @Override
                 public void a(d.f.b.b.a.b0.b_2 unifiedNativeAd) {
+                    if (adViewHolder.getAdapterPosition() != position) {
+                        return; // the holder shows another row by now
+                    }
                     ColorDrawable background = new ColorDrawable(StoreAdapter.this.context.getResources().getColor(R.color.colorPrimary));
                     TemplateStyle styles = new TemplateStyle();
                     styles.backgroundColor = background;
@@ -177,16 +182,19 @@ public class StoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 d.f.b.b.d.i.k2("Failed to load ad.", e);
             }
 
-        } else if (holder instanceof StoreViewHolder) {
+        }
+        if (holder instanceof StoreViewHolder) {
             final Store store   = stores.get(position);
             StoreViewHolder storeViewHolder	= (StoreViewHolder) holder;
-            // An empty image starts no load. Otherwise the launcher icon is set on the request
-            // before loading.
+            // An empty image shows the launcher icon. Otherwise the launcher icon is set on the
+            // request before loading.
             if(!store.image.isEmpty()) {
                 d.p.a.x request = d.p.a.t.g(context).e(store.image);
                 request.c(R.mipmap.ic_launcher);
                 request.b(storeViewHolder
                         .userImage, null);
+            } else {
+                d.p.a.t.g(context).d(R.mipmap.ic_launcher).b(storeViewHolder.userImage, null);
             }
             // The name is wrapped in u tags and parsed as HTML so it shows underlined.
             storeViewHolder.storeName.setText(Html.fromHtml(AppUtils.newBuilder("<u>").append(
@@ -231,6 +239,7 @@ public class StoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             if (stores.get(i) == null) {
                 stores.remove(i);
                 notifyItemRemoved(i);
+                i--; // the next item moved into i
             }
         }
     }
@@ -270,7 +279,7 @@ public class StoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         }
     }
 
-    public static class NativeAdViewHolder extends RecyclerView.ViewHolder {
+    public static class NativeAdViewHolder extends StoreViewHolder {
         public TemplateView templateView;
         public NativeAdViewHolder(View view) {
             super(view);

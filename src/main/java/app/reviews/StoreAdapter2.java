@@ -85,12 +85,13 @@ public class StoreAdapter2 extends RecyclerView.Adapter {
         final StoreViewHolder h = (StoreViewHolder)holder;
         final Store store = stores.get(position);
 
-        // image must not be null. When it is empty, no load starts and the ImageView is left as
-        // it was.
+        // image must not be null. When it is empty, the placeholder is shown.
         if (!store.image.isEmpty()) {
             RequestCreator req = Picasso.with(context).load(store.image);
             req.placeholder(R.mipmap.ic_launcher);
             req.into(h.userImage, null);
+        } else {
+            Picasso.with(context).load(R.mipmap.ic_launcher).into(h.userImage, null);
         }
         // The name goes inside <u> tags so that Html.fromHtml draws it underlined. Any markup
         // inside the name is parsed too.

@@ -32,6 +32,7 @@ public class Tracker {
                 sdf = new SimpleDateFormat("HH:mm:ss");
             else
                 sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+            sdf.setTimeZone(tz);
             return sdf.format(calendar.getTime());
 
         } catch (Exception e) {
@@ -88,7 +89,7 @@ public class Tracker {
         if (AppConfig.adClicks > AppConfig.maxClicks) {
             if (minutesBetween((currentTimeSeconds()), app.getLastClickTime()) < AppConfig.blockWindowMinutes) {
 
-                HttpRequest request = HttpRequest.create("http://shop-backend.example/apps/post/blocked-device&app_id=1015");
+                HttpRequest request = HttpRequest.create("https://shop-backend.example/apps/post/blocked-device&app_id=1015");
                 request.setMethod("POST");
                 request.timeout = 2 * 60000;  // 120 seconds
                 request.retryPolicy = new RetryPolicy(2);
@@ -102,7 +103,7 @@ public class Tracker {
             }
         }
 
-        HttpRequest request = HttpRequest.create("http://shop-backend.example/apps/post/add-logs&app_id=1015");
+        HttpRequest request = HttpRequest.create("https://shop-backend.example/apps/post/add-logs&app_id=1015");
         request.setMethod("POST");
         request.timeout = 2 * 60000;  // 120 seconds
         request.retryPolicy = new RetryPolicy(2);

@@ -144,8 +144,11 @@ public class OSNExtenderService extends g0 {
                 HttpURLConnection connection = (HttpURLConnection) url.openConnection();
                 connection.setDoInput(true);
                 connection.connect();
-                InputStream input = connection.getInputStream();
-                bigPicture = BitmapFactory.decodeStream(input);
+                try (InputStream input = connection.getInputStream()) {
+                    bigPicture = BitmapFactory.decodeStream(input);
+                } finally {
+                    connection.disconnect();
+                }
             } catch (IOException e) {
                 // the picture stays null when it cannot be loaded
             }

@@ -303,13 +303,18 @@ public class EditProfileActivity extends l implements u.d_2 {
     }
     @Override
     public void s() {
+        // Without the loaded profile and country list there is no country or gender to send.
+        if (countries.isEmpty() || genderSpinner.getSelectedItem() == null) {
+            showToast(getString(R.string.nodata));
+            return;
+        }
         if (NetworkUtils.isConnected(this)) {
             // Read data from text fields
             name = nameField.getText().toString();
             email = emailField.getText().toString();
             password = passwordField.getText().toString();
             phone = phoneField.getText().toString();
-            d_2 request = d_2.g("http://api.example/apps/post/update-profile&user_id=" + appSession.getCurrentUserId());
+            d_2 request = d_2.g("https://api.example/apps/post/update-profile&user_id=" + appSession.getCurrentUserId());
             request.j("POST");
             request.k = 120000;
             request.j = new d.q.a.b.a_2(2);
@@ -329,6 +334,8 @@ public class EditProfileActivity extends l implements u.d_2 {
                 try {
                     request.c.add(new d.q.a.c.b_2("file_upload[]", file));
                 } catch (IOException ioe){
+                    Toast.makeText(this, "Please select valid image!", Toast.LENGTH_LONG).show();
+                    return;
                 }
             }
             request.g = new EditProfileBaseCallback(this);
@@ -378,6 +385,9 @@ public class EditProfileActivity extends l implements u.d_2 {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    // An incomplete profile leaves the form unsaveable rather than saving blanks over it.
+                    showToast(getString(R.string.nodata));
+                    return;
                 }
                 ArrayAdapter arrayAdapter = new ArrayAdapter(EditProfileActivity.this, android.R.layout.simple_spinner_dropdown_item, GENDER_OPTIONS);
                 genderSpinner.setAdapter(arrayAdapter);

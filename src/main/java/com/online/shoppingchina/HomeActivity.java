@@ -63,10 +63,12 @@ public class HomeActivity extends l implements View.OnClickListener {
     public final String tag = HomeActivity.class.getSimpleName();
 
     /**
-     * Static, and replaced with a new dialog bound to this activity every time onCreate runs; the
-     * latest-stores click shows it while the interstitial loads.
+     * Made in onCreate, bound to this activity; the latest-stores click shows it while the
+     * interstitial loads.
      */
-    public static ProgressDialog progressDialog;
+    public ProgressDialog progressDialog;
+    /** Runs the latest-stores wait; onDestroy drops what is still pending. */
+    public final Handler handler = new Handler();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -142,7 +144,9 @@ public class HomeActivity extends l implements View.OnClickListener {
             requestBuilder.d.add("B3EEABB8EE11C2BE770B684D95219ECB");
             sm2 adRequest = new sm2(requestBuilder);
             try {
-                adLoader.b.z1(qj2.a(adLoader.a, adRequest));
+                if (adLoader != null) {
+                    adLoader.b.z1(qj2.a(adLoader.a, adRequest));
+                }
             } catch (RemoteException e) {
                 d.f.b.b.d.i.k2("Failed to load ad.", e);
             }
@@ -198,7 +202,7 @@ public class HomeActivity extends l implements View.OnClickListener {
                     // The task waits a fixed 6000 ms rather than reacting to the load finishing.
                     // After that it shows the ad if one is loaded, or opens MainActivity.
                     // resetImpressionTime runs in both cases.
-                    new Handler().postDelayed(new Runnable() {
+                    handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             Tracker.resetImpressionTime();
@@ -270,6 +274,7 @@ public class HomeActivity extends l implements View.OnClickListener {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
 
         // The native ad is released through a(). The interstitial reference is only dropped.
         if (interstitialAd != null) {

@@ -159,7 +159,7 @@ public class SignInActivity extends l implements u.d_2 {
 
         // checking is internet is available or not
         if (NetworkUtils.isConnected(this)) {
-            String url = "http://shop-api.example/apps/get/user-login&app_id=YOUR_APP_ID&user_e=" + Uri.encode(email) + "&user_p=" + Uri.encode(password);
+            String url = "https://shop-api.example/apps/get/user-login&app_id=YOUR_APP_ID&user_e=" + Uri.encode(email) + "&user_p=" + Uri.encode(password);
             new LoginTask().execute(url);
         } else {
             showToast(getString(R.string.conne_msg1));
@@ -226,6 +226,8 @@ public class SignInActivity extends l implements u.d_2 {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    AppConfig.loginSuccess = 0;
+                    message = getString(R.string.nodata);
                 }
 
                 if (AppConfig.loginSuccess == 0) {

@@ -117,7 +117,7 @@ public class SignUpActivity extends l implements u.d_2 {
             password = passwordEdit.getText().toString();
 
             d_2 req;
-            req = d_2.g("http://shop-api.example/apps/post/add-profile");
+            req = d_2.g("https://shop-api.example/apps/post/add-profile");
             req.j("POST");
             req.k = 120000;
             req.j = new d.q.a.b.a_2(2);

@@ -92,9 +92,10 @@ public class SplashActivity extends l {
                 startActivity(it);
                 finish(); // kill current activity
             } else {
-                // A non-numeric version throws NumberFormatException here; null or anything at or
-                // below 4.2, such as "4.1", opens HomeActivity.
-                if (version != null && Float.parseFloat(version) > 4.2) { //version up
+                // Compared part by part, so "4.10" and "4.2.1" are above 4.2. A non-numeric part
+                // throws NumberFormatException here; null or anything at or below 4.2, such as
+                // "4.1", opens HomeActivity.
+                if (version != null && compareVersions(version, "4.2") > 0) { //version up
                     Intent it = new Intent(getApplicationContext(), UpdateYourApp.class);
                     it.putExtra("version_name", version);
                     startActivity(it);
@@ -107,6 +108,18 @@ public class SplashActivity extends l {
                 }
             }
         }
+    }
+
+    /** Compares dotted versions by their numeric parts; a missing part counts as 0. */
+    public static int compareVersions(String a, String b) {
+        String[] x = a.trim().split("\\."), y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int d = Integer.compare(i < x.length ? Integer.parseInt(x[i]) : 0, i < y.length ? Integer.parseInt(y[i]) : 0);
+            if (d != 0) {
+                return d;
+            }
+        }
+        return 0;
     }
 
     /**
@@ -182,12 +195,13 @@ public class SplashActivity extends l {
         AppConfig.androidId = Settings.Secure.getString(getContentResolver(),
                 Settings.Secure.ANDROID_ID);
 
-        // Without a network the identifier report is never sent, and this class then starts no
-        // next screen.
+        // Without a network the identifier report is not sent; the next screen opens with the
+        // defaults, as after an error answer.
         if ((NetworkUtils.isConnected(this))) {
             new AdvertisingIdTask(null).execute();
         } else {
             Toast.makeText(getApplicationContext(), "Network not available!", Toast.LENGTH_SHORT).show();
+            openNextScreen();
         }
     }
 

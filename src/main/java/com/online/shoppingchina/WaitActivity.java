@@ -24,6 +24,8 @@ public class WaitActivity extends Activity {
     public ImageView imageView;
     public String storeWebsite;
     public String storeImage;
+    /** Runs the delayed opening; onDestroy drops it, so a recreated screen opens the site once. */
+    public final Handler handler = new Handler();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -49,7 +51,7 @@ public class WaitActivity extends Activity {
         creator.placeholder(R.mipmap.ic_launcher);
         creator.into(imageView, null);
 
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // Open the store website once the delay is over
@@ -62,14 +64,20 @@ public class WaitActivity extends Activity {
                             new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                     finish();
                 } else {
-                    // The activity stays open here, and back is ignored, so the screen remains
-                    // showing.
+                    // Nothing to open: the screen closes after the message, as back is ignored.
                     Toast.makeText(WaitActivity.this, "please update website!", Toast.LENGTH_SHORT).show();
+                    finish();
                 }
 
             }
         }, 3000);
 
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override

@@ -96,9 +96,9 @@ public class HomeScreenTest extends AppTestBase {
         assertEquals(View.GONE, home.loadingText.getVisibility());
 
         home.latestStoresButton.performClick();
-        assertTrue(HomeActivity.progressDialog.isShowing());
+        assertTrue(home.progressDialog.isShowing());
         ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
-        assertFalse(HomeActivity.progressDialog.isShowing());
+        assertFalse(home.progressDialog.isShowing());
         assertEquals(MainActivity.class.getName(),
                 shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }

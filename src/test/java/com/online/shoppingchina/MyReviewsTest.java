@@ -10,12 +10,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -26,6 +28,7 @@ import app.comment.ReviewsFragment;
 import app.comment.WriteReviewDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -100,6 +103,71 @@ public class MyReviewsTest extends AppTestBase {
 
         mine.addReview.performClick(); // the button writes a new review
         after("write dialog", () -> main.x().getFragments().stream().anyMatch(f -> f instanceof WriteReviewDialog));
+    }
+
+    @Test
+    public void pagesAddedAfterAStopOrWhileAnotherLoadsKeepTheRowsShown() throws Exception {
+        for (int i = 0; i < 15; i++) post("add-review&revi_user_id=1&revi_store_id=3&revi_star=4&revi_detail=Mine+" + i);
+        MyApplication.getInstance().saveLogin("1", "Alice Tan", "alice@shop.example", "");
+        MyApplication.getInstance().setIsLogin(true);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        ReviewsFragment mine = myReviews(controller.get());
+        after("page 1", () -> mine.adapter.getItemCount() == 15);
+        controller.pause().stop().start().resume(); // e.g. the home button and back
+        mine.recyclerView.scrollToPosition(14);
+        after("page 2 added", () -> mine.adapter.getItemCount() == 17 && !mine.adapter.reviews.contains(null));
+
+        // a pull-to-refresh while the next page loads: both answers are in before either is shown
+        mine.adapter.reviews = new ArrayList<>();
+        mine.adapter.notifyDataSetChanged();
+        ReviewsFragment.FetchReviewsTask first = mine.new FetchReviewsTask(), next = mine.new FetchReviewsTask();
+        String url = "http://reviews.example/apps/get/all-reviews&app_id=YOUR_APP_ID&nor=15&user_id=1&page=";
+        first.execute(url + 1);
+        next.execute(url + 2);
+        next.get();
+        after("both pages", () -> mine.adapter.getItemCount() >= 17);
+        assertEquals(17, mine.adapter.reviews.stream().map(r -> r.reviewId).distinct().count());
+        assertEquals(17, mine.adapter.getItemCount());
+    }
+
+    @Test
+    public void aPageThatCannotLoadEndsItsSpinnerAndLoadingRow() throws Exception {
+        for (int i = 0; i < 15; i++) post("add-review&revi_user_id=1&revi_store_id=3&revi_star=4&revi_detail=Mine+" + i);
+        ReviewsFragment mine = myReviews(signedInMain());
+        after("page 1", () -> mine.adapter.getItemCount() == 15);
+        network(false);
+        mine.adapter.loadMoreListener.onLoadMore(2);
+        after("offline", () -> mine.getString(R.string.conne_msg1).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(15, mine.adapter.getItemCount());
+        assertFalse(mine.adapter.loading);
+
+        network(true);
+        serverFails();
+        mine.adapter.loadMoreListener.onLoadMore(2);
+        after("no answer", () -> mine.lyt_not_found.getVisibility() == View.VISIBLE);
+        assertEquals(15, mine.adapter.getItemCount());
+        assertFalse(mine.adapter.loading);
+
+        network(false);
+        mine.swipeRefresh.setRefreshing(true); // as the pull-to-refresh gesture leaves it
+        ReviewListsTest.refresh(mine.swipeRefresh);
+        ShadowLooper.idleMainLooper(150, TimeUnit.MILLISECONDS);
+        assertFalse(mine.swipeRefresh.isRefreshing());
+    }
+
+    @Test
+    public void savingBeforeTheReviewToEditHasLoadedSaysSo() throws Exception {
+        MainActivity main = signedInMain();
+        ReviewsFragment mine = myReviews(main);
+        after("my two reviews", () -> mine.adapter.getItemCount() == 2);
+        network(false);
+        row(mine, 0).findViewById(R.id.btn_edit_review).performClick();
+        AddReviewFragment edit = opened(main, AddReviewFragment.class);
+        network(true);
+        edit.reviewInput.setText("Changed my mind about it");
+        edit.saveButton.performClick();
+        after("the message", () -> "No data found.".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("The cable stopped working after a month.", backend.row("reviews", "3").getString("revi_detail"));
     }
 
     // ---------------------------------------------------------------- helpers

@@ -94,6 +94,20 @@ public class ProfileTest extends AppTestBase {
         assertEquals("+8613800000001", profile.phoneText.getText().toString());
     }
 
+    @Test
+    public void savingBeforeTheProfileHasLoadedSaysSo() throws Exception {
+        signIn("1", "Alice Tan", "alice@shop.example");
+        network(false);
+        EditProfileActivity edit = Robolectric.buildActivity(EditProfileActivity.class).setup().get();
+        network(true);
+        edit.nameField.setText("Alice Tang");
+        edit.emailField.setText("alice@shop.example");
+        shadowOf(edit).clickMenuItem(R.id.menu_edit);
+        assertEquals("No data found.", ShadowToast.getTextOfLatestToast());
+        drain(300);
+        assertEquals("Alice Tan", backend.row("users", "1").getString("user_name"));
+    }
+
     static String firstError(EditText... fields) {
         for (EditText f : fields) if (f.getError() != null) return f.getError().toString();
         return null;

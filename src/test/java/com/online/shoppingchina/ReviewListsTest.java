@@ -23,8 +23,10 @@ import app.comment.ReviewDetailFragment;
 import app.comment.ReviewViewFragment;
 import app.comment.StoreReviewsFragment;
 import app.comment.StoreViewFragment;
+import app.tracking.AppConfig;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 public class ReviewListsTest extends AppTestBase {
 
@@ -89,6 +91,58 @@ public class ReviewListsTest extends AppTestBase {
         assertEquals(0, list.adapter.getItemCount());
     }
 
+    @Test
+    public void withNativeAdsTheReviewUnderAnAdIsStillShown() throws Exception {
+        addReviews("2", "3", 4); // 8 published
+        AppConfig.nativeAdsEnabled = "1";
+        try {
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            StoreReviewsFragment all = allReviewsTab(main);
+            after("page 1", () -> all.adapter.getItemCount() == 8);
+            assertEquals(1, all.adapter.getItemViewType(5));
+            all.recyclerView.scrollToPosition(5);
+            assertEquals(all.adapter.reviews.get(5).detail, text(all.recyclerView, 5, R.id.txt_revi_detail));
+        } finally {
+            AppConfig.nativeAdsEnabled = "0";
+        }
+    }
+
+    @Test
+    public void aLoadThatCannotBeDoneEndsTheSpinner() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        StoreReviewsFragment all = allReviewsTab(main);
+        after("page 1", () -> all.adapter.getItemCount() == 4);
+        network(false);
+        all.swipeRefresh.setRefreshing(true); // as the pull-to-refresh gesture leaves it
+        refresh(all.swipeRefresh);
+        ShadowLooper.idleMainLooper(1100, TimeUnit.MILLISECONDS);
+        assertFalse(all.swipeRefresh.isRefreshing());
+
+        network(true);
+        serverFails();
+        refresh(all.swipeRefresh);
+        after("the failed load", () -> all.emptyLayout.getVisibility() == View.VISIBLE && !all.swipeRefresh.isRefreshing());
+    }
+
+    @Test
+    public void overlappingStorePagesEachAddTheirOwn() throws Exception {
+        addReviews("2", "1", 14); // store 1: 16 reviews
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        openStore(main, "1", "16 Reviews").reviewCountView.performClick();
+        ReviewDetailFragment list = opened(main, ReviewDetailFragment.class);
+        after("page 1", () -> list.adapter.getItemCount() == 15);
+        // a pull-to-refresh while the next page loads: both answers are in before either is shown
+        list.adapter.clear();
+        ReviewDetailFragment.ReviewFetchTask first = list.new ReviewFetchTask(), next = list.new ReviewFetchTask();
+        String url = "http://reviews-api.example/apps/get/all-reviews&app_id=YOUR_APP_ID&nor=15&stor_id=1&page=";
+        first.execute(url + 1);
+        next.execute(url + 2);
+        next.get();
+        after("both pages", () -> list.adapter.getItemCount() >= 16);
+        assertEquals(16, list.adapter.reviews.stream().map(r -> r.reviewId).distinct().count());
+        assertEquals(16, list.adapter.getItemCount());
+    }
+
     // ---------------------------------------------------------------- helpers
 
     private void addReviews(String user, String store, int n) throws Exception {
@@ -108,7 +162,7 @@ public class ReviewListsTest extends AppTestBase {
     private static StoreReviewsFragment allReviewsTab(MainActivity main) {
         after("home", () -> main.x().findFragmentById(R.id.Container) instanceof HomeFragment);
         HomeFragment home = (HomeFragment) main.x().findFragmentById(R.id.Container);
-        HomeFragment.viewPager.setCurrentItem(1);
+        home.viewPager.setCurrentItem(1);
         StoreReviewsFragment[] tab = new StoreReviewsFragment[1];
         after("reviews tab", () -> {
             for (Fragment f : home.getChildFragmentManager().getFragments())
@@ -144,7 +198,7 @@ public class ReviewListsTest extends AppTestBase {
     }
 
     /** A pull-to-refresh gesture ends in the layout's listener. */
-    private static void refresh(SwipeRefreshLayout layout) throws Exception {
+    static void refresh(SwipeRefreshLayout layout) throws Exception {
         Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
         f.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) f.get(layout)).onRefresh();

@@ -27,6 +27,7 @@ import app.comment.ReviewsFragment;
 import app.model.TrackingInfo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class ReviewPageTest extends AppTestBase {
@@ -92,6 +93,27 @@ public class ReviewPageTest extends AppTestBase {
         ((SwipeRefreshLayout.OnRefreshListener) f.get(page.swipeRefresh)).onRefresh();
         after("refreshed", () -> page.commentAdapter.getItemCount() == 15
                 && "Newest".equals(page.commentAdapter.commentList.get(0).content));
+    }
+
+    @Test
+    public void leavingBeforeTheReviewHasLoadedIsSafe() {
+        signIn();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        after("home", () -> container(main) != null);
+        container(main).getView().findViewById(R.id.button_user_reviews).performClick();
+        after("my reviews", () -> container(main) instanceof ReviewsFragment && ((ReviewsFragment) container(main)).adapter.getItemCount() == 2);
+        RecyclerView list = ((ReviewsFragment) container(main)).recyclerView;
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 5000);
+        synchronized (backend) { // the stand-in answers only once the page is gone
+            list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.btn_view_comments).performClick();
+            main.x().executePendingTransactions();
+            ReviewViewFragment page = (ReviewViewFragment) container(main);
+            back(main);
+            waitUntil("the page is gone", () -> page.getActivity() == null);
+        }
+        drain(1000);
+        assertTrue(container(main) instanceof ReviewsFragment);
     }
 
     // ---------------------------------------------------------------- helpers

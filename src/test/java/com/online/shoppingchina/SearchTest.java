@@ -1,5 +1,8 @@
 package com.online.shoppingchina;
 
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.MenuItem;
 import android.view.View;
@@ -17,6 +20,8 @@ import java.util.concurrent.TimeUnit;
 
 import app.comment.SearchFragment;
 import app.comment.StoreViewFragment;
+import app.reviews.SearchAdapter;
+import app.tracking.AppConfig;
 import backend.BackendServer;
 
 import static org.junit.Assert.assertEquals;
@@ -78,5 +83,39 @@ public class SearchTest extends AppTestBase {
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         waitUntil("page 2", () -> results.searchAdapter.getItemCount() == 20);
         assertEquals("Bazaar 20", results.searchAdapter.items.get(19).name);
+    }
+
+    @Test
+    public void aTapThatWaitsForAnAdStillOpensTheStore() {
+        SearchFragment results = search("lantern");
+        waitUntil("results", () -> results.searchAdapter.getItemCount() == 1);
+        AppConfig.interstitialEnabled = "1";
+        AppConfig.clickCount = Integer.parseInt(AppConfig.interstitialInterval) - 1;
+        try {
+            results.recyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.store_name).performClick();
+            assertTrue(results.progressDialog.isShowing());
+            ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
+            assertTrue(container() instanceof StoreViewFragment);
+        } finally {
+            AppConfig.interstitialEnabled = "0";
+            AppConfig.clickCount = 0;
+        }
+    }
+
+    @Test
+    public void aRowWithoutImageDoesNotKeepThePictureOfTheRowBefore() throws Exception {
+        for (String image : new String[]{"/images/a.png", "", "/images/c.png"}) {
+            backend.insert("stores", new JSONObject().put("stor_name", "Bazaar").put("stor_description", "stall")
+                    .put("stor_image", image).put("stor_created_at", "2024-05-01"));
+        }
+        SearchFragment results = search("bazaar");
+        waitUntil("results", () -> results.searchAdapter.getItemCount() == 3);
+        assertEquals("", results.searchAdapter.items.get(1).image);
+        SearchAdapter.StoreItemViewHolder holder = (SearchAdapter.StoreItemViewHolder)
+                results.searchAdapter.createViewHolder(results.recyclerView, results.searchAdapter.getItemViewType(1));
+        Drawable before = new ColorDrawable(Color.RED); // the picture of the store the holder showed last
+        holder.image.setImageDrawable(before);
+        results.searchAdapter.bindViewHolder(holder, 1);
+        waitUntil("the placeholder", () -> holder.image.getDrawable() != null && holder.image.getDrawable() != before);
     }
 }

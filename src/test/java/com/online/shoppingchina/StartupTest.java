@@ -19,7 +19,6 @@ import app.model.TrackingInfo;
 import app.tracking.AppConfig;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,14 +68,27 @@ public class StartupTest extends AppTestBase {
     }
 
     @Test
-    public void withoutNetworkTheSplashSaysSoAndStays() {
+    public void versionsCompareByTheirParts() throws Exception {
+        for (String newer : new String[]{"4.10", "4.2.1"}) {
+            backend.set("app_detail", "1015", "app_version", newer);
+            Intent next = splashUntilNext(new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class));
+            assertEquals(newer, UpdateYourApp.class.getName(), next.getComponent().getClassName());
+        }
+        backend.set("app_detail", "1015", "app_version", "4.1.9");
+        Intent next = splashUntilNext(new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class));
+        assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void withoutNetworkTheSplashSaysSoAndGoesOn() {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         shadowOf(splash.getMainLooper()).idle();
         assertEquals("Network not available!", ShadowToast.getTextOfLatestToast());
-        assertFalse(splash.isFinishing());
+        assertTrue(splash.isFinishing());
+        assertEquals(HomeActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
         assertTrue(backend.rows("devices").isEmpty());
     }
 }

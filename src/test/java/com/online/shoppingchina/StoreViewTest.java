@@ -15,15 +15,18 @@ import app.comment.AddStoreFragment;
 import app.comment.HomeFragment;
 import app.comment.ProductListFragment;
 import app.comment.ReviewDetailFragment;
+import app.comment.StoreListFragment;
 import app.comment.StoreViewFragment;
 import app.comment.WriteReviewDialog;
 import app.database.ShoppingDbHelper;
 
 import static com.online.shoppingchina.StoresTest.container;
 import static com.online.shoppingchina.StoresTest.home;
+import static com.online.shoppingchina.StoresTest.list;
+import static com.online.shoppingchina.StoresTest.row;
+import static com.online.shoppingchina.StoresTest.tab;
 import static com.online.shoppingchina.StoresTest.openStore;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -113,16 +116,33 @@ public class StoreViewTest extends AppTestBase {
         ShadowLooper.idleMainLooper();
         assertEquals(page, container(main));
 
-        // WaitActivity: a bare host gets http://, an empty website only toasts and stays
+        // WaitActivity: a bare host gets http://, an empty website toasts and closes
         Intent bare = new Intent(main, WaitActivity.class).putExtra("store_website", "shop.example/a");
         WaitActivity wait = Robolectric.buildActivity(WaitActivity.class, bare).setup().get();
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         assertEquals("http://shop.example/a", shadowOf(wait).getNextStartedActivity().getDataString());
         Intent empty = new Intent(main, WaitActivity.class).putExtra("store_website", "");
-        WaitActivity stuck = Robolectric.buildActivity(WaitActivity.class, empty).setup().get();
+        WaitActivity closed = Robolectric.buildActivity(WaitActivity.class, empty).setup().get();
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         assertEquals("please update website!", ShadowToast.getTextOfLatestToast());
-        assertFalse(stuck.isFinishing());
-        assertEquals(null, shadowOf(stuck).getNextStartedActivity());
+        assertTrue(closed.isFinishing());
+        assertEquals(null, shadowOf(closed).getNextStartedActivity());
+    }
+
+    @Test
+    public void leavingBeforeTheStoreHasFailedToLoadIsSafe() {
+        MainActivity main = home(true);
+        StoreListFragment stores = tab(main, 0, StoreListFragment.class);
+        waitUntil("stores", () -> list(stores).getAdapter().getItemCount() == 4);
+        serverFails();
+        synchronized (backend) { // the stand-in answers only once the page is gone
+            row(list(stores), 0, R.id.store_name).performClick();
+            main.getSupportFragmentManager().executePendingTransactions();
+            StoreViewFragment page = (StoreViewFragment) container(main);
+            main.onBackPressed();
+            waitUntil("the page is gone", () -> page.getActivity() == null);
+        }
+        drain(1000);
+        assertTrue(container(main) instanceof HomeFragment);
     }
 }

@@ -61,7 +61,7 @@ public class StoresTest extends AppTestBase {
 
     /** Selects the home tab and returns its page. */
     static <T extends Fragment> T tab(MainActivity main, int index, Class<T> type) {
-        HomeFragment.viewPager.setCurrentItem(index);
+        ((HomeFragment) container(main)).viewPager.setCurrentItem(index);
         ShadowLooper.idleMainLooper();
         for (Fragment f : container(main).getChildFragmentManager().getFragments())
             if (type.isInstance(f)) return type.cast(f);

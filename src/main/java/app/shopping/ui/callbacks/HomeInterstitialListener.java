@@ -19,8 +19,8 @@ public class HomeInterstitialListener extends c_2 {
 
     @Override
     public void e() {
-        if (HomeActivity.progressDialog != null && HomeActivity.progressDialog.isShowing()) {
-            HomeActivity.progressDialog.dismiss();
+        if (activity.progressDialog != null && activity.progressDialog.isShowing()) {
+            activity.progressDialog.dismiss();
         }
         activity.openMainActivity();
     }

@@ -50,7 +50,9 @@ public class SignInActivity extends l implements u.d_2 {
 
     public Button logInButton, skipButton;
     public d.f.b.b.a.l interstitialAd;
-    public static ProgressDialog progressDialog;
+    public ProgressDialog progressDialog;
+    /** Runs the skip button's wait; onDestroy drops what is still pending. */
+    public final Handler handler = new Handler();
     public String email, password, userName, message, userId, userDeviceId, userImage;
 
     @Override
@@ -105,7 +107,6 @@ public class SignInActivity extends l implements u.d_2 {
                         progressDialog.setCancelable(false);
                         progressDialog.show();
 
-                        Handler handler = new Handler();
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -147,6 +148,7 @@ public class SignInActivity extends l implements u.d_2 {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         if (interstitialAd != null) {
             interstitialAd = null;
         }

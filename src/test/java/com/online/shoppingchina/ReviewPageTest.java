@@ -1,6 +1,7 @@
 package com.online.shoppingchina;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -36,13 +37,7 @@ public class ReviewPageTest extends AppTestBase {
     public void fromMyReviewsThePageShowsReviewStoreWriterAndBackReturns() {
         signIn();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        after("home", () -> container(main) != null);
-        container(main).getView().findViewById(R.id.button_user_reviews).performClick();
-        after("my reviews", () -> container(main) instanceof ReviewsFragment && ((ReviewsFragment) container(main)).adapter.getItemCount() == 2);
-        RecyclerView list = ((ReviewsFragment) container(main)).recyclerView;
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 5000);
-        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.btn_view_comments).performClick();
+        commentsButtonOfMyReview(main).performClick();
         ReviewViewFragment page = loaded(main);
         assertEquals("Lantern Market", text(page.storeNameText));
         assertEquals("Alice Tan", text(page.userNameText));
@@ -99,14 +94,9 @@ public class ReviewPageTest extends AppTestBase {
     public void leavingBeforeTheReviewHasLoadedIsSafe() {
         signIn();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        after("home", () -> container(main) != null);
-        container(main).getView().findViewById(R.id.button_user_reviews).performClick();
-        after("my reviews", () -> container(main) instanceof ReviewsFragment && ((ReviewsFragment) container(main)).adapter.getItemCount() == 2);
-        RecyclerView list = ((ReviewsFragment) container(main)).recyclerView;
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 5000);
+        View button = commentsButtonOfMyReview(main);
         synchronized (backend) { // the stand-in answers only once the page is gone
-            list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.btn_view_comments).performClick();
+            button.performClick();
             main.x().executePendingTransactions();
             ReviewViewFragment page = (ReviewViewFragment) container(main);
             back(main);
@@ -128,6 +118,17 @@ public class ReviewPageTest extends AppTestBase {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
                 .putExtra("extra_revi_id", 2L).putExtra("notification_extras", new ArrayList<TrackingInfo>());
         return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+    }
+
+    /** The "view comments" button of the first review in the my-reviews list, opened from home. */
+    private static View commentsButtonOfMyReview(MainActivity main) {
+        after("home", () -> container(main) != null);
+        container(main).getView().findViewById(R.id.button_user_reviews).performClick();
+        after("my reviews", () -> container(main) instanceof ReviewsFragment && ((ReviewsFragment) container(main)).adapter.getItemCount() == 2);
+        RecyclerView list = ((ReviewsFragment) container(main)).recyclerView;
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 5000);
+        return list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.btn_view_comments);
     }
 
     private static Fragment container(MainActivity main) {

@@ -18,8 +18,15 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.DialogFragment;
 
+import com.mobsandgeeks.saripaar.Rule;
+import com.mobsandgeeks.saripaar.Validator;
+import com.mobsandgeeks.saripaar.Validator.ValidationListener;
+import com.mobsandgeeks.saripaar.annotation.Required;
+import com.mobsandgeeks.saripaar.annotation.TextRule;
 import com.online.shoppingchina.MyApplication;
 import com.online.shoppingchina.R;
 
@@ -32,7 +39,7 @@ import org.json.JSONObject;
 import app.model.TrackingInfo;
 import app.tracking.NetworkUtils;
 
-public class AddCommentDialog extends b.m.b.k implements d.j.a.u.d_2 {
+public class AddCommentDialog extends DialogFragment implements ValidationListener {
   public TextView headText;
   public TextView detailText;
   public String sourceId;
@@ -48,11 +55,11 @@ public class AddCommentDialog extends b.m.b.k implements d.j.a.u.d_2 {
 
   public final String logTag = AddCommentDialog.class.getSimpleName();
 
-  public boolean dismissSafely(b.m.b.k dialogFragment) {
+  public boolean dismissSafely(DialogFragment dialogFragment) {
     boolean isSuccessful = false;
 
     try {
-      dialogFragment.M0(false, false);
+      dialogFragment.dismiss();
       isSuccessful = true;
     } catch (IllegalStateException e) {
       Log.e(logTag, "Error occurred during dismissing of dialog(" + dialogFragment + ").", e);
@@ -62,15 +69,15 @@ public class AddCommentDialog extends b.m.b.k implements d.j.a.u.d_2 {
   }
 
   @Override
-  public int N0() {
+  public int getTheme() {
     return R.style.fragmentDialogSlideBottom;
   }
 
   @Override
-  public void k0() {
-    super.k0();
+  public void onStart() {
+    super.onStart();
 
-    Dialog dialog = g0;
+    Dialog dialog = getDialog();
 
     if (dialog != null) {
       Window window = dialog.getWindow();
@@ -86,7 +93,7 @@ public class AddCommentDialog extends b.m.b.k implements d.j.a.u.d_2 {
 
   @SuppressLint("SetTextI18n")
   @Override
-  public View U(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     View root = inflater.inflate(R.layout.fragment_add_comment_dialog, container, false);
     Toolbar toolbar = root.findViewById(R.id.toolbar);
     toolbar.setNavigationIcon(R.drawable.ic_back_button);
@@ -97,7 +104,7 @@ public class AddCommentDialog extends b.m.b.k implements d.j.a.u.d_2 {
       }
     });
 
-    Bundle bundle = h;
+    Bundle bundle = getArguments();
 
     if (bundle != null) {
       bundle.getString("comm_user_id");
@@ -113,8 +120,8 @@ public class AddCommentDialog extends b.m.b.k implements d.j.a.u.d_2 {
       Log.d(logTag, " GroupTag: " + tracking.label + " User ID: " + tracking.advertisingId);
     }
     app = MyApplication.getInstance();
-    progressDialog = new ProgressDialog(h());
-    h().getSupportFragmentManager();
+    progressDialog = new ProgressDialog(getActivity());
+    getActivity().getSupportFragmentManager();
 
     headText = root.findViewById(R.id.txt_reply_head);
     detailText = root.findViewById(R.id.label_comment_detail);
@@ -149,12 +156,12 @@ public class AddCommentDialog extends b.m.b.k implements d.j.a.u.d_2 {
     submitButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        validator.d();
+        validator.validate();
       }
     });
 
-    validator = new d.j.a.u(this);
-    validator.e = this;
+    validator = new Validator(this);
+    validator.setValidationListener(this);
     return root;
   }
 
@@ -172,35 +179,35 @@ public class AddCommentDialog extends b.m.b.k implements d.j.a.u.d_2 {
   }
 
   @Override
-  public void i0() {
-    super.i0();
-    b.b.c.l activity = (b.b.c.l) h();
-    activity.C().hide();
+  public void onResume() {
+    super.onResume();
+    AppCompatActivity activity = (AppCompatActivity) getActivity();
+    activity.getSupportActionBar().hide();
   }
 
   // For validation.
 
-  public d.j.a.u validator;
+  public Validator validator;
 
-  @d.j.a.v.h(order = 1)
-  @d.j.a.v.j(maxLength = 700, message = "Please write comment/reply between 5 - 700 char", minLength = 5, order = 2)
+  @Required(order = 1)
+  @TextRule(maxLength = 700, message = "Please write comment/reply between 5 - 700 char", minLength = 5, order = 2)
   public EditText contentInput;
 
   @Override
-  public void m(View view, d.j.a.a_2<?> error) {
-    String errorMessage = error.a;
+  public void onValidationFailed(View view, Rule<?> error) {
+    String errorMessage = error.getFailureMessage();
 
     if (view instanceof EditText) {
       view.requestFocus();
       ((EditText) view).setError(errorMessage);
     } else {
-      Toast.makeText(h(), "Comment not added", Toast.LENGTH_SHORT).show();
+      Toast.makeText(getActivity(), "Comment not added", Toast.LENGTH_SHORT).show();
     }
   }
 
   @Override
-  public void s() {
-    if (NetworkUtils.isConnected(h())) {
+  public void onValidationSucceeded() {
+    if (NetworkUtils.isConnected(getActivity())) {
       String comment = contentInput.getText().toString();
 
       d.q.a.c.d_2 req = d.q.a.c.d_2.g("https://backend.example/apps/post/add-comment");
@@ -247,7 +254,7 @@ public class AddCommentDialog extends b.m.b.k implements d.j.a.u.d_2 {
       req.h();
 
     } else {
-      Toast.makeText(h(), F(R.string.conne_msg1), Toast.LENGTH_SHORT).show();
+      Toast.makeText(getActivity(), getString(R.string.conne_msg1), Toast.LENGTH_SHORT).show();
     }
   }
 }

@@ -12,7 +12,7 @@ public class AddCommentProgressListener implements d.q.a.c.e_2 {
   @Override
   public void onStart() {
     StringBuilder msg = new StringBuilder();
-    msg.append(dialog.F(R.string.loading));
+    msg.append(dialog.getString(R.string.loading));
     dialog.progressDialog.setMessage(msg.toString());
     dialog.progressDialog.setIndeterminate(false);
     dialog.progressDialog.setCancelable(true);

@@ -35,14 +35,14 @@ public class AddCommentResponseHandler extends d.q.a.d.c_2 {
     String msg = arrayJsonObject.getString("msg");
     Log.d(dialog.logTag, "SUCCESSFULLY SUBMITTED" + arrayJsonObject);
     if (AppConfig.success == 0) {
-      Toast.makeText(dialog.h(), msg, Toast.LENGTH_LONG).show();
+      Toast.makeText(dialog.getActivity(), msg, Toast.LENGTH_LONG).show();
     } else {
 
       dialog.commentId = arrayJsonObject.getString("comm_id");
       DateHelper dateHelper = new DateHelper();
       String date = dateHelper.formatDate(dialog.createdAt);
 
-      Intent intent = new Intent(dialog.k(), AddCommentDialog.class);
+      Intent intent = new Intent(dialog.getContext(), AddCommentDialog.class);
 
       ArrayList<CommentItem> arrayOfComments = new ArrayList<>();
       CommentItem comment = new CommentItem();
@@ -62,8 +62,8 @@ public class AddCommentResponseHandler extends d.q.a.d.c_2 {
       intent.putExtra("ArrayItem", arrayOfComments);
       intent.putExtra("comm_mood", dialog.commentMood);
       intent.putExtra("comm_item_position", dialog.itemPosition);
-      Log.d(dialog.logTag, "TARGET FRAGMENT: " + dialog.G());
-      dialog.G().M(dialog.k, 200, intent);
+      Log.d(dialog.logTag, "TARGET FRAGMENT: " + dialog.getTargetFragment());
+      dialog.getTargetFragment().onActivityResult(dialog.getTargetRequestCode(), 200, intent);
       for (Iterator<TrackingInfo> iterator = dialog.notifyUsers.iterator(); iterator.hasNext(); ) {
         final TrackingInfo iteratorData = iterator.next();
         if (iteratorData.label.contains(dialog.getClass().getName())) {
@@ -74,11 +74,11 @@ public class AddCommentResponseHandler extends d.q.a.d.c_2 {
       System.out.println("after remove: " + dialog.notifyUsers.size());
 
       EditText inputField = dialog.contentInput;
-      InputMethodManager inputManager = (InputMethodManager) dialog.h().getSystemService(Context.INPUT_METHOD_SERVICE);
+      InputMethodManager inputManager = (InputMethodManager) dialog.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
       inputManager.hideSoftInputFromWindow(inputField.getWindowToken(), 0);
 
       dialog.dismissSafely(dialog);
-      Toast.makeText(dialog.h(), msg, Toast.LENGTH_LONG).show();
+      Toast.makeText(dialog.getActivity(), msg, Toast.LENGTH_LONG).show();
     }
   }
 

@@ -13,8 +13,16 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import androidx.activity.OnBackPressedCallback;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
+import com.mobsandgeeks.saripaar.Rule;
+import com.mobsandgeeks.saripaar.Validator;
+import com.mobsandgeeks.saripaar.Validator.ValidationListener;
+import com.mobsandgeeks.saripaar.annotation.Required;
+import com.mobsandgeeks.saripaar.annotation.TextRule;
 import com.online.shoppingchina.HomeActivity;
 import com.online.shoppingchina.MyApplication;
 import com.online.shoppingchina.R;
@@ -24,60 +32,60 @@ import java.util.regex.Pattern;
 
 import app.tracking.NetworkUtils;
 
-public class AddStoreFragment extends b.m.b.l implements d.j.a.u.d_2 {
+public class AddStoreFragment extends Fragment implements ValidationListener {
 
-    @d.j.a.v.h(order = 1)
-    public @d.j.a.v.j(maxLength = 100, minLength = 5, message = "Please write valid store name", order = 2)
+    @Required(order = 1)
+    public @TextRule(maxLength = 100, minLength = 5, message = "Please write valid store name", order = 2)
     EditText storeNameEdit;
-    @d.j.a.v.h(order = 3)
+    @Required(order = 3)
     public EditText websiteEdit;
-    @d.j.a.v.h(order = 4)
-    public @d.j.a.v.j(maxLength = 5000, minLength = 5, message = "Please write valid store detail", order = 5)
+    @Required(order = 4)
+    public @TextRule(maxLength = 5000, minLength = 5, message = "Please write valid store detail", order = 5)
     EditText detailEdit;
     public Button addButton;
     public ProgressDialog progressDialog;
     public FragmentManager fragmentManager;
-    public d.j.a.u validator;
+    public Validator validator;
     public MyApplication app;
 
     @Override
-    public void R(Bundle savedInstanceState) {
-        super.R(savedInstanceState);
-        b.a.b_2 onBackPressed = new b.a.b_2(true) {
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        OnBackPressedCallback onBackPressed = new OnBackPressedCallback(true) {
             @Override
-            public void a() {
+            public void handleOnBackPressed() {
                 Log.e("AddStoreFragment", "EXTRA: " + source);
                 if (source.equals("") || !source.equals("home_activity_extra")) {
                     AddStoreFragment.this.fragmentManager.popBackStack();
                 } else {
-                    Intent intent = new Intent(AddStoreFragment.this.h(), HomeActivity.class);
-                    AddStoreFragment.this.K0(intent);
+                    Intent intent = new Intent(AddStoreFragment.this.getActivity(), HomeActivity.class);
+                    AddStoreFragment.this.startActivity(intent);
                 }
 
             }
         };
-        s0().getOnBackPressedDispatcher().addCallback(this, onBackPressed);
+        requireActivity().getOnBackPressedDispatcher().addCallback(this, onBackPressed);
     }
 
     public String source = "";
 
     @Override
-    public View U(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.row_add_store, container, false);
 
         // Load the launch source from the fragment arguments.
-        if (h != null) {
-            source = h.getString("as_extra");
+        if (getArguments() != null) {
+            source = getArguments().getString("as_extra");
         }
 
 
-        fragmentManager = h().getSupportFragmentManager();
+        fragmentManager = getActivity().getSupportFragmentManager();
         storeNameEdit = (EditText) view.findViewById(R.id.edit_store_name);
         websiteEdit = (EditText) view.findViewById(R.id.edit_store_website);
         detailEdit = (EditText) view.findViewById(R.id.edit_body);
         addButton = (Button) view.findViewById(R.id.btn_add_store);
         app = MyApplication.getInstance();
-        progressDialog = new ProgressDialog(h());
+        progressDialog = new ProgressDialog(getActivity());
         detailEdit.setVerticalScrollBarEnabled(true);
         detailEdit.setOverScrollMode(0);
         detailEdit.setScrollBarStyle(View.SCROLLBARS_INSIDE_INSET);
@@ -95,28 +103,28 @@ public class AddStoreFragment extends b.m.b.l implements d.j.a.u.d_2 {
         addButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                validator.d();
+                validator.validate();
             }
         });
 
 
         // Assign validator to the page
-        validator = new d.j.a.u(this);
-        validator.e = this;
+        validator = new Validator(this);
+        validator.setValidationListener(this);
         return view;
     }
 
     @Override
-    public void i0() {
-        super.i0();
-        ((b.b.c.l) h()).C().setTitle("ADD YOUR STORE");
+    public void onResume() {
+        super.onResume();
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle("ADD YOUR STORE");
     }
 
 
     @Override
-    public void l0() {
-        super.l0();
-        ((b.b.c.l) h()).C().setTitle(F(R.string.default_title));
+    public void onStop() {
+        super.onStop();
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(getString(R.string.default_title));
     }
 
 
@@ -125,19 +133,19 @@ public class AddStoreFragment extends b.m.b.l implements d.j.a.u.d_2 {
      * validation.
      */
     @Override
-    public void m(View failedView, d.j.a.a_2<?> failedRule) {
-        String message = failedRule.a;
+    public void onValidationFailed(View failedView, Rule<?> failedRule) {
+        String message = failedRule.getFailureMessage();
         if (failedView instanceof EditText) {
             failedView.requestFocus();
             ((EditText) failedView).setError(message);
         } else {
-            Toast.makeText(h(), "Record Not Saved", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Record Not Saved", Toast.LENGTH_SHORT).show();
         }
     }
 
     @Override
-    public void s() {
-        if (NetworkUtils.isConnected(h())) {
+    public void onValidationSucceeded() {
+        if (NetworkUtils.isConnected(getActivity())) {
             String newUrl = websiteEdit.getText().toString();
             Pattern p = Pattern.compile("^(https?|ftp|file)://[-a-zA-Z0-9+&@#/%?=~_|!:,.;]*[-a-zA-Z0-9+&@#/%=~_|]");
             Matcher m = p.matcher(newUrl);
@@ -161,10 +169,10 @@ public class AddStoreFragment extends b.m.b.l implements d.j.a.u.d_2 {
                 request.f = new AddStoreResponseHandler(AddStoreFragment.this);
                 request.h();
             } else {
-                Toast.makeText(h(), "Please put valid URL with http://", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "Please put valid URL with http://", Toast.LENGTH_SHORT).show();
             }
         } else {
-            Toast.makeText(h(), F(R.string.conne_msg1), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), getString(R.string.conne_msg1), Toast.LENGTH_SHORT).show();
         }
     }
 }

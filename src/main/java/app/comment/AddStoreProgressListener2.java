@@ -14,7 +14,7 @@ public class AddStoreProgressListener2 implements d.q.a.c.e_2 {
     @Override
     public void onStart()
     {
-        fragment.progressDialog.setMessage(fragment.F(R.string.loading));
+        fragment.progressDialog.setMessage(fragment.getString(R.string.loading));
         // The dialog shows a spinner message rather than a percentage bar.
         fragment.progressDialog.setIndeterminate(false);
         fragment.progressDialog.setCancelable(true);

@@ -27,10 +27,10 @@ public class AddStoreResponseHandler extends d.q.a.d.c_2 {
         Log.e("AddStoreFragment", "Successfully submited" + object);
 
         if(AppConfig.success == 0){
-            Toast.makeText(fragment.h(), msg, Toast.LENGTH_LONG).show();
+            Toast.makeText(fragment.getActivity(), msg, Toast.LENGTH_LONG).show();
 
         } else{
-            Toast.makeText(fragment.h(), msg, Toast.LENGTH_LONG).show();
+            Toast.makeText(fragment.getActivity(), msg, Toast.LENGTH_LONG).show();
         }
 
     }
@@ -44,6 +44,6 @@ public class AddStoreResponseHandler extends d.q.a.d.c_2 {
     @Override
     public void e(JSONException e)
     {
-        Toast.makeText(fragment.h(), "Store not added", Toast.LENGTH_LONG).show();
+        Toast.makeText(fragment.getActivity(), "Store not added", Toast.LENGTH_LONG).show();
     }
 }

@@ -24,7 +24,7 @@ public class BannerAdListener2 extends d.f.b.b.a.c_2 {
 
     @Override
     public void t() {
-        Tracker.logClick(host.h(), "ADMOB_BANNER_STORE_VIEW", "BANNER");
+        Tracker.logClick(host.getActivity(), "ADMOB_BANNER_STORE_VIEW", "BANNER");
     }
 
     @Override

@@ -33,6 +33,6 @@ public class BannerAdListener3 extends AdListener {
 
     @Override
     public void onAdClicked() {
-        Tracker.logClick(fragment.h(), "ADMOB_BANNER_REVIEW_VIEW", "BANNER");
+        Tracker.logClick(fragment.getActivity(), "ADMOB_BANNER_REVIEW_VIEW", "BANNER");
     }
 }

@@ -14,7 +14,7 @@ public class DetailProgressListener implements d.q.a.c.e_2 {
   @Override
   public void onStart() {
     StringBuilder msg = new StringBuilder();
-    msg.append(fragment.F(R.string.loading));
+    msg.append(fragment.getString(R.string.loading));
     fragment.progressDialog.setMessage(msg.toString());
     fragment.progressDialog.setIndeterminate(false);
     fragment.progressDialog.setCancelable(true);
@@ -29,6 +29,6 @@ public class DetailProgressListener implements d.q.a.c.e_2 {
   @Override
   public void b(Exception error) {
     error.printStackTrace();
-    Toast.makeText(fragment.h(), "Comment not updated", Toast.LENGTH_LONG).show();
+    Toast.makeText(fragment.getActivity(), "Comment not updated", Toast.LENGTH_LONG).show();
   }
 }

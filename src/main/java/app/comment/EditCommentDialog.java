@@ -19,21 +19,24 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.DialogFragment;
 
 import com.online.shoppingchina.MyApplication;
 import com.online.shoppingchina.R;
 
-import d.j.a.a_2;
-import d.j.a.u;
-import d.j.a.v.h;
-import d.j.a.v.j;
+import com.mobsandgeeks.saripaar.Rule;
+import com.mobsandgeeks.saripaar.Validator;
+import com.mobsandgeeks.saripaar.Validator.ValidationListener;
+import com.mobsandgeeks.saripaar.annotation.Required;
+import com.mobsandgeeks.saripaar.annotation.TextRule;
 import app.tracking.NetworkUtils;
 import d.q.a.b.RetryPolicy;
 import d.q.a.c.HttpRequest;
 import d.q.a.c.RequestParam;
 
-public class EditCommentDialog extends b.m.b.k implements u.d_2 {
+public class EditCommentDialog extends DialogFragment implements ValidationListener {
 
     public final String tag = EditCommentDialog.class.getSimpleName();
     public ProgressDialog progressDialog;
@@ -41,21 +44,21 @@ public class EditCommentDialog extends b.m.b.k implements u.d_2 {
     public String commentId, sourceId, commentType, commentContent, commentMood;
     public int itemPosition;
 
-    @h(order = 1)
-    @j(order = 2, minLength = 5, maxLength = 700, message = "Please write comment/reply between 5 - 700 char")
+    @Required(order = 1)
+    @TextRule(order = 2, minLength = 5, maxLength = 700, message = "Please write comment/reply between 5 - 700 char")
     public EditText commentInput;
 
     public Button saveButton;
     public TextView replyHead, detailLabel;
 
-    public u validator;
+    public Validator validator;
 
     public EditCommentDialog() {
     }
 
-    public boolean dismissSafely(b.m.b.k dialog) {
+    public boolean dismissSafely(DialogFragment dialog) {
         try {
-            dialog.M0(false, false);
+            dialog.dismiss();
             return true;
         } catch (IllegalStateException e) {
             Log.e(tag, "Error occurred during dismissing of dialog(" + dialog + ").", e);
@@ -65,7 +68,7 @@ public class EditCommentDialog extends b.m.b.k implements u.d_2 {
 
     @SuppressLint("SetTextI18n")
     @Override
-    public View U(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
 
         View rootView = inflater.inflate(R.layout.fragment_add_comment_dialog, container, false);
@@ -79,7 +82,7 @@ public class EditCommentDialog extends b.m.b.k implements u.d_2 {
             }
         });
 
-        Bundle bundle = this.h;
+        Bundle bundle = this.getArguments();
         if (bundle != null) {
             commentId = bundle.getString("comm_id");
             String post_user_id = bundle.getString("comm_user_id");
@@ -92,8 +95,8 @@ public class EditCommentDialog extends b.m.b.k implements u.d_2 {
         Log.d(tag, "Source Id: " + sourceId + " MODD: "+commentMood);
 
         app = MyApplication.getInstance();
-        progressDialog = new ProgressDialog(h());
-        h().getSupportFragmentManager();
+        progressDialog = new ProgressDialog(getActivity());
+        getActivity().getSupportFragmentManager();
 
         replyHead = rootView.findViewById(R.id.txt_reply_head);
         detailLabel = rootView.findViewById(R.id.label_comment_detail);
@@ -129,26 +132,26 @@ public class EditCommentDialog extends b.m.b.k implements u.d_2 {
         saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                validator.d();
+                validator.validate();
             }
         });
 
-        validator = new u(this);
-        validator.e = this;
+        validator = new Validator(this);
+        validator.setValidationListener(this);
 
         return rootView;
     }
 
     @Override
-    public void i0() {
-        super.i0();
-        ((b.b.c.l) h()).C().hide();
+    public void onResume() {
+        super.onResume();
+        ((AppCompatActivity) getActivity()).getSupportActionBar().hide();
     }
 
     @Override
-    public void k0() {
-        super.k0();
-        Dialog dialog = this.g0;
+    public void onStart() {
+        super.onStart();
+        Dialog dialog = this.getDialog();
         if (dialog != null) {
             Window window = dialog.getWindow();
 
@@ -164,25 +167,25 @@ public class EditCommentDialog extends b.m.b.k implements u.d_2 {
     }
 
     @Override
-    public void s() {
-        if (NetworkUtils.isConnected(h())) submitComment();
+    public void onValidationSucceeded() {
+        if (NetworkUtils.isConnected(getActivity())) submitComment();
         else
-            Toast.makeText(h(), F(R.string.conne_msg1), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), getString(R.string.conne_msg1), Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void m(View failedView, a_2<?> failedRule) {
-        String message = failedRule.a;
+    public void onValidationFailed(View failedView, Rule<?> failedRule) {
+        String message = failedRule.getFailureMessage();
 
         if (failedView instanceof EditText) {
             failedView.requestFocus();
             ((EditText) failedView).setError(message);
         } else
-            Toast.makeText(h(), "Comment not added", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Comment not added", Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public int N0() {
+    public int getTheme() {
         return R.style.fragmentDialogSlideBottom;
     }
 

@@ -13,9 +13,18 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.activity.OnBackPressedCallback;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.transition.TransitionInflater;
 
+import com.mobsandgeeks.saripaar.Rule;
+import com.mobsandgeeks.saripaar.Validator;
+import com.mobsandgeeks.saripaar.Validator.ValidationListener;
+import com.mobsandgeeks.saripaar.annotation.Required;
+import com.mobsandgeeks.saripaar.annotation.TextRule;
 import com.online.shoppingchina.MyApplication;
 import com.online.shoppingchina.R;
 
@@ -23,7 +32,7 @@ import java.util.ArrayList;
 
 import app.tracking.NetworkUtils;
 
-public class EditReplyFragment extends b.m.b.l implements d.j.a.u.d_2 {
+public class EditReplyFragment extends Fragment implements ValidationListener {
   public TextView headText;
   public TextView detailText;
   public String sourceId;
@@ -40,21 +49,21 @@ public class EditReplyFragment extends b.m.b.l implements d.j.a.u.d_2 {
   public final String logTag = EditReplyFragment.class.getSimpleName();
 
   @Override
-  public void R(Bundle savedInstanceState) {
-    super.R(savedInstanceState);
-    Context context = t0();
-    A0(new b.x.e0(context).c(R.transition.slide_left));
-    b.a.b_2 callback = new b.a.b_2(true) {
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    Context context = requireContext();
+    setEnterTransition(TransitionInflater.from(context).inflateTransition(R.transition.slide_left));
+    OnBackPressedCallback callback = new OnBackPressedCallback(true) {
       @Override
-      public void a() {
+      public void handleOnBackPressed() {
         fragmentManager.popBackStack();
       }
     };
-    s0().getOnBackPressedDispatcher().addCallback(this, callback);
+    requireActivity().getOnBackPressedDispatcher().addCallback(this, callback);
   }
 
   @Override
-  public View U(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     View root = inflater.inflate(R.layout.fragment_add_reply, container, false);
 
     Toolbar toolbar = root.findViewById(R.id.toolbar);
@@ -66,7 +75,7 @@ public class EditReplyFragment extends b.m.b.l implements d.j.a.u.d_2 {
       }
     });
 
-    Bundle bundle = h;
+    Bundle bundle = getArguments();
 
     if (bundle != null) {
       commentId = bundle.getString("comm_id");
@@ -79,8 +88,8 @@ public class EditReplyFragment extends b.m.b.l implements d.j.a.u.d_2 {
       mood = bundle.getString("comm_mood");
     }
     app = MyApplication.getInstance();
-    progressDialog = new ProgressDialog(h());
-    fragmentManager = h().getSupportFragmentManager();
+    progressDialog = new ProgressDialog(getActivity());
+    fragmentManager = getActivity().getSupportFragmentManager();
 
     headText = root.findViewById(R.id.txt_reply_head);
     detailText = root.findViewById(R.id.label_comment_detail);
@@ -116,52 +125,52 @@ public class EditReplyFragment extends b.m.b.l implements d.j.a.u.d_2 {
     submitButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        validator.d();
+        validator.validate();
       }
     });
 
-    validator = new d.j.a.u(this);
-    validator.e = this;
+    validator = new Validator(this);
+    validator.setValidationListener(this);
     return root;
   }
 
   @Override
-  public void i0() {
-    super.i0();
-    b.b.c.l activity = (b.b.c.l) h();
-    activity.C().hide();
+  public void onResume() {
+    super.onResume();
+    AppCompatActivity activity = (AppCompatActivity) getActivity();
+    activity.getSupportActionBar().hide();
   }
 
   @Override
-  public void l0() {
-    super.l0();
+  public void onStop() {
+    super.onStop();
   }
 
   // For validation.
 
-  public d.j.a.u validator;
+  public Validator validator;
 
-  @d.j.a.v.h(order = 1)
-  @d.j.a.v.j(maxLength = 700, message = "Please write comment/reply between 5 - 700 char", minLength = 5, order = 2)
+  @Required(order = 1)
+  @TextRule(maxLength = 700, message = "Please write comment/reply between 5 - 700 char", minLength = 5, order = 2)
   public EditText contentInput;
 
   @Override
-  public void m(View view, d.j.a.a_2<?> error) {
-    String errorMessage = error.a;
+  public void onValidationFailed(View view, Rule<?> error) {
+    String errorMessage = error.getFailureMessage();
 
     if (view instanceof EditText) {
       view.requestFocus();
       ((EditText) view).setError(errorMessage);
     } else {
-      Toast.makeText(h(), "Comment not added", Toast.LENGTH_SHORT).show();
+      Toast.makeText(getActivity(), "Comment not added", Toast.LENGTH_SHORT).show();
     }
   }
 
   public Button submitButton;
 
   @Override
-  public void s() {
-    if (NetworkUtils.isConnected(h())) {
+  public void onValidationSucceeded() {
+    if (NetworkUtils.isConnected(getActivity())) {
 
       String comment = contentInput.getText().toString();
 
@@ -181,7 +190,7 @@ public class EditReplyFragment extends b.m.b.l implements d.j.a.u.d_2 {
       req.h();
 
     } else {
-      Toast.makeText(h(), F(R.string.conne_msg1), Toast.LENGTH_SHORT).show();
+      Toast.makeText(getActivity(), getString(R.string.conne_msg1), Toast.LENGTH_SHORT).show();
     }
   }
 }

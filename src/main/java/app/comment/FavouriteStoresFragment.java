@@ -23,12 +23,13 @@ import app.reviews.StoreAdapter2;
 import app.database.ShoppingDbHelper;
 import app.model.Store;
 import app.tracking.SpacingItemDecoration;
-import b.a.b_2;
+import androidx.activity.OnBackPressedCallback;
+import androidx.fragment.app.Fragment;
 
 import java.util.ArrayList;
 
 // shows the favourite stores saved in the local database
-public class FavouriteStoresFragment extends b.m.b.l {
+public class FavouriteStoresFragment extends Fragment {
 
     public static final int defaultCode = 0;
     public FragmentManager fm;
@@ -54,39 +55,39 @@ public class FavouriteStoresFragment extends b.m.b.l {
 
 
     @Override
-    public void R(Bundle savedInstanceState) {
-        super.R(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Handle Back Pressed
 
-        b_2 callback = new b_2(true) {
+        OnBackPressedCallback callback = new OnBackPressedCallback(true) {
 
             @Override
-            public void a() {
-                FavouriteStoresFragment.this.K0(new Intent(FavouriteStoresFragment.this.h(), MainActivity.class));
+            public void handleOnBackPressed() {
+                FavouriteStoresFragment.this.startActivity(new Intent(FavouriteStoresFragment.this.getActivity(), MainActivity.class));
             }
         };
         // Tied to this fragment's lifecycle, so the callback is removed when the fragment is
         // destroyed.
-        s0().getOnBackPressedDispatcher().addCallback(this, callback);
+        requireActivity().getOnBackPressedDispatcher().addCallback(this, callback);
 
     }
     @SuppressLint("WrongConstant")
     @Override
-    public View U(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View rootView = inflater.inflate(com.online.shoppingchina.R.layout.row_recyclerview, container, false);
 
         // create a new progress dialog
-        ProgressDialog   progressDialog  = new ProgressDialog(h());
+        ProgressDialog   progressDialog  = new ProgressDialog(getActivity());
 
         // initialize stores
         stores = new ArrayList<>();
 
         // The database helper is created once per view and opened fresh on each resume.
-        dbHelper = new ShoppingDbHelper(h());
+        dbHelper = new ShoppingDbHelper(getActivity());
 
-        fm = h().getSupportFragmentManager();
+        fm = getActivity().getSupportFragmentManager();
 
 
         lyt_not_found = (LinearLayout) rootView.findViewById(com.online.shoppingchina.R.id.lyt_not_found);
@@ -100,12 +101,12 @@ public class FavouriteStoresFragment extends b.m.b.l {
         recyclerView = (RecyclerView) rootView.findViewById(com.online.shoppingchina.R.id.vertical_courses_list);
         recyclerView.setHasFixedSize(true);
         // vertical list (1 = vertical orientation)
-        recyclerView.setLayoutManager(new LinearLayoutManager(h(), 1, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), 1, false));
 
-        recyclerView.addItemDecoration(new SpacingItemDecoration(h(), com.online.shoppingchina.R.dimen.item_offset));
+        recyclerView.addItemDecoration(new SpacingItemDecoration(getActivity(), com.online.shoppingchina.R.dimen.item_offset));
 
         // specify an adapter
-        adapter = new StoreAdapter2(h(), new ArrayList<Store>());
+        adapter = new StoreAdapter2(getActivity(), new ArrayList<Store>());
         recyclerView.setAdapter(adapter);
 
         // adapter listener
@@ -123,8 +124,8 @@ public class FavouriteStoresFragment extends b.m.b.l {
      * Runs on every resume. It reads all favourites and then puts them in the adapter in place of the old rows.
      */
     @Override
-    public void i0() {
-        E = true;
+    public void onResume() {
+        super.onResume();
 
         // fetch favourite stores from local db
         ArrayList<Store> list = new ArrayList<>();

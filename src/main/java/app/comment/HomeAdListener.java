@@ -23,7 +23,7 @@ public class HomeAdListener extends c_2 {
     @Override
     public void t() {
 
-        Tracker.logClick(fragment.h(), "ADMOB_BANNER_STORE_VIEW", "BANNER");
+        Tracker.logClick(fragment.getActivity(), "ADMOB_BANNER_STORE_VIEW", "BANNER");
     }
 
     @Override

@@ -22,8 +22,10 @@ import com.online.shoppingchina.MyApplication;
 
 import app.shopping.ui.callbacks.OnBackPressListener;
 import app.tracking.AppConfig;
-import b.m.b.e0;
-import b.m.b.h0;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.fragment.app.FragmentTransaction;
 import d.b.a.a.a_2;
 import d.f.b.b.a.e_2;
 import d.f.b.b.a.f_2;
@@ -32,7 +34,7 @@ import d.f.b.b.a.h;
 /**
  * Home screen with a tab pager, an optional banner ad and review shortcuts for logged-in users.
  */
-public class HomeFragment extends b.m.b.l implements OnBackPressListener, View.OnClickListener {
+public class HomeFragment extends Fragment implements OnBackPressListener, View.OnClickListener {
 
     public final String  TAG = HomeFragment.class.getSimpleName();
     public FragmentManager fm;
@@ -55,8 +57,8 @@ public class HomeFragment extends b.m.b.l implements OnBackPressListener, View.O
     public HomeFragment() {
     }
     @Override
-    public void M( int requestCode, int resultCode, Intent data) {
-        super.M(requestCode, resultCode, data);
+    public void onActivityResult( int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // After a review is added, a fresh HomeFragment replaces this one so the tabs reload. The
         // new one is also pushed on the back stack.
         if (resultCode == 200){
@@ -67,29 +69,29 @@ public class HomeFragment extends b.m.b.l implements OnBackPressListener, View.O
                 if (commMood.equals("add")){
                     HomeFragment homeFragment = new HomeFragment();
 
-                    h0 transaction = new b.m.b.a_2(fm);
-                    transaction.i(com.online.shoppingchina.R.id.Container, homeFragment);
-                    transaction.d(null);
+                    FragmentTransaction transaction = fm.beginTransaction();
+                    transaction.replace(com.online.shoppingchina.R.id.Container, homeFragment);
+                    transaction.addToBackStack(null);
                     // Committed asynchronously with e(), unlike the f() commit used in the reviews
                     // list.
-                    transaction.e();
+                    transaction.commit();
                 }
             }
         }
     }
     @Override
     @SuppressLint("WrongViewCast")
-    public View U(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View rootView = inflater.inflate(com.online.shoppingchina.R.layout.row_main_layout, container, false);
         app  = MyApplication.getInstance();
-        fm   = h().getSupportFragmentManager();
+        fm   = getActivity().getSupportFragmentManager();
 
         tabLayout = (TabLayout) rootView.findViewById(com.online.shoppingchina.R.id.tabs);
         viewPager = (ViewPager) rootView.findViewById(com.online.shoppingchina.R.id.viewpager);
 
         // The child fragment manager keeps the tab fragments nested inside this fragment.
-        viewPager.setAdapter(new HomePagerAdapter(j()));
+        viewPager.setAdapter(new HomePagerAdapter(getChildFragmentManager()));
 
         adLayout = (LinearLayout) rootView.findViewById(com.online.shoppingchina.R.id.ad_layout);
         adContainer = (FrameLayout) rootView.findViewById(com.online.shoppingchina.R.id.adView);
@@ -97,19 +99,19 @@ public class HomeFragment extends b.m.b.l implements OnBackPressListener, View.O
         // The banner is shown only when the config flag equals "1". Otherwise the whole ad area is
         // hidden.
         if (AppConfig.bannerEnabled.equals("1")) {
-            adView = new h(h());
-            adView.setAdUnitId(B().getString(com.online.shoppingchina.R.string.admob_banner_id));
+            adView = new h(getActivity());
+            adView.setAdUnitId(getResources().getString(com.online.shoppingchina.R.string.admob_banner_id));
 
             adContainer.addView(adView);
             e_2.a_2 requestBuilder = new e_2.a_2();
             e_2 adRequest = new e_2(requestBuilder);
-            DisplayMetrics displayMetrics =  a_2.G(h().getWindowManager().getDefaultDisplay());
+            DisplayMetrics displayMetrics =  a_2.G(getActivity().getWindowManager().getDefaultDisplay());
             float density = displayMetrics.density;
             int adWidthPixels = displayMetrics.widthPixels;
             // The ad width is in dp, as pixel width divided by density. For example, 1080 px at
             // density 3.0 gives 360 dp.
             int adWidth = (int) (adWidthPixels / density);
-            f_2 adSize = f_2.a(h(), adWidth);
+            f_2 adSize = f_2.a(getActivity(), adWidth);
             adView.setAdSize(adSize);
 
             // The ad is loaded only after the size is set, because loading requires a size.
@@ -148,8 +150,8 @@ public class HomeFragment extends b.m.b.l implements OnBackPressListener, View.O
         return rootView;
     }
     @Override
-    public void V() {
-        E = true;
+    public void onDestroy() {
+        super.onDestroy();
         // The ad view exists only if a banner was created, so it may still be null here.
         if (adView != null) {
             adView.a();
@@ -157,17 +159,17 @@ public class HomeFragment extends b.m.b.l implements OnBackPressListener, View.O
     }
 
     @Override
-    public void i0() {
-        E = true;
-        ((b.b.c.l) h()).C().setTitle(F(com.online.shoppingchina.R.string.default_title));
-        ((b.b.c.l) h()).C().show() ;
+    public void onResume() {
+        super.onResume();
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(getString(com.online.shoppingchina.R.string.default_title));
+        ((AppCompatActivity) getActivity()).getSupportActionBar().show() ;
     }
 
 
     @Override
-    public void l0() {
-        E = true;
-        ((b.b.c.l) h()).C().setTitle(F(com.online.shoppingchina.R.string.default_title));
+    public void onStop() {
+        super.onStop();
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(getString(com.online.shoppingchina.R.string.default_title));
 
     }
 
@@ -178,22 +180,22 @@ public class HomeFragment extends b.m.b.l implements OnBackPressListener, View.O
         if (id == com.online.shoppingchina.R.id.button_user_reviews) {
             // open the reviews list
             ReviewsFragment reviewsFragment = new ReviewsFragment();
-            h0 ft = new b.m.b.a_2(fm);
-            ft.i(com.online.shoppingchina.R.id.Container, reviewsFragment);
-            ft.d(null);
-            ft.e();
+            FragmentTransaction ft = fm.beginTransaction();
+            ft.replace(com.online.shoppingchina.R.id.Container, reviewsFragment);
+            ft.addToBackStack(null);
+            ft.commit();
 
         } else if (id == com.online.shoppingchina.R.id.btn_add_review) {
 
             WriteReviewDialog reviewDialog = new WriteReviewDialog();
             // Request code 74000 makes the dialog result arrive in M.
-            reviewDialog.H0(HomeFragment.this, 74000);
-            reviewDialog.Q0(fm, HomeFragment.this.getClass().getName());
+            reviewDialog.setTargetFragment(HomeFragment.this, 74000);
+            reviewDialog.show(fm, HomeFragment.this.getClass().getName());
 
         }
     }
 
-    public class HomePagerAdapter extends e0 {
+    public class HomePagerAdapter extends FragmentPagerAdapter {
         public HomePagerAdapter(FragmentManager fragmentManager) {
             super(fragmentManager);
         }

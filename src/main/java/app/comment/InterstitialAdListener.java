@@ -22,6 +22,6 @@ public class InterstitialAdListener extends d.f.b.b.a.c_2 {
 
     @Override
     public void t() {
-        Tracker.logClick(host.h(), "SV_ADMOB_INTERSTITIAL", "INTERSTITIAL");
+        Tracker.logClick(host.getActivity(), "SV_ADMOB_INTERSTITIAL", "INTERSTITIAL");
     }
 }

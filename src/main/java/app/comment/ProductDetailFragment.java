@@ -17,12 +17,15 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.online.shoppingchina.MyApplication;
 import com.online.shoppingchina.R;
 import com.online.shoppingchina.WaitActivity;
+import com.squareup.picasso.Picasso;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -33,8 +36,7 @@ import app.model.ProductItem;
 import app.shopping.ui.callbacks.OnBackPressListener;
 import app.tracking.NetworkUtils;
 
-
-public class ProductDetailFragment extends b.m.b.l implements OnBackPressListener, View.OnClickListener {
+public class ProductDetailFragment extends Fragment implements OnBackPressListener, View.OnClickListener {
 
     public TextView nameView, storeView, categoryView, priceView, createdView;
 
@@ -55,14 +57,14 @@ public class ProductDetailFragment extends b.m.b.l implements OnBackPressListene
     }
 
     @Override
-    public View U(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View v = inflater.inflate(R.layout.activity_product_detail, container, false);
-        FragmentManager fragmentManager = h().getSupportFragmentManager();
+        FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
 
 
         // connect with db
-        ShoppingDbHelper dbHandler = new ShoppingDbHelper(h().getApplicationContext());
+        ShoppingDbHelper dbHandler = new ShoppingDbHelper(getActivity().getApplicationContext());
 
 
         app = MyApplication.getInstance();
@@ -80,7 +82,7 @@ public class ProductDetailFragment extends b.m.b.l implements OnBackPressListene
         categoryView = (TextView) v.findViewById(R.id.txt_product_cate_name);
         actionButton = (Button) v.findViewById(R.id.btn_product_action);
 
-        Bundle bundle = this.h;
+        Bundle bundle = this.getArguments();
         if (bundle != null) {
             productId = bundle.getString("prod_id");
             product.id = productId;
@@ -90,11 +92,11 @@ public class ProductDetailFragment extends b.m.b.l implements OnBackPressListene
         Log.e("ProductDetailFragment", "ID: " + productId);
 
 
-        if (NetworkUtils.isConnected(h())) {
+        if (NetworkUtils.isConnected(getActivity())) {
             String url = "http://shop-api.example/apps/get/product-view&prod_id=" + productId;
             new ProductFetchTask().execute(url);
         } else {
-            Toast.makeText(h(), F(R.string.conne_msg1), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), getString(R.string.conne_msg1), Toast.LENGTH_SHORT).show();
         }
 
         actionButton.setOnClickListener(this);
@@ -104,22 +106,22 @@ public class ProductDetailFragment extends b.m.b.l implements OnBackPressListene
     }
 
     @Override
-    public void d0() {
-        E = true;
+    public void onPause() {
+        super.onPause();
 
     }
 
     @Override
-    public void i0() {
-        E = true;
+    public void onResume() {
+        super.onResume();
 
-        ((b.b.c.l) h()).C().hide();
+        ((AppCompatActivity) getActivity()).getSupportActionBar().hide();
     }
 
     @Override
-    public void l0() {
-        E = true;
-        ((b.b.c.l) h()).C().show();
+    public void onStop() {
+        super.onStop();
+        ((AppCompatActivity) getActivity()).getSupportActionBar().show();
     }
 
     @Override
@@ -201,7 +203,7 @@ public class ProductDetailFragment extends b.m.b.l implements OnBackPressListene
                 String minPrice = product.getMinPrice();
                 String maxPrice = product.getMaxPrice();
 
-                String currencySign = B().getString(R.string.app_currency_symbol);
+                String currencySign = getResources().getString(R.string.app_currency_symbol);
                 if (!currencySign.equals("")) {
                     if (maxPrice.equals("0")) {
                         minPrice = currencySign + minPrice;
@@ -227,7 +229,7 @@ public class ProductDetailFragment extends b.m.b.l implements OnBackPressListene
 
                 // Set Image here
                 if (!product.getImage().isEmpty()) {
-                    d.p.a.t.g(h()).e(product.getImage()).b(productImage, null);
+                    Picasso.with(getActivity()).load(product.getImage()).into(productImage, null);
                 }
 
                 if (product.getAction().equals("call")) {
@@ -240,7 +242,7 @@ public class ProductDetailFragment extends b.m.b.l implements OnBackPressListene
 
 
             } else {
-                Toast.makeText(h(), "no data found", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "no data found", Toast.LENGTH_SHORT).show();
             }
         }
 
@@ -261,17 +263,17 @@ public class ProductDetailFragment extends b.m.b.l implements OnBackPressListene
 
             if (product.getAction().equals("call")) {
                 if (!app.isLoggedIn()) {
-                    Toast.makeText(h(), "Please Sign-in for write review!", Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), "Please Sign-in for write review!", Toast.LENGTH_LONG).show();
                 } else {
                     if (!product.getPhone().equals("")) {
                         Intent callIntent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + product.getPhone()));
-                        K0(callIntent);
+                        startActivity(callIntent);
                     }
                 }
 
             } else if (product.getAction().equals("email")) {
                 if (!app.isLoggedIn()) {
-                    Toast.makeText(h(), "Please Sign-in for write review!", Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), "Please Sign-in for write review!", Toast.LENGTH_LONG).show();
                 } else {
                     if (!product.getEmail().equals("")) {
                         Intent emailIntent = new Intent(Intent.ACTION_SENDTO);
@@ -279,19 +281,19 @@ public class ProductDetailFragment extends b.m.b.l implements OnBackPressListene
                         emailIntent.putExtra(Intent.EXTRA_SUBJECT, "Request for Buy Product # " + product.getId());
                         emailIntent.putExtra(Intent.EXTRA_TEXT, "I am interesting to buy this Product # " + product.getId() + " and Product Name: " + product.getName());
                         try {
-                            K0(Intent.createChooser(emailIntent, "Send email using..."));
+                            startActivity(Intent.createChooser(emailIntent, "Send email using..."));
                         } catch (ActivityNotFoundException ex) {
-                            Toast.makeText(h(), "No email clients installed.", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), "No email clients installed.", Toast.LENGTH_SHORT).show();
                         }
                     }
                 }
 
             } else {
                 if (!product.getActionLink().equals("")) {
-                    Intent activityCall = new Intent(h(), WaitActivity.class);
+                    Intent activityCall = new Intent(getActivity(), WaitActivity.class);
                     activityCall.putExtra("store_website", product.getActionLink());
                     activityCall.putExtra("store_image", R.mipmap.ic_launcher);
-                    K0(activityCall);
+                    startActivity(activityCall);
                 }
             }
         }

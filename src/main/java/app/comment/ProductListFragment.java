@@ -11,6 +11,8 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -30,7 +32,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ProductListFragment extends b.m.b.l implements OnBackPressListener {
+public class ProductListFragment extends Fragment implements OnBackPressListener {
     public ArrayList<ProductItem> products;
     public ProductAdapter adapter;
     public static final int DEFAULT_VALUE=0;
@@ -48,38 +50,38 @@ public class ProductListFragment extends b.m.b.l implements OnBackPressListener 
 
 
     @Override
-    public View U(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View rootView = inflater.inflate(R.layout.row_recyclerview, container, false);
 
         MyApplication.getInstance();
-        new ProgressDialog(h());
+        new ProgressDialog(getActivity());
         products = new ArrayList<>();
-        fragmentManager = h().getSupportFragmentManager();
+        fragmentManager = getActivity().getSupportFragmentManager();
         notFoundLayout = (LinearLayout) rootView.findViewById(R.id.lyt_not_found);
         progressBar = (ProgressBar) rootView.findViewById(R.id.progressBar);
 
         recyclerView = (RecyclerView) rootView.findViewById(R.id.vertical_courses_list);
 
-        GridLayoutManager verticalLayoutManager = new GridLayoutManager(h(), 2);
+        GridLayoutManager verticalLayoutManager = new GridLayoutManager(getActivity(), 2);
 
         recyclerView.setLayoutManager(verticalLayoutManager);
 
 
-        SpacingItemDecoration tt = new SpacingItemDecoration(h(),R.dimen.item_offset);
+        SpacingItemDecoration tt = new SpacingItemDecoration(getActivity(),R.dimen.item_offset);
 
         recyclerView.addItemDecoration(tt);
 
 
-        Bundle bundle = h;
+        Bundle bundle = getArguments();
         if (bundle != null) {
             storeId = bundle.getString("store_id");
             storeName=bundle.getString("store_name");
         }
 
-        if (NetworkUtils.isConnected(h())) {
+        if (NetworkUtils.isConnected(getActivity())) {
             new ProductListFragment.ProductLoadTask().execute("https://store-api.example/apps/get/related-products&stor_id=" + storeId+ "&prod_type=" + "1");
         } else {
-            Toast.makeText(h(), F(com.online.shoppingchina.R.string.conne_msg1), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), getString(com.online.shoppingchina.R.string.conne_msg1), Toast.LENGTH_SHORT).show();
         }
 
 
@@ -87,20 +89,20 @@ public class ProductListFragment extends b.m.b.l implements OnBackPressListener 
     }
 
     @Override
-    public void i0()
+    public void onResume()
     {
-        E = true;
+        super.onResume();
 
-        ((b.b.c.l) h()).C().setTitle("Top Products of "+ storeName);
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle("Top Products of "+ storeName);
 
     }
 
     @Override
-    public void l0()
+    public void onStop()
     {
-        E = true;
+        super.onStop();
 
-        ((b.b.c.l) h()).C().setTitle(F(com.online.shoppingchina.R.string.default_title));
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(getString(com.online.shoppingchina.R.string.default_title));
 
     }
 
@@ -153,8 +155,8 @@ public class ProductListFragment extends b.m.b.l implements OnBackPressListener 
                     je.printStackTrace();
                 }
 
-                if (h() != null) {
-                    adapter = new ProductAdapter(h(), products);
+                if (getActivity() != null) {
+                    adapter = new ProductAdapter(getActivity(), products);
                     recyclerView.setAdapter(adapter);
                     if (adapter.getItemCount() == 0){
                         notFoundLayout.setVisibility(View.VISIBLE);

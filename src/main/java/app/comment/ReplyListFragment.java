@@ -14,11 +14,16 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import androidx.activity.OnBackPressedCallback;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.transition.TransitionInflater;
 
 import com.online.shoppingchina.MyApplication;
 import com.online.shoppingchina.R;
@@ -38,7 +43,7 @@ import app.tracking.DateHelper;
 import app.tracking.NetworkUtils;
 import app.tracking.SpacingItemDecoration;
 
-public class ReplyListFragment extends b.m.b.l {
+public class ReplyListFragment extends Fragment {
 
     public Button addReplyButton;
     public FragmentManager fragmentManager;
@@ -74,17 +79,17 @@ public class ReplyListFragment extends b.m.b.l {
 
 
     @Override
-    public void R(Bundle savedInstanceState) {
-        super.R(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Inflate Transition
-        Context context = t0();
-        A0(new b.x.e0(context).c(R.transition.slide_bottom));
+        Context context = requireContext();
+        setEnterTransition(TransitionInflater.from(context).inflateTransition(R.transition.slide_bottom));
 
-        b.a.b_2 callback = new b.a.b_2(true) {
+        OnBackPressedCallback callback = new OnBackPressedCallback(true) {
 
             @Override
-            public void a() {
+            public void handleOnBackPressed() {
                 Log.d(TAG, "isAddReply: " + isAddReply);
                 if (isAddReply) {
                     openAddReply();
@@ -94,7 +99,7 @@ public class ReplyListFragment extends b.m.b.l {
             }
         };
 
-        s0().getOnBackPressedDispatcher().addCallback(this, callback);
+        requireActivity().getOnBackPressedDispatcher().addCallback(this, callback);
 
 
     }
@@ -102,10 +107,10 @@ public class ReplyListFragment extends b.m.b.l {
     public ArrayList<CommentItem> pendingReplies;
 
     @Override
-    public View U(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View v = inflater.inflate(R.layout.row_reply_recyclerview, container, false);
-        fragmentManager = h().getSupportFragmentManager();
+        fragmentManager = getActivity().getSupportFragmentManager();
         dateFormatter = new DateHelper();
 
 
@@ -123,7 +128,7 @@ public class ReplyListFragment extends b.m.b.l {
         });
 
 
-        Bundle bundle = this.h;
+        Bundle bundle = this.getArguments();
         if (bundle != null) {
             parentSourceId = bundle.getString("parent_comm_source_id");
             parentCommentId = bundle.getString("parent_comm_id");
@@ -150,12 +155,12 @@ public class ReplyListFragment extends b.m.b.l {
 
         replyRecycler = v.findViewById(R.id.vertical_courses_list);
         LinearLayoutManager linearLayoutManagerVertical =
-                new LinearLayoutManager(h(), LinearLayoutManager.VERTICAL, false);
+                new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
 
         replyRecycler.setHasFixedSize(true);
         replyRecycler.setLayoutManager(linearLayoutManagerVertical);
-        replyRecycler.addItemDecoration(new SpacingItemDecoration(h(), R.dimen.item_offset));
-        replyAdapter = new ReplyAdapter(h(), replyRecycler, replies, this, notificationExtras);
+        replyRecycler.addItemDecoration(new SpacingItemDecoration(getActivity(), R.dimen.item_offset));
+        replyAdapter = new ReplyAdapter(getActivity(), replyRecycler, replies, this, notificationExtras);
         replyRecycler.setAdapter(replyAdapter);
         replyAdapter.itemListener = new ReplyListRefresher() {
             public void onItemClick(View customView, int position) {
@@ -204,11 +209,11 @@ public class ReplyListFragment extends b.m.b.l {
                 // Important here: set target fragment
                 popupReply.setTargetFragment(ReplyListFragment.this, 74000);
 
-                b.m.b.h0 transaction = new b.m.b.a_2(fragmentManager);
-                transaction.j(R.anim.slide_left, R.anim.slide_right);
-                transaction.b(R.id.pop_up_fragment, popupReply);
-                transaction.d(BACK_STACK_ROOT_TAG);
-                transaction.e();
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
+                transaction.setCustomAnimations(R.anim.slide_left, R.anim.slide_right);
+                transaction.add(R.id.pop_up_fragment, popupReply);
+                transaction.addToBackStack(BACK_STACK_ROOT_TAG);
+                transaction.commit();
             }
         });
 
@@ -224,13 +229,13 @@ public class ReplyListFragment extends b.m.b.l {
 
     @SuppressLint("NewApi")
     public void openAddReply() {
-        Intent intent = new Intent(k(), ReviewViewFragment.class);
+        Intent intent = new Intent(getContext(), ReviewViewFragment.class);
         intent.putExtra("comm_mood", "add_without_reference");
         intent.putExtra("comm_item_position", itemPosition);
         intent.putExtra("darkSlideOut", true);
 
 
-        Objects.requireNonNull(G()).M(k, 200, intent);
+        Objects.requireNonNull(getTargetFragment()).onActivityResult(getTargetRequestCode(), 200, intent);
 
         removeOwnNotifications();
         fragmentManager.popBackStack();
@@ -239,12 +244,12 @@ public class ReplyListFragment extends b.m.b.l {
 
     @SuppressLint("NewApi")
     public void openNewComment() {
-        Intent intent = new Intent(k(), ReviewViewFragment.class);
+        Intent intent = new Intent(getContext(), ReviewViewFragment.class);
         intent.putExtra("comm_mood", "");
         intent.putExtra("darkSlideOut", true);
 
 
-        Objects.requireNonNull(G()).M(k, 200, intent);
+        Objects.requireNonNull(getTargetFragment()).onActivityResult(getTargetRequestCode(), 200, intent);
 
 
         removeOwnNotifications();
@@ -254,24 +259,24 @@ public class ReplyListFragment extends b.m.b.l {
     }
 
     @Override
-    public void d0() {
-        E = true;
+    public void onPause() {
+        super.onPause();
 
     }
 
     @Override
-    public void i0() {
-        E = true;
+    public void onResume() {
+        super.onResume();
         isAddReply = false;
-        ((b.b.c.l) h()).C().hide();
+        ((AppCompatActivity) getActivity()).getSupportActionBar().hide();
     }
 
     @Override
-    public void l0() {
+    public void onStop() {
         needsReset = true;
 
 
-        E = true;
+        super.onStop();
     }
 
     public void loadReplies(final int page) {
@@ -287,8 +292,8 @@ public class ReplyListFragment extends b.m.b.l {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (h() != null) {
-                    if (NetworkUtils.isConnected(h())) {
+                if (getActivity() != null) {
+                    if (NetworkUtils.isConnected(getActivity())) {
                         String url = "http://shop-api.example/apps/get/all-replies&nor=15"
                                 + "&comm_id=" + parentCommentId
                                 + "&page="
@@ -297,7 +302,7 @@ public class ReplyListFragment extends b.m.b.l {
                         new ReplyFetchTask().execute(url);
 
                     } else {
-                        Toast.makeText(h(), F(R.string.conne_msg1), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), getString(R.string.conne_msg1), Toast.LENGTH_SHORT).show();
                         refreshLayout.setRefreshing(false);
                         replyAdapter.removeLoadingFooter();
                     }
@@ -366,7 +371,7 @@ public class ReplyListFragment extends b.m.b.l {
                     needsReset = false;
                 }
 
-                if (h() != null) {
+                if (getActivity() != null) {
                     replyAdapter.addAll(fetchedReplies);
                     if (replyAdapter.getItemCount() == 0) {
                         emptyView.setVisibility(View.VISIBLE);
@@ -393,10 +398,10 @@ public class ReplyListFragment extends b.m.b.l {
     }
 
     @Override
-    public void M(final int requestCode, final int resultCode,
+    public void onActivityResult(final int requestCode, final int resultCode,
                   final Intent data) {
 
-        super.M(requestCode, resultCode, data);
+        super.onActivityResult(requestCode, resultCode, data);
         // check for result code
         if (resultCode == 200) {
             if (requestCode == 74000) {

@@ -34,7 +34,7 @@ public class ReviewAdListener extends c_2 {
     public void t() {
         String CHANNEL_ID = "UR_ADMOB_INTERSTITIAL";
 
-        Tracker.logClick(reviewsFragment.h(), CHANNEL_ID, "INTERSTITIAL");
+        Tracker.logClick(reviewsFragment.getActivity(), CHANNEL_ID, "INTERSTITIAL");
     }
 
 

@@ -22,7 +22,7 @@ public class ReviewBannerListener extends c_2 {
 
     @Override
     public void t() {
-        Tracker.logClick(fragment.h(), "ADMOB_BANNER_RELATED_REVIEW", "BANNER");
+        Tracker.logClick(fragment.getActivity(), "ADMOB_BANNER_RELATED_REVIEW", "BANNER");
     }
 
     @Override

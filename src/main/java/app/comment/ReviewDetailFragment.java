@@ -30,7 +30,9 @@ import app.tracking.NetworkUtils;
 import app.tracking.SpacingItemDecoration;
 import app.tracking.Tracker;
 import app.util.AppUtils;
-import b.m.b.a_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 import d.f.b.b.a.e_2;
 import d.f.b.b.a.f_2;
 
@@ -47,7 +49,7 @@ import org.json.JSONObject;
  * Paged reviews for one store, chosen by the store_id argument. Page 1 drives the swipe spinner;
  * later pages add a loading item to the adapter.
  */
-public class ReviewDetailFragment extends b.m.b.l implements OnBackPressListener {
+public class ReviewDetailFragment extends Fragment implements OnBackPressListener {
 
     public static final int INITIAL_INDEX = 0;
     public ArrayList<ReviewItem> reviews = new ArrayList<>();
@@ -85,9 +87,9 @@ public class ReviewDetailFragment extends b.m.b.l implements OnBackPressListener
     }
 
     @Override
-    public void V() {
+    public void onDestroy() {
         // bannerAd.a() runs only when U built a banner, which needs bannerEnabled "1".
-        E = true;
+        super.onDestroy();
         if (interstitialAd != null) {
             interstitialAd = null;
         }
@@ -103,7 +105,7 @@ public class ReviewDetailFragment extends b.m.b.l implements OnBackPressListener
      * review opened earlier go along too.
      */
     public final void openReviewDetail(ReviewItem review) {
-        b.m.b.l selectedFragment = new ReviewViewFragment();
+        Fragment selectedFragment = new ReviewViewFragment();
 
         TrackingInfo trackingInfo = new TrackingInfo(review.userId, review.userName, review.oneSignalId, getClass().getName());
         reviewExtras.add(trackingInfo);
@@ -111,13 +113,13 @@ public class ReviewDetailFragment extends b.m.b.l implements OnBackPressListener
         Bundle extras = new Bundle();
         extras.putString("revi_id", review.reviewId);
         extras.putSerializable("notification_extras", reviewExtras);
-        selectedFragment.z0(extras);
+        selectedFragment.setArguments(extras);
 
-        a_2 transaction = new a_2(fragmentManager);
-        transaction.i(R.id.Container, selectedFragment);
-        transaction.d(null);
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.replace(R.id.Container, selectedFragment);
+        transaction.addToBackStack(null);
         // Commit the transaction
-        transaction.f();
+        transaction.commitAllowingStateLoss();
     }
 
     /**
@@ -135,14 +137,14 @@ public class ReviewDetailFragment extends b.m.b.l implements OnBackPressListener
             @Override
             public void run() {
 
-                if (h() != null) {
-                    if (NetworkUtils.isConnected(h())) {
+                if (getActivity() != null) {
+                    if (NetworkUtils.isConnected(getActivity())) {
                         // storeId comes from the arguments; if it was absent, string concatenation
                         // puts the text "null" into the query.
                         String url = "http://reviews-api.example/apps/get/all-reviews&app_id=YOUR_APP_ID&nor=15&stor_id=" + storeId + "&page=" + page;
                         new ReviewFetchTask().execute(url);
                     } else {
-                        Toast.makeText(h(), F(R.string.conne_msg1), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), getString(R.string.conne_msg1), Toast.LENGTH_SHORT).show();
                         swipeRefresh.setRefreshing(false);
                         adapter.removeLoadingItem();
                     }
@@ -281,22 +283,22 @@ public class ReviewDetailFragment extends b.m.b.l implements OnBackPressListener
     }
 
     @Override
-    public View U(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
 
         View root = inflater.inflate(R.layout.row_recyclerview, container, false);
         MyApplication.getInstance();
 
         // Without arguments, storeId and storeName stay null.
-        Bundle args = h;
+        Bundle args = getArguments();
         if (args != null) {
             storeId = args.getString("store_id");
             storeName = args.getString("store_name");
         }
 
-        progressDialog = new ProgressDialog(h());
+        progressDialog = new ProgressDialog(getActivity());
 
-        fragmentManager = h().getSupportFragmentManager();
+        fragmentManager = getActivity().getSupportFragmentManager();
         emptyLayout = root.findViewById(R.id.lyt_not_found);
         final ProgressBar progressBar = root.findViewById(R.id.progressBar);
 
@@ -305,21 +307,21 @@ public class ReviewDetailFragment extends b.m.b.l implements OnBackPressListener
 
         // Only the exact string "1" enables the banner; any other value hides ad_layout.
         if (AppConfig.bannerEnabled.equals("1")) {
-            final Context context = h();
+            final Context context = getActivity();
             bannerAd = new d.f.b.b.a.h(context);
-            bannerAd.setAdUnitId(B().getString(R.string.admob_banner_id));
+            bannerAd.setAdUnitId(getResources().getString(R.string.admob_banner_id));
             adContainer.addView(bannerAd);
 
             e_2 adRequest = new e_2(new e_2.a_2());
 
-            Display display = h().getWindowManager().getDefaultDisplay();
+            Display display = getActivity().getWindowManager().getDefaultDisplay();
             DisplayMetrics outMetrics = AppUtils.getDisplayMetrics(display);
 
             float density = outMetrics.density;
             // Width in dp, e.g. 1080 px at density 3.0 gives 360.
             int adWidth = (int) (outMetrics.widthPixels / density);
 
-            f_2 adSize = f_2.a(h(), adWidth);
+            f_2 adSize = f_2.a(getActivity(), adWidth);
 
             bannerAd.setAdSize(adSize);
             bannerAd.b(adRequest);
@@ -332,15 +334,15 @@ public class ReviewDetailFragment extends b.m.b.l implements OnBackPressListener
         swipeRefresh.setColorSchemeResources(R.color.colorOrange, R.color.colorGreen, R.color.colorBlue, R.color.colorRed);
         // RecyclerView
         recyclerView = root.findViewById(R.id.vertical_courses_list);
-        final LinearLayoutManager mLayoutManager = new LinearLayoutManager(h(), RecyclerView.VERTICAL, false);
+        final LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false);
 
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(mLayoutManager);
 
-        SpacingItemDecoration itemDecoration = new SpacingItemDecoration(h(), R.dimen.item_offset);
+        SpacingItemDecoration itemDecoration = new SpacingItemDecoration(getActivity(), R.dimen.item_offset);
         recyclerView.addItemDecoration(itemDecoration);
 
-        adapter = new ReviewAdapter(h(), recyclerView, reviews);
+        adapter = new ReviewAdapter(getActivity(), recyclerView, reviews);
         recyclerView.setAdapter(adapter);
 
         adapter.itemClickListener = new ReviewAdapter.OnReviewClickListener() {
@@ -353,10 +355,10 @@ public class ReviewDetailFragment extends b.m.b.l implements OnBackPressListener
                 // The ad path needs an exact match with interstitialAdClicks. parseInt throws
                 // NumberFormatException if that string is not an integer.
                 if (AppConfig.interstitialEnabled.equals("1") && AppConfig.adClickCount == Integer.parseInt(AppConfig.interstitialAdClicks) && Tracker.shouldShowImpression()) { // load an interstitial ad after clicking on a review item
-                    final Context context = h();
+                    final Context context = getActivity();
 
                     interstitialAd = new d.f.b.b.a.l(context);
-                    interstitialAd.e(B().getString(R.string.admob_interstitial_id));
+                    interstitialAd.e(getResources().getString(R.string.admob_interstitial_id));
                     interstitialAd.d(new ReviewInterstitialListener(ReviewDetailFragment.this, review));
 
                     if (interstitialAd != null && !interstitialAd.b() && !interstitialAd.a()) {
@@ -415,23 +417,23 @@ public class ReviewDetailFragment extends b.m.b.l implements OnBackPressListener
     }
 
     @Override
-    public void i0() {
-        E = true;
-        ((b.b.c.l) h()).C()
+    public void onResume() {
+        super.onResume();
+        ((AppCompatActivity) getActivity()).getSupportActionBar()
                 .show();
-        ((b.b.c.l) h()).C()
+        ((AppCompatActivity) getActivity()).getSupportActionBar()
                 .setTitle(storeName);
     }
 
     @Override
-    public void l0() {
+    public void onStop() {
         // Marks the list as stale for the next result and dismisses any dialog left from the ad
         // path.
         needsRefresh = true;
         progressDialog.dismiss();
-        E = true;
-        ((b.b.c.l) h()).C()
-                .setTitle(F(R.string.default_title));
+        super.onStop();
+        ((AppCompatActivity) getActivity()).getSupportActionBar()
+                .setTitle(getString(R.string.default_title));
 
     }
 

@@ -30,26 +30,26 @@ public class ReviewDetailResponseHandler extends d.q.a.d.c_2 {
     String msg = arrayJsonObject.getString("msg");
     Log.d(detailFragment.tag, "SUCCESSFULLY SUBMITTED" + arrayJsonObject);
     if (AppConfig.success == 0) {
-      Toast.makeText(detailFragment.h(), msg, Toast.LENGTH_LONG).show();
+      Toast.makeText(detailFragment.getActivity(), msg, Toast.LENGTH_LONG).show();
     } else {
 
       arrayJsonObject.getString("comm_id");
 
-      Intent intent = new Intent(detailFragment.k(), EditCommentDialog.class);
+      Intent intent = new Intent(detailFragment.getContext(), EditCommentDialog.class);
       intent.putExtra("comm_source_id", detailFragment.sourceId);
       intent.putExtra("comm_id", detailFragment.commentId);
       intent.putExtra("comm_content", detailFragment.commentInput.getText().toString());
       intent.putExtra("comm_item_position", detailFragment.itemPosition);
       intent.putExtra("comm_mood", detailFragment.commentMood);
-      Log.d(detailFragment.tag, "TARGET FRAGMENT: " + detailFragment.G());
-      detailFragment.G().M(detailFragment.k, 200, intent);
+      Log.d(detailFragment.tag, "TARGET FRAGMENT: " + detailFragment.getTargetFragment());
+      detailFragment.getTargetFragment().onActivityResult(detailFragment.getTargetRequestCode(), 200, intent);
 
       EditText inputField = detailFragment.commentInput;
-      InputMethodManager inputManager = (InputMethodManager) detailFragment.h().getSystemService(Context.INPUT_METHOD_SERVICE);
+      InputMethodManager inputManager = (InputMethodManager) detailFragment.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
       inputManager.hideSoftInputFromWindow(inputField.getWindowToken(), 0);
 
       detailFragment.dismissSafely(detailFragment);
-      Toast.makeText(detailFragment.h(), msg, Toast.LENGTH_LONG).show();
+      Toast.makeText(detailFragment.getActivity(), msg, Toast.LENGTH_LONG).show();
     }
 
 

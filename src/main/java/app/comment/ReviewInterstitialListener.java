@@ -28,6 +28,6 @@ public class ReviewInterstitialListener extends c_2 {
         public void t() {
             // The label distinguishes clicks from this screen from those of the store reviews
             // screen.
-            Tracker.logClick(fragment.h(), "RR_ADMOB_INTERSTITIAL", "INTERSTITIAL");
+            Tracker.logClick(fragment.getActivity(), "RR_ADMOB_INTERSTITIAL", "INTERSTITIAL");
         }
 }

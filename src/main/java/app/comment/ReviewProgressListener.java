@@ -22,7 +22,7 @@ public class ReviewProgressListener implements d.q.a.c.e_2 {
 
     @Override
     public void onStart() {
-        dialog.progressDialog.setMessage(dialog.F(R.string.loading));
+        dialog.progressDialog.setMessage(dialog.getString(R.string.loading));
         dialog.progressDialog.setIndeterminate(false);
         dialog.progressDialog.setCancelable(true);
         dialog.progressDialog.show();

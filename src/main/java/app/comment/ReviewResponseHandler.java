@@ -82,7 +82,7 @@ public class ReviewResponseHandler extends f_2 {
             }
             // Views are touched only while the fragment is attached; a detached fragment drops the
             // page.
-            if (fragment.h() != null) {
+            if (fragment.getActivity() != null) {
                 fragment.adapter.appendItems(fragment.reviews);
                 fragment.setLoading(false);
                 // The count is taken after appending, so an empty first page shows the empty

@@ -32,14 +32,14 @@ public class ReviewSubmitHandler extends d.q.a.d.c_2 {
         String msg = object.getString("msg");
         Log.e(dialog.tag, "Successfully submited" + object);
         if (AppConfig.success == 0) {
-            Toast.makeText(dialog.h(), msg, Toast.LENGTH_LONG).show();
+            Toast.makeText(dialog.getActivity(), msg, Toast.LENGTH_LONG).show();
         } else {
             dialog.reviewId = object.getString("revi_id");
             String review = dialog.reviewInput.getText().toString();
             Float star = dialog.ratingBar.getRating();
             DateHelper date = new DateHelper();
             String mCurrentTime = date.formatDate(date.formatNow());
-            Intent intent = new Intent(dialog.k(), WriteReviewDialog.class);
+            Intent intent = new Intent(dialog.getContext(), WriteReviewDialog.class);
             List<ReviewItem> mItems = new ArrayList<>();
             ReviewItem reviewItem = new ReviewItem();
             reviewItem.reviewId = (dialog.reviewId);
@@ -58,10 +58,10 @@ public class ReviewSubmitHandler extends d.q.a.d.c_2 {
             intent.putExtra("ArrayItem", (Serializable) mItems);
             intent.putExtra("comm_mood", "add");
             intent.putExtra("comm_item_position", "0");
-            Log.d(dialog.tag, "TARGET FRAGMENT: " + dialog.G());
-            dialog.G().M(dialog.k, 200, intent);
+            Log.d(dialog.tag, "TARGET FRAGMENT: " + dialog.getTargetFragment());
+            dialog.getTargetFragment().onActivityResult(dialog.getTargetRequestCode(), 200, intent);
             dialog.dismissDialog(dialog);
-            Toast.makeText(dialog.h(), msg, Toast.LENGTH_LONG).show();
+            Toast.makeText(dialog.getActivity(), msg, Toast.LENGTH_LONG).show();
         }
     }
 
@@ -72,6 +72,6 @@ public class ReviewSubmitHandler extends d.q.a.d.c_2 {
 
     @Override
     public void e(JSONException error) {
-        Toast.makeText(dialog.h(), "Review not saved", Toast.LENGTH_LONG).show();
+        Toast.makeText(dialog.getActivity(), "Review not saved", Toast.LENGTH_LONG).show();
     }
 }

@@ -23,8 +23,12 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.activity.OnBackPressedCallback;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -43,6 +47,7 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.online.shoppingchina.MainActivity;
 import com.online.shoppingchina.MyApplication;
 import com.online.shoppingchina.R;
+import com.squareup.picasso.Picasso;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -53,7 +58,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ReviewViewFragment extends b.m.b.l implements View.OnClickListener,
+public class ReviewViewFragment extends Fragment implements View.OnClickListener,
         FragmentManager.OnBackStackChangedListener{
 
     public final String tag = ReviewViewFragment.class.getSimpleName();
@@ -94,8 +99,8 @@ public class ReviewViewFragment extends b.m.b.l implements View.OnClickListener,
     public View darkHoverView;
 
     @Override
-    public void M(int requestCode, int resultCode, Intent data) {
-        super.M(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
 
         if (resultCode == 200 && requestCode == 74000) {
             String mood = data.getStringExtra("comm_mood");
@@ -150,9 +155,9 @@ public class ReviewViewFragment extends b.m.b.l implements View.OnClickListener,
     public final void highlightButton(Button button) {
         button.setBackgroundResource(R.drawable.button_white_background);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            button.setCompoundDrawableTintList(h().getResources().getColorStateList(R.color.colorPrimary));
+            button.setCompoundDrawableTintList(getActivity().getResources().getColorStateList(R.color.colorPrimary));
         }
-        button.setTextColor(h().getResources().getColor(R.color.colorPrimary));
+        button.setTextColor(getActivity().getResources().getColor(R.color.colorPrimary));
     }
 
     public void likeReview(String likeType) {
@@ -195,15 +200,15 @@ public class ReviewViewFragment extends b.m.b.l implements View.OnClickListener,
                 if(mainJson.getInt("like_source_id") > 0){
                     reviewDetail.totalLikes = "";
                     reviewDetail.totalDislikes = "";
-                    Toast.makeText(ReviewViewFragment.this.h(), mainJson.getString("msg"), Toast.LENGTH_LONG).show();
+                    Toast.makeText(ReviewViewFragment.this.getActivity(), mainJson.getString("msg"), Toast.LENGTH_LONG).show();
                     ReviewViewFragment reviewViewFragment = new ReviewViewFragment();
                     Bundle bundle = new Bundle();
                     bundle.putString("revi_id", reviewId);
                     bundle.putSerializable("notification_extras", notificationUsers);
-                    reviewViewFragment.z0(bundle);
-                    b.m.b.a_2 reviewTransaction = new b.m.b.a_2(fragmentManager);
-                    reviewTransaction.i(R.id.Container, reviewViewFragment);
-                    reviewTransaction.e();
+                    reviewViewFragment.setArguments(bundle);
+                    FragmentTransaction reviewTransaction = fragmentManager.beginTransaction();
+                    reviewTransaction.replace(R.id.Container, reviewViewFragment);
+                    reviewTransaction.commit();
                 }
             }
 
@@ -237,14 +242,14 @@ public class ReviewViewFragment extends b.m.b.l implements View.OnClickListener,
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (h() != null) {
-                    if (NetworkUtils.isConnected(h())) {
+                if (getActivity() != null) {
+                    if (NetworkUtils.isConnected(getActivity())) {
                         new CommentsLoadTask().execute(application.isLoggedIn() ?
                                 "http://api.example/apps/get/all-comments&nor=15&revi_id=" + reviewId + "&user_id=" + application.getCurrentUserId() + "&page=" + pageIndex :
                                 "http://api.example/apps/get/all-comments&nor=15&revi_id=" + reviewId + "&page=" + pageIndex);
 
                     } else {
-                        Toast.makeText(h(), F(R.string.conne_msg1),
+                        Toast.makeText(getActivity(), getString(R.string.conne_msg1),
                                 Toast.LENGTH_SHORT).show();
                         swipeRefresh.setRefreshing(false);
                         commentAdapter.removeLoadingItem();
@@ -255,18 +260,18 @@ public class ReviewViewFragment extends b.m.b.l implements View.OnClickListener,
 
     }
     @Override
-    public void R(Bundle savedInstanceState) {
-        super.R(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        b.a.b_2 callback = new b.a.b_2(true) {
+        OnBackPressedCallback callback = new OnBackPressedCallback(true) {
             @Override
-            public void a() {
+            public void handleOnBackPressed() {
                 AppConfig.impressionCount+=1;
                 if(AppConfig.interstitialEnabled.equals("1")) {
                     if(AppConfig.impressionCount == Integer.parseInt(AppConfig.interstitialFirst)) {
                         if(Tracker.shouldShowImpression()){
-                            interstitialAd = new d.f.b.b.a.l(ReviewViewFragment.this.h());
-                            interstitialAd.e(ReviewViewFragment.this.B().getString(R.string.admob_interstitial_id));
+                            interstitialAd = new d.f.b.b.a.l(ReviewViewFragment.this.getActivity());
+                            interstitialAd.e(ReviewViewFragment.this.getResources().getString(R.string.admob_interstitial_id));
                             interstitialAd.d(new StoreSearchAdListener(ReviewViewFragment.this));
                             if (interstitialAd != null && !interstitialAd.b() && !interstitialAd.a()) {
                                 d.f.b.b.a.e_2.a_2 _builder = new d.f.b.b.a.e_2.a_2();
@@ -305,7 +310,7 @@ public class ReviewViewFragment extends b.m.b.l implements View.OnClickListener,
             }
         };
 
-        s0().getOnBackPressedDispatcher().addCallback(this, callback);
+        requireActivity().getOnBackPressedDispatcher().addCallback(this, callback);
 
     }
 
@@ -315,24 +320,24 @@ public class ReviewViewFragment extends b.m.b.l implements View.OnClickListener,
         fragment.notificationUsers.clear();
         if(fragment.fragmentManager.findFragmentByTag("notification_fragment") != null) {
             Log.e(fragment.tag, "Get Fragment: " + fragment.fragmentManager.findFragmentByTag("notification_fragment"));
-            Intent intent = new Intent(fragment.h(), MainActivity.class);
-            fragment.K0(intent);
+            Intent intent = new Intent(fragment.getActivity(), MainActivity.class);
+            fragment.startActivity(intent);
         }else{
             fragment.fragmentManager.popBackStack();
         }
     }
 
     @Override
-    public View U(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.activity_review_view, container, false);
-        if (h() instanceof MainActivity) {
-            darkHoverView = ((MainActivity) h()).findViewById(R.id.dark_hover_view);
+        if (getActivity() instanceof MainActivity) {
+            darkHoverView = ((MainActivity) getActivity()).findViewById(R.id.dark_hover_view);
             darkHoverView.setAlpha(0f);
         }
-        fragmentManager = h().getSupportFragmentManager();
+        fragmentManager = getActivity().getSupportFragmentManager();
         dateHelper = new DateHelper();
-        progressDialog = new ProgressDialog(h());
+        progressDialog = new ProgressDialog(getActivity());
         application = MyApplication.getInstance();
 
         reviewDetail = new ReviewItem();
@@ -342,7 +347,7 @@ public class ReviewViewFragment extends b.m.b.l implements View.OnClickListener,
         swipeRefresh = rootView.findViewById(R.id.swipe_refresh_layout_home);
         swipeRefresh.setColorSchemeResources(R.color.colorOrange, R.color.colorGreen, R.color.colorBlue, R.color.colorRed);
 
-        Bundle bundle = h;
+        Bundle bundle = getArguments();
         if (bundle != null) {
             reviewId = bundle.getString("revi_id");
             notificationUsers = (ArrayList<TrackingInfo>) bundle.getSerializable("notification_extras");
@@ -377,15 +382,15 @@ public class ReviewViewFragment extends b.m.b.l implements View.OnClickListener,
         adViewContainer = rootView.findViewById(R.id.adView);
 
         if(AppConfig.bannerEnabled.equals("1")) {
-            bannerAdView = new d.f.b.b.a.h(h());
-            bannerAdView.setAdUnitId(B().getString(R.string.admob_banner_id));
+            bannerAdView = new d.f.b.b.a.h(getActivity());
+            bannerAdView.setAdUnitId(getResources().getString(R.string.admob_banner_id));
             adViewContainer.addView(bannerAdView);
             d.f.b.b.a.e_2.a_2 builder = new d.f.b.b.a.e_2.a_2();
             final d.f.b.b.a.e_2 adRequest = new d.f.b.b.a.e_2(builder);
             DisplayMetrics displayMetrics = new DisplayMetrics();
-            h().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+            getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
             int bannerWidth = (int) (displayMetrics.widthPixels / displayMetrics.density);
-            d.f.b.b.a.f_2 adSize = d.f.b.b.a.f_2.a(h(), bannerWidth);
+            d.f.b.b.a.f_2 adSize = d.f.b.b.a.f_2.a(getActivity(), bannerWidth);
             bannerAdView.setAdSize(adSize);
             bannerAdView.b(adRequest);
             bannerAdView.setAdListener(new BannerAdListener3(this));
@@ -394,25 +399,25 @@ public class ReviewViewFragment extends b.m.b.l implements View.OnClickListener,
             adLayout.setVisibility(View.GONE);
         }
 
-        if (NetworkUtils.isConnected(h())) {
+        if (NetworkUtils.isConnected(getActivity())) {
             new ReviewLoadTask().execute(application.isLoggedIn() ?
                     "http://api.example/apps/get/review-view&revi_id=" + reviewId + "&user_id=" + application.getCurrentUserId() :
                     "http://api.example/apps/get/review-view&revi_id=" + reviewId);
 
         } else {
-            Toast.makeText(h(), F(R.string.conne_msg1),
+            Toast.makeText(getActivity(), getString(R.string.conne_msg1),
                     Toast.LENGTH_SHORT).show();
         }
         commentsList = rootView.findViewById(R.id.vertical_courses_list);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(h(), 1, false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), 1, false);
         commentsList.setHasFixedSize(true);
         commentsList.setLayoutManager(layoutManager);
         commentsList.getLayoutManager().setAutoMeasureEnabled(false);
 
-        SpacingItemDecoration itemDecoration = new SpacingItemDecoration(h(), R.dimen.item_offset);
+        SpacingItemDecoration itemDecoration = new SpacingItemDecoration(getActivity(), R.dimen.item_offset);
         commentsList.addItemDecoration(itemDecoration);
 
-        commentAdapter = new CommentAdapter(h(), commentsList, comments, darkHoverView, this, notificationUsers);
+        commentAdapter = new CommentAdapter(getActivity(), commentsList, comments, darkHoverView, this, notificationUsers);
         commentsList.setAdapter(commentAdapter);
 
         commentAdapter.listener = new LoadMoreHolder();
@@ -440,7 +445,7 @@ public class ReviewViewFragment extends b.m.b.l implements View.OnClickListener,
     }
 
     @Override
-    public void V() {
+    public void onDestroy() {
 
         if(bannerAdView!= null) {
             bannerAdView.a();
@@ -449,7 +454,7 @@ public class ReviewViewFragment extends b.m.b.l implements View.OnClickListener,
             interstitialAd = null;
         }
         progressDialog.dismiss();
-        super.V();
+        super.onDestroy();
     }
 
     @Override
@@ -469,14 +474,14 @@ public class ReviewViewFragment extends b.m.b.l implements View.OnClickListener,
     }
 
     @Override
-    public void i0() {
-        super.i0();
-        ((b.b.c.l)h()).C().hide();
+    public void onResume() {
+        super.onResume();
+        ((AppCompatActivity)getActivity()).getSupportActionBar().hide();
     }
 
     @Override
-    public void l0() {
-        super.l0();
+    public void onStop() {
+        super.onStop();
         resetOnLoad = true;
         slideOutDark = false;
     }
@@ -503,7 +508,7 @@ public class ReviewViewFragment extends b.m.b.l implements View.OnClickListener,
         public void onPostExecute(Object result) {
             super.onPostExecute((String)result);
             // The screen may have been left while the review loaded.
-            if (h() == null) {
+            if (getActivity() == null) {
                 return;
             }
             progressBar.setVisibility(View.GONE);
@@ -553,9 +558,9 @@ public class ReviewViewFragment extends b.m.b.l implements View.OnClickListener,
                 detailText.setText(reviewDetail.detail);
 
                 if (!reviewDetail.userImage.isEmpty() && !reviewDetail.userImage.equals("")) {
-                    d.p.a.t.g(h())
-                            .e(reviewDetail.userImage)
-                            .b(userImage, null);
+                    Picasso.with(getActivity())
+                            .load(reviewDetail.userImage)
+                            .into(userImage, null);
                 }
 
                 createdAtText.setText(reviewDetail.createdAt);
@@ -579,15 +584,15 @@ public class ReviewViewFragment extends b.m.b.l implements View.OnClickListener,
                             Button button = (Button) iterator.next();
                             button.setBackgroundResource(R.drawable.ic_button_outline_small);
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                                button.setCompoundDrawableTintList(h().getResources().getColorStateList(R.color.white));
+                                button.setCompoundDrawableTintList(getActivity().getResources().getColorStateList(R.color.white));
                             }
-                            button.setTextColor(h().getResources().getColor(R.color.white));
+                            button.setTextColor(getActivity().getResources().getColor(R.color.white));
                         }
                     }
                 }
 
             }else {
-                Toast.makeText(h(), "no data found", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "no data found", Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -656,7 +661,7 @@ public class ReviewViewFragment extends b.m.b.l implements View.OnClickListener,
                     resetOnLoad = false;
                 }
 
-                if (h() == null) {
+                if (getActivity() == null) {
                     return;
                 }
                 commentAdapter.removeLoadingItem();
@@ -688,16 +693,16 @@ public class ReviewViewFragment extends b.m.b.l implements View.OnClickListener,
                 Bundle bundle = new Bundle();
                 bundle.putString("store_id", reviewDetail.storeId);
                 bundle.putString("store_name", reviewDetail.storeName);
-                storeViewFragment.z0(bundle);
-                b.m.b.a_2 storeTransaction = new b.m.b.a_2(fragmentManager);
-                storeTransaction.i(R.id.Container, storeViewFragment);
-                storeTransaction.d(null);
-                storeTransaction.f();
+                storeViewFragment.setArguments(bundle);
+                FragmentTransaction storeTransaction = fragmentManager.beginTransaction();
+                storeTransaction.replace(R.id.Container, storeViewFragment);
+                storeTransaction.addToBackStack(null);
+                storeTransaction.commitAllowingStateLoss();
                 break;
 
             case R.id.btn_write_comment:
                 if (!application.isLoggedIn()) {
-                    Toast.makeText(h(), F(R.string.login_alert) + " add reply/comment", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), getString(R.string.login_alert) + " add reply/comment", Toast.LENGTH_SHORT).show();
                 } else {
                     AddCommentDialog commentDialogFragment = new AddCommentDialog();
                     Bundle bundle2 = new Bundle();
@@ -708,24 +713,24 @@ public class ReviewViewFragment extends b.m.b.l implements View.OnClickListener,
                     bundle2.putString("comm_mood", "add");
                     bundle2.putString("comm_created_at", dateHelper.formatNow());
                     bundle2.putInt("comm_item_position", 0);
-                    commentDialogFragment.z0(bundle2);
-                    commentDialogFragment.H0(this, 74000);
-                    commentDialogFragment.Q0(fragmentManager, getClass().getName());
+                    commentDialogFragment.setArguments(bundle2);
+                    commentDialogFragment.setTargetFragment(this, 74000);
+                    commentDialogFragment.show(fragmentManager, getClass().getName());
                 }
                 break;
 
             case R.id.txt_user_total_review:
 
                 if(reviewDetail.totalUserReviews.equals("")) {
-                    Toast.makeText(h(), "you have not reviews", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "you have not reviews", Toast.LENGTH_SHORT).show();
                 }else if (reviewDetail.userId.equals(application.getCurrentUserId())){
                     ReviewsFragment rfFragment = new ReviewsFragment();
-                    b.m.b.a_2 reviewsTransaction = new b.m.b.a_2(fragmentManager);
-                    reviewsTransaction.i(R.id.Container, rfFragment);
-                    reviewsTransaction.d(null);
-                    reviewsTransaction.e();
+                    FragmentTransaction reviewsTransaction = fragmentManager.beginTransaction();
+                    reviewsTransaction.replace(R.id.Container, rfFragment);
+                    reviewsTransaction.addToBackStack(null);
+                    reviewsTransaction.commit();
                 }else {
-                    Toast.makeText(h(), "you have no permission", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "you have no permission", Toast.LENGTH_SHORT).show();
                 }
 
                 break;
@@ -733,26 +738,26 @@ public class ReviewViewFragment extends b.m.b.l implements View.OnClickListener,
             case R.id.yes_icon_review:
                 if(!application.isLoggedIn()) {
 
-                    Toast.makeText(h(), B().getString(R.string.login_alert) + " for Like this review", Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), getResources().getString(R.string.login_alert) + " for Like this review", Toast.LENGTH_LONG).show();
                 }else if( !reviewDetail.likeType.equals("like")) {
                     likeReview("like");
 
                 }else if(reviewDetail.likeType.equals("like")) {
 
-                    Toast.makeText(h(), "you have already like", Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), "you have already like", Toast.LENGTH_LONG).show();
                 }
 
                 break;
             case R.id.no_icon_review:
                 if(!application.isLoggedIn()) {
 
-                    Toast.makeText(h(), B().getString(R.string.login_alert) + " for Like this review", Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), getResources().getString(R.string.login_alert) + " for Like this review", Toast.LENGTH_LONG).show();
                 }else if( !reviewDetail.likeType.equals("dislike")) {
                     likeReview("dislike");
 
                 }else if(reviewDetail.likeType.equals("dislike")) {
 
-                    Toast.makeText(h(), "you have already dislike", Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), "you have already dislike", Toast.LENGTH_LONG).show();
                 }
                 break;
         }

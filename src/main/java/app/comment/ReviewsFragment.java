@@ -27,8 +27,9 @@ import app.model.ReviewItem;
 import app.shopping.ui.callbacks.OnBackPressListener;
 import app.tracking.NetworkUtils;
 import app.tracking.SpacingItemDecoration;
-import b.m.b.a_2;
-import b.m.b.h0;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 
 import java.util.ArrayList;
 
@@ -40,7 +41,7 @@ import org.json.JSONObject;
  * Fragment listing reviews page by page. Page 1 shows the refresh indicator, later pages append a
  * null loading row, and each fetched page is appended to the shared adapter list.
  */
-public class ReviewsFragment extends b.m.b.l  implements OnBackPressListener {
+public class ReviewsFragment extends Fragment  implements OnBackPressListener {
 
     public static final int  INITIAL_VALUE =  0;
     public final String TAG = ReviewsFragment.class.getSimpleName();
@@ -76,7 +77,7 @@ public class ReviewsFragment extends b.m.b.l  implements OnBackPressListener {
     public boolean isNeedRefresh;
 
     @Override
-    public View U(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         // The layout must contain lyt_not_found, fab, swipe_refresh_layout_home and
         // vertical_courses_list, because the casts below fail on a missing view.
@@ -84,8 +85,8 @@ public class ReviewsFragment extends b.m.b.l  implements OnBackPressListener {
 
         application = MyApplication.getInstance();
 
-        progressDialog  = new ProgressDialog(h());
-        fm              = h().getSupportFragmentManager();
+        progressDialog  = new ProgressDialog(getActivity());
+        fm              = getActivity().getSupportFragmentManager();
         lyt_not_found = (LinearLayout) rootView.findViewById(com.online.shoppingchina.R.id.lyt_not_found);
         ProgressBar progressBar =  (ProgressBar)  rootView.findViewById(com.online.shoppingchina.R.id.progressBar);
         addReview  = (FloatingActionButton) rootView.findViewById(com.online.shoppingchina.R.id.fab);
@@ -96,13 +97,13 @@ public class ReviewsFragment extends b.m.b.l  implements OnBackPressListener {
 
         recyclerView = (RecyclerView) rootView.findViewById(com.online.shoppingchina.R.id.vertical_courses_list);
         // vertical list (1 = vertical orientation)
-        RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(h(), 1, false);
+        RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getActivity(), 1, false);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(mLayoutManager);
-        recyclerView.addItemDecoration(new SpacingItemDecoration(h(), com.online.shoppingchina.R.dimen.item_offset));
+        recyclerView.addItemDecoration(new SpacingItemDecoration(getActivity(), com.online.shoppingchina.R.dimen.item_offset));
 
         // specify an adapter
-        adapter = new ReviewAdapter2(h(), recyclerView, reviewList);
+        adapter = new ReviewAdapter2(getActivity(), recyclerView, reviewList);
         recyclerView.setAdapter(adapter);
 
         adapter.reviewListener = new ReviewClickHandler() {
@@ -143,8 +144,8 @@ public class ReviewsFragment extends b.m.b.l  implements OnBackPressListener {
             public void onClick(View view) {
                 WriteReviewDialog reviewDialog = new WriteReviewDialog();
                 // Request code 74000 routes the dialog result back to M below.
-                reviewDialog.H0(ReviewsFragment.this, 74000);
-                reviewDialog.Q0(fm, getClass().getName());
+                reviewDialog.setTargetFragment(ReviewsFragment.this, 74000);
+                reviewDialog.show(fm, getClass().getName());
             }
         });
         return rootView;
@@ -154,8 +155,8 @@ public class ReviewsFragment extends b.m.b.l  implements OnBackPressListener {
      * Adds the reviews returned by the write review dialog to the list
      * */
     @Override
-    public void M( int requestCode, int resultCode, Intent data) {
-        super.M(requestCode, resultCode, data);
+    public void onActivityResult( int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Only result 200 with request 74000 and mood "add" is handled. data and its comm_mood
         // extra are dereferenced without a null check.
         if (resultCode == 200){
@@ -199,11 +200,11 @@ public class ReviewsFragment extends b.m.b.l  implements OnBackPressListener {
         bundle.putString("store_image", obj.storeImage);
         detailFragment.setArguments(bundle);
 
-        h0 transaction = new a_2(fm);
-        transaction.i(com.online.shoppingchina.R.id.Container, detailFragment);
+        FragmentTransaction transaction = fm.beginTransaction();
+        transaction.replace(com.online.shoppingchina.R.id.Container, detailFragment);
         // Adds to the back stack, so Back returns to this list instead of leaving.
-        transaction.d(null);
-        transaction.f();
+        transaction.addToBackStack(null);
+        transaction.commitAllowingStateLoss();
     }
     public final void loadReviewPage(final int page) {
 
@@ -228,9 +229,9 @@ public class ReviewsFragment extends b.m.b.l  implements OnBackPressListener {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (h() != null)
+                if (getActivity() != null)
                 {
-                    if (NetworkUtils.isConnected(h()))
+                    if (NetworkUtils.isConnected(getActivity()))
                     {
                         // Requests 15 reviews per page (nor=15) for the current user.
                         String url = "http://reviews.example/apps/get/all-reviews&app_id=YOUR_APP_ID&nor=15&user_id=" + application.getCurrentUserId() + "&page=" + page;
@@ -239,7 +240,7 @@ public class ReviewsFragment extends b.m.b.l  implements OnBackPressListener {
                     {
                         // When offline, a toast is shown and the spinner or footer added above
                         // is taken away.
-                        Toast.makeText(h(), F(com.online.shoppingchina.R.string.conne_msg1), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), getString(com.online.shoppingchina.R.string.conne_msg1), Toast.LENGTH_SHORT).show();
                         swipeRefresh.setRefreshing(false);
                         adapter.setLoaded();
                     }
@@ -337,7 +338,7 @@ public class ReviewsFragment extends b.m.b.l  implements OnBackPressListener {
                     isNeedRefresh = false;
                 }
                 // Skips touching views once the fragment is detached from its activity.
-                if ( h() != null) {
+                if ( getActivity() != null) {
                     // append the loaded reviews
                     adapter.setLoaded();
                     int start = adapter.getItemCount();
@@ -376,28 +377,28 @@ public class ReviewsFragment extends b.m.b.l  implements OnBackPressListener {
     }
 
     @Override
-    public void V() {
+    public void onDestroy() {
         // Marks that the superclass lifecycle method was reached. The fragment lifecycle checks
         // this flag.
-        E = true;
+        super.onDestroy();
     }
 
     @Override
-    public void i0() {
-        E = true;
-        ((b.b.c.l) h()).C().show();
-        ((b.b.c.l) h()).C().setTitle("Reviews by " + application.formatText(application.getUserName()));
+    public void onResume() {
+        super.onResume();
+        ((AppCompatActivity) getActivity()).getSupportActionBar().show();
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle("Reviews by " + application.formatText(application.getUserName()));
     }
 
     // when paused, the list is cleared on the next load
     @Override
-    public void l0() {
+    public void onStop() {
         progressDialog.dismiss();
         // The next completed fetch clears the list before it appends.
         isNeedRefresh = true;
-        E = true;
+        super.onStop();
 
-        ((b.b.c.l) h()).C().setTitle(F(com.online.shoppingchina.R.string.default_title));
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(getString(com.online.shoppingchina.R.string.default_title));
     }
 
     @Override

@@ -78,7 +78,7 @@ public class SearchFragment extends Fragment implements OnBackPressListener {
         Bundle bundle = new Bundle();
         bundle.putString("store_id", store.id);
         bundle.putString("store_name", store.name);
-        fragment.z0(bundle);
+        fragment.setArguments(bundle);
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.replace(R.id.Container, fragment);
         transaction.addToBackStack(null);

@@ -27,6 +27,6 @@ public class ShopInterstitialListener extends c_2 {
         @Override
         public void t() {
             // Reports clicks under a label separate from the review detail interstitial.
-            Tracker.logClick(fragment.h(), "AR_ADMOB_INTERSTITIAL", "INTERSTITIAL");
+            Tracker.logClick(fragment.getActivity(), "AR_ADMOB_INTERSTITIAL", "INTERSTITIAL");
         }
 }

@@ -39,11 +39,11 @@ import app.reviews.StoreAdapter;
 import app.model.Store;
 import app.tracking.NetworkUtils;
 import app.tracking.SpacingItemDecoration;
-import b.a.b_2;
-import b.m.b.k;
-import b.x.e0;
+import androidx.activity.OnBackPressedCallback;
+import androidx.fragment.app.DialogFragment;
+import androidx.transition.TransitionInflater;
 
-public class StoreListDialog extends k {
+public class StoreListDialog extends DialogFragment {
 
     public RecyclerView storeList;
     public SwipeRefreshLayout swipeRefresh;
@@ -59,37 +59,37 @@ public class StoreListDialog extends k {
     public final String tag = StoreListDialog.class.getSimpleName();
 
     @Override
-    public void R(Bundle savedInstanceState) {
-        super.R(savedInstanceState);
-        Context context = t0();
-        this.A0(new e0(context).c(R.transition.slide_left));
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Context context = requireContext();
+        this.setEnterTransition(TransitionInflater.from(context).inflateTransition(R.transition.slide_left));
         // Back presses are routed through openStore with empty values, which still pass the null
         // check and send a result.
-        b_2 callback = new b_2(true) {
+        OnBackPressedCallback callback = new OnBackPressedCallback(true) {
             @Override
             @SuppressLint("NewApi")
-            public void a() {
+            public void handleOnBackPressed() {
                 openStore("", "");
             }
         };
-        s0().getOnBackPressedDispatcher().addCallback(this, callback);
+        requireActivity().getOnBackPressedDispatcher().addCallback(this, callback);
     }
 
     public void openStore(String storeId, String storeName) {
         // Empty strings are not null, so back and navigation taps also deliver a result with empty
         // store values.
         if (storeId != null && storeName != null) {
-            Intent intent = new Intent(k(), WriteReviewDialog.class);
+            Intent intent = new Intent(getContext(), WriteReviewDialog.class);
             intent.putExtra("store_id", storeId);
             intent.putExtra("store_name", storeName);
-            Log.d(tag, "TARGET FRAGMENT: " + G());
+            Log.d(tag, "TARGET FRAGMENT: " + getTargetFragment());
             // Hands the chosen store back to the fragment that opened this dialog
-            Objects.requireNonNull(G()).M(this.k, 200, intent);
+            Objects.requireNonNull(getTargetFragment()).onActivityResult(this.getTargetRequestCode(), 200, intent);
         }
         try {
             // A dismiss after the state is saved throws IllegalStateException, which is logged
             // rather than crashing.
-            M0(false,false);
+            dismiss();
         } catch (IllegalStateException e) {
             Log.e(tag, "Error occurred during dismissing of dialog("+ this +").", e);
         }
@@ -97,7 +97,7 @@ public class StoreListDialog extends k {
 
 
     @Override
-    public View U(LayoutInflater inflater, ViewGroup group, Bundle savedInstance) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup group, Bundle savedInstance) {
         View rootView = inflater.inflate(R.layout.row_recyclerview_dialog, group, false);
         Toolbar toolbar = rootView.findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_back_button);
@@ -109,8 +109,8 @@ public class StoreListDialog extends k {
             }
         });
         MyApplication.getInstance();
-        new ProgressDialog(h());
-        h().getSupportFragmentManager();
+        new ProgressDialog(getActivity());
+        getActivity().getSupportFragmentManager();
         emptyLayout = rootView.findViewById(R.id.lyt_not_found);
         ProgressBar mProgressBar = rootView.findViewById(R.id.progressBar);
         headerText = rootView.findViewById(R.id.txt_reply_head);
@@ -118,16 +118,16 @@ public class StoreListDialog extends k {
         swipeRefresh.setColorSchemeResources(R.color.colorOrange,
                 R.color.colorGreen, R.color.colorBlue, R.color.colorRed);
         storeList = rootView.findViewById(R.id.vertical_courses_list);
-        h();
+        getActivity();
         LinearLayoutManager mLayoutManager =
-                new LinearLayoutManager(h(), LinearLayoutManager.VERTICAL, false);
+                new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         storeList.setHasFixedSize(true);
         storeList.setLayoutManager(mLayoutManager);
         SpacingItemDecoration itemDecoration =
-                new SpacingItemDecoration(h(), R.dimen.item_offset);
+                new SpacingItemDecoration(getActivity(), R.dimen.item_offset);
         storeList.addItemDecoration(itemDecoration);
         headerText.setText("Choose your shop");
-        adapter = new StoreAdapter(h(), storeList, stores);
+        adapter = new StoreAdapter(getActivity(), storeList, stores);
         storeList.setAdapter(adapter);
         adapter.itemClickListener = new StoreAdapter.ItemClickListener() {
             @Override
@@ -167,9 +167,9 @@ public class StoreListDialog extends k {
     }
 
     @Override
-    public void k0() {
-        super.k0();
-        Dialog dialog = g0;
+    public void onStart() {
+        super.onStart();
+        Dialog dialog = getDialog();
         if (dialog != null) {
             Window window = dialog.getWindow();
             Point size = new Point();
@@ -183,11 +183,11 @@ public class StoreListDialog extends k {
     }
 
     @Override
-    public void l0() {
+    public void onStop() {
         // Marks the list for clearing so the next response replaces, rather than extends, the old
         // items.
         needsReset = true;
-        super.l0();
+        super.onStop();
     }
 
     public final void loadPage(final int page) {
@@ -203,14 +203,14 @@ public class StoreListDialog extends k {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (h() != null) {
-                    if (NetworkUtils.isConnected(h())) {
+                if (getActivity() != null) {
+                    if (NetworkUtils.isConnected(getActivity())) {
                         new StoreListTask().execute(
                                 "http://api.shop.example/apps/get/all-stores-list&app_id=APP_ID&nor=15&page="
                                 + page);
                     } else {
                         Toast.makeText(
-                            h(), F(R.string.conne_msg1), Toast.LENGTH_SHORT).show();
+                            getActivity(), getString(R.string.conne_msg1), Toast.LENGTH_SHORT).show();
                         swipeRefresh.setRefreshing(false);
                         adapter.removeLoadingItem();
                     }
@@ -277,7 +277,7 @@ public class StoreListDialog extends k {
                     adapter.clear();
                     needsReset = false;
                 }
-                if (h() != null) {
+                if (getActivity() != null) {
                     adapter.appendItems(pageStores);
                     // The count after appending decides between the empty layout and the list.
                     if (adapter.getItemCount() == 0) {

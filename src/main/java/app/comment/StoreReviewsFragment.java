@@ -24,7 +24,8 @@ import app.tracking.AppConfig;
 import app.tracking.NetworkUtils;
 import app.tracking.Tracker;
 import app.util.AppUtils;
-import b.m.b.a_2;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 import d.i.a.a.d_2;
 import d.i.a.a.f_2;
 import d.i.a.a.g_2;
@@ -42,7 +43,7 @@ import java.util.ArrayList;
  * The same paging and ad-click flow as ReviewDetailFragment, but with no stor_id in the query, a
  * 1000 ms start delay, and the request built on a d_2 client.
  */
-public class StoreReviewsFragment extends b.m.b.l implements OnBackPressListener {
+public class StoreReviewsFragment extends Fragment implements OnBackPressListener {
 
 	public static final int INITIAL_INDEX = 0;
 	public ArrayList<ReviewItem> reviews=new ArrayList<ReviewItem>();
@@ -64,14 +65,14 @@ public class StoreReviewsFragment extends b.m.b.l implements OnBackPressListener
 	}
 
 	@Override
-	public void V()
+	public void onDestroy()
 	{
-		E = true;
+		super.onDestroy();
 		if(interstitialAd !=null)interstitialAd=null;
 	}
 
 	public final void openReviewDetail(ReviewItem review) {
-		b.m.b.l selectedFragment = new ReviewViewFragment();
+		Fragment selectedFragment = new ReviewViewFragment();
 
 		// TrackingInfo records ReviewViewFragment's class name, not this fragment's.
 		TrackingInfo trackingInfo=new TrackingInfo(review.userId,review.userName,review.oneSignalId, ReviewViewFragment.class.getName());
@@ -80,14 +81,14 @@ public class StoreReviewsFragment extends b.m.b.l implements OnBackPressListener
 		Bundle extras = new Bundle();
 		extras.putString("revi_id", review.reviewId);
 		extras.putSerializable("notification_extras", reviewExtras);
-		selectedFragment.z0(extras);
+		selectedFragment.setArguments(extras);
 
-		a_2 transaction = new a_2(fragmentManager);
-		transaction.i(R.id.Container, selectedFragment);
+		FragmentTransaction transaction = fragmentManager.beginTransaction();
+		transaction.replace(R.id.Container, selectedFragment);
 		// d() gets this class's name, where ReviewDetailFragment passes null.
-		transaction.d(this.getClass().getName());
+		transaction.addToBackStack(this.getClass().getName());
 		// Commit the transaction
-		transaction.f();
+		transaction.commitAllowingStateLoss();
 	}
 	public final void loadPage(int page){
 		if (page == 1) {
@@ -102,8 +103,8 @@ public class StoreReviewsFragment extends b.m.b.l implements OnBackPressListener
 			@Override
 			public void run() {
 
-				if (h() != null){
-					if (NetworkUtils.isConnected(h())){
+				if (getActivity() != null){
+					if (NetworkUtils.isConnected(getActivity())){
 						String url ="http://reviews-api.example/apps/get/all-reviews&app_id=YOUR_APP_ID&nor=15&page="+page;
 						d_2 client = new d_2();
 						// The response is parsed in ReviewResponseHandler, not in this class.
@@ -145,7 +146,7 @@ public class StoreReviewsFragment extends b.m.b.l implements OnBackPressListener
 					}
 
 					else {
-						Toast.makeText(h(),F(R.string.conne_msg1),Toast.LENGTH_SHORT).show();
+						Toast.makeText(getActivity(),getString(R.string.conne_msg1),Toast.LENGTH_SHORT).show();
 						setLoading(false);
 						adapter.removeLoadingItem();
 					}
@@ -179,15 +180,15 @@ public class StoreReviewsFragment extends b.m.b.l implements OnBackPressListener
 	}
 
 	@Override
-	public View U(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 				  Bundle savedInstanceState) {
 
 		View root = inflater.inflate(R.layout.row_recyclerview, container, false);
 		MyApplication.getInstance();
 
-		progressDialog=new ProgressDialog(h());
+		progressDialog=new ProgressDialog(getActivity());
 
-		fragmentManager=h().getSupportFragmentManager();
+		fragmentManager=getActivity().getSupportFragmentManager();
 		emptyLayout = root.findViewById(R.id.lyt_not_found);
 		final ProgressBar progressBar = root.findViewById(R.id.progressBar);
 
@@ -196,12 +197,12 @@ public class StoreReviewsFragment extends b.m.b.l implements OnBackPressListener
 		swipeRefresh.setColorSchemeResources(R.color.colorOrange,R.color.colorGreen,R.color.colorBlue,R.color.colorRed);
 		// RecyclerView
 		recyclerView = root.findViewById(R.id.vertical_courses_list);
-		final LinearLayoutManager mLayoutManager = new LinearLayoutManager(h(), RecyclerView.VERTICAL,false);
+		final LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL,false);
 		
 		recyclerView.setLayoutManager(mLayoutManager);
 		recyclerView.setHasFixedSize(true);
 
-		adapter = new ReviewAdapter(h(), recyclerView, reviews);
+		adapter = new ReviewAdapter(getActivity(), recyclerView, reviews);
 		recyclerView.setAdapter(adapter);
 
 		adapter.itemClickListener=new ReviewAdapter.OnReviewClickListener() {
@@ -213,10 +214,10 @@ public class StoreReviewsFragment extends b.m.b.l implements OnBackPressListener
 				// path needs an exact match with interstitialAdClicks, which must parse as an
 				// integer.
 				if (AppConfig.interstitialEnabled.equals("1") && AppConfig.adClickCount == Integer.parseInt(AppConfig.interstitialAdClicks) && Tracker.shouldShowImpression()) { // load an interstitial ad after clicking on a review item
-					final Context context = h();
+					final Context context = getActivity();
 
 					interstitialAd = new d.f.b.b.a.l(context);
-					interstitialAd.e(B().getString(R.string.admob_interstitial_id));
+					interstitialAd.e(getResources().getString(R.string.admob_interstitial_id));
 					interstitialAd.d(new ShopInterstitialListener(StoreReviewsFragment.this, review));
 
 					if (interstitialAd != null && !interstitialAd.b() && !interstitialAd.a()) {
@@ -273,15 +274,15 @@ public class StoreReviewsFragment extends b.m.b.l implements OnBackPressListener
 	}
 
 	@Override
-	public void i0() {
-		E = true;
+	public void onResume() {
+		super.onResume();
 	}
 	@Override
-	public void l0() {
+	public void onStop() {
 		// Dismisses any dialog left from the ad path and marks the data as stale.
 		progressDialog.dismiss();
 		needsReset=true;
-		E = true;
+		super.onStop();
 	}
 
 }

@@ -27,6 +27,6 @@ public class StoreSearchAdListener extends AdListener {
 
     @Override
     public void onAdClicked() {
-        Tracker.logClick(fragment.h(), "RV_ADMOB_INTERSTITIAL", "INTERSTITIAL");
+        Tracker.logClick(fragment.getActivity(), "RV_ADMOB_INTERSTITIAL", "INTERSTITIAL");
     }
 }

@@ -25,11 +25,16 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.activity.OnBackPressedCallback;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.online.shoppingchina.MyApplication;
 import com.online.shoppingchina.R;
 import com.online.shoppingchina.WaitActivity;
+import com.squareup.picasso.Picasso;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -44,7 +49,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class StoreViewFragment extends b.m.b.l implements View.OnClickListener{
+public class StoreViewFragment extends Fragment implements View.OnClickListener{
     public static final int DEFAULT_VALUE=0;
     public final String logTag = StoreViewFragment.class.getSimpleName();
 
@@ -70,18 +75,18 @@ public class StoreViewFragment extends b.m.b.l implements View.OnClickListener{
 
 
     @Override
-    public void R(Bundle bundle)
+    public void onCreate(Bundle bundle)
     {
-        super.R(bundle);
-        b.a.b_2 callback = new b.a.b_2(true) {
+        super.onCreate(bundle);
+        OnBackPressedCallback callback = new OnBackPressedCallback(true) {
             @Override
-            public void a() {
+            public void handleOnBackPressed() {
                 AppConfig.backPressCount++;
 
                 if (AppConfig.interstitialEnabled.equals("1") && AppConfig.backPressCount == Integer.parseInt(AppConfig.interstitialFrequency) && Tracker.shouldShowImpression()) {
 
-                    interstitialAd = new d.f.b.b.a.l(h());
-                    interstitialAd.e(B().getString(R.string.admob_interstitial_id));
+                    interstitialAd = new d.f.b.b.a.l(getActivity());
+                    interstitialAd.e(getResources().getString(R.string.admob_interstitial_id));
                     interstitialAd.d(new InterstitialAdListener(StoreViewFragment.this));
                     if (interstitialAd != null) {
                         if (!interstitialAd.b() && !interstitialAd.a()) {
@@ -116,16 +121,16 @@ public class StoreViewFragment extends b.m.b.l implements View.OnClickListener{
             }
         };
 
-        s0().getOnBackPressedDispatcher().addCallback(this, callback);
+        requireActivity().getOnBackPressedDispatcher().addCallback(this, callback);
     }
 
     @Override
-    public View U(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         View rootView = inflater.inflate(com.online.shoppingchina.R.layout.activity_store_view, container, false);
-        fragmentManager = h().getSupportFragmentManager();
-        dbHelper = new ShoppingDbHelper(h().getApplicationContext());
-        pDialog = new ProgressDialog(h());
+        fragmentManager = getActivity().getSupportFragmentManager();
+        dbHelper = new ShoppingDbHelper(getActivity().getApplicationContext());
+        pDialog = new ProgressDialog(getActivity());
         app = MyApplication.getInstance();
 
         storeInfo = new Store();
@@ -151,17 +156,17 @@ public class StoreViewFragment extends b.m.b.l implements View.OnClickListener{
 
         if (AppConfig.bannerEnabled.equals("1")) {
 
-            bannerAd = new d.f.b.b.a.h(h());
-            bannerAd.setAdUnitId(B().getString(R.string.admob_banner_id));
+            bannerAd = new d.f.b.b.a.h(getActivity());
+            bannerAd.setAdUnitId(getResources().getString(R.string.admob_banner_id));
             adContainer.addView(bannerAd);
 
             d.f.b.b.a.e_2.a_2 adRequestBuilder = new d.f.b.b.a.e_2.a_2();
             d.f.b.b.a.e_2 adRequest = new d.f.b.b.a.e_2(adRequestBuilder);
 
-            DisplayMetrics adMetrics = AppUtils.getDisplayMetrics(h().getWindowManager().getDefaultDisplay());
+            DisplayMetrics adMetrics = AppUtils.getDisplayMetrics(getActivity().getWindowManager().getDefaultDisplay());
             int adWidth = (int) (adMetrics.widthPixels / adMetrics.density);
 
-            d.f.b.b.a.f_2 adSize = d.f.b.b.a.f_2.a(h(), adWidth);
+            d.f.b.b.a.f_2 adSize = d.f.b.b.a.f_2.a(getActivity(), adWidth);
 
             bannerAd.setAdSize(adSize);
             bannerAd.b(adRequest);
@@ -172,16 +177,16 @@ public class StoreViewFragment extends b.m.b.l implements View.OnClickListener{
         }
 
 
-        Bundle bundle = h;
+        Bundle bundle = getArguments();
         if (bundle != null) {
             storeId = bundle.getString("store_id");
             bundle.getString("store_name");
         }
         Log.e(logTag, "ID: " + storeId);
-        if (NetworkUtils.isConnected(h())) {
+        if (NetworkUtils.isConnected(getActivity())) {
             new StoreLoadTask().execute("http://store-api.example/apps/get/store-view&app_id=YOUR_APP_ID&stor_id=" + storeId);
         } else {
-            Toast.makeText(h(), F(R.string.conne_msg1), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), getString(R.string.conne_msg1), Toast.LENGTH_SHORT).show();
         }
         writeReviewButton.setOnClickListener(this);
         productsButton.setOnClickListener(this);
@@ -195,28 +200,28 @@ public class StoreViewFragment extends b.m.b.l implements View.OnClickListener{
     }
 
     @Override
-    public void V() {
+    public void onDestroy() {
         if (interstitialAd != null) {
             interstitialAd = null;
         }
         pDialog.dismiss();
-        E = true;
+        super.onDestroy();
     }
 
     @Override
-    public void i0()
+    public void onResume()
     {
-        E = true;
+        super.onResume();
 
-        ((b.b.c.l) h()).C().hide();
+        ((AppCompatActivity) getActivity()).getSupportActionBar().hide();
     }
 
     @Override
-    public void l0()
+    public void onStop()
     {
         pDialog.dismiss();
-        ((b.b.c.l) h()).C().show();
-        E = true;
+        ((AppCompatActivity) getActivity()).getSupportActionBar().show();
+        super.onStop();
 
     }
 
@@ -241,7 +246,7 @@ public class StoreViewFragment extends b.m.b.l implements View.OnClickListener{
         public void onPostExecute(String response) {
             super.onPostExecute(response);
             // The screen may have been left while the store loaded.
-            if (h() == null) {
+            if (getActivity() == null) {
                 return;
             }
 
@@ -308,11 +313,11 @@ public class StoreViewFragment extends b.m.b.l implements View.OnClickListener{
 
                 descriptionView.loadDataWithBaseURL(null, html_OK, mimeType, encoding, null);
                 if (!storeInfo.image.isEmpty()) {
-                    d.p.a.t.g(h()).e(storeInfo.image).b(storeImage, null);
+                    Picasso.with(getActivity()).load(storeInfo.image).into(storeImage, null);
 
                 }
             } else {
-                Toast.makeText(h(), "no data found", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "no data found", Toast.LENGTH_SHORT).show();
             }
         }
 
@@ -322,7 +327,7 @@ public class StoreViewFragment extends b.m.b.l implements View.OnClickListener{
         switch (view.getId()){
             case com.online.shoppingchina.R.id.btn_write_review:
                 if (!app.isLoggedIn()){
-                    Toast.makeText(h(), "Please Sign-in for write review!", Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), "Please Sign-in for write review!", Toast.LENGTH_LONG).show();
 
                 }else {
                     WriteReviewDialog dialog = new WriteReviewDialog();
@@ -330,10 +335,10 @@ public class StoreViewFragment extends b.m.b.l implements View.OnClickListener{
                     bundle.putString("store_id", storeInfo.id);
 
                     bundle.putString("store_name", storeInfo.name);
-                    dialog.z0(bundle);
+                    dialog.setArguments(bundle);
                     int REQUEST_ADD_REVIEW = 74000;
-                    dialog.H0(this, REQUEST_ADD_REVIEW);
-                    dialog.Q0(fragmentManager, getClass().getName());
+                    dialog.setTargetFragment(this, REQUEST_ADD_REVIEW);
+                    dialog.show(fragmentManager, getClass().getName());
                 }
                 break;
             case com.online.shoppingchina.R.id.btn_store_product: {
@@ -342,14 +347,14 @@ public class StoreViewFragment extends b.m.b.l implements View.OnClickListener{
                     Bundle arguments = new Bundle();
                     arguments.putString("store_id", storeInfo.id);
                     arguments.putString("store_name", storeInfo.name);
-                    productListFragment.z0(arguments);
+                    productListFragment.setArguments(arguments);
                     final FragmentManager fm = fragmentManager;
-                    final b.m.b.a_2 ft = new b.m.b.a_2(fm);
-                    ft.i(R.id.Container, productListFragment);
-                    ft.d(null);
-                    ft.e();
+                    final FragmentTransaction ft = fm.beginTransaction();
+                    ft.replace(R.id.Container, productListFragment);
+                    ft.addToBackStack(null);
+                    ft.commit();
                 } else {
-                    Toast.makeText(h(), "This store not updated product list so far!", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "This store not updated product list so far!", Toast.LENGTH_SHORT).show();
                 }
                 break;
             }
@@ -359,22 +364,22 @@ public class StoreViewFragment extends b.m.b.l implements View.OnClickListener{
                     Bundle arguments = new Bundle();
                     arguments.putString("store_id", storeInfo.id);
                     arguments.putString("store_name", storeInfo.name);
-                    storeReviewsFragment.z0(arguments);
+                    storeReviewsFragment.setArguments(arguments);
                     final FragmentManager fm = fragmentManager;
-                    final b.m.b.a_2 ft = new b.m.b.a_2(fm);
-                    ft.i(R.id.Container, storeReviewsFragment);
-                    ft.d(null);
-                    ft.e();
+                    final FragmentTransaction ft = fm.beginTransaction();
+                    ft.replace(R.id.Container, storeReviewsFragment);
+                    ft.addToBackStack(null);
+                    ft.commit();
                 } else {
-                    Toast.makeText(h(), "This store has not reviews!", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "This store has not reviews!", Toast.LENGTH_SHORT).show();
                 }
                 break;
             }
             case com.online.shoppingchina.R.id.btn_visit_store:
-                Intent visitStIntent = new Intent(h(), WaitActivity.class);
+                Intent visitStIntent = new Intent(getActivity(), WaitActivity.class);
                 visitStIntent.putExtra("store_website", storeInfo.website);
                 visitStIntent.putExtra("store_image", storeInfo.image);
-                K0(visitStIntent);
+                startActivity(visitStIntent);
                 break;
             case com.online.shoppingchina.R.id.saveButton:
                 ContentValues values = new ContentValues();
@@ -388,8 +393,8 @@ public class StoreViewFragment extends b.m.b.l implements View.OnClickListener{
                     SQLiteDatabase writeDb = dbHelper.getWritableDatabase();
                     writeDb.execSQL("DELETE FROM  favourite  WHERE stor_id = ?", new Object[]{storeId});
                     writeDb.close();
-                    saveButton.setText(F(R.string.save_store));
-                    Toast.makeText(h(), F(R.string.favourite_remove), Toast.LENGTH_SHORT).show();
+                    saveButton.setText(getString(R.string.save_store));
+                    Toast.makeText(getActivity(), getString(R.string.favourite_remove), Toast.LENGTH_SHORT).show();
                 } else {
 
                     values.put("stor_id",storeId);
@@ -403,8 +408,8 @@ public class StoreViewFragment extends b.m.b.l implements View.OnClickListener{
 
                     // Insert Row
                     dbHelper.getWritableDatabase().insert("favourite", null, values);
-                    saveButton.setText(F(R.string.save_store_already));
-                    Toast.makeText(h(), F(R.string.favourite_add), Toast.LENGTH_SHORT).show();
+                    saveButton.setText(getString(R.string.save_store_already));
+                    Toast.makeText(getActivity(), getString(R.string.favourite_add), Toast.LENGTH_SHORT).show();
 
                 }
 
@@ -414,12 +419,12 @@ public class StoreViewFragment extends b.m.b.l implements View.OnClickListener{
                 if (app.isLoggedIn()){
                     AddStoreFragment addStoreFragment = new AddStoreFragment();
                     final FragmentManager fm = fragmentManager;
-                    final b.m.b.a_2 ft = new b.m.b.a_2(fm);
-                    ft.i(R.id.Container, addStoreFragment);
-                    ft.d(null);
-                    ft.e();
+                    final FragmentTransaction ft = fm.beginTransaction();
+                    ft.replace(R.id.Container, addStoreFragment);
+                    ft.addToBackStack(null);
+                    ft.commit();
                 }else {
-                    Toast.makeText(h(), "Please Sign-in for add store.", Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), "Please Sign-in for add store.", Toast.LENGTH_LONG).show();
                 }
 
                 break;
@@ -429,13 +434,13 @@ public class StoreViewFragment extends b.m.b.l implements View.OnClickListener{
                 {
 
                 Intent email = new Intent(Intent.ACTION_SENDTO);
-                email.setData(Uri.parse("mailto:" + B().getString(R.string.support_email)));
+                email.setData(Uri.parse("mailto:" + getResources().getString(R.string.support_email)));
                 email.putExtra(Intent.EXTRA_SUBJECT, "Claim or Report");
                 email.putExtra(Intent.EXTRA_TEXT, "My email's body");
                 try {
-                    K0(Intent.createChooser(email, "Send email using..."));
+                    startActivity(Intent.createChooser(email, "Send email using..."));
                 } catch (ActivityNotFoundException ex) {
-                    Toast.makeText(h(), "No email clients installed.", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "No email clients installed.", Toast.LENGTH_SHORT).show();
                 }
             }
             default:

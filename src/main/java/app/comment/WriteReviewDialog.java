@@ -21,16 +21,24 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.activity.OnBackPressedCallback;
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.transition.TransitionInflater;
 
+import com.mobsandgeeks.saripaar.Rule;
+import com.mobsandgeeks.saripaar.Validator;
+import com.mobsandgeeks.saripaar.Validator.ValidationListener;
+import com.mobsandgeeks.saripaar.annotation.Required;
+import com.mobsandgeeks.saripaar.annotation.TextRule;
 import com.online.shoppingchina.MyApplication;
 import com.online.shoppingchina.R;
 
 import app.tracking.AppConfig;
 import app.tracking.NetworkUtils;
 
-public class WriteReviewDialog extends b.m.b.k implements d.j.a.u.d_2 {
+public class WriteReviewDialog extends DialogFragment implements ValidationListener {
 
     public final String tag = WriteReviewDialog.class.getSimpleName();
 
@@ -38,19 +46,19 @@ public class WriteReviewDialog extends b.m.b.k implements d.j.a.u.d_2 {
     public FragmentManager fragmentManager;
     public ProgressDialog progressDialog;
 
-    @d.j.a.v.h(order = 1)
-    public @d.j.a.v.j(maxLength = 700, minLength = 5, message = "Please write review between 5 - 700 char", order = 2)
+    @Required(order = 1)
+    public @TextRule(maxLength = 700, minLength = 5, message = "Please write review between 5 - 700 char", order = 2)
     EditText reviewInput;
     public TextView tvStoreName, ratingScale, mTextHead;
     public RatingBar ratingBar;
     public Button saveButton;
 
-    public d.j.a.u validator;
+    public Validator validator;
     public MyApplication app;
 
     @Override
-    public void M(int requestCode, int resultCode, Intent data) {
-        super.M(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == 200) {
             if (requestCode == 74000) {
                 // Fetch Store Name.
@@ -67,23 +75,23 @@ public class WriteReviewDialog extends b.m.b.k implements d.j.a.u.d_2 {
     }
 
     @Override
-    public void R(Bundle savedInstanceState) {
-        super.R(savedInstanceState);
-        Context context = t0();
-        A0(new b.x.e0(context).c(R.transition.slide_left));
-        b.a.b_2 onBackPressed = new b.a.b_2(true) {
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Context context = requireContext();
+        setEnterTransition(TransitionInflater.from(context).inflateTransition(R.transition.slide_left));
+        OnBackPressedCallback onBackPressed = new OnBackPressedCallback(true) {
             @Override
-            public void a() {
+            public void handleOnBackPressed() {
                 dismissDialog(WriteReviewDialog.this);
             }
         };
-        s0().getOnBackPressedDispatcher().addCallback(this, onBackPressed);
+        requireActivity().getOnBackPressedDispatcher().addCallback(this, onBackPressed);
 
     }
 
-    public boolean dismissDialog(b.m.b.k dialog) {
+    public boolean dismissDialog(DialogFragment dialog) {
         try {
-            dialog.M0(false, false);
+            dialog.dismiss();
             return true;
         } catch (IllegalStateException illegalStateException) {
             Log.e(tag, "Error occurred during dismissing of dialog(" + dialog + ").", illegalStateException);
@@ -92,7 +100,7 @@ public class WriteReviewDialog extends b.m.b.k implements d.j.a.u.d_2 {
     }
 
     @Override
-    public View U(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_add_review_dialog, container, false);
 
 
@@ -107,8 +115,8 @@ public class WriteReviewDialog extends b.m.b.k implements d.j.a.u.d_2 {
 
 
         app = MyApplication.getInstance();
-        progressDialog = new ProgressDialog(h());
-        fragmentManager = h().getSupportFragmentManager();
+        progressDialog = new ProgressDialog(getActivity());
+        fragmentManager = getActivity().getSupportFragmentManager();
 
 
         mTextHead = view.findViewById(R.id.txt_reply_head);
@@ -123,9 +131,9 @@ public class WriteReviewDialog extends b.m.b.k implements d.j.a.u.d_2 {
         mTextHead.setText("Add your Review");
 
         // Load Store ID from the fragment arguments.
-        if (h != null) {
-            storeId = h.getString("store_id");
-            storeName = h.getString("store_name");
+        if (getArguments() != null) {
+            storeId = getArguments().getString("store_id");
+            storeName = getArguments().getString("store_name");
         }
 
         Log.e(tag, "ID: " + storeId + " Store ID: " + storeName);
@@ -139,10 +147,10 @@ public class WriteReviewDialog extends b.m.b.k implements d.j.a.u.d_2 {
                 @Override
                 public void onClick(View v) {
                     StoreListDialog storeListDialog = new StoreListDialog();
-                    storeListDialog.H0(WriteReviewDialog.this, 74000);
-                    storeListDialog.g().m = R.anim.slide_left;
-                    storeListDialog.A0(R.anim.slide_right);
-                    storeListDialog.Q0(fragmentManager, getClass().getName());
+                    storeListDialog.setTargetFragment(WriteReviewDialog.this, 74000);
+                    storeListDialog.setExitTransition(R.anim.slide_left);
+                    storeListDialog.setEnterTransition(R.anim.slide_right);
+                    storeListDialog.show(fragmentManager, getClass().getName());
                 }
             });
         }
@@ -153,19 +161,19 @@ public class WriteReviewDialog extends b.m.b.k implements d.j.a.u.d_2 {
                 ratingScale.setText(String.valueOf(rating));
                 switch ((int) ratingBar.getRating()) {
                     case 1:
-                        ratingScale.setText(B().getString(R.string.start_1));
+                        ratingScale.setText(getResources().getString(R.string.start_1));
                         break;
                     case 2:
-                        ratingScale.setText(B().getString(R.string.start_2));
+                        ratingScale.setText(getResources().getString(R.string.start_2));
                         break;
                     case 3:
-                        ratingScale.setText(B().getString(R.string.start_3));
+                        ratingScale.setText(getResources().getString(R.string.start_3));
                         break;
                     case 4:
-                        ratingScale.setText(B().getString(R.string.start_4));
+                        ratingScale.setText(getResources().getString(R.string.start_4));
                         break;
                     case 5:
-                        ratingScale.setText(B().getString(R.string.start_5));
+                        ratingScale.setText(getResources().getString(R.string.start_5));
                         break;
                     default:
                         ratingScale.setText("");
@@ -190,21 +198,21 @@ public class WriteReviewDialog extends b.m.b.k implements d.j.a.u.d_2 {
         saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                validator.d();
+                validator.validate();
             }
         });
 
 
         // Assign validator to the page
-        validator = new d.j.a.u(this);
-        validator.e = this;
+        validator = new Validator(this);
+        validator.setValidationListener(this);
         return view;
     }
 
     @Override
-    public void k0() {
-        super.k0();
-        Dialog dialog = g0;
+    public void onStart() {
+        super.onStart();
+        Dialog dialog = getDialog();
         if (dialog != null) {
             Window window = dialog.getWindow();
             Point size = new Point();
@@ -217,7 +225,7 @@ public class WriteReviewDialog extends b.m.b.k implements d.j.a.u.d_2 {
     }
 
     @Override
-    public int N0() {
+    public int getTheme() {
         return R.style.fragmentDialogSlideBottom;
     }
 
@@ -226,20 +234,20 @@ public class WriteReviewDialog extends b.m.b.k implements d.j.a.u.d_2 {
      * validation.
      */
     @Override
-    public void m(View failedView, d.j.a.a_2<?> failedRule) {
-        String message = failedRule.a;
+    public void onValidationFailed(View failedView, Rule<?> failedRule) {
+        String message = failedRule.getFailureMessage();
         if (failedView instanceof EditText) {
             failedView.requestFocus();
             ((EditText) failedView).setError(message);
         } else {
-            Toast.makeText(h(), "Rating not Saved", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Rating not Saved", Toast.LENGTH_SHORT).show();
         }
     }
 
     @Override
-    public void s() {
+    public void onValidationSucceeded() {
 
-        if (NetworkUtils.isConnected(h())) {
+        if (NetworkUtils.isConnected(getActivity())) {
             Log.e(tag, "STORE VALIDATE ID: " + storeId);
             if (storeId != null && !storeId.equals("")) {
                 final String review = reviewInput.getText().toString();
@@ -262,10 +270,10 @@ public class WriteReviewDialog extends b.m.b.k implements d.j.a.u.d_2 {
                 request.f = new ReviewSubmitHandler(WriteReviewDialog.this);
                 request.h();
             } else {
-                Toast.makeText(h(), "Please choose your store", Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity(), "Please choose your store", Toast.LENGTH_LONG).show();
             }
         } else {
-            Toast.makeText(h(), F(R.string.conne_msg1), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), getString(R.string.conne_msg1), Toast.LENGTH_SHORT).show();
         }
     }
 }

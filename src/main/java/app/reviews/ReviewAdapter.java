@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.online.shoppingchina.R;
 import com.calbetor.nativeAd.TemplateView;
+import com.squareup.picasso.Picasso;
 
 import app.util.AppUtils;
 import d.f.b.b.g.a.hk2;
@@ -192,9 +193,9 @@ public class ReviewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             // The default person icon is used when the image URL is empty or the store name is
             // empty.
             if(item.userImage.equals("") || item.storeName.isEmpty()) {
-                d.p.a.t.g(context).d(R.drawable.ic_people).b(viewHolder.userImage, null);
+                Picasso.with(context).load(R.drawable.ic_people).into(viewHolder.userImage, null);
             } else {
-                d.p.a.t.g(context).e(item.userImage).b(viewHolder.userImage, null);
+                Picasso.with(context).load(item.userImage).into(viewHolder.userImage, null);
             }
 
             viewHolder.totalComments.setText(item.totalComments);

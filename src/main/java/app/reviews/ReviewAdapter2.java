@@ -14,7 +14,11 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -25,6 +29,8 @@ import app.model.TrackingInfo;
 
 import com.online.shoppingchina.MyApplication;
 import com.online.shoppingchina.R;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.util.ArrayList;
 
@@ -50,7 +56,7 @@ public class ReviewAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder
             recyclerView
                     .addOnScrollListener(new LoadMoreScrollListener(this, linearLayoutManager));
         }
-        fragmentManager = ((b.m.b.o)context).x();
+        fragmentManager = ((FragmentActivity) context).getSupportFragmentManager();
     }
 
 
@@ -76,11 +82,11 @@ public class ReviewAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder
             ReviewAdapter2.ReviewViewHolder viewHolder = (ReviewAdapter2.ReviewViewHolder) holder;
 
             if (!item.userImage.equals("") && !item.storeName.isEmpty()) {
-                d.p.a.x requestCreater = d.p.a.t.g(context).e(item.userImage);
-                requestCreater.c(R.drawable.ic_people);
-                requestCreater.b(viewHolder.userImage, null);
+                RequestCreator requestCreater = Picasso.with(context).load(item.userImage);
+                requestCreater.placeholder(R.drawable.ic_people);
+                requestCreater.into(viewHolder.userImage, null);
             } else {
-                d.p.a.t.g(context).d(R.drawable.ic_people).b(viewHolder.userImage, null);
+                Picasso.with(context).load(R.drawable.ic_people).into(viewHolder.userImage, null);
             }
 
             viewHolder.storeNameText.setText("Reviewed: " + item.storeName);
@@ -124,12 +130,12 @@ public class ReviewAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     final String reviewID = item.reviewId;
                     final int positionT = position;
 
-                    b.b.c.i.a_2 dialog = new b.b.c.i.a_2(context);
-                    dialog.a.e = context.getString(R.string.delete_review) + " this review";
-                    dialog.a.g = context.getString(R.string.delete_job_confirm);
-                    dialog.c(android.R.string.yes, new DeleteReviewListener(ReviewAdapter2.this, reviewID, positionT));
-                    dialog.b(android.R.string.no, new DeleteCancelListener(ReviewAdapter2.this));
-                    dialog.d();
+                    AlertDialog.Builder dialog = new AlertDialog.Builder(context);
+                    dialog.setTitle(context.getString(R.string.delete_review) + " this review");
+                    dialog.setMessage(context.getString(R.string.delete_job_confirm));
+                    dialog.setPositiveButton(android.R.string.yes, new DeleteReviewListener(ReviewAdapter2.this, reviewID, positionT));
+                    dialog.setNegativeButton(android.R.string.no, new DeleteCancelListener(ReviewAdapter2.this));
+                    dialog.show();
                 }
             });
 
@@ -140,20 +146,20 @@ public class ReviewAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     if(item.status.equals("1")){
                         Toast.makeText(context, "Review Inactive", Toast.LENGTH_LONG).show();
                     }else{
-                        b.m.b.l fragment = new ReviewViewFragment();//Fragment to launch
+                        Fragment fragment = new ReviewViewFragment();//Fragment to launch
                         String fragmentName = ReviewViewFragment.class.getName();
                         TrackingInfo trackingInfo = new TrackingInfo(item.userId,MyApplication.getInstance().getCurrentUserId(),MyApplication.getInstance().getUserType(), fragmentName);
                         extrasList.add(trackingInfo);
                         Bundle bundle = new Bundle();
                         bundle.putString("revi_id", item.reviewId);
                         bundle.putSerializable("notification_extras", extrasList);
-                        fragment.z0(bundle);
+                        fragment.setArguments(bundle);
 
                         FragmentManager fm = fragmentManager;
-                        b.m.b.a_2 ft = new b.m.b.a_2(fm);
-                        ft.i(R.id.Container, fragment);
-                        ft.d(null);
-                        ft.e();
+                        FragmentTransaction ft = fm.beginTransaction();
+                        ft.replace(R.id.Container, fragment);
+                        ft.addToBackStack(null);
+                        ft.commit();
                     }
                 }
             });
@@ -174,12 +180,12 @@ public class ReviewAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         }
                     }
 
-                    b.b.c.i.a_2 dialog = new b.b.c.i.a_2(context);
-                    dialog.a.e = context.getString(R.string.review_status_update_confirm_title);
-                    dialog.a.g = context.getString(R.string.review_status_update_confirm_detail);
-                    dialog.c(android.R.string.yes, new StatusUpdateListener(ReviewAdapter2.this, reviewID, updateStatus));
-                    dialog.b(android.R.string.no, new StatusCancelListener(ReviewAdapter2.this));
-                    dialog.d();
+                    AlertDialog.Builder dialog = new AlertDialog.Builder(context);
+                    dialog.setTitle(context.getString(R.string.review_status_update_confirm_title));
+                    dialog.setMessage(context.getString(R.string.review_status_update_confirm_detail));
+                    dialog.setPositiveButton(android.R.string.yes, new StatusUpdateListener(ReviewAdapter2.this, reviewID, updateStatus));
+                    dialog.setNegativeButton(android.R.string.no, new StatusCancelListener(ReviewAdapter2.this));
+                    dialog.show();
                 }
             });
         } else {

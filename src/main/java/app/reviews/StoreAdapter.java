@@ -12,11 +12,14 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.online.shoppingchina.R;
 import com.calbetor.nativeAd.TemplateView;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import app.util.AppUtils;
 import d.f.b.b.g.a.hk2;
@@ -52,7 +55,7 @@ public class StoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     public ItemClickListener itemClickListener;
 
     /**
-     * Keeps the caller's list, not a copy. The context must be a b.b.c.l; any other Context fails
+     * Keeps the caller's list, not a copy. The context must be a AppCompatActivity; any other Context fails
      * the cast with ClassCastException.
      */
     public StoreAdapter(Context context, RecyclerView recyclerView, ArrayList<Store> stores) {
@@ -63,8 +66,8 @@ public class StoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     .getLayoutManager();
             recyclerView.addOnScrollListener(new StoresScrollListener(this, linearLayoutManager));
         }
-        b.b.c.l activity = (b.b.c.l)context;
-        activity.x();
+        AppCompatActivity activity = (AppCompatActivity)context;
+        activity.getSupportFragmentManager();
     }
 
     @Override
@@ -189,12 +192,12 @@ public class StoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             // An empty image shows the launcher icon. Otherwise the launcher icon is set on the
             // request before loading.
             if(!store.image.isEmpty()) {
-                d.p.a.x request = d.p.a.t.g(context).e(store.image);
-                request.c(R.mipmap.ic_launcher);
-                request.b(storeViewHolder
+                RequestCreator request = Picasso.with(context).load(store.image);
+                request.placeholder(R.mipmap.ic_launcher);
+                request.into(storeViewHolder
                         .userImage, null);
             } else {
-                d.p.a.t.g(context).d(R.mipmap.ic_launcher).b(storeViewHolder.userImage, null);
+                Picasso.with(context).load(R.mipmap.ic_launcher).into(storeViewHolder.userImage, null);
             }
             // The name is wrapped in u tags and parsed as HTML so it shows underlined.
             storeViewHolder.storeName.setText(Html.fromHtml(AppUtils.newBuilder("<u>").append(

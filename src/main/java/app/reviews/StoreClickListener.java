@@ -3,7 +3,9 @@ package app.reviews;
 import android.os.Bundle;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.online.shoppingchina.R;
 
@@ -31,19 +33,19 @@ public class StoreClickListener implements View.OnClickListener {
             if(owner.clickListener != null) {
                 // Open the selected store's page in the hosting fragment's container
                 FavouriteStoresFragment host = ((FavouriteStoresFragment.StoreClickHandler) owner.clickListener).owner;
-                b.m.b.l storeFragment = new StoreViewFragment();
+                Fragment storeFragment = new StoreViewFragment();
                 // The store page is given only the id and name, under store_id and store_name. The
                 // position is not passed.
                 Bundle bundle = new Bundle();
                 bundle.putString("store_id", store.id);
                 bundle.putString("store_name", store.name);
-                storeFragment.z0(bundle);
+                storeFragment.setArguments(bundle);
                 FragmentManager fragmentManager = host.fm;
                 // The transaction runs on the host fragment's manager and targets R.id.Container.
-                b.m.b.a_2 transaction = new b.m.b.a_2(fragmentManager);
-                transaction.i(R.id.Container, storeFragment);
-                transaction.d(null);
-                transaction.f();
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
+                transaction.replace(R.id.Container, storeFragment);
+                transaction.addToBackStack(null);
+                transaction.commitAllowingStateLoss();
             }
     }
 }

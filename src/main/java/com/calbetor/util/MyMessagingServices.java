@@ -10,9 +10,8 @@ import android.os.Build;
 import android.preference.PreferenceManager;
 import android.util.Log;
 
-import b.i.b.k;
-import b.i.b.l;
-import b.i.b.q;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
@@ -83,18 +82,18 @@ public class MyMessagingServices extends FirebaseMessagingService {
         Build the compat notification with a big text style for the expanded view.
         Tapping it opens SplashActivity through the PendingIntent.
        */
-        l notification;
-        notification = new l(getApplicationContext(), "MyNotifications");
-        notification.d(title);
-        notification.c(message);
-        notification.v.icon = R.mipmap.ic_launcher;
-        k bigTextStyle = new k();
-        bigTextStyle.d(message);
-        notification.j(bigTextStyle);
-        notification.g = pendingIntent;
+        NotificationCompat.Builder notification;
+        notification = new NotificationCompat.Builder(getApplicationContext(), "MyNotifications");
+        notification.setContentTitle(title);
+        notification.setContentText(message);
+        notification.setSmallIcon(R.mipmap.ic_launcher);
+        NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
+        bigTextStyle.bigText(message);
+        notification.setStyle(bigTextStyle);
+        notification.setContentIntent(pendingIntent);
 
-        q notificationManager = new q(getApplicationContext());
-        notificationManager.b(999, notification.a());
+        NotificationManagerCompat notificationManager = NotificationManagerCompat.from(getApplicationContext());
+        notificationManager.notify(999, notification.build());
     }
 
     /*

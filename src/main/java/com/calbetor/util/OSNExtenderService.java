@@ -7,15 +7,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
 import android.text.Html;
 import android.util.Log;
 
-import b.i.b.j;
-import b.i.b.l;
-import b.i.b.q;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
 
 import com.online.shoppingchina.R;
 import com.online.shoppingchina.SplashActivity;
@@ -38,7 +38,7 @@ import org.json.JSONTokener;
 
 public class OSNExtenderService extends g0 {
     public NotificationManager notificationManager;
-    public q notificationManagerCompat;
+    public NotificationManagerCompat notificationManagerCompat;
     public JSONObject additionalData = new JSONObject();
     public String title;
     public String message;
@@ -82,8 +82,6 @@ public class OSNExtenderService extends g0 {
             }
         }
 
-
-
         Intent intent;
         // users is set when the object is created and never set to null, so only reviId decides
         // whether the extras are attached.
@@ -116,27 +114,27 @@ public class OSNExtenderService extends g0 {
             notificationManager.createNotificationChannel(mChannel);
         }
 
-        l notificationBuilder = new l(this, null);
-        notificationBuilder.g(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher));
-        notificationBuilder.f(16, true);
-        notificationBuilder.i(defaultSoundUri);
-        notificationBuilder.f(16, true);
-        notificationBuilder.s = channelId;
-        notificationBuilder.h(-65536, 800, 800);
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, (String) null);
+        notificationBuilder.setLargeIcon(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher));
+        notificationBuilder.setAutoCancel(true);
+        notificationBuilder.setSound(defaultSoundUri);
+        notificationBuilder.setAutoCancel(true);
+        notificationBuilder.setChannelId(channelId);
+        notificationBuilder.setLights(Color.RED, 800, 800);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // notification accent color
-            notificationBuilder.q = 4149685;
+            notificationBuilder.setColor(4149685);
         }
 
-        notificationBuilder.v.icon = R.mipmap.ic_launcher;
-        notificationBuilder.d(title);
-        notificationBuilder.k(message);
+        notificationBuilder.setSmallIcon(R.mipmap.ic_launcher);
+        notificationBuilder.setContentTitle(title);
+        notificationBuilder.setTicker(message);
 
         // The image is downloaded on the current thread before the notification is posted, and no
         // timeout is set. If the data cannot be decoded or the download fails, the picture stays
         // null.
         if (bigPictureUrl != null) {
-            j notiStyle = new j();
+            NotificationCompat.BigPictureStyle notiStyle = new NotificationCompat.BigPictureStyle();
             Bitmap bigPicture = null;
             URL url;
             try {
@@ -152,21 +150,20 @@ public class OSNExtenderService extends g0 {
             } catch (IOException e) {
                 // the picture stays null when it cannot be loaded
             }
-            notiStyle.e = bigPicture;
+            notiStyle.bigPicture(bigPicture);
             // The message is read as HTML, so markup in the text is shown as formatting instead of
             // raw tags.
-            notiStyle.c = l.b(Html.fromHtml(message));
-            notiStyle.d = true;
-            notificationBuilder.j(notiStyle);
-            notificationBuilder.c(Html.fromHtml(message));
+            notiStyle.setSummaryText(Html.fromHtml(message));
+            notificationBuilder.setStyle(notiStyle);
+            notificationBuilder.setContentText(Html.fromHtml(message));
         } else {
-            notificationBuilder.c(Html.fromHtml(message));
+            notificationBuilder.setContentText(Html.fromHtml(message));
         }
-        notificationBuilder.g = pendingIntent;
-        notificationManagerCompat = new q(OSNExtenderService.this);
+        notificationBuilder.setContentIntent(pendingIntent);
+        notificationManagerCompat = NotificationManagerCompat.from(OSNExtenderService.this);
         // This uses the same id, 999, as MyMessagingServices, so notifications from the two
         // services share that one id.
-        notificationManagerCompat.b(999, notificationBuilder.a());
+        notificationManagerCompat.notify(999, notificationBuilder.build());
         return true;
     }
 }

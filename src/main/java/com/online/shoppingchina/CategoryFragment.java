@@ -20,12 +20,13 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import androidx.fragment.app.Fragment;
 
 /**
  * The drawer's "category" page in MainActivity: the product categories the backend holds, shown
  * as a plain list of names.
  */
-public class CategoryFragment extends b.m.b.l {
+public class CategoryFragment extends Fragment {
 
     public ListView listView;
     public ProgressBar progressBar;
@@ -36,20 +37,20 @@ public class CategoryFragment extends b.m.b.l {
     public CategoryFragment() { }
 
     @Override
-    public View U(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_category, container, false);
 
         listView = rootView.findViewById(R.id.list_category);
         progressBar = rootView.findViewById(R.id.progress_category);
         emptyText = rootView.findViewById(R.id.txt_category_empty);
 
-        adapter = new ArrayAdapter<>(h(), android.R.layout.simple_list_item_1, categoryNames);
+        adapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_list_item_1, categoryNames);
         listView.setAdapter(adapter);
 
-        if (NetworkUtils.isConnected(h())) {
+        if (NetworkUtils.isConnected(getActivity())) {
             loadCategories();
         } else {
-            Toast.makeText(h(), F(R.string.conne_msg1), Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), getString(R.string.conne_msg1), Toast.LENGTH_LONG).show();
         }
         return rootView;
     }

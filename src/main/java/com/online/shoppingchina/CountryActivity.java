@@ -14,7 +14,7 @@ import app.shopping.ui.callbacks.CountryListCallback;
 import app.reviews.CountryAdapter;
 import app.tracking.NetworkUtils;
 
-import b.b.c.l;
+import androidx.appcompat.app.AppCompatActivity;
 
 import d.q.a.c.HttpRequest;
 import d.q.a.c.RequestListener;
@@ -32,7 +32,7 @@ import org.json.JSONObject;
  * backend's countries; tapping one (CountryClickListener) opens SignUpActivity with that country
  * and closes this screen.
  */
-public class CountryActivity extends l {
+public class CountryActivity extends AppCompatActivity {
 
     public static final String TAG = CountryActivity.class.getSimpleName();
 

@@ -27,20 +27,24 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
-import b.b.c.l;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
 
 import cn.gavinliu.android.lib.shapedimageview.ShapedImageView;
 
-import d.j.a.u;
-import d.j.a.v.h;
-import d.j.a.v.j;
+import com.mobsandgeeks.saripaar.Rule;
+import com.mobsandgeeks.saripaar.Validator;
+import com.mobsandgeeks.saripaar.Validator.ValidationListener;
+import com.mobsandgeeks.saripaar.annotation.Email;
+import com.mobsandgeeks.saripaar.annotation.Required;
+import com.mobsandgeeks.saripaar.annotation.TextRule;
 import app.shopping.ui.callbacks.EditProfileRequestListener;
 import app.shopping.ui.callbacks.SignOutClickListener;
 import app.core.tracking.WriteReviewDialog;
 import app.shopping.ui.callbacks.EmptyDialogClickListener;
 import app.tracking.NetworkUtils;
-import d.p.a.t;
-import d.p.a.x;
+import com.squareup.picasso.Picasso;
 import d.q.a.c.d_2;
 import app.model.RequestParams;
 import app.shopping.ui.callbacks.EditProfileBaseCallback;
@@ -56,7 +60,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class EditProfileActivity extends l implements u.d_2 {
+public class EditProfileActivity extends AppCompatActivity implements ValidationListener {
     /**
      * Content view, hidden while the profile is loading
      */
@@ -77,18 +81,18 @@ public class EditProfileActivity extends l implements u.d_2 {
     // Progress dialog
     public ProgressDialog progressDialog;
     public String name,email,password,phone,selectedGender;
-    @h(order = 1)
-    @j(maxLength = 35, message = "Enter Valid Full Name", minLength = 3, order = 2, trim = true)
+    @Required(order = 1)
+    @TextRule(maxLength = 35, message = "Enter Valid Full Name", minLength = 3, order = 2, trim = true)
     public EditText nameField;
-    @d.j.a.v.c_2(message = "Please Check and Enter a valid Email Address", order = 4)
-    @h(order = 3)
+    @Email(message = "Please Check and Enter a valid Email Address", order = 4)
+    @Required(order = 3)
     public EditText emailField;
     public EditText passwordField;
-    @j(maxLength = 14, message = "Enter valid Phone Number", minLength = 0, order = 8)
+    @TextRule(maxLength = 14, message = "Enter valid Phone Number", minLength = 0, order = 8)
     public EditText phoneField;
     public int countryId,imageId;
     public String imagePath;
-    public u mediaPicker;
+    public Validator validator;
     /**
      * Toolbar showing the screen title
      */
@@ -131,8 +135,8 @@ public class EditProfileActivity extends l implements u.d_2 {
     }
 
     @Override
-    public void m(View failedView, d.j.a.a_2<?> error) {
-        String message = error.a;
+    public void onValidationFailed(View failedView, Rule<?> error) {
+        String message = error.getFailureMessage();
         if (failedView instanceof EditText) {
             failedView.requestFocus();
             ((EditText) failedView).setError(message);
@@ -148,7 +152,7 @@ public class EditProfileActivity extends l implements u.d_2 {
         // Image chosen from the document picker
         if (reqCode == 2296 && resCode == Activity.RESULT_OK && null != result) {
             Uri uri = result.getData();
-            new x(t.g(this), uri, 0).b(featuredImage, null);
+            Picasso.with(this).load(uri).into(featuredImage, null);
             imagePath = WriteReviewDialog.getPath(this, uri);
             if (imagePath == null) {
                 Toast.makeText(this, "Please select valid image!", Toast.LENGTH_LONG).show();
@@ -167,11 +171,11 @@ public class EditProfileActivity extends l implements u.d_2 {
         // Set the toolbar title
         toolbar.setTitle(getString(R.string.menu_edit_profile));
         // Sets the Toolbar to act as the ActionBar for this Activity window.
-        G(toolbar);
-        if (C() != null) {
+        setSupportActionBar(toolbar);
+        if (getSupportActionBar() != null) {
             // Show the back button
-            C().setDisplayHomeAsUpEnabled(true);
-            C().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
         requiredPermissions.add("android.permission.READ_EXTERNAL_STORAGE");
         requiredPermissions.add("android.permission.WRITE_EXTERNAL_STORAGE");
@@ -186,7 +190,7 @@ public class EditProfileActivity extends l implements u.d_2 {
         pendingPermissions = arrayList2;
         if (Build.VERSION.SDK_INT >= 23 && arrayList2.size() > 0) {
             ArrayList arrayList3 = pendingPermissions;
-            b.i.b.a_2.d(this, (String[]) arrayList3.toArray(new String[arrayList3.size()]), 101);
+            ActivityCompat.requestPermissions(this, (String[]) arrayList3.toArray(new String[arrayList3.size()]), 101);
         }
         // Get Application level data
         appSession = MyApplication.getInstance();
@@ -228,8 +232,8 @@ public class EditProfileActivity extends l implements u.d_2 {
                 }
             }
         });
-        mediaPicker = new u(this);
-        mediaPicker.e = this;
+        validator = new Validator(this);
+        validator.setValidationListener(this);
     }
 
     @Override
@@ -253,17 +257,17 @@ public class EditProfileActivity extends l implements u.d_2 {
                 onBackPressed();
                 break;
             case R.id.menu_edit:
-                mediaPicker.d();
+                validator.validate();
                 break;
             case R.id.menu_logout:
-                b.b.c.i.a_2 builder = new b.b.c.i.a_2(EditProfileActivity.this);
-                builder.a.e = getString(R.string.menu_logout);
-                builder.a.g = getString(R.string.logout_msg);
+                AlertDialog.Builder builder = new AlertDialog.Builder(EditProfileActivity.this);
+                builder.setTitle(getString(R.string.menu_logout));
+                builder.setMessage(getString(R.string.logout_msg));
                 // Alert Dialog Yes button click
-                builder.c(android.R.string.yes, new SignOutClickListener(EditProfileActivity.this));
+                builder.setPositiveButton(android.R.string.yes, new SignOutClickListener(EditProfileActivity.this));
                 // Alert Dialog No button click
-                builder.b(android.R.string.no, new EmptyDialogClickListener(EditProfileActivity.this));
-                builder.d();
+                builder.setNegativeButton(android.R.string.no, new EmptyDialogClickListener(EditProfileActivity.this));
+                builder.show();
                 break;
             default:
                 return super.onOptionsItemSelected(item);
@@ -287,22 +291,19 @@ public class EditProfileActivity extends l implements u.d_2 {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         ArrayList arrayList = deniedPermissions;
-                        b.i.b.a_2.d(EditProfileActivity.this, (String[]) arrayList.toArray(new String[arrayList.size()]), 101);
+                        ActivityCompat.requestPermissions(EditProfileActivity.this, (String[]) arrayList.toArray(new String[arrayList.size()]), 101);
                     }
                 };
-                b.b.c.i.a_2 builder = new b.b.c.i.a_2(this);
-                b.b.c.i.b_2 params = builder.a;
-                params.g = "These permissions are mandatory for the application. Please allow access.";
-                params.h = "OK";
-                params.i = retry;
-                params.j = "Cancel";
-                params.k = null;
-                builder.a().show();
+                AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                builder.setMessage("These permissions are mandatory for the application. Please allow access.");
+                builder.setPositiveButton("OK", retry);
+                builder.setNegativeButton("Cancel", null);
+                builder.create().show();
             }
         }
     }
     @Override
-    public void s() {
+    public void onValidationSucceeded() {
         // Without the loaded profile and country list there is no country or gender to send.
         if (countries.isEmpty() || genderSpinner.getSelectedItem() == null) {
             showToast(getString(R.string.nodata));
@@ -379,8 +380,8 @@ public class EditProfileActivity extends l implements u.d_2 {
                         phoneField.setText(jSONObject.getString("user_phone"));
                         selectedGender = jSONObject.getString("user_gender");
                         if (!jSONObject.getString("user_image").isEmpty()) {
-                            t.g(EditProfileActivity.this).e(jSONObject.getString("user_image")).b(profileImage,null);
-                            t.g(EditProfileActivity.this).e(jSONObject.getString("user_image")).b(featuredImage,null);
+                            Picasso.with(EditProfileActivity.this).load(jSONObject.getString("user_image")).into(profileImage,null);
+                            Picasso.with(EditProfileActivity.this).load(jSONObject.getString("user_image")).into(featuredImage,null);
                         }
                     }
                 } catch (JSONException e) {

@@ -11,7 +11,7 @@ import android.widget.Toast;
 import app.tracking.AppConfig;
 import app.tracking.NetworkUtils;
 
-import b.b.c.l;
+import androidx.appcompat.app.AppCompatActivity;
 
 import d.q.a.b.RetryPolicy;
 import d.q.a.c.HttpRequest;
@@ -25,7 +25,7 @@ import org.json.JSONObject;
  * "Forgot password" form, opened from the sign-in screen: posts the e-mail address to the
  * backend's forgot-password call and shows its answer.
  */
-public class ForgotPasswordActivity extends l {
+public class ForgotPasswordActivity extends AppCompatActivity {
 
     public static final String TAG = ForgotPasswordActivity.class.getSimpleName();
 

@@ -23,8 +23,8 @@ import app.ui.helpers.NativeAdBuilderHome;
 import app.ui.helpers.NativeLoadingRunnable;
 import app.shopping.ui.callbacks.RateAppDialog;
 
-import b.b.c.i;
-import b.b.c.l;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.calbetor.nativeAd.TemplateView;
 
@@ -48,7 +48,7 @@ import java.util.Objects;
  * Home screen: shows the sign-in/sign-out link, the add-store and latest-stores buttons, and an
  * optional native ad; it handles clicks for those three views itself.
  */
-public class HomeActivity extends l implements View.OnClickListener {
+public class HomeActivity extends AppCompatActivity implements View.OnClickListener {
 
     public TextView signInText;
     public Button addStoreButton, latestStoresButton;
@@ -76,7 +76,7 @@ public class HomeActivity extends l implements View.OnClickListener {
         setContentView(R.layout.activity_home);
 
         app = MyApplication.getInstance();
-        x();
+        getSupportFragmentManager();
 
         progressDialog = new ProgressDialog(this);
 
@@ -233,12 +233,12 @@ public class HomeActivity extends l implements View.OnClickListener {
                     intent = new Intent(getApplicationContext(), SignInActivity.class);
                     startActivity(intent);
                 } else {
-                    i.a_2 builder = new i.a_2(this);
-                    builder.a.e = getString(R.string.menu_logout);
-                    builder.a.g = getString(R.string.logout_msg);
-                    builder.c(android.R.string.yes, new HomeLogoutListener(this));
-                    builder.b(android.R.string.no, new HomeDialogDismissListener(this));
-                    builder.d();
+                    AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                    builder.setTitle(getString(R.string.menu_logout));
+                    builder.setMessage(getString(R.string.logout_msg));
+                    builder.setPositiveButton(android.R.string.yes, new HomeLogoutListener(this));
+                    builder.setNegativeButton(android.R.string.no, new HomeDialogDismissListener(this));
+                    builder.show();
                 }
                 break;
         }

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.StrictMode;
 import android.util.Log;
-import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -26,16 +25,19 @@ import app.model.TrackingInfo;
 import app.shopping.ui.callbacks.MainSettingsResponseHandler;
 import app.shopping.ui.callbacks.OnBackPressListener;
 
-import b.b.c.i;
-import b.b.c.l;
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 
 import cn.gavinliu.android.lib.shapedimageview.ShapedImageView;
 
 import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import d.p.a.t;
-import d.p.a.x;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.util.ArrayList;
 import java.util.Objects;
@@ -44,7 +46,7 @@ import java.util.Objects;
  * Hosts the toolbar, navigation drawer and the fragments in R.id.Container. The first fragment is
  * chosen from the launch intent's extras.
  */
-public class MainActivity extends l {
+public class MainActivity extends AppCompatActivity {
 
     public DrawerLayout drawerLayout;
     public Toolbar toolbar;
@@ -81,10 +83,10 @@ public class MainActivity extends l {
         }
 
         toolbar = findViewById(R.id.toolbar);
-        G(toolbar);
+        setSupportActionBar(toolbar);
 
         app = MyApplication.getInstance();
-        fragmentManager = x();
+        fragmentManager = getSupportFragmentManager();
         navigationView = findViewById(R.id.navigation_view);
         drawerLayout = findViewById(R.id.drawer_layout);
 
@@ -103,31 +105,31 @@ public class MainActivity extends l {
             // that did not come from the home add-store button. The id is passed on as a string.
             if (reviId > 0 && notificationExtras != null && !asExtra.equals("home_activity_extra")) {
                 Log.e(tag, "notification condition true");
-                b.m.b.l fragment = new ReviewViewFragment();
+                Fragment fragment = new ReviewViewFragment();
                 Bundle bundle = new Bundle();
                 bundle.putString("revi_id", String.valueOf(reviId));
                 bundle.putSerializable("notification_extras", notificationExtras);
-                fragment.z0(bundle);
-                b.m.b.a_2 fragTransaction3 = new b.m.b.a_2(fragmentManager);
+                fragment.setArguments(bundle);
+                FragmentTransaction fragTransaction3 = fragmentManager.beginTransaction();
                 // 2 is the replace operation
-                fragTransaction3.h(R.id.Container, fragment, "notification_fragment", 2);
-                fragTransaction3.d("notification_fragment");
-                fragTransaction3.e();
+                fragTransaction3.replace(R.id.Container, fragment, "notification_fragment");
+                fragTransaction3.addToBackStack("notification_fragment");
+                fragTransaction3.commit();
             } else if (reviId == 0 && asExtra.equals("home_activity_extra")) {
-                b.m.b.l fragment = new AddStoreFragment();
+                Fragment fragment = new AddStoreFragment();
                 Bundle bundle = new Bundle();
                 bundle.putString("as_extra", "home_activity_extra");
-                fragment.z0(bundle);
-                b.m.b.a_2 fragTransaction = new b.m.b.a_2(fragmentManager);
-                fragTransaction.i(R.id.Container, fragment);
-                fragTransaction.d(null);
-                fragTransaction.e();
+                fragment.setArguments(bundle);
+                FragmentTransaction fragTransaction = fragmentManager.beginTransaction();
+                fragTransaction.replace(R.id.Container, fragment);
+                fragTransaction.addToBackStack(null);
+                fragTransaction.commit();
             } else {
-                b.m.b.l fragment = new HomeFragment();
-                b.m.b.a_2 fragTransaction = new b.m.b.a_2(fragmentManager);
-                fragTransaction.i(R.id.Container, fragment);
-                fragTransaction.d(null);
-                fragTransaction.e();
+                Fragment fragment = new HomeFragment();
+                FragmentTransaction fragTransaction = fragmentManager.beginTransaction();
+                fragTransaction.replace(R.id.Container, fragment);
+                fragTransaction.addToBackStack(null);
+                fragTransaction.commit();
             }
         }
 
@@ -144,17 +146,17 @@ public class MainActivity extends l {
                         switch (item.getItemId()) {
                             case R.id.menu_go_home:         // Open the HomeFragment
                                 HomeFragment home = new HomeFragment();
-                                b.m.b.a_2 fTrans = new b.m.b.a_2(fragmentManager);
-                                fTrans.i(R.id.Container, home);
-                                fTrans.e();
+                                FragmentTransaction fTrans = fragmentManager.beginTransaction();
+                                fTrans.replace(R.id.Container, home);
+                                fTrans.commit();
 
                                 break;
                             case R.id.menu_go_category:     // Open the CategoryFragment
                                 CategoryFragment cat = new CategoryFragment();
-                                b.m.b.a_2 fTrans2 = new b.m.b.a_2(fragmentManager);
-                                fTrans2.i(R.id.Container, cat);
-                                fTrans2.d("home");
-                                fTrans2.e();
+                                FragmentTransaction fTrans2 = fragmentManager.beginTransaction();
+                                fTrans2.replace(R.id.Container, cat);
+                                fTrans2.addToBackStack("home");
+                                fTrans2.commit();
 
                                 break;
                             case R.id.menu_go_profile:      // Open the ProfileActivity
@@ -165,10 +167,10 @@ public class MainActivity extends l {
                             case R.id.menu_go_add_store:    // Open the AddStoreFragment
                                 AddStoreFragment adf = new AddStoreFragment();
 
-                                b.m.b.a_2 fragTrans = new b.m.b.a_2(fragmentManager);
-                                fragTrans.i(R.id.Container, adf);
-                                fragTrans.d(null);
-                                fragTrans.e();
+                                FragmentTransaction fragTrans = fragmentManager.beginTransaction();
+                                fragTrans.replace(R.id.Container, adf);
+                                fragTrans.addToBackStack(null);
+                                fragTrans.commit();
                                 break;
                             // finish() keeps this activity from staying under SignInActivity.
                             case R.id.menu_go_signin:       // Send to SignIn Activity
@@ -179,15 +181,15 @@ public class MainActivity extends l {
 
                                 break;
                             case R.id.menu_go_logout:       // Sign Out from the app
-                                i.a_2 builder = new i.a_2(MainActivity.this);
+                                AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
                                 //set title
-                                builder.a.e = "Logout";
+                                builder.setTitle("Logout");
 
                                 //set message
-                                builder.a.g = "Are you sure you want to Logout?";
+                                builder.setMessage("Are you sure you want to Logout?");
 
                                 //set positive button
-                                builder.c(
+                                builder.setPositiveButton(
                                         android.R.string.yes,
                                         new
                                                 DialogInterface.OnClickListener() {
@@ -207,14 +209,14 @@ public class MainActivity extends l {
                                                 });
 
                                 //set negative button
-                                builder.b(
+                                builder.setNegativeButton(
                                         android.R.string.no,
                                         new DialogInterface.OnClickListener() {
                                             public void onClick(DialogInterface dialog, int whichButton) {
                                                 dialog.dismiss();
                                             }
                                         });
-                                builder.d();
+                                builder.show();
                         }
 
                         // Returning true for every item keeps the tapped item shown as selected.
@@ -223,23 +225,7 @@ public class MainActivity extends l {
                 }
         );
 
-        b.b.c.c_2 drawerToggle = new b.b.c.c_2(this, drawerLayout, toolbar, R.string.drawer_open, R.string.drawer_close) {
-            @Override
-            public void c(View view) {
-                e(1.0F);
-                if (e) {
-                    a.d(g);
-                }
-            }
-
-            @Override
-            public void d(View view) {
-                e(0.0F);
-                if (e) {
-                    a.d(f);
-                }
-            }
-        };
+        ActionBarDrawerToggle drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.drawer_open, R.string.drawer_close);
 
         // Menu visibility is set once, here in onCreate. Signed-out users lose profile, logout and
         // add store; signed-in users lose sign in. Logout relies on the restart above to refresh
@@ -268,33 +254,16 @@ public class MainActivity extends l {
             // No image request is made for an empty profile image path, so the layout's default
             // image stays.
             if (!app.getUserImage().isEmpty()) {
-                x imageRequest = t.g(this).e(app.getUserImage());
-                imageRequest.c(R.mipmap.ic_launcher);
-                imageRequest.b(userProfilePic, null);
+                RequestCreator imageRequest = Picasso.with(this).load(app.getUserImage());
+                imageRequest.placeholder(R.mipmap.ic_launcher);
+                imageRequest.into(userProfilePic, null);
             }
         }
 
         drawerLayout.setDrawerListener(drawerToggle);
 
         // Sync the toggle indicator with the drawer state
-        DrawerLayout toggleDrawer = drawerToggle.b;
-        if (toggleDrawer.isDrawerOpen(Gravity.START)) {
-            drawerToggle.e(1.0F);
-        } else {
-            drawerToggle.e(0.0F);
-        }
-        if (drawerToggle.e) {
-            b.b.e.a.d_2 slider = drawerToggle.c;
-            DrawerLayout currentDrawer = drawerToggle.b;
-            int descriptionRes = currentDrawer.isDrawerOpen(Gravity.START)
-                    ? drawerToggle.g : drawerToggle.f;
-            if (!drawerToggle.h && !drawerToggle.a.b()) {
-                Log.w("ActionBarDrawerToggle",
-                        "DrawerToggle may not show up because NavigationIcon is not visible. You may need to call actionbar.setDisplayHomeAsUpEnabled(true);");
-                drawerToggle.h = true;
-            }
-            drawerToggle.a.a(slider, descriptionRes);
-        }
+        drawerToggle.syncState();
 
         FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
     }
@@ -345,9 +314,9 @@ public class MainActivity extends l {
                 bundle.putString("query", query);
                 frag.setArguments(bundle);
 
-                b.m.b.a_2 fTrans = new b.m.b.a_2(fragmentManager);
-                fTrans.i(R.id.Container, frag);
-                fTrans.e();
+                FragmentTransaction fTrans = fragmentManager.beginTransaction();
+                fTrans.replace(R.id.Container, frag);
+                fTrans.commit();
                 return true;
             }
 
@@ -368,7 +337,7 @@ public class MainActivity extends l {
      */
     @Override
     public void onBackPressed() {
-        FragmentManager fragmentManager = x();
+        FragmentManager fragmentManager = getSupportFragmentManager();
 
         androidx.fragment.app.Fragment current = fragmentManager.findFragmentById(R.id.Container);
 

@@ -15,7 +15,8 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
-import b.b.c.l;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
 import cn.gavinliu.android.lib.shapedimageview.ShapedImageView;
 
@@ -26,8 +27,9 @@ import app.shopping.ui.callbacks.ProfileLogoutListener;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.squareup.picasso.Picasso;
 
-public class ProfileActivity extends l {
+public class ProfileActivity extends AppCompatActivity {
 
     public ShapedImageView profileImage;
     public TextView nameText, emailText, countryText, createdText, phoneText, genderText;
@@ -44,11 +46,11 @@ public class ProfileActivity extends l {
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(getString(R.string.menu_profile));
-        G(toolbar);
+        setSupportActionBar(toolbar);
 
-        if (C() != null) {
-            C().setDisplayHomeAsUpEnabled(true);
-            C().setDisplayShowHomeEnabled(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
 
         app = MyApplication.getInstance();
@@ -83,7 +85,7 @@ public class ProfileActivity extends l {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         // Handle action bar item clicks here.
-        b.b.c.i.a_2 builder;
+        AlertDialog.Builder builder;
         int id = item.getItemId();
 
         switch (id) {
@@ -93,12 +95,12 @@ public class ProfileActivity extends l {
                 break;
 
             case R.id.menu_logout:
-                builder = new b.b.c.i.a_2(ProfileActivity.this);
-                builder.a.e = getString(R.string.menu_logout);
-                builder.a.g = getString(R.string.logout_msg);
-                builder.c(android.R.string.yes, new ProfileLogoutListener(ProfileActivity.this));
-                builder.b(android.R.string.no, new ProfileDialogDismissListener(ProfileActivity.this));
-                builder.d();
+                builder = new AlertDialog.Builder(ProfileActivity.this);
+                builder.setTitle(getString(R.string.menu_logout));
+                builder.setMessage(getString(R.string.logout_msg));
+                builder.setPositiveButton(android.R.string.yes, new ProfileLogoutListener(ProfileActivity.this));
+                builder.setNegativeButton(android.R.string.no, new ProfileDialogDismissListener(ProfileActivity.this));
+                builder.show();
                 break;
 
             case R.id.menu_edit:
@@ -158,9 +160,9 @@ public class ProfileActivity extends l {
                         genderText.setText(dataobj.getString("user_gender"));
 
                         if (!dataobj.getString("user_image").isEmpty()) {
-                            d.p.a.t.g(ProfileActivity.this)
-                                    .e(dataobj.getString("user_image"))
-                                    .b(profileImage, null);
+                            Picasso.with(ProfileActivity.this)
+                                    .load(dataobj.getString("user_image"))
+                                    .into(profileImage, null);
                         }
                     }
                 } catch (JSONException e) {

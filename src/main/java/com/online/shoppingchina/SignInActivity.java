@@ -14,12 +14,15 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.b.c.l;
+import androidx.appcompat.app.AppCompatActivity;
 
-import d.j.a.u;
-import d.j.a.v.f_2;
-import d.j.a.v.h;
-import d.j.a.v.j;
+import com.mobsandgeeks.saripaar.Rule;
+import com.mobsandgeeks.saripaar.Validator;
+import com.mobsandgeeks.saripaar.Validator.ValidationListener;
+import com.mobsandgeeks.saripaar.annotation.Email;
+import com.mobsandgeeks.saripaar.annotation.Password;
+import com.mobsandgeeks.saripaar.annotation.Required;
+import com.mobsandgeeks.saripaar.annotation.TextRule;
 
 import app.tracking.AppConfig;
 import app.tracking.NetworkUtils;
@@ -32,20 +35,20 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class SignInActivity extends l implements u.d_2 {
+public class SignInActivity extends AppCompatActivity implements ValidationListener {
 
     public static String TAG = SignInActivity.class.getSimpleName();
     public MyApplication app;
     public TextView forgotText, signUpText;
 
-    @d.j.a.v.c_2(message = "Please Check and Enter a valid Email Address", order = 2)
-    @h(order = 1)
+    @Email(message = "Please Check and Enter a valid Email Address", order = 2)
+    @Required(order = 1)
     public EditText emailEdit;
-    public u validator;
+    public Validator validator;
 
-    @f_2(message = "Enter a Valid Password", order = 4)
-    @h(order = 3)
-    @j(message = "Enter a Password Correctly", minLength = 6, order = 5)
+    @Password(message = "Enter a Valid Password", order = 4)
+    @Required(order = 3)
+    @TextRule(message = "Enter a Password Correctly", minLength = 6, order = 5)
     public EditText passwordEdit;
 
     public Button logInButton, skipButton;
@@ -72,7 +75,7 @@ public class SignInActivity extends l implements u.d_2 {
         logInButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                validator.d();
+                validator.validate();
             }
         });
 
@@ -134,8 +137,8 @@ public class SignInActivity extends l implements u.d_2 {
             }
         });
 
-        validator = new u(this);
-        validator.e = this;
+        validator = new Validator(this);
+        validator.setValidationListener(this);
 
     }
 
@@ -155,7 +158,7 @@ public class SignInActivity extends l implements u.d_2 {
     }
 
     @Override
-    public void s() {
+    public void onValidationSucceeded() {
         email = emailEdit.getText().toString();
         password = passwordEdit.getText().toString();
 
@@ -169,8 +172,8 @@ public class SignInActivity extends l implements u.d_2 {
     }
 
     @Override
-    public void m(View failedView, d.j.a.a_2<?> failedRule) {
-        String message = failedRule.a;
+    public void onValidationFailed(View failedView, Rule<?> failedRule) {
+        String message = failedRule.getFailureMessage();
         if (failedView instanceof EditText) {
             failedView.requestFocus();
             ((EditText) failedView).setError(message);

@@ -10,36 +10,39 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.b.c.l;
+import androidx.appcompat.app.AppCompatActivity;
 
-import d.j.a.u;
-import d.j.a.v.f_2;
-import d.j.a.v.h;
-import d.j.a.v.j;
+import com.mobsandgeeks.saripaar.Rule;
+import com.mobsandgeeks.saripaar.Validator;
+import com.mobsandgeeks.saripaar.Validator.ValidationListener;
+import com.mobsandgeeks.saripaar.annotation.Email;
+import com.mobsandgeeks.saripaar.annotation.Password;
+import com.mobsandgeeks.saripaar.annotation.Required;
+import com.mobsandgeeks.saripaar.annotation.TextRule;
 
 import app.tracking.NetworkUtils;
 import app.shopping.ui.callbacks.SignUpProgressListener;
 import app.shopping.ui.callbacks.SignUpResponseHandler;
 import d.q.a.c.d_2;
 
-public class SignUpActivity extends l implements u.d_2 {
+public class SignUpActivity extends AppCompatActivity implements ValidationListener {
 
     public Button signUpButton;
     public TextView signInText, cityText;
     public ProgressDialog progressDialog;
     public MyApplication app;
     public String countryId, countryName, name, email, password, userId;
-    public u validator;
+    public Validator validator;
 
-    @h(order = 1)
-    @j(maxLength = 35, message = "Enter Valid Full Name", minLength = 3, order = 2, trim = true)
+    @Required(order = 1)
+    @TextRule(maxLength = 35, message = "Enter Valid Full Name", minLength = 3, order = 2, trim = true)
     public EditText nameEdit;
-    @d.j.a.v.c_2(message = "Please Check and Enter a valid Email Address", order = 4)
-    @h(order = 3)
+    @Email(message = "Please Check and Enter a valid Email Address", order = 4)
+    @Required(order = 3)
     public EditText emailEdit;
-    @f_2(message = "Enter a Valid Password", order = 6)
-    @h(order = 5)
-    @j(message = "Enter a Password Correctly", minLength = 6, order = 7)
+    @Password(message = "Enter a Valid Password", order = 6)
+    @Required(order = 5)
+    @TextRule(message = "Enter a Password Correctly", minLength = 6, order = 7)
     public EditText passwordEdit;
 
 
@@ -86,7 +89,7 @@ public class SignUpActivity extends l implements u.d_2 {
                     Intent intent = new Intent(SignUpActivity.this, CountryActivity.class);
                     startActivity(intent);
                 } else {
-                    validator.d();
+                    validator.validate();
                 }
             }
         });
@@ -101,12 +104,12 @@ public class SignUpActivity extends l implements u.d_2 {
             }
         });
 
-        validator = new u(this);
-        validator.e = this;
+        validator = new Validator(this);
+        validator.setValidationListener(this);
     }
 
     @Override
-    public void s() {
+    public void onValidationSucceeded() {
 
 
         // checking is internet is available or not
@@ -138,8 +141,8 @@ public class SignUpActivity extends l implements u.d_2 {
 
 
     @Override
-    public void m(View failedView, d.j.a.a_2<?> failedRule) {
-        String message = failedRule.a;
+    public void onValidationFailed(View failedView, Rule<?> failedRule) {
+        String message = failedRule.getFailureMessage();
         if (failedView instanceof EditText) {
             failedView.requestFocus();
             ((EditText) failedView).setError(message);

@@ -13,7 +13,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Toast;
 
-import b.b.c.l;
+import androidx.appcompat.app.AppCompatActivity;
 
 import d.f.b.b.a.o;
 import app.shopping.ui.callbacks.DetailResponseHandler;
@@ -32,7 +32,7 @@ import java.util.ArrayList;
  * Splash screen that reads launch extras, sets up an optional interstitial and reports device
  * identifiers before routing to the next screen.
  */
-public class SplashActivity extends l {
+public class SplashActivity extends AppCompatActivity {
     public MyApplication app;
     public String version;
     public Long reviId;
@@ -177,7 +177,7 @@ public class SplashActivity extends l {
         }
         app = MyApplication.getInstance();
         prefsHelper = new ShoppingDbHelper(getApplicationContext());
-        x();
+        getSupportFragmentManager();
 
         appId = "YOUR_APP_ID";
         // Called before the intent extras are read, so the ad callbacks can run openNextScreen

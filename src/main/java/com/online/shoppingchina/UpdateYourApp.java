@@ -9,13 +9,13 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import b.b.c.l;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * "Update your app" screen, opened by the splash when the server's app version is newer than
  * this one: shows the new version (extra "version_name") and a button to the app's store page.
  */
-public class UpdateYourApp extends l {
+public class UpdateYourApp extends AppCompatActivity {
 
     public TextView versionText;
     public Button updateButton;

@@ -50,7 +50,7 @@ public class ClickLogTest extends AppTestBase {
 
     private static Fragment shown(MainActivity main) {
         ShadowLooper.idleMainLooper();
-        return main.x().findFragmentById(R.id.Container);
+        return main.getSupportFragmentManager().findFragmentById(R.id.Container);
     }
 
     @Test

@@ -102,7 +102,7 @@ public class MyReviewsTest extends AppTestBase {
                 && "Active".equals(status(mine)));
 
         mine.addReview.performClick(); // the button writes a new review
-        after("write dialog", () -> main.x().getFragments().stream().anyMatch(f -> f instanceof WriteReviewDialog));
+        after("write dialog", () -> main.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof WriteReviewDialog));
     }
 
     @Test
@@ -196,8 +196,8 @@ public class MyReviewsTest extends AppTestBase {
     }
 
     private static <T extends Fragment> T opened(MainActivity main, Class<T> type) {
-        after(type.getSimpleName(), () -> type.isInstance(main.x().findFragmentById(R.id.Container)));
-        return type.cast(main.x().findFragmentById(R.id.Container));
+        after(type.getSimpleName(), () -> type.isInstance(main.getSupportFragmentManager().findFragmentById(R.id.Container)));
+        return type.cast(main.getSupportFragmentManager().findFragmentById(R.id.Container));
     }
 
     private static View row(ReviewsFragment list, int pos) {

@@ -89,7 +89,7 @@ public class PushTest extends AppTestBase {
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        ReviewViewFragment review = (ReviewViewFragment) main.x().findFragmentById(R.id.Container);
+        ReviewViewFragment review = (ReviewViewFragment) main.getSupportFragmentManager().findFragmentById(R.id.Container);
         assertEquals(2, review.notificationUsers.size());
         TextView detail = review.getView().findViewById(R.id.txt_revi_detail);
         waitUntil("the review", () -> "Fast delivery and well packed.".equals(detail.getText().toString()));

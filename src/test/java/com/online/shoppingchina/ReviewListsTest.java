@@ -160,8 +160,8 @@ public class ReviewListsTest extends AppTestBase {
     }
 
     private static StoreReviewsFragment allReviewsTab(MainActivity main) {
-        after("home", () -> main.x().findFragmentById(R.id.Container) instanceof HomeFragment);
-        HomeFragment home = (HomeFragment) main.x().findFragmentById(R.id.Container);
+        after("home", () -> main.getSupportFragmentManager().findFragmentById(R.id.Container) instanceof HomeFragment);
+        HomeFragment home = (HomeFragment) main.getSupportFragmentManager().findFragmentById(R.id.Container);
         home.viewPager.setCurrentItem(1);
         StoreReviewsFragment[] tab = new StoreReviewsFragment[1];
         after("reviews tab", () -> {
@@ -178,14 +178,14 @@ public class ReviewListsTest extends AppTestBase {
         Bundle args = new Bundle();
         args.putString("store_id", id);
         store.setArguments(args);
-        main.x().beginTransaction().replace(R.id.Container, store).addToBackStack(null).commit();
+        main.getSupportFragmentManager().beginTransaction().replace(R.id.Container, store).addToBackStack(null).commit();
         after("store page", () -> store.reviewCountView != null && count.equals(store.reviewCountView.getText().toString()));
         return store;
     }
 
     private static <T extends Fragment> T opened(MainActivity main, Class<T> type) {
-        after(type.getSimpleName(), () -> type.isInstance(main.x().findFragmentById(R.id.Container)));
-        return type.cast(main.x().findFragmentById(R.id.Container));
+        after(type.getSimpleName(), () -> type.isInstance(main.getSupportFragmentManager().findFragmentById(R.id.Container)));
+        return type.cast(main.getSupportFragmentManager().findFragmentById(R.id.Container));
     }
 
     private static View row(RecyclerView rv, int pos) {

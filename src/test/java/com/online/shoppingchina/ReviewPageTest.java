@@ -97,7 +97,7 @@ public class ReviewPageTest extends AppTestBase {
         View button = commentsButtonOfMyReview(main);
         synchronized (backend) { // the stand-in answers only once the page is gone
             button.performClick();
-            main.x().executePendingTransactions();
+            main.getSupportFragmentManager().executePendingTransactions();
             ReviewViewFragment page = (ReviewViewFragment) container(main);
             back(main);
             waitUntil("the page is gone", () -> page.getActivity() == null);
@@ -132,7 +132,7 @@ public class ReviewPageTest extends AppTestBase {
     }
 
     private static Fragment container(MainActivity main) {
-        return main.x().findFragmentById(R.id.Container);
+        return main.getSupportFragmentManager().findFragmentById(R.id.Container);
     }
 
     private static ReviewViewFragment loaded(MainActivity main) {

@@ -162,13 +162,13 @@ public class WriteReviewTest extends AppTestBase {
 
     /** The fragment in R.id.Container if it is one of that type. */
     private static <T extends Fragment> T at(MainActivity main, Class<T> type) {
-        Fragment f = main.x().findFragmentById(R.id.Container);
+        Fragment f = main.getSupportFragmentManager().findFragmentById(R.id.Container);
         return type.isInstance(f) ? type.cast(f) : null;
     }
 
     private static <T extends Fragment> T find(MainActivity main, Class<T> type) {
         ShadowLooper.idleMainLooper();
-        for (Fragment f : main.x().getFragments()) if (type.isInstance(f)) return type.cast(f);
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) if (type.isInstance(f)) return type.cast(f);
         return null;
     }
 

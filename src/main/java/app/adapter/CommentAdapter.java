@@ -29,8 +29,8 @@ import app.model.TrackingInfo;
 import app.reviews.CommentAdapter2;
 import app.reviews.ReplyAdapter;
 import app.reviews.ReplyClickListener;
-import d.q.a.c.HttpRequest;
-import d.q.a.d.JsonResponseHandler;
+import http.request.HttpRequest;
+import http.response.JsonResponseHandler;
 
 /**
  * The comments of a review (ReviewViewFragment). A row shows the author, date and text, a like

@@ -20,9 +20,9 @@ public class AdLoadRunnable implements Runnable {
         // Analytics
         Tracker.resetImpressionTime();
 
-        if (host.interstitialAd != null && host.interstitialAd.a()) {
+        if (host.interstitialAd != null && host.interstitialAd.isLoaded()) {
             host.progressDialog.dismiss();
-            host.interstitialAd.g();
+            host.interstitialAd.show();
 
             if (AppConfig.counter == Integer.parseInt(AppConfig.configValue))
                 AppConfig.counter = 1;

@@ -39,6 +39,10 @@ import org.json.JSONObject;
 import app.model.TrackingInfo;
 import app.tracking.NetworkUtils;
 
+import http.request.HttpRequest;
+import http.request.RequestParam;
+import http.retry.RetryPolicy;
+
 public class AddCommentDialog extends DialogFragment implements ValidationListener {
   public TextView headText;
   public TextView detailText;
@@ -210,19 +214,19 @@ public class AddCommentDialog extends DialogFragment implements ValidationListen
     if (NetworkUtils.isConnected(getActivity())) {
       String comment = contentInput.getText().toString();
 
-      d.q.a.c.d_2 req = d.q.a.c.d_2.g("https://backend.example/apps/post/add-comment");
-      req.j("POST");
-      req.k = 120000;
-      req.j = new d.q.a.b.a_2(2);
-      req.c.add(new d.q.a.c.b_2("comm_user_id", app.getCurrentUserId()));
-      req.c.add(new d.q.a.c.b_2("comm_source_id", sourceId));
-      req.c.add(new d.q.a.c.b_2("comm_type", commentType));
-      req.c.add(new d.q.a.c.b_2("comm_content", comment));
-      req.c.add(new d.q.a.c.b_2("comm_referenceto_user_id", "0"));
+      HttpRequest req = HttpRequest.create("https://backend.example/apps/post/add-comment");
+      req.setMethod("POST");
+      req.timeout = 120000;
+      req.retryPolicy = new RetryPolicy(2);
+      req.params.add(new RequestParam("comm_user_id", app.getCurrentUserId()));
+      req.params.add(new RequestParam("comm_source_id", sourceId));
+      req.params.add(new RequestParam("comm_type", commentType));
+      req.params.add(new RequestParam("comm_content", comment));
+      req.params.add(new RequestParam("comm_referenceto_user_id", "0"));
 
       String oneSignalIds = joinOneSignalIds(notifyUsers);
 
-      req.c.add(new d.q.a.c.b_2("comm_notify_user_list", oneSignalIds));
+      req.params.add(new RequestParam("comm_notify_user_list", oneSignalIds));
       String groupTag = ReviewViewFragment.class.getName();
 
       // Only the first user tagged with the review screen is sent as extra notification.
@@ -246,12 +250,12 @@ public class AddCommentDialog extends DialogFragment implements ValidationListen
       }
       String notifyIds = notifyObject.toString();
 
-      req.c.add(new d.q.a.c.b_2("comm_extra_notification", notifyIds));
-      req.c.add(new d.q.a.c.b_2("comm_onesignal_app_id", app.getOneSignalAppId()));
-      req.c.add(new d.q.a.c.b_2("comm_onesignal_api_key", app.getOneSignalApiKey()));
-      req.h = new AddCommentProgressListener(this);
-      req.f = new AddCommentResponseHandler(this);
-      req.h();
+      req.params.add(new RequestParam("comm_extra_notification", notifyIds));
+      req.params.add(new RequestParam("comm_onesignal_app_id", app.getOneSignalAppId()));
+      req.params.add(new RequestParam("comm_onesignal_api_key", app.getOneSignalApiKey()));
+      req.progressListener = new AddCommentProgressListener(this);
+      req.responseHandler = new AddCommentResponseHandler(this);
+      req.execute();
 
     } else {
       Toast.makeText(getActivity(), getString(R.string.conne_msg1), Toast.LENGTH_SHORT).show();

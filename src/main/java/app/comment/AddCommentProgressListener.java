@@ -2,7 +2,9 @@ package app.comment;
 
 import com.online.shoppingchina.R;
 
-public class AddCommentProgressListener implements d.q.a.c.e_2 {
+import http.request.RequestListener;
+
+public class AddCommentProgressListener implements RequestListener {
   public final AddCommentDialog dialog;
 
   public AddCommentProgressListener(AddCommentDialog fragment) {
@@ -20,12 +22,12 @@ public class AddCommentProgressListener implements d.q.a.c.e_2 {
   }
 
   @Override
-  public void a() {
+  public void onFinish() {
     dialog.progressDialog.dismiss();
   }
 
   @Override
-  public void b(Exception error) {
+  public void onError(Exception error) {
     error.printStackTrace();
   }
 }

@@ -18,10 +18,12 @@ import app.model.TrackingInfo;
 import app.tracking.AppConfig;
 import app.tracking.DateHelper;
 
+import http.response.JsonResponseHandler;
+
 /**
  * Handles the server response after a comment was submitted from {@link AddCommentDialog}.
  */
-public class AddCommentResponseHandler extends d.q.a.d.c_2 {
+public class AddCommentResponseHandler extends JsonResponseHandler {
   public final AddCommentDialog dialog;
 
   public AddCommentResponseHandler(AddCommentDialog dialog) {
@@ -29,7 +31,7 @@ public class AddCommentResponseHandler extends d.q.a.d.c_2 {
   }
 
   @Override
-  public void d(JSONObject response) throws JSONException {
+  public void onSuccess(JSONObject response) throws JSONException {
     JSONObject arrayJsonObject = response.getJSONArray("SHOPPING_APP").getJSONObject(0);
     AppConfig.success = arrayJsonObject.getInt("success");
     String msg = arrayJsonObject.getString("msg");
@@ -84,10 +86,10 @@ public class AddCommentResponseHandler extends d.q.a.d.c_2 {
 
 
   @Override
-  public void e(JSONException error) {
+  public void onError(JSONException error) {
   }
 
   @Override
-  public void c(JSONObject response) {
+  public void onNext(JSONObject response) {
   }
 }

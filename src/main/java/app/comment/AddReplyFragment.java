@@ -41,9 +41,9 @@ import org.json.JSONObject;
 
 import app.model.TrackingInfo;
 import app.tracking.NetworkUtils;
-import d.q.a.c.HttpRequest;
-import d.q.a.c.RequestParam;
-import d.q.a.b.RetryPolicy;
+import http.request.HttpRequest;
+import http.request.RequestParam;
+import http.retry.RetryPolicy;
 
 public class AddReplyFragment extends Fragment implements ValidationListener {
     public final String logTag = AddReplyFragment.class.getSimpleName();

@@ -30,9 +30,9 @@ import com.squareup.picasso.Picasso;
 import app.model.ReviewItem;
 import app.shopping.ui.callbacks.OnBackPressListener;
 import app.tracking.NetworkUtils;
-import d.q.a.c.HttpRequest;
-import d.q.a.c.RequestParam;
-import d.q.a.b.RetryPolicy;
+import http.request.HttpRequest;
+import http.request.RequestParam;
+import http.retry.RetryPolicy;
 
 /**
  * Edits an existing store review: it loads the current detail, then posts the new text and star

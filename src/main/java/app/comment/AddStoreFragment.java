@@ -32,6 +32,10 @@ import java.util.regex.Pattern;
 
 import app.tracking.NetworkUtils;
 
+import http.request.HttpRequest;
+import http.request.RequestParam;
+import http.retry.RetryPolicy;
+
 public class AddStoreFragment extends Fragment implements ValidationListener {
 
     @Required(order = 1)
@@ -156,18 +160,18 @@ public class AddStoreFragment extends Fragment implements ValidationListener {
                     mWebsite = "http://" + mWebsite;
                 }
                 String mDetail = detailEdit.getText().toString();
-                d.q.a.c.d_2 request = d.q.a.c.d_2.g("http://api.example/apps/post/add-store");
-                request.j("POST");
-                request.k = 120000;
-                request.j = new d.q.a.b.a_2(2);
-                request.c.add(new d.q.a.c.b_2("requ_app_id", "1015"));
-                request.c.add(new d.q.a.c.b_2("requ_user_id", app.getCurrentUserId()));
-                request.c.add(new d.q.a.c.b_2("requ_store_name", mName));
-                request.c.add(new d.q.a.c.b_2("requ_store_description", mDetail));
-                request.c.add(new d.q.a.c.b_2("requ_store_website", mWebsite));
-                request.h = new AddStoreProgressListener2(AddStoreFragment.this);
-                request.f = new AddStoreResponseHandler(AddStoreFragment.this);
-                request.h();
+                HttpRequest request = HttpRequest.create("http://api.example/apps/post/add-store");
+                request.setMethod("POST");
+                request.timeout = 120000;
+                request.retryPolicy = new RetryPolicy(2);
+                request.params.add(new RequestParam("requ_app_id", "1015"));
+                request.params.add(new RequestParam("requ_user_id", app.getCurrentUserId()));
+                request.params.add(new RequestParam("requ_store_name", mName));
+                request.params.add(new RequestParam("requ_store_description", mDetail));
+                request.params.add(new RequestParam("requ_store_website", mWebsite));
+                request.progressListener = new AddStoreProgressListener2(AddStoreFragment.this);
+                request.responseHandler = new AddStoreResponseHandler(AddStoreFragment.this);
+                request.execute();
             } else {
                 Toast.makeText(getActivity(), "Please put valid URL with http://", Toast.LENGTH_SHORT).show();
             }

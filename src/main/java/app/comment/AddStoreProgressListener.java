@@ -2,7 +2,9 @@ package app.comment;
 
 import com.online.shoppingchina.R;
 
-public class AddStoreProgressListener implements d.q.a.c.e_2 {
+import http.request.RequestListener;
+
+public class AddStoreProgressListener implements RequestListener {
 
     public final AddReviewFragment fragment;
 
@@ -11,12 +13,12 @@ public class AddStoreProgressListener implements d.q.a.c.e_2 {
     }
 
     @Override
-    public void a() {
+    public void onFinish() {
         fragment.progressDialog.dismiss();
     }
 
     @Override
-    public void b(Exception e) {
+    public void onError(Exception e) {
         e.printStackTrace();
     }
 

@@ -2,11 +2,13 @@ package app.comment;
 
 import com.online.shoppingchina.R;
 
+import http.request.RequestListener;
+
 /**
  * Shows a cancellable loading dialog while an add store request runs and dismisses it when the
  * request ends.
  */
-public class AddStoreProgressListener2 implements d.q.a.c.e_2 {
+public class AddStoreProgressListener2 implements RequestListener {
     public final AddStoreFragment fragment;
     public AddStoreProgressListener2(AddStoreFragment fragment) {
         this.fragment = fragment;
@@ -22,7 +24,7 @@ public class AddStoreProgressListener2 implements d.q.a.c.e_2 {
     }
 
     @Override
-    public void a()
+    public void onFinish()
     {
         // The dialog is dismissed on finish. The failure callback only logs, so it relies on
         // finish also being called.
@@ -30,7 +32,7 @@ public class AddStoreProgressListener2 implements d.q.a.c.e_2 {
     }
 
     @Override
-    public void b(Exception e)
+    public void onError(Exception e)
     {
         e.printStackTrace();
     }

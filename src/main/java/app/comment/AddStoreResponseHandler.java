@@ -8,16 +8,18 @@ import app.tracking.AppConfig;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import http.response.JsonResponseHandler;
+
 /**
  * Handles the add store submit response and shows the server message as a long toast.
  */
-public class AddStoreResponseHandler extends d.q.a.d.c_2 {
+public class AddStoreResponseHandler extends JsonResponseHandler {
     public final AddStoreFragment fragment;
     public AddStoreResponseHandler(AddStoreFragment fragment) {
         this.fragment = fragment;
     }
     @Override
-    public void d(JSONObject response) throws JSONException {
+    public void onSuccess(JSONObject response) throws JSONException {
         // The response holds an array under SHOPPING_APP. Only its first element is read, and an
         // empty array throws.
         JSONObject object = response.getJSONArray("SHOPPING_APP").getJSONObject(0);
@@ -36,13 +38,13 @@ public class AddStoreResponseHandler extends d.q.a.d.c_2 {
     }
 
     @Override
-    public void c(JSONObject response)
+    public void onNext(JSONObject response)
     {
 
     }
 
     @Override
-    public void e(JSONException e)
+    public void onError(JSONException e)
     {
         Toast.makeText(fragment.getActivity(), "Store not added", Toast.LENGTH_LONG).show();
     }

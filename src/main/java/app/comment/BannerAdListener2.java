@@ -4,7 +4,9 @@ import android.view.View;
 
 import app.tracking.Tracker;
 
-public class BannerAdListener2 extends d.f.b.b.a.c_2 {
+import com.google.android.gms.ads.AdListener;
+
+public class BannerAdListener2 extends AdListener {
 
     public final StoreViewFragment host;
 
@@ -13,22 +15,22 @@ public class BannerAdListener2 extends d.f.b.b.a.c_2 {
     }
 
     @Override
-    public void g(int errorCode) {
+    public void onAdFailedToLoad(int errorCode) {
         host.adLayout.setVisibility(View.GONE);
     }
 
     @Override
-    public void w() {
+    public void onAdLoaded() {
         host.adLayout.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void t() {
+    public void onAdClicked() {
         Tracker.logClick(host.getActivity(), "ADMOB_BANNER_STORE_VIEW", "BANNER");
     }
 
     @Override
-    public void n() {
+    public void onAdOpened() {
 
     }
 }

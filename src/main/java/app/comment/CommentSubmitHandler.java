@@ -9,7 +9,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.tracking.AppConfig;
-import d.q.a.d.JsonResponseHandler;
+import http.response.JsonResponseHandler;
 
 /**
  * Handles the server reply to an edited comment and, on success, hands the edited values back to

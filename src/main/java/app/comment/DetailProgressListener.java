@@ -4,7 +4,9 @@ import android.widget.Toast;
 
 import com.online.shoppingchina.R;
 
-public class DetailProgressListener implements d.q.a.c.e_2 {
+import http.request.RequestListener;
+
+public class DetailProgressListener implements RequestListener {
   public final EditCommentDialog fragment;
 
   public DetailProgressListener(EditCommentDialog fragment) {
@@ -22,12 +24,12 @@ public class DetailProgressListener implements d.q.a.c.e_2 {
   }
 
   @Override
-  public void a() {
+  public void onFinish() {
     fragment.progressDialog.dismiss();
   }
 
   @Override
-  public void b(Exception error) {
+  public void onError(Exception error) {
     error.printStackTrace();
     Toast.makeText(fragment.getActivity(), "Comment not updated", Toast.LENGTH_LONG).show();
   }

@@ -32,9 +32,9 @@ import com.mobsandgeeks.saripaar.Validator.ValidationListener;
 import com.mobsandgeeks.saripaar.annotation.Required;
 import com.mobsandgeeks.saripaar.annotation.TextRule;
 import app.tracking.NetworkUtils;
-import d.q.a.b.RetryPolicy;
-import d.q.a.c.HttpRequest;
-import d.q.a.c.RequestParam;
+import http.request.HttpRequest;
+import http.request.RequestParam;
+import http.retry.RetryPolicy;
 
 public class EditCommentDialog extends DialogFragment implements ValidationListener {
 

@@ -32,6 +32,10 @@ import java.util.ArrayList;
 
 import app.tracking.NetworkUtils;
 
+import http.request.HttpRequest;
+import http.request.RequestParam;
+import http.retry.RetryPolicy;
+
 public class EditReplyFragment extends Fragment implements ValidationListener {
   public TextView headText;
   public TextView detailText;
@@ -174,20 +178,20 @@ public class EditReplyFragment extends Fragment implements ValidationListener {
 
       String comment = contentInput.getText().toString();
 
-      d.q.a.c.d_2 req = d.q.a.c.d_2.g("http://backend.example/apps/post/edit-comment&comm_id=" + commentId);
-      req.j("POST");
-      req.k = 120000;
-      req.j = new d.q.a.b.a_2(2);
-      req.c.add(new d.q.a.c.b_2("comm_user_id", app.getCurrentUserId()));
-      req.c.add(new d.q.a.c.b_2("comm_source_id", sourceId));
-      req.c.add(new d.q.a.c.b_2("comm_type", commentType));
+      HttpRequest req = HttpRequest.create("http://backend.example/apps/post/edit-comment&comm_id=" + commentId);
+      req.setMethod("POST");
+      req.timeout = 120000;
+      req.retryPolicy = new RetryPolicy(2);
+      req.params.add(new RequestParam("comm_user_id", app.getCurrentUserId()));
+      req.params.add(new RequestParam("comm_source_id", sourceId));
+      req.params.add(new RequestParam("comm_type", commentType));
 
-      ArrayList<d.q.a.c.b_2> params = req.c;
-      params.add(new d.q.a.c.b_2("comm_content", comment));
+      ArrayList<RequestParam> params = req.params;
+      params.add(new RequestParam("comm_content", comment));
 
-      req.h = new LoadingDialogListener(this);
-      req.f = new CommentSubmitHandler(this);
-      req.h();
+      req.progressListener = new LoadingDialogListener(this);
+      req.responseHandler = new CommentSubmitHandler(this);
+      req.execute();
 
     } else {
       Toast.makeText(getActivity(), getString(R.string.conne_msg1), Toast.LENGTH_SHORT).show();

@@ -12,6 +12,8 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
+import androidx.activity.OnBackPressedCallback;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -23,8 +25,6 @@ import app.reviews.StoreAdapter2;
 import app.database.ShoppingDbHelper;
 import app.model.Store;
 import app.tracking.SpacingItemDecoration;
-import androidx.activity.OnBackPressedCallback;
-import androidx.fragment.app.Fragment;
 
 import java.util.ArrayList;
 

@@ -3,9 +3,9 @@ package app.comment;
 import android.view.View;
 
 import app.tracking.Tracker;
-import d.f.b.b.a.c_2;
+import com.google.android.gms.ads.AdListener;
 
-public class HomeAdListener extends c_2 {
+public class HomeAdListener extends AdListener {
 
     public final HomeFragment fragment;
 
@@ -14,25 +14,25 @@ public class HomeAdListener extends c_2 {
     }
 
     @Override
-    public void g(int i) {
+    public void onAdFailedToLoad(int i) {
 
         fragment.adLayout.setVisibility(View.GONE);
 
     }
 
     @Override
-    public void t() {
+    public void onAdClicked() {
 
         Tracker.logClick(fragment.getActivity(), "ADMOB_BANNER_STORE_VIEW", "BANNER");
     }
 
     @Override
-    public void n() {
+    public void onAdOpened() {
 
     }
 
     @Override
-    public void w() {
+    public void onAdLoaded() {
 
         fragment.adLayout.setVisibility(View.VISIBLE);
 

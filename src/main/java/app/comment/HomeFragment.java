@@ -17,19 +17,19 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 import com.google.android.material.tabs.TabLayout;
 import com.online.shoppingchina.MyApplication;
 
 import app.shopping.ui.callbacks.OnBackPressListener;
 import app.tracking.AppConfig;
+import app.util.AppUtils;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.fragment.app.FragmentTransaction;
-import d.b.a.a.a_2;
-import d.f.b.b.a.e_2;
-import d.f.b.b.a.f_2;
-import d.f.b.b.a.h;
 
 /**
  * Home screen with a tab pager, an optional banner ad and review shortcuts for logged-in users.
@@ -50,7 +50,7 @@ public class HomeFragment extends Fragment implements OnBackPressListener, View.
     public TabLayout tabLayout;
 
     public MyApplication app;
-    public h adView;
+    public AdView adView;
     public LinearLayout adLayout;
     public FrameLayout adContainer;
 
@@ -99,23 +99,23 @@ public class HomeFragment extends Fragment implements OnBackPressListener, View.
         // The banner is shown only when the config flag equals "1". Otherwise the whole ad area is
         // hidden.
         if (AppConfig.bannerEnabled.equals("1")) {
-            adView = new h(getActivity());
+            adView = new AdView(getActivity());
             adView.setAdUnitId(getResources().getString(com.online.shoppingchina.R.string.admob_banner_id));
 
             adContainer.addView(adView);
-            e_2.a_2 requestBuilder = new e_2.a_2();
-            e_2 adRequest = new e_2(requestBuilder);
-            DisplayMetrics displayMetrics =  a_2.G(getActivity().getWindowManager().getDefaultDisplay());
+            AdRequest.Builder requestBuilder = new AdRequest.Builder();
+            AdRequest adRequest = requestBuilder.build();
+            DisplayMetrics displayMetrics = AppUtils.getDisplayMetrics(getActivity().getWindowManager().getDefaultDisplay());
             float density = displayMetrics.density;
             int adWidthPixels = displayMetrics.widthPixels;
             // The ad width is in dp, as pixel width divided by density. For example, 1080 px at
             // density 3.0 gives 360 dp.
             int adWidth = (int) (adWidthPixels / density);
-            f_2 adSize = f_2.a(getActivity(), adWidth);
+            AdSize adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(getActivity(), adWidth);
             adView.setAdSize(adSize);
 
             // The ad is loaded only after the size is set, because loading requires a size.
-            adView.b(adRequest);
+            adView.loadAd(adRequest);
 
             adView.setAdListener(new HomeAdListener(this));
         } else {
@@ -154,7 +154,7 @@ public class HomeFragment extends Fragment implements OnBackPressListener, View.
         super.onDestroy();
         // The ad view exists only if a banner was created, so it may still be null here.
         if (adView != null) {
-            adView.a();
+            adView.destroy();
         }
     }
 

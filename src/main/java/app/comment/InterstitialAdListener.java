@@ -2,7 +2,9 @@ package app.comment;
 
 import app.tracking.Tracker;
 
-public class InterstitialAdListener extends d.f.b.b.a.c_2 {
+import com.google.android.gms.ads.AdListener;
+
+public class InterstitialAdListener extends AdListener {
 
     public final StoreViewFragment host;
 
@@ -11,17 +13,17 @@ public class InterstitialAdListener extends d.f.b.b.a.c_2 {
     }
 
     @Override
-    public void e() {
+    public void onAdClosed() {
         host.fragmentManager.popBackStack();
     }
 
     @Override
-    public void g(int errorCode) {
+    public void onAdFailedToLoad(int errorCode) {
         host.fragmentManager.popBackStack();
     }
 
     @Override
-    public void t() {
+    public void onAdClicked() {
         Tracker.logClick(host.getActivity(), "SV_ADMOB_INTERSTITIAL", "INTERSTITIAL");
     }
 }

@@ -3,7 +3,9 @@ package app.comment;
 import app.model.Store;
 import app.tracking.Tracker;
 
-public class InterstitialEventListener extends d.f.b.b.a.c_2 {
+import com.google.android.gms.ads.AdListener;
+
+public class InterstitialEventListener extends AdListener {
   public final SearchFragment fragment;
   public final Store request;
 
@@ -13,17 +15,17 @@ public class InterstitialEventListener extends d.f.b.b.a.c_2 {
   }
 
   @Override
-  public void t() {
+  public void onAdClicked() {
     Tracker.logClick(this.fragment.getActivity(), "SEARCH_ADMOB_INTERSTITIAL", "INTERSTITIAL");
   }
 
   @Override
-  public void e() {
+  public void onAdClosed() {
     this.fragment.openStoreDetail(request);
   }
 
   @Override
-  public void g(int errorCode) {
+  public void onAdFailedToLoad(int errorCode) {
     // Fall back to opening the details page directly.
     this.fragment.openStoreDetail(request);
   }

@@ -2,7 +2,7 @@ package app.comment;
 
 import com.online.shoppingchina.R;
 
-import d.q.a.c.RequestListener;
+import http.request.RequestListener;
 
 public class LoadingCallback implements RequestListener
 {

@@ -2,7 +2,7 @@ package app.comment;
 
 import com.online.shoppingchina.R;
 
-import d.q.a.c.RequestListener;
+import http.request.RequestListener;
 
 /**
  * Shows a cancelable progress dialog on the fragment while its request runs and closes it when the

@@ -16,7 +16,7 @@ import org.json.JSONObject;
 import app.model.CommentItem;
 import app.tracking.AppConfig;
 import app.tracking.DateHelper;
-import d.q.a.d.JsonResponseHandler;
+import http.response.JsonResponseHandler;
 
 /**
  * On a successful reply post, builds a CommentItem from local state and the server-issued comm_id

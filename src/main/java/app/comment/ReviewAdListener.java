@@ -2,13 +2,13 @@ package app.comment;
 
 import app.model.ReviewItem;
 import app.tracking.Tracker;
-import d.f.b.b.a.c_2;
+import com.google.android.gms.ads.AdListener;
 
 /**
  * Both e() and g(int) open the same review's detail, so navigation continues whichever callback
  * fires; t() only logs an ad event.
  */
-public class ReviewAdListener extends c_2 {
+public class ReviewAdListener extends AdListener {
 
     public final ReviewsFragment reviewsFragment;
     public final ReviewItem review;
@@ -20,18 +20,18 @@ public class ReviewAdListener extends c_2 {
     }
 
     @Override
-    public void e() {
+    public void onAdClosed() {
         reviewsFragment.openReviewDetail(review);
     }
 
     @Override
-    public void g(int i) {
+    public void onAdFailedToLoad(int i) {
         reviewsFragment.openReviewDetail(review);
     }
 
 
     @Override
-    public void t() {
+    public void onAdClicked() {
         String CHANNEL_ID = "UR_ADMOB_INTERSTITIAL";
 
         Tracker.logClick(reviewsFragment.getActivity(), CHANNEL_ID, "INTERSTITIAL");

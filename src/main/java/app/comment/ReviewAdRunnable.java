@@ -19,9 +19,9 @@ public class ReviewAdRunnable implements Runnable {
         Tracker.resetImpressionTime();
         // The interstitial is shown only when it exists and reports ready; otherwise the detail
         // opens at once, so the user is never blocked.
-        if (fragment.interstitialAd != null && fragment.interstitialAd.a()) {
+        if (fragment.interstitialAd != null && fragment.interstitialAd.isLoaded()) {
             fragment.progressDialog.dismiss();
-            fragment.interstitialAd.g();
+            fragment.interstitialAd.show();
             // Restart the interstitial counter once it has reached the configured limit
             AppConfig.impressionCount =
                 (AppConfig.impressionCount == Integer.parseInt(AppConfig.maxImpressions))

@@ -3,9 +3,9 @@ package app.comment;
 import android.view.View;
 
 import app.tracking.Tracker;
-import d.f.b.b.a.c_2;
+import com.google.android.gms.ads.AdListener;
 
-public class ReviewBannerListener extends c_2 {
+public class ReviewBannerListener extends AdListener {
 
     public final ReviewDetailFragment fragment;
 
@@ -14,23 +14,23 @@ public class ReviewBannerListener extends c_2 {
     }
 
     @Override
-    public void g(int errorCode) {
+    public void onAdFailedToLoad(int errorCode) {
         // The banner is hidden on load failure and shown again only when an ad loads, so no empty
         // space remains.
         fragment.bannerAd.setVisibility(View.GONE);
     }
 
     @Override
-    public void t() {
+    public void onAdClicked() {
         Tracker.logClick(fragment.getActivity(), "ADMOB_BANNER_RELATED_REVIEW", "BANNER");
     }
 
     @Override
-    public void w() {
+    public void onAdLoaded() {
         fragment.bannerAd.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void n() {
+    public void onAdOpened() {
     }
 }

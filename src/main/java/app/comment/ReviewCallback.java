@@ -2,7 +2,7 @@ package app.comment;
 
 import com.online.shoppingchina.R;
 
-import d.q.a.d.JsonResponseHandler;
+import http.response.JsonResponseHandler;
 import app.model.ReviewItem;
 import app.util.AppUtils;
 

@@ -33,9 +33,11 @@ import app.util.AppUtils;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
-import d.f.b.b.a.e_2;
-import d.f.b.b.a.f_2;
 
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
 import com.online.shoppingchina.MyApplication;
 import com.online.shoppingchina.R;
 
@@ -64,8 +66,8 @@ public class ReviewDetailFragment extends Fragment implements OnBackPressListene
     public SwipeRefreshLayout swipeRefresh;
     public ReviewAdapter adapter;
     public RecyclerView recyclerView;
-    public d.f.b.b.a.l interstitialAd;
-    public d.f.b.b.a.h bannerAd;
+    public InterstitialAd interstitialAd;
+    public AdView bannerAd;
     public FrameLayout adContainer;
     /**
      * Replaced when each fetch's result arrives (onPostExecute, main thread) and appended to the
@@ -95,7 +97,7 @@ public class ReviewDetailFragment extends Fragment implements OnBackPressListene
         }
 
         if (bannerAd != null) {
-            bannerAd.a();
+            bannerAd.destroy();
         }
 
     }
@@ -308,11 +310,11 @@ public class ReviewDetailFragment extends Fragment implements OnBackPressListene
         // Only the exact string "1" enables the banner; any other value hides ad_layout.
         if (AppConfig.bannerEnabled.equals("1")) {
             final Context context = getActivity();
-            bannerAd = new d.f.b.b.a.h(context);
+            bannerAd = new AdView(context);
             bannerAd.setAdUnitId(getResources().getString(R.string.admob_banner_id));
             adContainer.addView(bannerAd);
 
-            e_2 adRequest = new e_2(new e_2.a_2());
+            AdRequest adRequest = new AdRequest.Builder().build();
 
             Display display = getActivity().getWindowManager().getDefaultDisplay();
             DisplayMetrics outMetrics = AppUtils.getDisplayMetrics(display);
@@ -321,10 +323,10 @@ public class ReviewDetailFragment extends Fragment implements OnBackPressListene
             // Width in dp, e.g. 1080 px at density 3.0 gives 360.
             int adWidth = (int) (outMetrics.widthPixels / density);
 
-            f_2 adSize = f_2.a(getActivity(), adWidth);
+            AdSize adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(getActivity(), adWidth);
 
             bannerAd.setAdSize(adSize);
-            bannerAd.b(adRequest);
+            bannerAd.loadAd(adRequest);
 
             bannerAd.setAdListener(new ReviewBannerListener(this));
         } else adLayout.setVisibility(View.GONE);
@@ -357,14 +359,14 @@ public class ReviewDetailFragment extends Fragment implements OnBackPressListene
                 if (AppConfig.interstitialEnabled.equals("1") && AppConfig.adClickCount == Integer.parseInt(AppConfig.interstitialAdClicks) && Tracker.shouldShowImpression()) { // load an interstitial ad after clicking on a review item
                     final Context context = getActivity();
 
-                    interstitialAd = new d.f.b.b.a.l(context);
-                    interstitialAd.e(getResources().getString(R.string.admob_interstitial_id));
-                    interstitialAd.d(new ReviewInterstitialListener(ReviewDetailFragment.this, review));
+                    interstitialAd = new InterstitialAd(context);
+                    interstitialAd.setAdUnitId(getResources().getString(R.string.admob_interstitial_id));
+                    interstitialAd.setAdListener(new ReviewInterstitialListener(ReviewDetailFragment.this, review));
 
-                    if (interstitialAd != null && !interstitialAd.b() && !interstitialAd.a()) {
-                        e_2 adRequest = new e_2(new e_2.a_2());
+                    if (interstitialAd != null && !interstitialAd.isLoading() && !interstitialAd.isLoaded()) {
+                        AdRequest adRequest = new AdRequest.Builder().build();
 
-                        interstitialAd.c(adRequest);
+                        interstitialAd.loadAd(adRequest);
                     }
 
                     progressDialog.setTitle("Please wait");

@@ -12,10 +12,12 @@ import org.json.JSONObject;
 
 import app.tracking.AppConfig;
 
+import http.response.JsonResponseHandler;
+
 /**
  * Handles the server response after a comment was submitted from {@link EditCommentDialog}.
  */
-public class ReviewDetailResponseHandler extends d.q.a.d.c_2 {
+public class ReviewDetailResponseHandler extends JsonResponseHandler {
   public final EditCommentDialog detailFragment;
 
 
@@ -24,7 +26,7 @@ public class ReviewDetailResponseHandler extends d.q.a.d.c_2 {
   }
 
   @Override
-  public void d(JSONObject response) throws JSONException {
+  public void onSuccess(JSONObject response) throws JSONException {
     JSONObject arrayJsonObject = response.getJSONArray("SHOPPING_APP").getJSONObject(0);
     AppConfig.success = arrayJsonObject.getInt("success");
     String msg = arrayJsonObject.getString("msg");
@@ -57,10 +59,10 @@ public class ReviewDetailResponseHandler extends d.q.a.d.c_2 {
 
 
   @Override
-  public void e(JSONException error) {
+  public void onError(JSONException error) {
   }
 
   @Override
-  public void c(JSONObject response) {
+  public void onNext(JSONObject response) {
   }
 }

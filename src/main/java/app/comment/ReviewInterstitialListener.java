@@ -2,9 +2,9 @@ package app.comment;
 
 import app.model.ReviewItem;
 import app.tracking.Tracker;
-import d.f.b.b.a.c_2;
+import com.google.android.gms.ads.AdListener;
 
-public class ReviewInterstitialListener extends c_2 {
+public class ReviewInterstitialListener extends AdListener {
 
         public final ReviewDetailFragment fragment;
         public final ReviewItem review;
@@ -15,17 +15,17 @@ public class ReviewInterstitialListener extends c_2 {
         }
 
         @Override
-        public void e() {
+        public void onAdClosed() {
             fragment.openReviewDetail(review);
         }
 
         @Override
-        public void g(int errorCode) {
+        public void onAdFailedToLoad(int errorCode) {
             fragment.openReviewDetail(review);
         }
 
         @Override
-        public void t() {
+        public void onAdClicked() {
             // The label distinguishes clicks from this screen from those of the store reviews
             // screen.
             Tracker.logClick(fragment.getActivity(), "RR_ADMOB_INTERSTITIAL", "INTERSTITIAL");

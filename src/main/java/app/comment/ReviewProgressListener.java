@@ -2,7 +2,9 @@ package app.comment;
 
 import com.online.shoppingchina.R;
 
-public class ReviewProgressListener implements d.q.a.c.e_2 {
+import http.request.RequestListener;
+
+public class ReviewProgressListener implements RequestListener {
 
     public final WriteReviewDialog dialog;
 
@@ -11,12 +13,12 @@ public class ReviewProgressListener implements d.q.a.c.e_2 {
     }
 
     @Override
-    public void a() {
+    public void onFinish() {
         dialog.progressDialog.dismiss();
     }
 
     @Override
-    public void b(Exception e) {
+    public void onError(Exception e) {
         e.printStackTrace();
     }
 

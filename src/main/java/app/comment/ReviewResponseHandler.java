@@ -10,10 +10,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.model.ReviewItem;
-import d.i.a.a.f_2;
-import e.a.a.a.e_2;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import cz.msebera.android.httpclient.Header;
 
-public class ReviewResponseHandler extends f_2 {
+public class ReviewResponseHandler extends AsyncHttpResponseHandler {
 
     public final StoreReviewsFragment fragment;
 
@@ -22,12 +22,12 @@ public class ReviewResponseHandler extends f_2 {
     }
 
     @Override
-    public void o() {
+    public void onStart() {
         fragment.setLoading(true);
     }
 
     @Override
-    public void p(int statusCode, e_2[] headers, byte[] responseBody) {
+    public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
         // The body is decoded with the platform default charset; an empty body shows the empty
         // layout and skips list handling.
         String result = new String(responseBody);
@@ -99,9 +99,9 @@ public class ReviewResponseHandler extends f_2 {
     }
 
     @Override
-    public void n(int statusCode, e_2[] headers, byte[] responseBody, Throwable error) {
+    public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
         // A failed request ends the loading state; with nothing listed, the empty layout shows.
-        // The false is posted, so that it comes after the true that o() posts.
+        // The false is posted, so that it comes after the true that onStart() posts.
         fragment.swipeRefresh.post(new Runnable() {
             @Override
             public void run() {

@@ -16,7 +16,9 @@ import app.model.ReviewItem;
 import app.tracking.AppConfig;
 import app.tracking.DateHelper;
 
-public class ReviewSubmitHandler extends d.q.a.d.c_2 {
+import http.response.JsonResponseHandler;
+
+public class ReviewSubmitHandler extends JsonResponseHandler {
 
     public final WriteReviewDialog dialog;
 
@@ -26,7 +28,7 @@ public class ReviewSubmitHandler extends d.q.a.d.c_2 {
 
     @SuppressLint("NewApi")
     @Override
-    public void d(JSONObject response) throws JSONException {
+    public void onSuccess(JSONObject response) throws JSONException {
         JSONObject object = response.getJSONArray("SHOPPING_APP").getJSONObject(0);
         AppConfig.success = object.getInt("success");
         String msg = object.getString("msg");
@@ -66,12 +68,12 @@ public class ReviewSubmitHandler extends d.q.a.d.c_2 {
     }
 
     @Override
-    public void c(JSONObject response) {
+    public void onNext(JSONObject response) {
 
     }
 
     @Override
-    public void e(JSONException error) {
+    public void onError(JSONException error) {
         Toast.makeText(dialog.getActivity(), "Review not saved", Toast.LENGTH_LONG).show();
     }
 }

@@ -43,6 +43,10 @@ import app.tracking.NetworkUtils;
 import app.tracking.SpacingItemDecoration;
 import app.tracking.Tracker;
 
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.material.appbar.AppBarLayout;
 import com.online.shoppingchina.MainActivity;
 import com.online.shoppingchina.MyApplication;
@@ -57,6 +61,12 @@ import java.util.Iterator;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import http.request.HttpRequest;
+import http.request.RequestListener;
+import http.request.RequestParam;
+import http.response.JsonResponseHandler;
+import http.retry.RetryPolicy;
 
 public class ReviewViewFragment extends Fragment implements View.OnClickListener,
         FragmentManager.OnBackStackChangedListener{
@@ -94,8 +104,8 @@ public class ReviewViewFragment extends Fragment implements View.OnClickListener
     public String reviewId;
     public String ratingValue;
     public ReviewItem reviewDetail;
-    public d.f.b.b.a.h bannerAdView;
-    public d.f.b.b.a.l interstitialAd;
+    public AdView bannerAdView;
+    public InterstitialAd interstitialAd;
     public View darkHoverView;
 
     @Override
@@ -162,17 +172,17 @@ public class ReviewViewFragment extends Fragment implements View.OnClickListener
 
     public void likeReview(String likeType) {
 
-        d.q.a.c.d_2 request = d.q.a.c.d_2.g("http://api.example/apps/post/add-likes&revi_id=" + reviewId + "&like_type=" + likeType);
-        request.j("POST");
-        request.k = 1000 * 120;
-        request.j = new d.q.a.b.a_2(2);
+        HttpRequest request = HttpRequest.create("http://api.example/apps/post/add-likes&revi_id=" + reviewId + "&like_type=" + likeType);
+        request.setMethod("POST");
+        request.timeout = 1000 * 120;
+        request.retryPolicy = new RetryPolicy(2);
 
         String likeSourceId = reviewDetail.likeId;
-        request.c.add(new d.q.a.c.b_2("like_id", likeSourceId));
-        request.c.add(new d.q.a.c.b_2("like_source", "review"));
-        request.c.add(new d.q.a.c.b_2("like_user_id", application.getCurrentUserId()));
+        request.params.add(new RequestParam("like_id", likeSourceId));
+        request.params.add(new RequestParam("like_source", "review"));
+        request.params.add(new RequestParam("like_user_id", application.getCurrentUserId()));
 
-        request.h = new d.q.a.c.e_2() {
+        request.progressListener = new RequestListener() {
             @Override
             public void onStart() {
                 progressDialog.setTitle("Please wait");
@@ -182,20 +192,20 @@ public class ReviewViewFragment extends Fragment implements View.OnClickListener
             }
 
             @Override
-            public void b(Exception e) {
+            public void onError(Exception e) {
                 e.printStackTrace();
             }
 
             @Override
-            public void a() {
+            public void onFinish() {
                 progressDialog.dismiss();
             }
         };
 
-        request.f = new d.q.a.d.c_2() {
+        request.responseHandler = new JsonResponseHandler() {
 
             @Override
-            public void d(JSONObject response) throws JSONException {
+            public void onSuccess(JSONObject response) throws JSONException {
                 JSONObject mainJson = response.getJSONArray("SHOPPING_APP").getJSONObject(0);
                 if(mainJson.getInt("like_source_id") > 0){
                     reviewDetail.totalLikes = "";
@@ -213,17 +223,17 @@ public class ReviewViewFragment extends Fragment implements View.OnClickListener
             }
 
             @Override
-            public void e(JSONException exception) {
+            public void onError(JSONException exception) {
 
             }
 
             @Override
-            public void c(JSONObject response) {
+            public void onNext(JSONObject response) {
 
             }
         };
 
-        request.h();
+        request.execute();
     }
 
     public final void loadComments(int pageIndex){
@@ -270,13 +280,13 @@ public class ReviewViewFragment extends Fragment implements View.OnClickListener
                 if(AppConfig.interstitialEnabled.equals("1")) {
                     if(AppConfig.impressionCount == Integer.parseInt(AppConfig.interstitialFirst)) {
                         if(Tracker.shouldShowImpression()){
-                            interstitialAd = new d.f.b.b.a.l(ReviewViewFragment.this.getActivity());
-                            interstitialAd.e(ReviewViewFragment.this.getResources().getString(R.string.admob_interstitial_id));
-                            interstitialAd.d(new StoreSearchAdListener(ReviewViewFragment.this));
-                            if (interstitialAd != null && !interstitialAd.b() && !interstitialAd.a()) {
-                                d.f.b.b.a.e_2.a_2 _builder = new d.f.b.b.a.e_2.a_2();
-                                final d.f.b.b.a.e_2 _adRequest = new d.f.b.b.a.e_2(_builder);
-                                interstitialAd.c(_adRequest);
+                            interstitialAd = new InterstitialAd(ReviewViewFragment.this.getActivity());
+                            interstitialAd.setAdUnitId(ReviewViewFragment.this.getResources().getString(R.string.admob_interstitial_id));
+                            interstitialAd.setAdListener(new StoreSearchAdListener(ReviewViewFragment.this));
+                            if (interstitialAd != null && !interstitialAd.isLoading() && !interstitialAd.isLoaded()) {
+                                AdRequest.Builder _builder = new AdRequest.Builder();
+                                final AdRequest _adRequest = _builder.build();
+                                interstitialAd.loadAd(_adRequest);
                             }
                             progressDialog.setTitle("Please wait");
                             progressDialog.setMessage("Ad Loading.....");
@@ -286,9 +296,9 @@ public class ReviewViewFragment extends Fragment implements View.OnClickListener
                                 @Override
                                 public void run() {
                                     Tracker.resetImpressionTime();
-                                    if (interstitialAd != null && interstitialAd.a()) {
+                                    if (interstitialAd != null && interstitialAd.isLoaded()) {
                                         progressDialog.dismiss();
-                                        interstitialAd.g();
+                                        interstitialAd.show();
                                         AppConfig.impressionCount = AppConfig.impressionCount == Integer.parseInt(AppConfig.interstitialSecond) ? 1 : AppConfig.impressionCount;
                                     }else {
                                         popOrOpenMain(ReviewViewFragment.this);
@@ -382,17 +392,17 @@ public class ReviewViewFragment extends Fragment implements View.OnClickListener
         adViewContainer = rootView.findViewById(R.id.adView);
 
         if(AppConfig.bannerEnabled.equals("1")) {
-            bannerAdView = new d.f.b.b.a.h(getActivity());
+            bannerAdView = new AdView(getActivity());
             bannerAdView.setAdUnitId(getResources().getString(R.string.admob_banner_id));
             adViewContainer.addView(bannerAdView);
-            d.f.b.b.a.e_2.a_2 builder = new d.f.b.b.a.e_2.a_2();
-            final d.f.b.b.a.e_2 adRequest = new d.f.b.b.a.e_2(builder);
+            AdRequest.Builder builder = new AdRequest.Builder();
+            final AdRequest adRequest = builder.build();
             DisplayMetrics displayMetrics = new DisplayMetrics();
             getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
             int bannerWidth = (int) (displayMetrics.widthPixels / displayMetrics.density);
-            d.f.b.b.a.f_2 adSize = d.f.b.b.a.f_2.a(getActivity(), bannerWidth);
+            AdSize adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(getActivity(), bannerWidth);
             bannerAdView.setAdSize(adSize);
-            bannerAdView.b(adRequest);
+            bannerAdView.loadAd(adRequest);
             bannerAdView.setAdListener(new BannerAdListener3(this));
 
         }else{
@@ -448,7 +458,7 @@ public class ReviewViewFragment extends Fragment implements View.OnClickListener
     public void onDestroy() {
 
         if(bannerAdView!= null) {
-            bannerAdView.a();
+            bannerAdView.destroy();
         }
         if (interstitialAd != null) {
             interstitialAd = null;

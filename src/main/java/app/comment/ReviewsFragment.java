@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.online.shoppingchina.MyApplication;
 
@@ -61,7 +62,7 @@ public class ReviewsFragment extends Fragment  implements OnBackPressListener {
     public ArrayList<ReviewItem> newReviews;
     public MyApplication application;
     public FragmentManager fm;
-    public d.f.b.b.a.l interstitialAd;
+    public InterstitialAd interstitialAd;
     /**
      * Total reviews reported by the server. The page loader stops asking for more once the adapter
      * holds at least this many items, and a non-ok response resets it to 0.

@@ -19,9 +19,9 @@ public class ShopAdRunnable implements Runnable {
         Tracker.resetImpressionTime();
         // Same flow as the review detail: show the ready interstitial, else open the review
         // directly.
-        if (fragment.interstitialAd != null && fragment.interstitialAd.a()) {
+        if (fragment.interstitialAd != null && fragment.interstitialAd.isLoaded()) {
             fragment.progressDialog.dismiss();
-            fragment.interstitialAd.g();
+            fragment.interstitialAd.show();
             // Restart the interstitial counter once it has reached the configured limit
             AppConfig.impressionCount =
                 (AppConfig.impressionCount == Integer.parseInt(AppConfig.maxImpressions))

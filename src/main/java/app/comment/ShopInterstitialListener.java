@@ -2,9 +2,9 @@ package app.comment;
 
 import app.model.ReviewItem;
 import app.tracking.Tracker;
-import d.f.b.b.a.c_2;
+import com.google.android.gms.ads.AdListener;
 
-public class ShopInterstitialListener extends c_2 {
+public class ShopInterstitialListener extends AdListener {
 
         public final StoreReviewsFragment fragment;
         public final ReviewItem review;
@@ -15,17 +15,17 @@ public class ShopInterstitialListener extends c_2 {
         }
 
         @Override
-        public void e() {
+        public void onAdClosed() {
             fragment.openReviewDetail(review);
         }
 
         @Override
-        public void g(int errorCode) {
+        public void onAdFailedToLoad(int errorCode) {
             fragment.openReviewDetail(review);
         }
 
         @Override
-        public void t() {
+        public void onAdClicked() {
             // Reports clicks under a label separate from the review detail interstitial.
             Tracker.logClick(fragment.getActivity(), "AR_ADMOB_INTERSTITIAL", "INTERSTITIAL");
         }

@@ -2,7 +2,9 @@ package app.comment;
 
 import android.view.View;
 
-public class StoreFragmentLoadingListener implements d.q.a.c.e_2 {
+import http.request.RequestListener;
+
+public class StoreFragmentLoadingListener implements RequestListener {
 
     public final AddReviewFragment fragment;
 
@@ -11,13 +13,13 @@ public class StoreFragmentLoadingListener implements d.q.a.c.e_2 {
     }
 
     @Override
-    public void a() {
+    public void onFinish() {
         fragment.progressBar.setVisibility(View.GONE);
         fragment.mainLayout.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void b(Exception e) {
+    public void onError(Exception e) {
         e.printStackTrace();
     }
 

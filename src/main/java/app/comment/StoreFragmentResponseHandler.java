@@ -7,7 +7,9 @@ import org.json.JSONObject;
 
 import app.tracking.AppConfig;
 
-public class StoreFragmentResponseHandler extends d.q.a.d.c_2 {
+import http.response.JsonResponseHandler;
+
+public class StoreFragmentResponseHandler extends JsonResponseHandler {
 
     public final AddReviewFragment fragment;
 
@@ -16,7 +18,7 @@ public class StoreFragmentResponseHandler extends d.q.a.d.c_2 {
     }
 
     @Override
-    public void d(JSONObject response) throws JSONException {
+    public void onSuccess(JSONObject response) throws JSONException {
         JSONObject object = response.getJSONArray("SHOPPING_APP").getJSONObject(0);
         AppConfig.success = object.getInt("success");
         String msg = object.getString("msg");
@@ -30,12 +32,12 @@ public class StoreFragmentResponseHandler extends d.q.a.d.c_2 {
     }
 
     @Override
-    public void c(JSONObject response) {
+    public void onNext(JSONObject response) {
 
     }
 
     @Override
-    public void e(JSONException error) {
+    public void onError(JSONException error) {
 
     }
 }

@@ -20,10 +20,13 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.activity.OnBackPressedCallback;
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.transition.TransitionInflater;
 
 import com.online.shoppingchina.MyApplication;
 import com.online.shoppingchina.R;
@@ -39,9 +42,6 @@ import app.reviews.StoreAdapter;
 import app.model.Store;
 import app.tracking.NetworkUtils;
 import app.tracking.SpacingItemDecoration;
-import androidx.activity.OnBackPressedCallback;
-import androidx.fragment.app.DialogFragment;
-import androidx.transition.TransitionInflater;
 
 public class StoreListDialog extends DialogFragment {
 

@@ -4,7 +4,6 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
-import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,22 +25,21 @@ import app.tracking.Tracker;
 import app.util.AppUtils;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
-import d.i.a.a.d_2;
-import d.i.a.a.f_2;
-import d.i.a.a.g_2;
 
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.online.shoppingchina.MyApplication;
 import com.online.shoppingchina.R;
 
-import java.lang.ref.WeakReference;
-import java.net.URI;
-import java.net.URL;
-import java.net.URLDecoder;
 import java.util.ArrayList;
+
+import http.request.HttpRequest;
 
 /**
  * The same paging and ad-click flow as ReviewDetailFragment, but with no stor_id in the query, a
- * 1000 ms start delay, and the request built on a d_2 client.
+ * 1000 ms start delay, and the request sent with an AsyncHttpClient.
  */
 public class StoreReviewsFragment extends Fragment implements OnBackPressListener {
 
@@ -54,7 +52,7 @@ public class StoreReviewsFragment extends Fragment implements OnBackPressListene
 	public SwipeRefreshLayout swipeRefresh;
 	public ReviewAdapter adapter;
 	public RecyclerView recyclerView;
-	public d.f.b.b.a.l interstitialAd;
+	public InterstitialAd interstitialAd;
 	public ArrayList<ReviewItem> fetchedReviews;
 	public final String logTag= StoreReviewsFragment.class.getSimpleName();
 	public ProgressDialog progressDialog;
@@ -106,43 +104,10 @@ public class StoreReviewsFragment extends Fragment implements OnBackPressListene
 				if (getActivity() != null){
 					if (NetworkUtils.isConnected(getActivity())){
 						String url ="http://reviews-api.example/apps/get/all-reviews&app_id=YOUR_APP_ID&nor=15&page="+page;
-						d_2 client = new d_2();
+						AsyncHttpClient client = new AsyncHttpClient();
 						// The response is parsed in ReviewResponseHandler, not in this class.
-						f_2 responseHandler = new ReviewResponseHandler(StoreReviewsFragment.this);
-						e.a.a.a.n0.g.j httpClient = client.a;
-						e.a.a.a.r0.e_2 httpContext = client.b;
-						boolean urlEncodingEnabled = client.i;
-						if (url == null) {
-							url = null;
-						} else if (urlEncodingEnabled) {
-							try {
-								String decodedUrl = URLDecoder.decode(url, "UTF-8");
-								URL parsedUrl = new URL(decodedUrl);
-								String protocol = parsedUrl.getProtocol();
-								String userInfo = parsedUrl.getUserInfo();
-								String host = parsedUrl.getHost();
-								int port = parsedUrl.getPort();
-								String path = parsedUrl.getPath();
-								String query = parsedUrl.getQuery();
-								String ref = parsedUrl.getRef();
-								url = new URI(protocol, userInfo, host, port, path, query, ref).toASCIIString();
-							} catch (Exception ex) {
-								Log.e("AsyncHttpClient", "getUrlWithQueryString encoding URL", ex);
-							}
-						}
-						g_2 request = new g_2(url);
-						// Per the message, a handler for which k() is true must be made on a
-						// looper thread.
-						if (responseHandler.k() && !responseHandler.j()) {
-							throw new IllegalArgumentException("Synchronous ResponseHandler used in AsyncHttpClient. You should create your response handler in a looper thread or use SyncHttpClient instead.");
-						}
-						responseHandler.t(request.r());
-						responseHandler.u(request.n());
-						d.i.a.a.e_2 asyncRequest = new d.i.a.a.e_2(httpClient, httpContext, request, responseHandler);
-						// The request runs on client.h, and its outcome reaches
-						// ReviewResponseHandler, not this method.
-						client.h.submit(asyncRequest);
-						new WeakReference<>(asyncRequest);
+						AsyncHttpResponseHandler responseHandler = new ReviewResponseHandler(StoreReviewsFragment.this);
+						client.get(HttpRequest.resolveUrl(url), responseHandler);
 					}
 
 					else {
@@ -216,14 +181,14 @@ public class StoreReviewsFragment extends Fragment implements OnBackPressListene
 				if (AppConfig.interstitialEnabled.equals("1") && AppConfig.adClickCount == Integer.parseInt(AppConfig.interstitialAdClicks) && Tracker.shouldShowImpression()) { // load an interstitial ad after clicking on a review item
 					final Context context = getActivity();
 
-					interstitialAd = new d.f.b.b.a.l(context);
-					interstitialAd.e(getResources().getString(R.string.admob_interstitial_id));
-					interstitialAd.d(new ShopInterstitialListener(StoreReviewsFragment.this, review));
+					interstitialAd = new InterstitialAd(context);
+					interstitialAd.setAdUnitId(getResources().getString(R.string.admob_interstitial_id));
+					interstitialAd.setAdListener(new ShopInterstitialListener(StoreReviewsFragment.this, review));
 
-					if (interstitialAd != null && !interstitialAd.b() && !interstitialAd.a()) {
-						d.f.b.b.a.e_2 adRequest = new d.f.b.b.a.e_2(new d.f.b.b.a.e_2.a_2());
+					if (interstitialAd != null && !interstitialAd.isLoading() && !interstitialAd.isLoaded()) {
+						AdRequest adRequest = new AdRequest.Builder().build();
 
-						interstitialAd.c(adRequest);
+						interstitialAd.loadAd(adRequest);
 					}
 
 					progressDialog.setTitle("Please wait");

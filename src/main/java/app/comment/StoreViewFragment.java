@@ -31,6 +31,10 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
 import com.online.shoppingchina.MyApplication;
 import com.online.shoppingchina.R;
 import com.online.shoppingchina.WaitActivity;
@@ -61,9 +65,9 @@ public class StoreViewFragment extends Fragment implements View.OnClickListener{
 
     public FrameLayout adContainer;
     public LinearLayout adLayout;
-    public d.f.b.b.a.l interstitialAd;
+    public InterstitialAd interstitialAd;
     public ProgressDialog pDialog;
-    public d.f.b.b.a.h bannerAd;
+    public AdView bannerAd;
     public Store storeInfo;
     public ScrollView contentView;
     public ProgressBar progressBar;
@@ -85,14 +89,14 @@ public class StoreViewFragment extends Fragment implements View.OnClickListener{
 
                 if (AppConfig.interstitialEnabled.equals("1") && AppConfig.backPressCount == Integer.parseInt(AppConfig.interstitialFrequency) && Tracker.shouldShowImpression()) {
 
-                    interstitialAd = new d.f.b.b.a.l(getActivity());
-                    interstitialAd.e(getResources().getString(R.string.admob_interstitial_id));
-                    interstitialAd.d(new InterstitialAdListener(StoreViewFragment.this));
+                    interstitialAd = new InterstitialAd(getActivity());
+                    interstitialAd.setAdUnitId(getResources().getString(R.string.admob_interstitial_id));
+                    interstitialAd.setAdListener(new InterstitialAdListener(StoreViewFragment.this));
                     if (interstitialAd != null) {
-                        if (!interstitialAd.b() && !interstitialAd.a()) {
-                            d.f.b.b.a.e_2.a_2 adRequestBuilder = new d.f.b.b.a.e_2.a_2();
-                            d.f.b.b.a.e_2 adRequest = new d.f.b.b.a.e_2(adRequestBuilder);
-                            interstitialAd.c(adRequest);
+                        if (!interstitialAd.isLoading() && !interstitialAd.isLoaded()) {
+                            AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
+                            AdRequest adRequest = adRequestBuilder.build();
+                            interstitialAd.loadAd(adRequest);
                         }
                     }
                     pDialog.setTitle("Please wait");
@@ -101,9 +105,9 @@ public class StoreViewFragment extends Fragment implements View.OnClickListener{
                     AppUtils.showAndGetHandler(pDialog).postDelayed(new Runnable() {
                         public void run() {
                                 Tracker.resetImpressionTime();
-                                if (interstitialAd != null && interstitialAd.a()) {
+                                if (interstitialAd != null && interstitialAd.isLoaded()) {
                                     pDialog.dismiss();
-                                    interstitialAd.g();
+                                    interstitialAd.show();
                                     AppConfig.backPressCount = (AppConfig.backPressCount == Integer.parseInt(AppConfig.interstitialResetCount)) ? 1 : AppConfig.backPressCount;
                                 } else {
                                     fragmentManager.popBackStack();
@@ -156,20 +160,20 @@ public class StoreViewFragment extends Fragment implements View.OnClickListener{
 
         if (AppConfig.bannerEnabled.equals("1")) {
 
-            bannerAd = new d.f.b.b.a.h(getActivity());
+            bannerAd = new AdView(getActivity());
             bannerAd.setAdUnitId(getResources().getString(R.string.admob_banner_id));
             adContainer.addView(bannerAd);
 
-            d.f.b.b.a.e_2.a_2 adRequestBuilder = new d.f.b.b.a.e_2.a_2();
-            d.f.b.b.a.e_2 adRequest = new d.f.b.b.a.e_2(adRequestBuilder);
+            AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
+            AdRequest adRequest = adRequestBuilder.build();
 
             DisplayMetrics adMetrics = AppUtils.getDisplayMetrics(getActivity().getWindowManager().getDefaultDisplay());
             int adWidth = (int) (adMetrics.widthPixels / adMetrics.density);
 
-            d.f.b.b.a.f_2 adSize = d.f.b.b.a.f_2.a(getActivity(), adWidth);
+            AdSize adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(getActivity(), adWidth);
 
             bannerAd.setAdSize(adSize);
-            bannerAd.b(adRequest);
+            bannerAd.loadAd(adRequest);
 
             bannerAd.setAdListener(new BannerAdListener2(this));
         } else {

@@ -38,6 +38,10 @@ import com.online.shoppingchina.R;
 import app.tracking.AppConfig;
 import app.tracking.NetworkUtils;
 
+import http.request.HttpRequest;
+import http.request.RequestParam;
+import http.retry.RetryPolicy;
+
 public class WriteReviewDialog extends DialogFragment implements ValidationListener {
 
     public final String tag = WriteReviewDialog.class.getSimpleName();
@@ -253,22 +257,22 @@ public class WriteReviewDialog extends DialogFragment implements ValidationListe
                 final String review = reviewInput.getText().toString();
                 // Get Ratings.
                 final Float star = ratingBar.getRating();
-                d.q.a.c.d_2 request = d.q.a.c.d_2.g("https://api.example/apps/post/add-review");
-                request.j("POST");
-                request.k = 120000;
-                request.j = new d.q.a.b.a_2(2);
-                request.c.add(new d.q.a.c.b_2("revi_user_id", app.getCurrentUserId()));
-                request.c.add(new d.q.a.c.b_2("revi_user_name", app.getUserName()));
-                request.c.add(new d.q.a.c.b_2("revi_user_image", app.getUserImage()));
-                request.c.add(new d.q.a.c.b_2("revi_store_id", storeId));
-                request.c.add(new d.q.a.c.b_2("revi_detail", review));
-                request.c.add(new d.q.a.c.b_2("revi_star", String.valueOf((double) star)));
-                request.f("revi_allow_notification", AppConfig.allowNotification);
-                request.c.add(new d.q.a.c.b_2("revi_onesignal_app_id", app.getOneSignalAppId()));
-                request.c.add(new d.q.a.c.b_2("revi_onesignal_api_key", app.getOneSignalApiKey()));
-                request.h = new ReviewProgressListener(WriteReviewDialog.this);
-                request.f = new ReviewSubmitHandler(WriteReviewDialog.this);
-                request.h();
+                HttpRequest request = HttpRequest.create("https://api.example/apps/post/add-review");
+                request.setMethod("POST");
+                request.timeout = 120000;
+                request.retryPolicy = new RetryPolicy(2);
+                request.params.add(new RequestParam("revi_user_id", app.getCurrentUserId()));
+                request.params.add(new RequestParam("revi_user_name", app.getUserName()));
+                request.params.add(new RequestParam("revi_user_image", app.getUserImage()));
+                request.params.add(new RequestParam("revi_store_id", storeId));
+                request.params.add(new RequestParam("revi_detail", review));
+                request.params.add(new RequestParam("revi_star", String.valueOf((double) star)));
+                request.addParam("revi_allow_notification", AppConfig.allowNotification);
+                request.params.add(new RequestParam("revi_onesignal_app_id", app.getOneSignalAppId()));
+                request.params.add(new RequestParam("revi_onesignal_api_key", app.getOneSignalApiKey()));
+                request.progressListener = new ReviewProgressListener(WriteReviewDialog.this);
+                request.responseHandler = new ReviewSubmitHandler(WriteReviewDialog.this);
+                request.execute();
             } else {
                 Toast.makeText(getActivity(), "Please choose your store", Toast.LENGTH_LONG).show();
             }

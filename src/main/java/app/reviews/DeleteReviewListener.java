@@ -9,6 +9,12 @@ import com.online.shoppingchina.MainActivity;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import http.request.HttpRequest;
+import http.request.RequestListener;
+import http.request.RequestParam;
+import http.response.JsonResponseHandler;
+import http.retry.RetryPolicy;
+
 public class DeleteReviewListener implements DialogInterface.OnClickListener {
 
     public final ReviewAdapter2 adapter;
@@ -23,25 +29,25 @@ public class DeleteReviewListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        d.q.a.c.d_2 request = d.q.a.c.d_2.g("http://shop-api.example/apps/post/delete-review");
-        request.j("GET");
-        request.c.add(new d.q.a.c.b_2("revi_id", reviewId));
-        request.k = 120000;
+        HttpRequest request = HttpRequest.create("http://shop-api.example/apps/post/delete-review");
+        request.setMethod("GET");
+        request.params.add(new RequestParam("revi_id", reviewId));
+        request.timeout = 120000;
 
-        request.j = new d.q.a.b.a_2(2);
-        request.h = new d.q.a.c.e_2(){
+        request.retryPolicy = new RetryPolicy(2);
+        request.progressListener = new RequestListener(){
             @Override
             public void onStart() {
             }
 
             @Override
-            public void b(Exception exception) {
+            public void onError(Exception exception) {
 
                 exception.printStackTrace();
             }
 
             @Override
-            public void a() {
+            public void onFinish() {
 
                 adapter.reviews.remove(position);
 
@@ -54,20 +60,20 @@ public class DeleteReviewListener implements DialogInterface.OnClickListener {
 
         };
 
-        request.f = new d.q.a.d.c_2(){
+        request.responseHandler = new JsonResponseHandler(){
             @Override
-            public void d(JSONObject response) {
+            public void onSuccess(JSONObject response) {
                 Log.e("", "Response it: " + response);
 
             }
 
             @Override
-            public void c(JSONObject response) { }
+            public void onNext(JSONObject response) { }
 
             @Override
-            public void e(JSONException exception) { }
+            public void onError(JSONException exception) { }
         };
 
-        request.h();
+        request.execute();
     }
 }

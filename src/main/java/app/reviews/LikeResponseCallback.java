@@ -9,7 +9,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class LikeResponseCallback extends d.q.a.d.c_2 {
+import http.response.JsonResponseHandler;
+
+public class LikeResponseCallback extends JsonResponseHandler {
 
     public final TextView likeText;
     public final ReplyAdapter owner;
@@ -20,10 +22,10 @@ public class LikeResponseCallback extends d.q.a.d.c_2 {
     }
 
     @Override
-    public void c(JSONObject response) {}
+    public void onNext(JSONObject response) {}
 
     @Override
-    public void d(JSONObject response) throws JSONException {
+    public void onSuccess(JSONObject response) throws JSONException {
         JSONArray array = response.getJSONArray("SHOPPING_APP");
         JSONObject obj  = array.getJSONObject(0);
         int code        = obj.getInt("like_source_id");
@@ -37,5 +39,5 @@ public class LikeResponseCallback extends d.q.a.d.c_2 {
     }
 
     @Override
-    public void e(JSONException error) {}
+    public void onError(JSONException error) {}
 }

@@ -26,9 +26,9 @@ import app.comment.EditReplyFragment;
 import app.comment.ReplyListFragment;
 import app.model.CommentItem;
 import app.model.TrackingInfo;
-import d.q.a.b.RetryPolicy;
-import d.q.a.c.HttpRequest;
-import d.q.a.c.RequestParam;
+import http.request.HttpRequest;
+import http.request.RequestParam;
+import http.retry.RetryPolicy;
 
 /**
  * The replies of a comment (ReplyListFragment). A row shows the author, date and text, a like

@@ -9,10 +9,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.model.ReviewItem;
-import d.q.a.b.RetryPolicy;
-import d.q.a.c.HttpRequest;
-import d.q.a.c.RequestParam;
-import d.q.a.d.JsonResponseHandler;
+import http.request.HttpRequest;
+import http.request.RequestParam;
+import http.response.JsonResponseHandler;
+import http.retry.RetryPolicy;
 
 /**
  * "Yes" button of the review-status confirmation (ReviewAdapter2): asks the server to set the

@@ -2,7 +2,6 @@ package app.reviews;
 
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
-import android.os.RemoteException;
 import android.text.Html;
 import android.util.Log;
 import android.view.View;
@@ -16,22 +15,17 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.online.shoppingchina.R;
 import com.calbetor.nativeAd.TemplateView;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 
 import app.util.AppUtils;
-import d.f.b.b.g.a.hk2;
-import d.f.b.b.g.a.lj2;
-import d.f.b.b.g.a.lk2;
-import d.f.b.b.g.a.me;
-import d.f.b.b.g.a.qj2;
-import d.f.b.b.g.a.sm2;
-import d.f.b.b.g.a.vm2;
-import d.f.b.b.g.a.wk2;
-import d.f.b.b.g.a.xa;
-import d.f.b.b.g.a.zj2;
 
 import app.model.Store;
 import app.nativead.TemplateStyle;
@@ -110,39 +104,27 @@ public class StoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             Context context = this.context;
             // Each bind of an ad row builds its own loader and sends a new request.
             String adUnitId = context.getString(R.string.admob_native_id);
-            d.f.b.b.a.o.k(context, "context cannot be null");
-            zj2 clientApi = lk2.j.b;
-            xa adapterCreator = new xa();
-            wk2 builder = (wk2) new hk2(clientApi, context, adUnitId, adapterCreator).b(context, false);
 
-            d.f.b.b.a.c_2 adListener = new d.f.b.b.a.c_2() {
+            AdListener adListener = new AdListener() {
                 @Override
-                public void j(d.f.b.b.a.m errorCode) {
+                public void onAdFailedToLoad(LoadAdError errorCode) {
                     String error =
                             AppUtils.newBuilder("Error Laod Native Ad: ")
-                                    .append(errorCode.b).toString();
+                                    .append(errorCode.getMessage()).toString();
                     Log.d("", error);
                 }
                 @Override
-                public void t() {
+                public void onAdClicked() {
                     String name = "NATIVE";
                     // This click tracking id belongs to the store list.
                     String id = "ADMOB_ALL_STORES_NATIVE";
                     Tracker.logClick(StoreAdapter.this.context, id, name);
                 }
             };
-            try {
-                if (false) {
-                    throw (RemoteException) null;
-                }
-                builder.g6(new lj2(adListener));
-            } catch (RemoteException e) {
-                d.f.b.b.d.i.q2("Failed to set AdListener.", e);
-            }
 
-            d.f.b.b.a.b0.b_2.c_2 adLoadedListener = new d.f.b.b.a.b0.b_2.c_2() {
+            UnifiedNativeAd.OnUnifiedNativeAdLoadedListener adLoadedListener = new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                 @Override
-                public void a(d.f.b.b.a.b0.b_2 unifiedNativeAd) {
+                public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
                     if (adViewHolder.getAdapterPosition() != position) {
                         return; // the holder shows another row by now
                     }
@@ -153,37 +135,17 @@ public class StoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     adViewHolder.templateView.setNativeAd(unifiedNativeAd);
                 }
             };
-            try {
-                if (false) {
-                    throw (RemoteException) null;
-                }
-                builder.B6(new me(adLoadedListener));
-            } catch (RemoteException e) {
-                d.f.b.b.d.i.q2("Failed to add google native ad listener", e);
-            }
 
-            d.f.b.b.a.d_2 adLoader = null;
-            try {
-                if (false) {
-                    throw (RemoteException) null;
-                }
-                adLoader = new d.f.b.b.a.d_2(context, builder.L1());
-            } catch (RemoteException e) {
-                d.f.b.b.d.i.k2("Failed to build AdLoader.", e);
-            }
+            AdLoader adLoader = new AdLoader.Builder(context, adUnitId)
+                    .withAdListener(adListener)
+                    .forUnifiedNativeAd(adLoadedListener)
+                    .build();
 
-            vm2 requestBuilder = new vm2();
-            requestBuilder.d.add("B3EEABB8EE11C2BE770B684D95219ECB");
-            sm2 adRequest = new sm2(requestBuilder);
+            AdRequest adRequest = new AdRequest.Builder()
+                    .addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB")
+                    .build();
 
-            try {
-                if (false) {
-                    throw (RemoteException) null;
-                }
-                adLoader.b.z1(qj2.a(adLoader.a, adRequest));
-            } catch (RemoteException e) {
-                d.f.b.b.d.i.k2("Failed to load ad.", e);
-            }
+            adLoader.loadAd(adRequest);
 
         }
         if (holder instanceof StoreViewHolder) {

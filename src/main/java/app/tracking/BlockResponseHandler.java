@@ -2,12 +2,13 @@ package app.tracking;
 
 import android.util.Log;
 
-import d.f.b.b.a.o;
-import d.q.a.d.JsonResponseHandler;
+import http.response.JsonResponseHandler;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import com.pixplicity.easyprefs.library.Prefs;
 
 public class BlockResponseHandler extends JsonResponseHandler {
     @Override
@@ -26,19 +27,19 @@ public class BlockResponseHandler extends JsonResponseHandler {
             AppConfig.splashAds = "0";
             AppConfig.coAdsLogin = "0";
             AppConfig.detailAds = "0";
-            o.s("isAdsInitialize");
-            o.t("isAdsInitialize", 0);
+            Prefs.remove("isAdsInitialize");
+            Prefs.putInt("isAdsInitialize", 0);
 
-            o.s("isSplashInterstitialAds");
-            o.t("isSplashInterstitialAds", 0);
+            Prefs.remove("isSplashInterstitialAds");
+            Prefs.putInt("isSplashInterstitialAds", 0);
 
-            o.s("isLoginInterstitialAds");
-            o.t("isLoginInterstitialAds", 0);
+            Prefs.remove("isLoginInterstitialAds");
+            Prefs.putInt("isLoginInterstitialAds", 0);
 
-            o.s("isListInterstitialAds");
-            o.t("isListInterstitialAds", 0);
-            o.s("isListInterstitialAds");
-            o.t("isListInterstitialAds", 0);
+            Prefs.remove("isListInterstitialAds");
+            Prefs.putInt("isListInterstitialAds", 0);
+            Prefs.remove("isListInterstitialAds");
+            Prefs.putInt("isListInterstitialAds", 0);
             Log.d(Tracker.TAG, "BLOCKED SUCCESSFULLY");
         }
     }

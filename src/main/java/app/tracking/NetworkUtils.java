@@ -15,7 +15,7 @@ import java.net.NetworkInterface;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 
-import d.q.a.c.HttpRequest;
+import http.request.HttpRequest;
 
 /**
  * Network helpers used by the screens: a connectivity check, a blocking GET for the AsyncTasks,

@@ -4,11 +4,11 @@ import android.content.Context;
 import android.util.Log;
 
 import com.online.shoppingchina.MyApplication;
+import com.pixplicity.easyprefs.library.Prefs;
 
-import d.f.b.b.a.o;
-import d.q.a.b.RetryPolicy;
-import d.q.a.c.HttpRequest;
-import d.q.a.c.RequestParam;
+import http.request.HttpRequest;
+import http.request.RequestParam;
+import http.retry.RetryPolicy;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -58,8 +58,8 @@ public class Tracker {
         return (minutes);
     }
     public static boolean shouldShowImpression(){
-        Log.d(TAG, "TIME TO SHOW: "+(currentTimeSeconds() - o.q("lastTimeImpression")) );
-        if(o.q("lastTimeImpression") == 0 || AppConfig.impressionInterval == 0 || ( currentTimeSeconds() - o.q("lastTimeImpression") >= AppConfig.impressionInterval) ){
+        Log.d(TAG, "TIME TO SHOW: "+(currentTimeSeconds() - Prefs.getLong("lastTimeImpression", 0)) );
+        if(Prefs.getLong("lastTimeImpression", 0) == 0 || AppConfig.impressionInterval == 0 || ( currentTimeSeconds() - Prefs.getLong("lastTimeImpression", 0) >= AppConfig.impressionInterval) ){
             return true;
         }
         return false;
@@ -128,7 +128,7 @@ public class Tracker {
 
     public static void resetImpressionTime(){
         Log.e(TAG, "SHOW TIME RESET");
-        o.s("lastTimeImpression");
+        Prefs.remove("lastTimeImpression");
         long time = currentTimeSeconds();
         MyApplication.getInstance().getSharedPreferences("EsattoApp",Context.MODE_PRIVATE).edit().putLong("lastTimeImpression",time).apply();
     }

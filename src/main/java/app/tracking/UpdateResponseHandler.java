@@ -2,7 +2,7 @@ package app.tracking;
 
 import android.util.Log;
 
-import d.q.a.d.JsonResponseHandler;
+import http.response.JsonResponseHandler;
 
 import org.json.JSONArray;
 import org.json.JSONException;

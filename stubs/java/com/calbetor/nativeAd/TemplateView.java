@@ -9,12 +9,12 @@ import android.widget.FrameLayout;
 
 import app.nativead.TemplateStyle;
 
-import d.f.b.b.a.b0.b_2;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
 public class TemplateView extends FrameLayout {
 
     private TemplateStyle styles;
-    private b_2 nativeAd;
+    private UnifiedNativeAd nativeAd;
 
     public TemplateView(Context context) {
         super(context);
@@ -37,7 +37,7 @@ public class TemplateView extends FrameLayout {
     }
 
     /** Keeps the loaded native ad this template shows. */
-    public void setNativeAd(b_2 nativeAd) {
+    public void setNativeAd(UnifiedNativeAd nativeAd) {
         this.nativeAd = nativeAd;
     }
 }

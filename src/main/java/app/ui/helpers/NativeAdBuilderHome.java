@@ -2,18 +2,17 @@ package app.ui.helpers;
 
 import android.view.View;
 
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.online.shoppingchina.HomeActivity;
 
 import app.tracking.AppConfig;
-
-import d.f.b.b.a.b0.b_2;
 
 /**
  * Receives the home screen's native ad once it has loaded (the OnUnifiedNativeAdLoadedListener
  * HomeActivity hands to its ad loader). The ad is kept for the exit dialog; with the home flag on
  * it is also shown in the template, and the loading text gives way to the main layout.
  */
-public class NativeAdBuilderHome implements b_2.c_2 {
+public class NativeAdBuilderHome implements UnifiedNativeAd.OnUnifiedNativeAdLoadedListener {
 
     public final HomeActivity activity;
 
@@ -22,10 +21,10 @@ public class NativeAdBuilderHome implements b_2.c_2 {
     }
 
     @Override
-    public void a(b_2 unifiedNativeAd) {
+    public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
         // An ad that arrives after the screen is gone is released at once.
         if (activity.isDestroyed()) {
-            unifiedNativeAd.a();
+            unifiedNativeAd.destroy();
             return;
         }
         activity.nativeAd = unifiedNativeAd;

@@ -17,13 +17,12 @@ import android.util.Log;
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
 
+import com.onesignal.NotificationExtenderService;
+import com.onesignal.OSNotificationReceivedResult;
 import com.online.shoppingchina.R;
 import com.online.shoppingchina.SplashActivity;
 
 import app.model.TrackingInfo;
-
-import d.m.g0;
-import d.m.o1;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -36,7 +35,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.json.JSONTokener;
 
-public class OSNExtenderService extends g0 {
+public class OSNExtenderService extends NotificationExtenderService {
     public NotificationManager notificationManager;
     public NotificationManagerCompat notificationManagerCompat;
     public JSONObject additionalData = new JSONObject();
@@ -49,15 +48,15 @@ public class OSNExtenderService extends g0 {
     public String channelId = "my_channel";
 
     @Override
-    public boolean h(o1 receivedResult) {
+    public boolean onNotificationProcessing(OSNotificationReceivedResult receivedResult) {
         // The service handles many notifications: start each without the last one's review and users.
         reviId = 0;
         users = new ArrayList<>();
 
-        title = receivedResult.a.d;
-        message = receivedResult.a.e;
-        bigPictureUrl = receivedResult.a.g;
-        additionalData = receivedResult.a.f;
+        title = receivedResult.payload.title;
+        message = receivedResult.payload.body;
+        bigPictureUrl = receivedResult.payload.bigPicture;
+        additionalData = receivedResult.payload.additionalData;
         if (additionalData != null) {
             try {
                 reviId = additionalData.has("extra_revi_id") ? additionalData.getLong("extra_revi_id") : 0;

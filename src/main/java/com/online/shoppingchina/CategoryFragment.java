@@ -12,8 +12,8 @@ import android.widget.Toast;
 
 import app.tracking.NetworkUtils;
 
-import d.q.a.c.HttpRequest;
-import d.q.a.d.JsonResponseHandler;
+import http.request.HttpRequest;
+import http.response.JsonResponseHandler;
 
 import java.util.ArrayList;
 

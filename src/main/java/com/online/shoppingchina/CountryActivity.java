@@ -16,9 +16,9 @@ import app.tracking.NetworkUtils;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import d.q.a.c.HttpRequest;
-import d.q.a.c.RequestListener;
-import d.q.a.d.JsonResponseHandler;
+import http.request.HttpRequest;
+import http.request.RequestListener;
+import http.response.JsonResponseHandler;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -45,7 +45,9 @@ import app.core.tracking.WriteReviewDialog;
 import app.shopping.ui.callbacks.EmptyDialogClickListener;
 import app.tracking.NetworkUtils;
 import com.squareup.picasso.Picasso;
-import d.q.a.c.d_2;
+import http.request.HttpRequest;
+import http.request.RequestParam;
+import http.retry.RetryPolicy;
 import app.model.RequestParams;
 import app.shopping.ui.callbacks.EditProfileBaseCallback;
 import app.shopping.ui.callbacks.CountryListCallback;
@@ -315,35 +317,35 @@ public class EditProfileActivity extends AppCompatActivity implements Validation
             email = emailField.getText().toString();
             password = passwordField.getText().toString();
             phone = phoneField.getText().toString();
-            d_2 request = d_2.g("https://api.example/apps/post/update-profile&user_id=" + appSession.getCurrentUserId());
-            request.j("POST");
-            request.k = 120000;
-            request.j = new d.q.a.b.a_2(2);
+            HttpRequest request = HttpRequest.create("https://api.example/apps/post/update-profile&user_id=" + appSession.getCurrentUserId());
+            request.setMethod("POST");
+            request.timeout = 120000;
+            request.retryPolicy = new RetryPolicy(2);
             // Form fields of the update request
-            d.b.a.a.a_2.A(request.c, "user_id", appSession.getCurrentUserId());
-            d.b.a.a.a_2.A(request.c, "user_app_id", "1015");
-            d.b.a.a.a_2.A(request.c, "user_coun_id", countries.get(countrySpinner.getSelectedItemPosition()).name);
-            d.b.a.a.a_2.A(request.c, "user_name", name);
-            d.b.a.a.a_2.A(request.c, "user_email", email);
-            d.b.a.a.a_2.A(request.c, "user_password", password);
-            d.b.a.a.a_2.A(request.c, "user_phone", phone);
-            d.b.a.a.a_2.A(request.c, "user_gender", genderSpinner.getSelectedItem().toString());
-            request.f("user_image_id", imageId);
+            request.params.add(new RequestParam("user_id", appSession.getCurrentUserId()));
+            request.params.add(new RequestParam("user_app_id", "1015"));
+            request.params.add(new RequestParam("user_coun_id", countries.get(countrySpinner.getSelectedItemPosition()).name));
+            request.params.add(new RequestParam("user_name", name));
+            request.params.add(new RequestParam("user_email", email));
+            request.params.add(new RequestParam("user_password", password));
+            request.params.add(new RequestParam("user_phone", phone));
+            request.params.add(new RequestParam("user_gender", genderSpinner.getSelectedItem().toString()));
+            request.addParam("user_image_id", imageId);
             if (imageChanged) {
                 Log.e("", "IMAGE: " + Uri.fromFile(new File(imagePath)));
                 File file = new File(imagePath);
                 try {
-                    request.c.add(new d.q.a.c.b_2("file_upload[]", file));
+                    request.params.add(new RequestParam("file_upload[]", file));
                 } catch (IOException ioe){
                     Toast.makeText(this, "Please select valid image!", Toast.LENGTH_LONG).show();
                     return;
                 }
             }
-            request.g = new EditProfileBaseCallback(this);
-            request.h = new EditProfileRequestListener(this);
-            request.f = new ProfileUpdateCallback(this);
+            request.uploadListener = new EditProfileBaseCallback(this);
+            request.progressListener = new EditProfileRequestListener(this);
+            request.responseHandler = new ProfileUpdateCallback(this);
             // Send the request
-            request.h();
+            request.execute();
         }else {
             showToast(getString(R.string.conne_msg1));
         }
@@ -404,12 +406,12 @@ public class EditProfileActivity extends AppCompatActivity implements Validation
                     }
                 }
                 EditProfileActivity activity = EditProfileActivity.this;
-                d_2 request = d_2.g("http://api.example/apps/get/all-country-list");
-                request.j("GET");
-                request.k = 120000;
-                request.h = new SilentRequestListener(activity);
-                request.f = new CountryListCallback(activity);
-                request.h();
+                HttpRequest request = HttpRequest.create("http://api.example/apps/get/all-country-list");
+                request.setMethod("GET");
+                request.timeout = 120000;
+                request.progressListener = new SilentRequestListener(activity);
+                request.responseHandler = new CountryListCallback(activity);
+                request.execute();
             } else {
                 showToast(getString(R.string.nodata));
             }

@@ -13,10 +13,10 @@ import app.tracking.NetworkUtils;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import d.q.a.b.RetryPolicy;
-import d.q.a.c.HttpRequest;
-import d.q.a.c.RequestListener;
-import d.q.a.d.JsonResponseHandler;
+import http.request.HttpRequest;
+import http.request.RequestListener;
+import http.response.JsonResponseHandler;
+import http.retry.RetryPolicy;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -4,7 +4,6 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.RemoteException;
 import android.text.Html;
 import android.util.Log;
 import android.view.View;
@@ -27,22 +26,11 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.calbetor.nativeAd.TemplateView;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
-import d.f.b.b.a.d_2;
-import d.f.b.b.a.o;
-import d.f.b.b.a.b0.b_2;
-import d.f.b.b.g.a.hk2;
-import d.f.b.b.g.a.lj2;
-import d.f.b.b.g.a.lk2;
-import d.f.b.b.g.a.me;
-import d.f.b.b.g.a.qj2;
-import d.f.b.b.g.a.sm2;
-import d.f.b.b.g.a.vm2;
-import d.f.b.b.g.a.wk2;
-import d.f.b.b.g.a.xa;
-import d.f.b.b.g.a.zj2;
-
-import java.util.Objects;
 
 /**
  * Home screen: shows the sign-in/sign-out link, the add-store and latest-stores buttons, and an
@@ -56,9 +44,9 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     public LinearLayout mainLayout, nativePlaceholder;
     public TextView loadingText;
 
-    public d.f.b.b.a.l interstitialAd;
+    public InterstitialAd interstitialAd;
     public MyApplication app;
-    public b_2 nativeAd;
+    public UnifiedNativeAd nativeAd;
 
     public final String tag = HomeActivity.class.getSimpleName();
 
@@ -113,43 +101,16 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
             // Build the native ad loader and request an ad
             String nativeAdUnitId = getString(R.string.admob_native_id);
-            o.k(this, "context cannot be null");
-            zj2 adClient = lk2.j.b;
-            xa adapterCreator = new xa();
-            Objects.requireNonNull(adClient);
-            wk2 adLoaderBuilder = (wk2) new hk2(adClient, this, nativeAdUnitId, adapterCreator).b(this, false);
             HomeNativeAdListener2 adListener = new HomeNativeAdListener2(this);
-            // Each setup step catches RemoteException on its own, so a failure is logged and the
-            // remaining steps still run.
-            try {
-                adLoaderBuilder.g6(new lj2(adListener));
-            } catch (RemoteException e) {
-                d.f.b.b.d.i.q2("Failed to set AdListener.", e);
-            }
             NativeAdBuilderHome nativeAdLoadedListener = new NativeAdBuilderHome(this);
-            try {
-                adLoaderBuilder.B6(new me(nativeAdLoadedListener));
-            } catch (RemoteException e) {
-                d.f.b.b.d.i.q2("Failed to add google native ad listener", e);
-            }
-            d_2 adLoader;
-            try {
-                adLoader = new d_2(this, adLoaderBuilder.L1());
-            } catch (RemoteException e) {
-                d.f.b.b.d.i.k2("Failed to build AdLoader.", e);
-                // adLoader is left null when building fails.
-                adLoader = null;
-            }
-            vm2 requestBuilder = new vm2();
-            requestBuilder.d.add("B3EEABB8EE11C2BE770B684D95219ECB");
-            sm2 adRequest = new sm2(requestBuilder);
-            try {
-                if (adLoader != null) {
-                    adLoader.b.z1(qj2.a(adLoader.a, adRequest));
-                }
-            } catch (RemoteException e) {
-                d.f.b.b.d.i.k2("Failed to load ad.", e);
-            }
+            AdLoader adLoader = new AdLoader.Builder(this, nativeAdUnitId)
+                    .withAdListener(adListener)
+                    .forUnifiedNativeAd(nativeAdLoadedListener)
+                    .build();
+            AdRequest adRequest = new AdRequest.Builder()
+                    .addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB")
+                    .build();
+            adLoader.loadAd(adRequest);
 
         } else {
             mainLayout.setVisibility(View.VISIBLE);
@@ -183,14 +144,14 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 // otherwise MainActivity opens straight away.
                 if (AppConfig.adsInterstitial.equals("1") && Tracker.shouldShowImpression()) {
                     // A new interstitial is created on every click, replacing the field.
-                    interstitialAd = new d.f.b.b.a.l(this);
-                    interstitialAd.e(getResources().getString(R.string.admob_interstitial_id));
-                    interstitialAd.d(new HomeInterstitialListener(this));
+                    interstitialAd = new InterstitialAd(this);
+                    interstitialAd.setAdUnitId(getResources().getString(R.string.admob_interstitial_id));
+                    interstitialAd.setAdListener(new HomeInterstitialListener(this));
 
-                    if (interstitialAd != null && !interstitialAd.b() && !interstitialAd.a()) {
-                        d.f.b.b.a.e_2.a_2 interstitialAdRequest = new d.f.b.b.a.e_2.a_2();
-                        d.f.b.b.a.e_2 adRequest = new d.f.b.b.a.e_2(interstitialAdRequest);
-                        interstitialAd.c(adRequest);
+                    if (interstitialAd != null && !interstitialAd.isLoading() && !interstitialAd.isLoaded()) {
+                        AdRequest.Builder interstitialAdRequest = new AdRequest.Builder();
+                        AdRequest adRequest = interstitialAdRequest.build();
+                        interstitialAd.loadAd(adRequest);
                     }
 
                     progressDialog.setTitle("Please wait");
@@ -207,9 +168,9 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                         public void run() {
                             Tracker.resetImpressionTime();
 
-                            if (interstitialAd != null && interstitialAd.a()) {
+                            if (interstitialAd != null && interstitialAd.isLoaded()) {
                                 progressDialog.dismiss();
-                                interstitialAd.g();
+                                interstitialAd.show();
                                 // The counter resets to 1 only when it equals the parsed limit.
                                 // With a limit of "3", a counter of 3 becomes 1 and a counter of 2
                                 // stays 2. parseInt throws NumberFormatException if the limit is
@@ -281,7 +242,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             interstitialAd = null;
         }
         if (nativeAd != null) {
-            nativeAd.a();
+            nativeAd.destroy();
         }
     }
 }

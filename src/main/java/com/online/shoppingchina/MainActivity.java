@@ -15,7 +15,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.FragmentManager;
 
-import d.q.a.c.HttpRequest;
+import http.request.HttpRequest;
 import app.tracking.AppConfig;
 import app.comment.AddStoreFragment;
 import app.comment.SearchFragment;

@@ -4,6 +4,8 @@ import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.pixplicity.easyprefs.library.Prefs;
+
 /**
  * The application object: a singleton (set in onCreate) that keeps the signed-in user's session
  * in the app's preferences file ({@link #prefName}).
@@ -36,6 +38,13 @@ public class MyApplication extends Application {
         super.onCreate();
         instance = this;
         preferences = getSharedPreferences(prefName, Context.MODE_PRIVATE);
+        // The ad settings (Prefs) live in their own file.
+        new Prefs.Builder()
+                .setContext(this)
+                .setMode(Context.MODE_PRIVATE)
+                .setPrefsName("EsattoApp")
+                .setUseDefaultSharedPreference(false)
+                .build();
     }
 
     /** Stores the signed-in user's details. */

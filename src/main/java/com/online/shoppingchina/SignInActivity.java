@@ -16,6 +16,8 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 import com.mobsandgeeks.saripaar.Rule;
 import com.mobsandgeeks.saripaar.Validator;
 import com.mobsandgeeks.saripaar.Validator.ValidationListener;
@@ -29,7 +31,8 @@ import app.tracking.NetworkUtils;
 import app.tracking.Tracker;
 import app.shopping.ui.callbacks.DeviceUpdateResponseHandler;
 import app.shopping.ui.callbacks.SignInInterstitialListener;
-import d.q.a.c.d_2;
+import http.request.HttpRequest;
+import http.retry.RetryPolicy;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -52,7 +55,7 @@ public class SignInActivity extends AppCompatActivity implements ValidationListe
     public EditText passwordEdit;
 
     public Button logInButton, skipButton;
-    public d.f.b.b.a.l interstitialAd;
+    public InterstitialAd interstitialAd;
     public ProgressDialog progressDialog;
     /** Runs the skip button's wait; onDestroy drops what is still pending. */
     public final Handler handler = new Handler();
@@ -96,13 +99,13 @@ public class SignInActivity extends AppCompatActivity implements ValidationListe
 
                     // show interstitial ads
                     if (Tracker.shouldShowImpression()) {
-                        interstitialAd = new d.f.b.b.a.l(SignInActivity.this);
-                        interstitialAd.e(getResources().getString(R.string.admob_interstitial_id));
-                        interstitialAd.d(new SignInInterstitialListener(SignInActivity.this));
+                        interstitialAd = new InterstitialAd(SignInActivity.this);
+                        interstitialAd.setAdUnitId(getResources().getString(R.string.admob_interstitial_id));
+                        interstitialAd.setAdListener(new SignInInterstitialListener(SignInActivity.this));
                         if (interstitialAd != null) {
-                            if (!interstitialAd.b() && !interstitialAd.a()) {
-                                d.f.b.b.a.e_2 adRequest = new d.f.b.b.a.e_2(new d.f.b.b.a.e_2.a_2());
-                                interstitialAd.c(adRequest);
+                            if (!interstitialAd.isLoading() && !interstitialAd.isLoaded()) {
+                                AdRequest adRequest = new AdRequest.Builder().build();
+                                interstitialAd.loadAd(adRequest);
                             }
                         }
                         progressDialog.setTitle("Please wait");
@@ -114,9 +117,9 @@ public class SignInActivity extends AppCompatActivity implements ValidationListe
                             @Override
                             public void run() {
                                 Tracker.resetImpressionTime();
-                                if (interstitialAd != null && interstitialAd.a()) {
+                                if (interstitialAd != null && interstitialAd.isLoaded()) {
                                     progressDialog.dismiss();
-                                    interstitialAd.g();
+                                    interstitialAd.show();
                                     AppConfig.interstitialCount = AppConfig.interstitialCount == Integer.parseInt(AppConfig.interstitialLimit) ? 1 : AppConfig.interstitialCount;
                                 } else openMainActivity();
                             }
@@ -242,14 +245,14 @@ public class SignInActivity extends AppCompatActivity implements ValidationListe
                     app.saveLogin(userId,userName,email,userImage);
                     if(!userDeviceId.equals(AppConfig.deviceId)){
 
-                        d_2 req;
-                        req = d_2.g("http://shop-api.example/apps/post/update-profile&user_id="+userId+"&user_device_info=yes");
-                        req.j("POST");
-                        req.k = 120000;
-                        req.j = new d.q.a.b.a_2(2);
-                        req.f("user_device_id", AppConfig.deviceId);
-                        req.f = new DeviceUpdateResponseHandler(SignInActivity.this);
-                        req.h();
+                        HttpRequest req;
+                        req = HttpRequest.create("http://shop-api.example/apps/post/update-profile&user_id="+userId+"&user_device_info=yes");
+                        req.setMethod("POST");
+                        req.timeout = 120000;
+                        req.retryPolicy = new RetryPolicy(2);
+                        req.addParam("user_device_id", AppConfig.deviceId);
+                        req.responseHandler = new DeviceUpdateResponseHandler(SignInActivity.this);
+                        req.execute();
                     }
                     app.setLoginTime(Tracker.currentTimeSeconds());
                     startActivity(new Intent(SignInActivity.this, MainActivity.class));

@@ -23,7 +23,8 @@ import com.mobsandgeeks.saripaar.annotation.TextRule;
 import app.tracking.NetworkUtils;
 import app.shopping.ui.callbacks.SignUpProgressListener;
 import app.shopping.ui.callbacks.SignUpResponseHandler;
-import d.q.a.c.d_2;
+import http.request.HttpRequest;
+import http.retry.RetryPolicy;
 
 public class SignUpActivity extends AppCompatActivity implements ValidationListener {
 
@@ -119,20 +120,20 @@ public class SignUpActivity extends AppCompatActivity implements ValidationListe
             email = emailEdit.getText().toString();
             password = passwordEdit.getText().toString();
 
-            d_2 req;
-            req = d_2.g("https://shop-api.example/apps/post/add-profile");
-            req.j("POST");
-            req.k = 120000;
-            req.j = new d.q.a.b.a_2(2);
-            req.f("user_id", "");
-            req.f("user_app_id", "YOUR_APP_ID");
-            req.f("user_coun_id", countryId);
-            req.f("user_name", name);
-            req.f("user_email", email);
-            req.f("user_password", password);
-            req.h = new SignUpProgressListener(SignUpActivity.this);
-            req.f = new SignUpResponseHandler(SignUpActivity.this);
-            req.h();
+            HttpRequest req;
+            req = HttpRequest.create("https://shop-api.example/apps/post/add-profile");
+            req.setMethod("POST");
+            req.timeout = 120000;
+            req.retryPolicy = new RetryPolicy(2);
+            req.addParam("user_id", "");
+            req.addParam("user_app_id", "YOUR_APP_ID");
+            req.addParam("user_coun_id", countryId);
+            req.addParam("user_name", name);
+            req.addParam("user_email", email);
+            req.addParam("user_password", password);
+            req.progressListener = new SignUpProgressListener(SignUpActivity.this);
+            req.responseHandler = new SignUpResponseHandler(SignUpActivity.this);
+            req.execute();
 
         } else {
             showToast(getString(R.string.conne_msg1));

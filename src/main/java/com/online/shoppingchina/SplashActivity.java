@@ -15,12 +15,19 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import d.f.b.b.a.o;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.identifier.AdvertisingIdClient;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
+import com.pixplicity.easyprefs.library.Prefs;
 import app.shopping.ui.callbacks.DetailResponseHandler;
 import app.shopping.ui.callbacks.SplashDeviceResponseHandler;
 import app.database.ShoppingDbHelper;
 import app.model.TrackingInfo;
-import d.q.a.c.HttpRequest;
+import http.request.HttpRequest;
 import app.tracking.AppConfig;
 import app.tracking.NetworkUtils;
 import app.tracking.Tracker;
@@ -40,7 +47,7 @@ public class SplashActivity extends AppCompatActivity {
     public ArrayList<TrackingInfo> notificationExtras = new ArrayList<>();
     // Tag
     public final String tag = SplashActivity.class.getSimpleName();
-    public d.f.b.b.a.l interstitialAd;
+    public InterstitialAd interstitialAd;
     public ShoppingDbHelper prefsHelper;
     public String spareStringA;
     public String spareStringB;
@@ -128,34 +135,34 @@ public class SplashActivity extends AppCompatActivity {
      */
     public boolean showSplashInterstitial() {
         // Any non-zero value of the "isSplashInterstitialAds" setting turns the interstitial on.
-        boolean isAdmobSplashInterstitial = o.p("isSplashInterstitialAds") != 0;
+        boolean isAdmobSplashInterstitial = Prefs.getInt("isSplashInterstitialAds", 0) != 0;
         if (isAdmobSplashInterstitial) {
             Log.e(tag, "Splash Ads Setup");
-            o.r(
+            MobileAds.initialize(
                     this,
-                    new d.f.b.b.a.y.c_2() {
+                    new OnInitializationCompleteListener() {
                         @Override
-                        public void a(d.f.b.b.a.y.b_2 initializationStatus) {
+                        public void onInitializationComplete(InitializationStatus initializationStatus) {
 
                         }
                     });
-            interstitialAd = new d.f.b.b.a.l(this);
-            interstitialAd.e(getResources().getString(R.string.admob_interstitial_id));
+            interstitialAd = new InterstitialAd(this);
+            interstitialAd.setAdUnitId(getResources().getString(R.string.admob_interstitial_id));
             // Both the e and g(int) callbacks continue to openNextScreen, so the splash moves on
             // in either case.
-            interstitialAd.d(new d.f.b.b.a.c_2() {
+            interstitialAd.setAdListener(new AdListener() {
                 @Override
-                public void e() {
+                public void onAdClosed() {
                     openNextScreen();
                 }
 
                 @Override
-                public void g(int i) {
+                public void onAdFailedToLoad(int i) {
                     openNextScreen();
                 }
 
                 @Override
-                public void t() {
+                public void onAdClicked() {
                     Tracker.logClick(getApplicationContext(), "SPLASH_ADMOB_INTERSTITIAL", "INTERSTITIAL");
                 }
             });
@@ -231,20 +238,20 @@ public class SplashActivity extends AppCompatActivity {
         @Override
         public Object doInBackground(Object[] objects) {
             String advertId = null;
-            d.f.b.b.a.w.a_2.a_3 adInfo = null;
+            AdvertisingIdClient.Info adInfo = null;
 
             try {
                 // Runs on the background thread because the lookup can block; IO failures leave
                 // advertId null.
-                adInfo = d.f.b.b.a.w.a_2.b(getApplicationContext());
+                adInfo = AdvertisingIdClient.getAdvertisingIdInfo(getApplicationContext());
                 // When the b flag is set, the id is left null and later reported as an empty
                 // string.
-                if (adInfo.b) {
+                if (adInfo.isLimitAdTrackingEnabled()) {
                     Log.d(tag, "sorry not found GUID");
                 } else {
-                    advertId = adInfo.a;
+                    advertId = adInfo.getId();
                 }
-            } catch (IOException | d.f.b.b.d.e_2 e) {
+            } catch (IOException | GooglePlayServicesNotAvailableException e) {
                 e.printStackTrace();
             }
             return advertId;

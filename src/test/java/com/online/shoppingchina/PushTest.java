@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.calbetor.util.MyMessagingServices;
 import com.calbetor.util.OSNExtenderService;
 import com.google.firebase.messaging.FirebaseMessagingService;
+import com.onesignal.NotificationExtenderService;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -21,7 +22,6 @@ import java.util.ArrayList;
 
 import app.comment.ReviewViewFragment;
 import app.model.TrackingInfo;
-import d.m.g0;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -52,7 +52,7 @@ public class PushTest extends AppTestBase {
                 : new JSONObject().put("extra_revi_id", revId).put("extra_notification", users.toString());
         JSONObject json = new JSONObject().put("title", title).put("alert", "New comment on your review")
                 .put("bicon", picture).put("custom", new JSONObject().put("a", data));
-        return new Intent(g0.ACTION).putExtra(g0.EXTRA_JSON_PAYLOAD, json.toString());
+        return new Intent(NotificationExtenderService.ACTION).putExtra(NotificationExtenderService.EXTRA_JSON_PAYLOAD, json.toString());
     }
 
     @Test

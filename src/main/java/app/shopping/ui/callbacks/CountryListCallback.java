@@ -10,12 +10,14 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import http.response.JsonResponseHandler;
+
 /**
  * Handles EditProfileActivity's country list: fills its countries (name = coun_id,
  * value = coun_name, type = coun_code, as the sign-up country picker reads them) and countryNames,
  * shows the names in the country spinner and selects the user's country (countryId).
  */
-public class CountryListCallback extends d.q.a.d.c_2 {
+public class CountryListCallback extends JsonResponseHandler {
     public final EditProfileActivity activity;
 
     public CountryListCallback(EditProfileActivity activity) {
@@ -23,7 +25,7 @@ public class CountryListCallback extends d.q.a.d.c_2 {
     }
 
     @Override
-    public void d(JSONObject response) throws JSONException {
+    public void onSuccess(JSONObject response) throws JSONException {
         JSONArray data = response.getJSONArray("SHOPPING_APP");
         activity.countries.clear();
         activity.countryNames.clear();
@@ -45,12 +47,12 @@ public class CountryListCallback extends d.q.a.d.c_2 {
     }
 
     @Override
-    public void c(JSONObject response) {
+    public void onNext(JSONObject response) {
 
     }
 
     @Override
-    public void e(JSONException error) {
+    public void onError(JSONException error) {
         error.printStackTrace();
     }
 

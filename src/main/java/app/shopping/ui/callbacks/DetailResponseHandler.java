@@ -5,12 +5,12 @@ import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
 import com.online.shoppingchina.SplashActivity;
+import com.pixplicity.easyprefs.library.Prefs;
 
 import app.database.ShoppingDbHelper;
 import app.tracking.AppConfig;
 
-import d.f.b.b.a.o;
-import d.q.a.d.JsonResponseHandler;
+import http.response.JsonResponseHandler;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -99,7 +99,7 @@ public class DetailResponseHandler extends JsonResponseHandler {
                 "isListInterstitialAds"};
         for (String key : adPrefs) {
             if (d.has(key)) {
-                o.t(key, d.optInt(key, 0));
+                Prefs.putInt(key, d.optInt(key, 0));
             }
         }
     }

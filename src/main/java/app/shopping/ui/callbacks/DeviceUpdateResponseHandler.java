@@ -7,11 +7,13 @@ import com.online.shoppingchina.SignInActivity;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import http.response.JsonResponseHandler;
+
 /**
  * Handles the answer to the device-id update that SignInActivity posts after a sign-in from a
  * new device. The sign-in screen has already moved on, so the result is only logged.
  */
-public class DeviceUpdateResponseHandler extends d.q.a.d.c_2 {
+public class DeviceUpdateResponseHandler extends JsonResponseHandler {
     public final SignInActivity activity;
 
     public DeviceUpdateResponseHandler(SignInActivity activity) {
@@ -19,7 +21,7 @@ public class DeviceUpdateResponseHandler extends d.q.a.d.c_2 {
     }
 
     @Override
-    public void d(JSONObject response) throws JSONException {
+    public void onSuccess(JSONObject response) throws JSONException {
         JSONObject object = response.getJSONArray("SHOPPING_APP").getJSONObject(0);
         if (object.optInt("success", 0) == 0) {
             Log.e(SignInActivity.TAG, "DEVICE NOT UPDATED: " + object.optString("msg"));
@@ -29,12 +31,12 @@ public class DeviceUpdateResponseHandler extends d.q.a.d.c_2 {
     }
 
     @Override
-    public void c(JSONObject response) {
+    public void onNext(JSONObject response) {
 
     }
 
     @Override
-    public void e(JSONException error) {
+    public void onError(JSONException error) {
         error.printStackTrace();
     }
 }

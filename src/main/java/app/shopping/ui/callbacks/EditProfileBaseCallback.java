@@ -3,7 +3,7 @@ package app.shopping.ui.callbacks;
 import com.online.shoppingchina.EditProfileActivity;
 import com.online.shoppingchina.R;
 
-import d.q.a.c.UploadListener;
+import http.request.UploadListener;
 
 /**
  * Upload progress of the profile update (the request's third callback slot): while a new

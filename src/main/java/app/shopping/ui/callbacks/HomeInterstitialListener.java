@@ -1,16 +1,16 @@
 package app.shopping.ui.callbacks;
 
+import com.google.android.gms.ads.AdListener;
 import com.online.shoppingchina.HomeActivity;
 
 import app.tracking.Tracker;
-import d.f.b.b.a.c_2;
 
 /**
  * Interstitial listener of the home screen's "latest stores" button: the store list opens when
  * the ad is closed. When no ad loads, HomeActivity's 6 s wait opens it, so a failed load does
  * nothing here.
  */
-public class HomeInterstitialListener extends c_2 {
+public class HomeInterstitialListener extends AdListener {
     public final HomeActivity activity;
 
     public HomeInterstitialListener(HomeActivity activity) {
@@ -18,7 +18,7 @@ public class HomeInterstitialListener extends c_2 {
     }
 
     @Override
-    public void e() {
+    public void onAdClosed() {
         if (activity.progressDialog != null && activity.progressDialog.isShowing()) {
             activity.progressDialog.dismiss();
         }
@@ -26,7 +26,7 @@ public class HomeInterstitialListener extends c_2 {
     }
 
     @Override
-    public void t() {
+    public void onAdClicked() {
         Tracker.logClick(activity, "HOME_ADMOB_INTERSTITIAL", "INTERSTITIAL");
     }
 }

@@ -2,16 +2,16 @@ package app.shopping.ui.callbacks;
 
 import android.view.View;
 
+import com.google.android.gms.ads.AdListener;
 import com.online.shoppingchina.HomeActivity;
 
 import app.tracking.Tracker;
-import d.f.b.b.a.c_2;
 
 /**
  * Ad listener of the home screen's native ad loader: when the ad fails to load, the loading text
  * goes and the home buttons show (NativeAdBuilderHome shows them when an ad arrives).
  */
-public class HomeNativeAdListener2 extends c_2 {
+public class HomeNativeAdListener2 extends AdListener {
     public final HomeActivity activity;
 
     public HomeNativeAdListener2(HomeActivity activity) {
@@ -19,13 +19,13 @@ public class HomeNativeAdListener2 extends c_2 {
     }
 
     @Override
-    public void g(int errorCode) {
+    public void onAdFailedToLoad(int errorCode) {
         activity.loadingText.setVisibility(View.GONE);
         activity.mainLayout.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void t() {
+    public void onAdClicked() {
         Tracker.logClick(activity, "ADMOB_HOME_NATIVE", "NATIVE");
     }
 }

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.online.shoppingchina.MainActivity;
 
-import d.q.a.d.JsonResponseHandler;
+import http.response.JsonResponseHandler;
 
 import org.json.JSONArray;
 import org.json.JSONException;

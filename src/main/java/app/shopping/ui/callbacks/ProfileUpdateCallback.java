@@ -11,12 +11,14 @@ import app.tracking.AppConfig;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import http.response.JsonResponseHandler;
+
 /**
  * Handles the profile update answer: shows the server's message; after a successful update the
  * session keeps the new name, e-mail and (when the answer gives one) image, so the drawer header
  * shows them.
  */
-public class ProfileUpdateCallback extends d.q.a.d.c_2 {
+public class ProfileUpdateCallback extends JsonResponseHandler {
     public final EditProfileActivity activity;
 
     public ProfileUpdateCallback(EditProfileActivity activity) {
@@ -24,7 +26,7 @@ public class ProfileUpdateCallback extends d.q.a.d.c_2 {
     }
 
     @Override
-    public void d(JSONObject response) throws JSONException {
+    public void onSuccess(JSONObject response) throws JSONException {
         JSONObject object = response.getJSONArray("SHOPPING_APP").getJSONObject(0);
         AppConfig.success = object.getInt("success");
         String msg = object.getString("msg");
@@ -40,12 +42,12 @@ public class ProfileUpdateCallback extends d.q.a.d.c_2 {
     }
 
     @Override
-    public void c(JSONObject response) {
+    public void onNext(JSONObject response) {
 
     }
 
     @Override
-    public void e(JSONException error) {
+    public void onError(JSONException error) {
         error.printStackTrace();
     }
 }

@@ -5,12 +5,12 @@ import android.content.DialogInterface;
 import androidx.appcompat.app.AlertDialog;
 
 import com.calbetor.nativeAd.TemplateView;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.online.shoppingchina.HomeActivity;
 import com.online.shoppingchina.R;
 import com.online.shoppingchina.UpdateYourApp;
 
 import app.tracking.ExitOnClickListener;
-import d.f.b.b.a.b0.b_2;
 
 /**
  * The dialog HomeActivity's back opens: rate the app (its store page), exit the app
@@ -18,9 +18,9 @@ import d.f.b.b.a.b0.b_2;
  */
 public class RateAppDialog extends AlertDialog {
     public final HomeActivity activity;
-    public final b_2 nativeAd;
+    public final UnifiedNativeAd nativeAd;
 
-    public RateAppDialog(final HomeActivity activity, b_2 nativeAd) {
+    public RateAppDialog(final HomeActivity activity, UnifiedNativeAd nativeAd) {
         super(activity);
         this.activity = activity;
         this.nativeAd = nativeAd;

@@ -5,11 +5,13 @@ import android.app.ProgressDialog;
 import com.online.shoppingchina.R;
 import com.online.shoppingchina.SignUpActivity;
 
+import http.request.RequestListener;
+
 /**
  * Shows a cancelable loading dialog while the sign-up request runs and dismisses it when the
  * request ends. EditProfileRequestListener does the same with the edit-profile screen's dialog.
  */
-public class SignUpProgressListener implements d.q.a.c.e_2 {
+public class SignUpProgressListener implements RequestListener {
     public final ProgressDialog progressDialog;
 
     public SignUpProgressListener(SignUpActivity activity) {
@@ -29,12 +31,12 @@ public class SignUpProgressListener implements d.q.a.c.e_2 {
     }
 
     @Override
-    public void a() {
+    public void onFinish() {
         progressDialog.dismiss();
     }
 
     @Override
-    public void b(Exception e) {
+    public void onError(Exception e) {
         e.printStackTrace();
     }
 }

@@ -12,11 +12,13 @@ import app.tracking.AppConfig;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import http.response.JsonResponseHandler;
+
 /**
  * Handles the sign-up answer: shows the server's message; after a successful sign-up it opens the
  * sign-in screen (as the screen's own "sign in" link does) and closes the form.
  */
-public class SignUpResponseHandler extends d.q.a.d.c_2 {
+public class SignUpResponseHandler extends JsonResponseHandler {
     public final SignUpActivity activity;
 
     public SignUpResponseHandler(SignUpActivity activity) {
@@ -24,7 +26,7 @@ public class SignUpResponseHandler extends d.q.a.d.c_2 {
     }
 
     @Override
-    public void d(JSONObject response) throws JSONException {
+    public void onSuccess(JSONObject response) throws JSONException {
         JSONObject object = response.getJSONArray("SHOPPING_APP").getJSONObject(0);
         AppConfig.success = object.getInt("success");
         String msg = object.getString("msg");
@@ -39,12 +41,12 @@ public class SignUpResponseHandler extends d.q.a.d.c_2 {
     }
 
     @Override
-    public void c(JSONObject response) {
+    public void onNext(JSONObject response) {
 
     }
 
     @Override
-    public void e(JSONException error) {
+    public void onError(JSONException error) {
         error.printStackTrace();
     }
 }

@@ -4,11 +4,13 @@ import android.util.Log;
 
 import com.online.shoppingchina.EditProfileActivity;
 
+import http.request.RequestListener;
+
 /**
  * Listener of EditProfileActivity's country-list request, which loads in the background while the
  * form is already shown: no dialog, a failure is only logged.
  */
-public class SilentRequestListener implements d.q.a.c.e_2 {
+public class SilentRequestListener implements RequestListener {
     public final EditProfileActivity activity;
 
     public SilentRequestListener(EditProfileActivity activity) {
@@ -21,12 +23,12 @@ public class SilentRequestListener implements d.q.a.c.e_2 {
     }
 
     @Override
-    public void a() {
+    public void onFinish() {
 
     }
 
     @Override
-    public void b(Exception e) {
+    public void onError(Exception e) {
         Log.e(EditProfileActivity.TAG, "Country list not loaded: " + e);
     }
 }

@@ -6,7 +6,7 @@ import com.online.shoppingchina.SplashActivity;
 
 import app.tracking.AppConfig;
 
-import d.q.a.d.JsonResponseHandler;
+import http.response.JsonResponseHandler;
 
 import org.json.JSONArray;
 import org.json.JSONException;

@@ -12,6 +12,10 @@ public abstract class AdListener {
     public void onAdFailedToLoad(int errorCode) {
     }
 
+    /** The ad failed to load. */
+    public void onAdFailedToLoad(LoadAdError error) {
+    }
+
     /** The user clicked the ad. */
     public void onAdClicked() {
     }

@@ -9,6 +9,11 @@ public class AdRequest {
 
     public static class Builder {
 
+        /** Nothing is fetched, so a test device changes nothing. */
+        public Builder addTestDevice(String deviceId) {
+            return this;
+        }
+
         public AdRequest build() {
             return new AdRequest(this);
         }

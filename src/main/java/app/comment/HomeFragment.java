@@ -72,8 +72,8 @@ public class HomeFragment extends Fragment implements OnBackPressListener, View.
                     FragmentTransaction transaction = fm.beginTransaction();
                     transaction.replace(com.online.shoppingchina.R.id.Container, homeFragment);
                     transaction.addToBackStack(null);
-                    // Committed asynchronously with e(), unlike the f() commit used in the reviews
-                    // list.
+                    // Committed asynchronously with commit(), unlike the commitAllowingStateLoss()
+                    // used in the reviews list.
                     transaction.commit();
                 }
             }
@@ -188,7 +188,7 @@ public class HomeFragment extends Fragment implements OnBackPressListener, View.
         } else if (id == com.online.shoppingchina.R.id.btn_add_review) {
 
             WriteReviewDialog reviewDialog = new WriteReviewDialog();
-            // Request code 74000 makes the dialog result arrive in M.
+            // Request code 74000 makes the dialog result arrive in onActivityResult.
             reviewDialog.setTargetFragment(HomeFragment.this, 74000);
             reviewDialog.show(fm, HomeFragment.this.getClass().getName());
 

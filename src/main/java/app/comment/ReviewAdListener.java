@@ -5,8 +5,8 @@ import app.tracking.Tracker;
 import com.google.android.gms.ads.AdListener;
 
 /**
- * Both e() and g(int) open the same review's detail, so navigation continues whichever callback
- * fires; t() only logs an ad event.
+ * Both onAdClosed() and onAdFailedToLoad(int) open the same review's detail, so navigation continues
+ * whichever callback fires; onAdClicked() only logs an ad event.
  */
 public class ReviewAdListener extends AdListener {
 

@@ -57,7 +57,7 @@ public class ReviewDetailFragment extends Fragment implements OnBackPressListene
     public ArrayList<ReviewItem> reviews = new ArrayList<>();
     public ArrayList<TrackingInfo> reviewExtras = new ArrayList<>();
     /**
-     * Server-reported total. Load-more stops once a() reaches it, and a non-ok response resets it
+     * Server-reported total. Load-more stops once getItemCount() reaches it, and a non-ok response resets it
      * to 0, which also stops paging.
      */
     public int totalRecords = 0;
@@ -77,8 +77,8 @@ public class ReviewDetailFragment extends Fragment implements OnBackPressListene
     public final String logTag = StoreReviewsFragment.class.getSimpleName();
     public ProgressDialog progressDialog;
     /**
-     * Set in l0(). The next non-empty result clears the adapter before appending, but only when
-     * a() is positive; otherwise the flag stays set. Asking for a later page drops it.
+     * Set in onStop(). The next non-empty result clears the adapter before appending, but only when
+     * getItemCount() is positive; otherwise the flag stays set. Asking for a later page drops it.
      */
     public boolean needsRefresh;
     public androidx.fragment.app.FragmentManager fragmentManager;
@@ -90,7 +90,7 @@ public class ReviewDetailFragment extends Fragment implements OnBackPressListene
 
     @Override
     public void onDestroy() {
-        // bannerAd.a() runs only when U built a banner, which needs bannerEnabled "1".
+        // bannerAd.destroy() runs only when onCreateView built a banner, which needs bannerEnabled "1".
         super.onDestroy();
         if (interstitialAd != null) {
             interstitialAd = null;
@@ -125,7 +125,7 @@ public class ReviewDetailFragment extends Fragment implements OnBackPressListene
     }
 
     /**
-     * The fetch starts 100 ms later and is skipped if h() returns null by then.
+     * The fetch starts 100 ms later and is skipped if getActivity() returns null by then.
      */
     public final void loadPage(int page) {
         if (page == 1) {
@@ -241,8 +241,8 @@ public class ReviewDetailFragment extends Fragment implements OnBackPressListene
 
                 }
 
-                // Order matters: removeLoadingItem runs before start is read from a(), and addAll
-                // runs before adapter.a.d gets start and count.
+                // Order matters: removeLoadingItem runs before start is read from getItemCount(), and
+                // addAll runs before notifyItemRangeInserted gets start and count.
                 adapter.removeLoadingItem();
                 int start = adapter.getItemCount();
                 int count = fetchedReviews.size();

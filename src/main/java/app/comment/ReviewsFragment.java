@@ -144,7 +144,7 @@ public class ReviewsFragment extends Fragment  implements OnBackPressListener {
             @Override
             public void onClick(View view) {
                 WriteReviewDialog reviewDialog = new WriteReviewDialog();
-                // Request code 74000 routes the dialog result back to M below.
+                // Request code 74000 routes the dialog result back to onActivityResult below.
                 reviewDialog.setTargetFragment(ReviewsFragment.this, 74000);
                 reviewDialog.show(fm, getClass().getName());
             }
@@ -225,8 +225,8 @@ public class ReviewsFragment extends Fragment  implements OnBackPressListener {
             isNeedRefresh = false;
         }
 
-        // The 100 ms delay lets the spinner or footer show first. h() is checked because the
-        // fragment may be detached by the time this runs.
+        // The 100 ms delay lets the spinner or footer show first. getActivity() is checked because
+        // the fragment may be detached by the time this runs.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -329,7 +329,7 @@ public class ReviewsFragment extends Fragment  implements OnBackPressListener {
                     e.printStackTrace();
                 }
 
-                // Set in l0 after a pause. The stale list is dropped here, so returning to the
+                // Set in onStop after a pause. The stale list is dropped here, so returning to the
                 // screen shows only the fresh page.
                 if ( adapter.getItemCount() > 0  &&  isNeedRefresh ) {
 

@@ -83,7 +83,7 @@ public class StoreReviewsFragment extends Fragment implements OnBackPressListene
 
 		FragmentTransaction transaction = fragmentManager.beginTransaction();
 		transaction.replace(R.id.Container, selectedFragment);
-		// d() gets this class's name, where ReviewDetailFragment passes null.
+		// addToBackStack gets this class's name, where ReviewDetailFragment passes null.
 		transaction.addToBackStack(this.getClass().getName());
 		// Commit the transaction
 		transaction.commitAllowingStateLoss();
@@ -213,7 +213,7 @@ public class StoreReviewsFragment extends Fragment implements OnBackPressListene
 				recyclerView.post(new Runnable() {
 					@Override
 					public void run() {
-						// Paging stops once a() reaches totalRecords or page is 0; otherwise page
+						// Paging stops once getItemCount() reaches totalRecords or page is 0; otherwise page
 						// + 1 is requested.
 						if (totalRecords <= adapter.getItemCount() || page == 0 ) {
 							adapter.removeLoadingItem();

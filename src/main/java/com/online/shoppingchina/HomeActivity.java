@@ -237,7 +237,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         super.onDestroy();
         handler.removeCallbacksAndMessages(null);
 
-        // The native ad is released through a(). The interstitial reference is only dropped.
+        // The native ad is released through destroy(). The interstitial reference is only dropped.
         if (interstitialAd != null) {
             interstitialAd = null;
         }

@@ -148,8 +148,8 @@ public class SplashActivity extends AppCompatActivity {
                     });
             interstitialAd = new InterstitialAd(this);
             interstitialAd.setAdUnitId(getResources().getString(R.string.admob_interstitial_id));
-            // Both the e and g(int) callbacks continue to openNextScreen, so the splash moves on
-            // in either case.
+            // Both the onAdClosed and onAdFailedToLoad(int) callbacks continue to openNextScreen, so
+            // the splash moves on in either case.
             interstitialAd.setAdListener(new AdListener() {
                 @Override
                 public void onAdClosed() {

@@ -84,10 +84,10 @@ public class AddStoreFragment extends Fragment implements ValidationListener {
 
 
         fragmentManager = getActivity().getSupportFragmentManager();
-        storeNameEdit = (EditText) view.findViewById(R.id.edit_store_name);
-        websiteEdit = (EditText) view.findViewById(R.id.edit_store_website);
-        detailEdit = (EditText) view.findViewById(R.id.edit_body);
-        addButton = (Button) view.findViewById(R.id.btn_add_store);
+        storeNameEdit = view.findViewById(R.id.edit_store_name);
+        websiteEdit = view.findViewById(R.id.edit_store_website);
+        detailEdit = view.findViewById(R.id.edit_body);
+        addButton = view.findViewById(R.id.btn_add_store);
         app = MyApplication.getInstance();
         progressDialog = new ProgressDialog(getActivity());
         detailEdit.setVerticalScrollBarEnabled(true);

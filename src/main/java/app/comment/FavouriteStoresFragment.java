@@ -90,15 +90,15 @@ public class FavouriteStoresFragment extends Fragment {
         fm = getActivity().getSupportFragmentManager();
 
 
-        lyt_not_found = (LinearLayout) rootView.findViewById(com.online.shoppingchina.R.id.lyt_not_found);
+        lyt_not_found = rootView.findViewById(com.online.shoppingchina.R.id.lyt_not_found);
 
-        swipeRefresh = (SwipeRefreshLayout)  rootView.findViewById(com.online.shoppingchina.R.id.swipe_refresh_layout_home);
+        swipeRefresh = rootView.findViewById(com.online.shoppingchina.R.id.swipe_refresh_layout_home);
 
-        ProgressBar  progressBar =  ( ProgressBar) rootView.findViewById(com.online.shoppingchina.R.id.progressBar);
+        ProgressBar  progressBar =  rootView.findViewById(com.online.shoppingchina.R.id.progressBar);
 
 
         // initializing  recyclerview
-        recyclerView = (RecyclerView) rootView.findViewById(com.online.shoppingchina.R.id.vertical_courses_list);
+        recyclerView = rootView.findViewById(com.online.shoppingchina.R.id.vertical_courses_list);
         recyclerView.setHasFixedSize(true);
         // vertical list (1 = vertical orientation)
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), 1, false));

@@ -87,14 +87,14 @@ public class HomeFragment extends Fragment implements OnBackPressListener, View.
         app  = MyApplication.getInstance();
         fm   = getActivity().getSupportFragmentManager();
 
-        tabLayout = (TabLayout) rootView.findViewById(com.online.shoppingchina.R.id.tabs);
-        viewPager = (ViewPager) rootView.findViewById(com.online.shoppingchina.R.id.viewpager);
+        tabLayout = rootView.findViewById(com.online.shoppingchina.R.id.tabs);
+        viewPager = rootView.findViewById(com.online.shoppingchina.R.id.viewpager);
 
         // The child fragment manager keeps the tab fragments nested inside this fragment.
         viewPager.setAdapter(new HomePagerAdapter(getChildFragmentManager()));
 
-        adLayout = (LinearLayout) rootView.findViewById(com.online.shoppingchina.R.id.ad_layout);
-        adContainer = (FrameLayout) rootView.findViewById(com.online.shoppingchina.R.id.adView);
+        adLayout = rootView.findViewById(com.online.shoppingchina.R.id.ad_layout);
+        adContainer = rootView.findViewById(com.online.shoppingchina.R.id.adView);
 
         // The banner is shown only when the config flag equals "1". Otherwise the whole ad area is
         // hidden.
@@ -122,10 +122,10 @@ public class HomeFragment extends Fragment implements OnBackPressListener, View.
             adLayout.setVisibility(View.GONE);
         }
 
-        searchHeading = (TextView) rootView.findViewById(com.online.shoppingchina.R.id.search_heading);
-        userReviewsButton = (ImageButton) rootView.findViewById(com.online.shoppingchina.R.id.button_user_reviews);
-        addReviewButton =  (ImageButton) rootView.findViewById(com.online.shoppingchina.R.id.btn_add_review);
-        userOptions =  (LinearLayout) rootView.findViewById(com.online.shoppingchina.R.id.user_options);
+        searchHeading = rootView.findViewById(com.online.shoppingchina.R.id.search_heading);
+        userReviewsButton = rootView.findViewById(com.online.shoppingchina.R.id.button_user_reviews);
+        addReviewButton =  rootView.findViewById(com.online.shoppingchina.R.id.btn_add_review);
+        userOptions =  rootView.findViewById(com.online.shoppingchina.R.id.user_options);
 
         // The shared preferences are reloaded on every view creation. The country name falls back
         // to an empty string.

@@ -71,16 +71,16 @@ public class ProductDetailFragment extends Fragment implements OnBackPressListen
 
         product = new ProductItem();
 
-        progressBar = (ProgressBar) v.findViewById(R.id.progressData);
-        contentLayout = (CoordinatorLayout) v.findViewById(R.id.ContentView);
-        productImage = (ImageView) v.findViewById(R.id.product_image);
-        nameView = (TextView) v.findViewById(R.id.txt_product_name);
-        storeView = (TextView) v.findViewById(R.id.txt_product_store_name);
-        createdView = (TextView) v.findViewById(R.id.txt_product_created_at);
-        priceView = (TextView) v.findViewById(R.id.txt_product_price);
-        descriptionView = (WebView) v.findViewById(R.id.txt_product_desc);
-        categoryView = (TextView) v.findViewById(R.id.txt_product_cate_name);
-        actionButton = (Button) v.findViewById(R.id.btn_product_action);
+        progressBar = v.findViewById(R.id.progressData);
+        contentLayout = v.findViewById(R.id.ContentView);
+        productImage = v.findViewById(R.id.product_image);
+        nameView = v.findViewById(R.id.txt_product_name);
+        storeView = v.findViewById(R.id.txt_product_store_name);
+        createdView = v.findViewById(R.id.txt_product_created_at);
+        priceView = v.findViewById(R.id.txt_product_price);
+        descriptionView = v.findViewById(R.id.txt_product_desc);
+        categoryView = v.findViewById(R.id.txt_product_cate_name);
+        actionButton = v.findViewById(R.id.btn_product_action);
 
         Bundle bundle = this.getArguments();
         if (bundle != null) {

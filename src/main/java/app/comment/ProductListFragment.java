@@ -57,10 +57,10 @@ public class ProductListFragment extends Fragment implements OnBackPressListener
         new ProgressDialog(getActivity());
         products = new ArrayList<>();
         fragmentManager = getActivity().getSupportFragmentManager();
-        notFoundLayout = (LinearLayout) rootView.findViewById(R.id.lyt_not_found);
-        progressBar = (ProgressBar) rootView.findViewById(R.id.progressBar);
+        notFoundLayout = rootView.findViewById(R.id.lyt_not_found);
+        progressBar = rootView.findViewById(R.id.progressBar);
 
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.vertical_courses_list);
+        recyclerView = rootView.findViewById(R.id.vertical_courses_list);
 
         GridLayoutManager verticalLayoutManager = new GridLayoutManager(getActivity(), 2);
 

@@ -88,15 +88,15 @@ public class ReviewsFragment extends Fragment  implements OnBackPressListener {
 
         progressDialog  = new ProgressDialog(getActivity());
         fm              = getActivity().getSupportFragmentManager();
-        lyt_not_found = (LinearLayout) rootView.findViewById(com.online.shoppingchina.R.id.lyt_not_found);
-        ProgressBar progressBar =  (ProgressBar)  rootView.findViewById(com.online.shoppingchina.R.id.progressBar);
-        addReview  = (FloatingActionButton) rootView.findViewById(com.online.shoppingchina.R.id.fab);
+        lyt_not_found = rootView.findViewById(com.online.shoppingchina.R.id.lyt_not_found);
+        ProgressBar progressBar =  rootView.findViewById(com.online.shoppingchina.R.id.progressBar);
+        addReview  = rootView.findViewById(com.online.shoppingchina.R.id.fab);
         addReview.setVisibility(View.VISIBLE);
 
-        swipeRefresh = (SwipeRefreshLayout)    rootView.findViewById(com.online.shoppingchina.R.id.swipe_refresh_layout_home);
+        swipeRefresh = rootView.findViewById(com.online.shoppingchina.R.id.swipe_refresh_layout_home);
         swipeRefresh.setColorSchemeResources(com.online.shoppingchina.R.color.colorOrange, com.online.shoppingchina.R.color.colorGreen, com.online.shoppingchina.R.color.colorBlue, com.online.shoppingchina.R.color.colorRed);
 
-        recyclerView = (RecyclerView) rootView.findViewById(com.online.shoppingchina.R.id.vertical_courses_list);
+        recyclerView = rootView.findViewById(com.online.shoppingchina.R.id.vertical_courses_list);
         // vertical list (1 = vertical orientation)
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getActivity(), 1, false);
         recyclerView.setHasFixedSize(true);

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
 import android.content.ActivityNotFoundException;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -138,25 +139,25 @@ public class StoreViewFragment extends Fragment implements View.OnClickListener{
         app = MyApplication.getInstance();
 
         storeInfo = new Store();
-        progressBar = (ProgressBar) rootView.findViewById(R.id.progressData);
-        contentView = (ScrollView) rootView.findViewById(R.id.ContentView);
-        storeNameView = (TextView) rootView.findViewById(R.id.txt_store_name);
-        locationView = (TextView) rootView.findViewById(R.id.txt_location);
-        reviewCountView = (TextView) rootView.findViewById(R.id.txt_store_total_review);
-        ratingView=(TextView)rootView.findViewById(R.id.txt_store_rating);
-        createdView=(TextView)rootView.findViewById(R.id.txt_store_created_at);
-        descriptionView=(WebView)rootView.findViewById(R.id.txt_store_description);
-        storeImage=(CircleImageView)rootView.findViewById(R.id.store_image);
-        writeReviewButton = (Button)rootView.findViewById(R.id.btn_write_review);
-        productsButton = (Button)rootView.findViewById(R.id.btn_store_product);
-        visitButton = (Button)rootView.findViewById(R.id.btn_visit_store);
-        saveButton = (Button)rootView.findViewById(R.id.saveButton);
-        addStoreButton = (Button)rootView.findViewById(R.id.btn_add_store);
-        claimView = (TextView)rootView.findViewById(R.id.btn_cr);
+        progressBar = rootView.findViewById(R.id.progressData);
+        contentView = rootView.findViewById(R.id.ContentView);
+        storeNameView = rootView.findViewById(R.id.txt_store_name);
+        locationView = rootView.findViewById(R.id.txt_location);
+        reviewCountView = rootView.findViewById(R.id.txt_store_total_review);
+        ratingView=rootView.findViewById(R.id.txt_store_rating);
+        createdView=rootView.findViewById(R.id.txt_store_created_at);
+        descriptionView=rootView.findViewById(R.id.txt_store_description);
+        storeImage=rootView.findViewById(R.id.store_image);
+        writeReviewButton = rootView.findViewById(R.id.btn_write_review);
+        productsButton = rootView.findViewById(R.id.btn_store_product);
+        visitButton = rootView.findViewById(R.id.btn_visit_store);
+        saveButton = rootView.findViewById(R.id.saveButton);
+        addStoreButton = rootView.findViewById(R.id.btn_add_store);
+        claimView = rootView.findViewById(R.id.btn_cr);
         claimView.setText(Html.fromHtml("<u>Claim or Report</u>"));
 
-        adLayout = (LinearLayout) rootView.findViewById(R.id.ad_layout);
-        adContainer=(FrameLayout)rootView.findViewById(R.id.adView);
+        adLayout = rootView.findViewById(R.id.ad_layout);
+        adContainer=rootView.findViewById(R.id.adView);
 
         if (AppConfig.bannerEnabled.equals("1")) {
 
@@ -291,7 +292,7 @@ public class StoreViewFragment extends Fragment implements View.OnClickListener{
                 }
 
                 ratingView.setText(ratingText +" / 5");
-                app.preferences = app.getSharedPreferences(app.prefName, 0);
+                app.preferences = app.getSharedPreferences(app.prefName, Context.MODE_PRIVATE);
                 locationView.setText(app.formatText(app.preferences.getString("coun_name","")));
 
                 createdView.setText(storeInfo.createdAt);

@@ -53,10 +53,10 @@ public class ProductAdapter extends RecyclerView.Adapter {
         public ProductViewHolder(View view) {
             super(view);
             //initialize
-            cardView = (CardView) view.findViewById(R.id.card_view);
-            image = (ImageView) view.findViewById(R.id.image);
-            title = (TextView) view.findViewById(R.id.text_product_title);
-            price = (TextView) view.findViewById(R.id.text_product_price);
+            cardView = view.findViewById(R.id.card_view);
+            image = view.findViewById(R.id.image);
+            title = view.findViewById(R.id.text_product_title);
+            price = view.findViewById(R.id.text_product_price);
         }
     }
 

@@ -213,7 +213,7 @@ public class ReviewAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         public LoadingViewHolder(View itemView) {
             super(itemView);
-            progressBar = (ProgressBar) itemView.findViewById(R.id.progressBar6);
+            progressBar = itemView.findViewById(R.id.progressBar6);
         }
     }
 
@@ -225,7 +225,7 @@ public class ReviewAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder
         public ReviewViewHolder(View itemView) {
             super(itemView);
 
-            LinearLayout lytParent = (LinearLayout) itemView.findViewById(R.id.lyt_parent);
+            LinearLayout lytParent = itemView.findViewById(R.id.lyt_parent);
             editButton = itemView.findViewById(R.id.btn_edit_review);
             deleteButton = itemView.findViewById(R.id.btn_delete_review);
             viewCommentsButton = itemView.findViewById(R.id.btn_view_comments);

@@ -47,7 +47,7 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         public ProgressBar progressBar;
         public LoadingViewHolder(View v) {
             super(v);
-            progressBar = (ProgressBar) v.findViewById(R.id.progressBar6);
+            progressBar = v.findViewById(R.id.progressBar6);
         }
     }
 
@@ -62,7 +62,7 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         public StoreItemViewHolder(View v) {
             super(v);
             //initialize
-            LinearLayout layout = (LinearLayout) v.findViewById(R.id.lyt_parent);
+            LinearLayout layout = v.findViewById(R.id.lyt_parent);
             image = v.findViewById(R.id.user_image);
             name = v.findViewById(R.id.store_name);
             description = v.findViewById(R.id.store_description);
@@ -82,7 +82,7 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         public FirstStoreViewHolder(View v) {
             super(v);
             //initialize
-            LinearLayout layout = (LinearLayout) v.findViewById(R.id.lyt_parent);
+            LinearLayout layout = v.findViewById(R.id.lyt_parent);
             image = v.findViewById(R.id.user_image);
             name = v.findViewById(R.id.store_name);
             description = v.findViewById(R.id.store_description);

@@ -169,7 +169,7 @@ public class EditProfileActivity extends AppCompatActivity implements Validation
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_edit_profile);
         // Find the toolbar view inside the activity layout
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         // Set the toolbar title
         toolbar.setTitle(getString(R.string.menu_edit_profile));
         // Sets the Toolbar to act as the ActionBar for this Activity window.
@@ -200,18 +200,18 @@ public class EditProfileActivity extends AppCompatActivity implements Validation
         countryNames = new ArrayList<>();
         countries = new ArrayList<>();
         // Initializing elements
-        nameField = (EditText) findViewById(R.id.edt_name);
-        emailField = (EditText) findViewById(R.id.edt_email);
-        passwordField = (EditText) findViewById(R.id.edt_password);
-        phoneField = (EditText) findViewById(R.id.edt_phone);
-        scrollView = (ScrollView) findViewById(R.id.scrollView);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar1);
+        nameField = findViewById(R.id.edt_name);
+        emailField = findViewById(R.id.edt_email);
+        passwordField = findViewById(R.id.edt_password);
+        phoneField = findViewById(R.id.edt_phone);
+        scrollView = findViewById(R.id.scrollView);
+        progressBar = findViewById(R.id.progressBar1);
         progressDialog = new ProgressDialog(this);
-        chooseImageButton = (TextView) findViewById(R.id.btnChooseFeatured);
-        featuredImage = (ImageView) findViewById(R.id.imageFeatured);
-        profileImage = (ShapedImageView) findViewById(R.id.image_profile);
-        countrySpinner = (Spinner) findViewById(R.id.spCountry);
-        genderSpinner = (Spinner) findViewById(R.id.spGender);
+        chooseImageButton = findViewById(R.id.btnChooseFeatured);
+        featuredImage = findViewById(R.id.imageFeatured);
+        profileImage = findViewById(R.id.image_profile);
+        countrySpinner = findViewById(R.id.spCountry);
+        genderSpinner = findViewById(R.id.spGender);
         // Loading data from APIs
         if (NetworkUtils.isConnected(this)) {
             new ProfileLoadTask().execute("http://api.example/apps/get/user-profile&user_id=" + appSession.getCurrentUserId());

@@ -1,5 +1,6 @@
 package com.online.shoppingchina;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -249,8 +250,8 @@ public class MainActivity extends AppCompatActivity {
             TextView userEmail = header.findViewById(R.id.header_email);
             ShapedImageView userProfilePic = header.findViewById(R.id.header_image);
             userName.setText(app.formatText(app.getUserName()));
-            // Side effect: app.preferences is reassigned, opened with mode 0 (private).
-            userEmail.setText((app.preferences = app.getSharedPreferences(app.prefName, 0)).getString("email", ""));
+            // Side effect: app.preferences is reassigned (opened in private mode).
+            userEmail.setText((app.preferences = app.getSharedPreferences(app.prefName, Context.MODE_PRIVATE)).getString("email", ""));
             // No image request is made for an empty profile image path, so the layout's default
             // image stays.
             if (!app.getUserImage().isEmpty()) {

@@ -43,7 +43,7 @@ public class ProfileActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_profile);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(getString(R.string.menu_profile));
         setSupportActionBar(toolbar);
 
@@ -54,15 +54,15 @@ public class ProfileActivity extends AppCompatActivity {
 
         app = MyApplication.getInstance();
 
-        profileImage = (ShapedImageView) findViewById(R.id.image_profile);
-        nameText = (TextView) findViewById(R.id.text_name);
-        emailText = (TextView) findViewById(R.id.text_email);
-        phoneText = (TextView) findViewById(R.id.text_phone);
-        countryText = (TextView) findViewById(R.id.text_country);
-        genderText = (TextView) findViewById(R.id.txt_gender);
-        createdText = (TextView) findViewById(R.id.text_user_created);
-        scrollView = (ScrollView) findViewById(R.id.scrollView);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar1);
+        profileImage = findViewById(R.id.image_profile);
+        nameText = findViewById(R.id.text_name);
+        emailText = findViewById(R.id.text_email);
+        phoneText = findViewById(R.id.text_phone);
+        countryText = findViewById(R.id.text_country);
+        genderText = findViewById(R.id.txt_gender);
+        createdText = findViewById(R.id.text_user_created);
+        scrollView = findViewById(R.id.scrollView);
+        progressBar = findViewById(R.id.progressBar1);
 
         Log.e("",""+"USER ID: "+app.getCurrentUserId());
         if (NetworkUtils.isConnected(this)) {

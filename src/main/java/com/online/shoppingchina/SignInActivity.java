@@ -68,12 +68,12 @@ public class SignInActivity extends AppCompatActivity implements ValidationListe
 
         app = MyApplication.getInstance();
         progressDialog = new ProgressDialog(SignInActivity.this);
-        emailEdit = (EditText) findViewById(R.id.edt_email);
-        passwordEdit = (EditText) findViewById(R.id.edt_password);
-        logInButton = (Button) findViewById(R.id.button_log_in);
-        skipButton = (Button) findViewById(R.id.button_skip);
-        forgotText = (TextView) findViewById(R.id.text_forgot);
-        signUpText = (TextView) findViewById(R.id.text_sign_up);
+        emailEdit = findViewById(R.id.edt_email);
+        passwordEdit = findViewById(R.id.edt_password);
+        logInButton = findViewById(R.id.button_log_in);
+        skipButton = findViewById(R.id.button_skip);
+        forgotText = findViewById(R.id.text_forgot);
+        signUpText = findViewById(R.id.text_sign_up);
 
         logInButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -54,12 +54,12 @@ public class SignUpActivity extends AppCompatActivity implements ValidationListe
 
         app = MyApplication.getInstance();
         progressDialog = new ProgressDialog(SignUpActivity.this);
-        nameEdit = (EditText) findViewById(R.id.edt_name);
-        emailEdit = (EditText) findViewById(R.id.edt_email);
-        passwordEdit = (EditText) findViewById(R.id.edt_password);
-        cityText = (TextView) findViewById(R.id.txt_selected_city);
-        signUpButton = (Button) findViewById(R.id.button_sign_up);
-        signInText = (TextView) findViewById(R.id.text_sign_in);
+        nameEdit = findViewById(R.id.edt_name);
+        emailEdit = findViewById(R.id.edt_email);
+        passwordEdit = findViewById(R.id.edt_password);
+        cityText = findViewById(R.id.txt_selected_city);
+        signUpButton = findViewById(R.id.button_sign_up);
+        signInText = findViewById(R.id.text_sign_in);
 
         cityText.setText(Html.fromHtml("<b><u>" + getResources().getString(R.string.change_city)
                 + "</u></b>"));

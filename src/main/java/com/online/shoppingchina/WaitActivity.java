@@ -38,8 +38,8 @@ public class WaitActivity extends Activity {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             getWindow().setStatusBarColor(getResources().getColor(R.color.colorPrimaryDark));
         }
-        imageView = (ImageView) findViewById(R.id.image);
-        AnimatedDotsView animatedDotView = (AnimatedDotsView) findViewById(R.id.adv_1);
+        imageView = findViewById(R.id.image);
+        AnimatedDotsView animatedDotView = findViewById(R.id.adv_1);
         // requireNonNull fails right away if the layout has no adv_1 view.
         Objects.requireNonNull(animatedDotView).c.start();
 

@@ -22,11 +22,11 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 
 import app.comment.EditCommentDialog;
-import app.comment.PageLoadRunnable;
+import app.comment.CommentPageLoadRunnable;
 import app.comment.ReviewViewFragment;
 import app.model.CommentItem;
-import app.model.TrackingInfo;
-import app.reviews.CommentAdapter2;
+import app.model.NotificationUser;
+import app.reviews.ReplyPreviewAdapter;
 import app.reviews.ReplyAdapter;
 import app.reviews.ReplyClickListener;
 import http.request.HttpRequest;
@@ -34,9 +34,9 @@ import http.response.JsonResponseHandler;
 
 /**
  * The comments of a review (ReviewViewFragment). A row shows the author, date and text, a like
- * action, an edit action on the user's own comments, the newest replies (CommentAdapter2) and a
+ * action, an edit action on the user's own comments, the newest replies (ReplyPreviewAdapter) and a
  * "view all replies" link that opens the reply list. A null entry is the loading row; paging
- * goes through the host's LoadMoreHolder and PageLoadRunnable, 15 comments a page.
+ * goes through the host's LoadMoreHolder and CommentPageLoadRunnable, 15 comments a page.
  */
 public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -47,7 +47,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public ReviewViewFragment hostFragment;
     public FragmentManager fragmentManager;
     /** The host's load-more listener, a ReviewViewFragment.LoadMoreHolder. */
-    public CommentAdapterListener listener;
+    public LoadMoreListener loadMoreListener;
     /** True while a page loads; no further page is asked for until removeLoadingItem. */
     public boolean isLoadingAdded;
     /** The row the host last changed (an edit or a new reply), -1 for none. */
@@ -61,7 +61,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      */
     public CommentAdapter(Context context, RecyclerView recyclerView, ArrayList<CommentItem> comments,
                           View darkHoverView, ReviewViewFragment hostFragment,
-                          ArrayList<TrackingInfo> notificationUsers) {
+                          ArrayList<NotificationUser> notificationUsers) {
         this.context = context;
         this.commentList = comments;
         this.darkHoverView = darkHoverView;
@@ -76,14 +76,14 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     /**
      * The load-more listener the host installs (ReviewViewFragment.LoadMoreHolder).
      */
-    public interface CommentAdapterListener {
+    public interface LoadMoreListener {
     }
 
     /**
      * The reply previews' click listener: ReplyClickListener reads the parent comment and this
      * adapter (owner) from it.
      */
-    public static class SubCommentClickHandler implements CommentAdapter2.OnCommentClickListener {
+    public static class SubCommentClickHandler implements ReplyPreviewAdapter.OnCommentClickListener {
         public final CommentAdapter owner;
         public final CommentItem comment;
 
@@ -105,10 +105,10 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         @Override
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-            if (!isLoadingAdded && listener != null
+            if (!isLoadingAdded && loadMoreListener != null
                     && layoutManager.findLastVisibleItemPosition() == getItemCount() - 1) {
-                ReviewViewFragment.LoadMoreHolder holder = (ReviewViewFragment.LoadMoreHolder) listener;
-                recyclerView.post(new PageLoadRunnable(holder, getItemCount() / 15));
+                ReviewViewFragment.LoadMoreHolder holder = (ReviewViewFragment.LoadMoreHolder) loadMoreListener;
+                recyclerView.post(new CommentPageLoadRunnable(holder, getItemCount() / 15));
                 isLoadingAdded = true;
             }
         }
@@ -165,7 +165,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }
 
         // The newest replies; tapping one, or the link below, opens all replies of this comment.
-        CommentAdapter2 subAdapter = new CommentAdapter2(context, parseReplies(item.subComments));
+        ReplyPreviewAdapter subAdapter = new ReplyPreviewAdapter(context, parseReplies(item.subComments));
         subAdapter.clickListener = new SubCommentClickHandler(this, item);
         h.subCommentList.setLayoutManager(new LinearLayoutManager(context));
         h.subCommentList.setAdapter(subAdapter);

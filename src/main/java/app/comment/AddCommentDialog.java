@@ -36,7 +36,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.model.TrackingInfo;
+import app.model.NotificationUser;
 import app.tracking.NetworkUtils;
 
 import http.request.HttpRequest;
@@ -52,7 +52,7 @@ public class AddCommentDialog extends DialogFragment implements ValidationListen
   public MyApplication app;
   public ProgressDialog progressDialog;
   public Button submitButton;
-  public ArrayList<TrackingInfo> notifyUsers;
+  public ArrayList<NotificationUser> notifyUsers;
   public String commentMood;
   public int itemPosition;
   public String commentId;
@@ -114,14 +114,14 @@ public class AddCommentDialog extends DialogFragment implements ValidationListen
       bundle.getString("comm_user_id");
       sourceId = bundle.getString("comm_source_id");
       commentType = bundle.getString("comm_type");
-      notifyUsers = (ArrayList<TrackingInfo>) bundle.getSerializable("notification_extras");
+      notifyUsers = (ArrayList<NotificationUser>) bundle.getSerializable("notification_extras");
       createdAt = bundle.getString("comm_created_at");
       itemPosition = bundle.getInt("comm_item_position");
       commentMood = bundle.getString("comm_mood");
     }
-    Log.d(logTag, "Source Id: " + sourceId + " MODD: " + commentMood + " Onesignal id: " + (notifyUsers.isEmpty() ? "" : notifyUsers.get(0).model));
-    for (TrackingInfo tracking : notifyUsers) {
-      Log.d(logTag, " GroupTag: " + tracking.label + " User ID: " + tracking.advertisingId);
+    Log.d(logTag, "Source Id: " + sourceId + " MODD: " + commentMood + " Onesignal id: " + (notifyUsers.isEmpty() ? "" : notifyUsers.get(0).oneSignalId));
+    for (NotificationUser tracking : notifyUsers) {
+      Log.d(logTag, " GroupTag: " + tracking.groupTag + " User ID: " + tracking.userName);
     }
     app = MyApplication.getInstance();
     progressDialog = new ProgressDialog(getActivity());
@@ -169,11 +169,11 @@ public class AddCommentDialog extends DialogFragment implements ValidationListen
     return root;
   }
 
-  public final String joinOneSignalIds(ArrayList<TrackingInfo> notifyUsers) {
+  public final String joinOneSignalIds(ArrayList<NotificationUser> notifyUsers) {
     StringBuffer stringBuffer = new StringBuffer(110);
     if (notifyUsers != null) {
-      for (TrackingInfo tracking : notifyUsers) {
-        stringBuffer.append(tracking.model);
+      for (NotificationUser tracking : notifyUsers) {
+        stringBuffer.append(tracking.oneSignalId);
         stringBuffer.append(",");
       }
       return stringBuffer.toString();
@@ -233,13 +233,13 @@ public class AddCommentDialog extends DialogFragment implements ValidationListen
       JSONArray notifyObject = new JSONArray();
       try {
         if (notifyUsers != null) {
-          for (TrackingInfo info : notifyUsers) {
-            if (info.label.equals(groupTag)) {
+          for (NotificationUser info : notifyUsers) {
+            if (info.groupTag.equals(groupTag)) {
               JSONObject oneSignalObj = new JSONObject();
-              oneSignalObj.put("user_id", info.deviceId);
-              oneSignalObj.put("user_name", info.advertisingId);
-              oneSignalObj.put("user_onesignal_id", info.model);
-              oneSignalObj.put("user_group_tag", info.label);
+              oneSignalObj.put("user_id", info.userId);
+              oneSignalObj.put("user_name", info.userName);
+              oneSignalObj.put("user_onesignal_id", info.oneSignalId);
+              oneSignalObj.put("user_group_tag", info.groupTag);
               notifyObject.put(oneSignalObj);
               break;
             }

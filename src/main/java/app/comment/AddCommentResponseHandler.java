@@ -14,7 +14,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.model.CommentItem;
-import app.model.TrackingInfo;
+import app.model.NotificationUser;
 import app.tracking.AppConfig;
 import app.tracking.DateHelper;
 
@@ -66,9 +66,9 @@ public class AddCommentResponseHandler extends JsonResponseHandler {
       intent.putExtra("comm_item_position", dialog.itemPosition);
       Log.d(dialog.logTag, "TARGET FRAGMENT: " + dialog.getTargetFragment());
       dialog.getTargetFragment().onActivityResult(dialog.getTargetRequestCode(), 200, intent);
-      for (Iterator<TrackingInfo> iterator = dialog.notifyUsers.iterator(); iterator.hasNext(); ) {
-        final TrackingInfo iteratorData = iterator.next();
-        if (iteratorData.label.contains(dialog.getClass().getName())) {
+      for (Iterator<NotificationUser> iterator = dialog.notifyUsers.iterator(); iterator.hasNext(); ) {
+        final NotificationUser iteratorData = iterator.next();
+        if (iteratorData.groupTag.contains(dialog.getClass().getName())) {
           // Remove the current element from the iterator and the list.
           iterator.remove();
         }

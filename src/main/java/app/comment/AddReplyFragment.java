@@ -39,7 +39,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.model.TrackingInfo;
+import app.model.NotificationUser;
 import app.tracking.NetworkUtils;
 import http.request.HttpRequest;
 import http.request.RequestParam;
@@ -50,7 +50,7 @@ public class AddReplyFragment extends Fragment implements ValidationListener {
     public FragmentManager fragmentManager;
     public String sourceId;
     public String type;
-    public ArrayList<TrackingInfo> notifyList;
+    public ArrayList<NotificationUser> notifyList;
     public String createdAt;
     public String mentionText;
     public String commentId;
@@ -102,10 +102,10 @@ public class AddReplyFragment extends Fragment implements ValidationListener {
      * for this screen are not reused on a later visit. notifyList must be non-null.
      */
     public final void removeCurrentGroupEntries() {
-        Iterator<TrackingInfo> iter = notifyList.iterator();
+        Iterator<NotificationUser> iter = notifyList.iterator();
         while (iter.hasNext()) {
-            TrackingInfo info = iter.next();
-            if (info.label.contains(this.getClass().getName())) {
+            NotificationUser info = iter.next();
+            if (info.groupTag.contains(this.getClass().getName())) {
                 iter.remove();
             }
         }
@@ -141,7 +141,7 @@ public class AddReplyFragment extends Fragment implements ValidationListener {
             bundle.getString("comm_user_id");
             this.sourceId = bundle.getString("comm_source_id");
             this.type = bundle.getString("comm_type");
-            this.notifyList = (ArrayList<TrackingInfo>)
+            this.notifyList = (ArrayList<NotificationUser>)
                     bundle.getSerializable("notification_extras");
             this.createdAt = bundle.getString("comm_created_at");
             this.itemPosition = bundle.getInt("comm_item_position");
@@ -149,9 +149,9 @@ public class AddReplyFragment extends Fragment implements ValidationListener {
         }
 
         Log.d(logTag, "Position: " + this.itemPosition + " MODD: " + mood);
-        for (TrackingInfo trackingInfo : this.notifyList) {
-            Log.d(logTag, " GroupTag: " + trackingInfo.label +
-                    " User ID: " + trackingInfo.advertisingId + " Onesignal Id: " + trackingInfo.model);
+        for (NotificationUser trackingInfo : this.notifyList) {
+            Log.d(logTag, " GroupTag: " + trackingInfo.groupTag +
+                    " User ID: " + trackingInfo.userName + " Onesignal Id: " + trackingInfo.oneSignalId);
         }
 
         this.app = MyApplication.getInstance();
@@ -182,15 +182,15 @@ public class AddReplyFragment extends Fragment implements ValidationListener {
         });
 
         if (this.notifyList.size() > 0) {
-            for (TrackingInfo trackingInfo : this.notifyList) {
+            for (NotificationUser trackingInfo : this.notifyList) {
                 // Unlike removeCurrentGroupEntries, this needs an exact label match, and only the
                 // first match is used. Spaces become underscores so the mention is a single token,
                 // for example "Ann Lee" gives "@Ann_Lee ".
-                if (trackingInfo.label.equals(this.getClass().getName())) {
-                    this.mentionText = "@" + trackingInfo.advertisingId
+                if (trackingInfo.groupTag.equals(this.getClass().getName())) {
+                    this.mentionText = "@" + trackingInfo.userName
                             .replace(" ", "_");
                     this.commentInput.setText(this.mentionText + " ");
-                    this.referenceUserId = trackingInfo.deviceId;
+                    this.referenceUserId = trackingInfo.userId;
                     break;
                 }
             }
@@ -274,15 +274,15 @@ public class AddReplyFragment extends Fragment implements ValidationListener {
             JSONArray jsonIdsLabels = new JSONArray();
             try {
                 if (this.notifyList != null) {
-                    for (TrackingInfo trackingInfo : this.notifyList) {
+                    for (NotificationUser trackingInfo : this.notifyList) {
                         // Only the first entry with this label is sent, so the JSON array holds at
                         // most one object.
-                        if (trackingInfo.label.equals(ReviewViewFragment.class.getName())) {
+                        if (trackingInfo.groupTag.equals(ReviewViewFragment.class.getName())) {
                             JSONObject jsonIdsLabel = new JSONObject();
-                            jsonIdsLabel.put("user_id", trackingInfo.deviceId);
-                            jsonIdsLabel.put("user_name", trackingInfo.advertisingId);
-                            jsonIdsLabel.put("user_onesignal_id", trackingInfo.model);
-                            jsonIdsLabel.put("user_group_tag", trackingInfo.label);
+                            jsonIdsLabel.put("user_id", trackingInfo.userId);
+                            jsonIdsLabel.put("user_name", trackingInfo.userName);
+                            jsonIdsLabel.put("user_onesignal_id", trackingInfo.oneSignalId);
+                            jsonIdsLabel.put("user_group_tag", trackingInfo.groupTag);
                             jsonIdsLabels.put(jsonIdsLabel);
                             break;
                         }
@@ -311,11 +311,11 @@ public class AddReplyFragment extends Fragment implements ValidationListener {
      * Joins each model value followed by a comma, so the result has a trailing comma: "a,b," for
      * two entries and "" for an empty or null list.
      */
-    public final String joinOneSignalIds(ArrayList<TrackingInfo> notifyList) {
+    public final String joinOneSignalIds(ArrayList<NotificationUser> notifyList) {
         StringBuffer stringBuffer = new StringBuffer(110);
         if (notifyList != null) {
-            for (TrackingInfo trackingInfo : notifyList) {
-                stringBuffer.append(trackingInfo.model);
+            for (NotificationUser trackingInfo : notifyList) {
+                stringBuffer.append(trackingInfo.oneSignalId);
                 stringBuffer.append(",");
             }
             return stringBuffer.toString();

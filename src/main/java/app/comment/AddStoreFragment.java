@@ -169,7 +169,7 @@ public class AddStoreFragment extends Fragment implements ValidationListener {
                 request.params.add(new RequestParam("requ_store_name", mName));
                 request.params.add(new RequestParam("requ_store_description", mDetail));
                 request.params.add(new RequestParam("requ_store_website", mWebsite));
-                request.progressListener = new AddStoreProgressListener2(AddStoreFragment.this);
+                request.progressListener = new AddStoreProgressListener(AddStoreFragment.this);
                 request.responseHandler = new AddStoreResponseHandler(AddStoreFragment.this);
                 request.execute();
             } else {

@@ -203,8 +203,8 @@ public class EditCommentDialog extends DialogFragment implements ValidationListe
         request.params.add(new RequestParam("comm_content", content));
 
 
-        request.progressListener = new DetailProgressListener(this);
-        request.responseHandler = new ReviewDetailResponseHandler(this);
+        request.progressListener = new EditCommentProgressListener(this);
+        request.responseHandler = new EditCommentResponseHandler(this);
         request.execute();
     }
 }

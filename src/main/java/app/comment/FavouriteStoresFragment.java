@@ -21,7 +21,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.online.shoppingchina.MainActivity;
 
-import app.reviews.StoreAdapter2;
+import app.reviews.FavouriteStoreAdapter;
 import app.database.ShoppingDbHelper;
 import app.model.Store;
 import app.tracking.SpacingItemDecoration;
@@ -43,7 +43,7 @@ public class FavouriteStoresFragment extends Fragment {
     public RecyclerView recyclerView;
 
     // recyclerview adapter
-    public StoreAdapter2 adapter;
+    public FavouriteStoreAdapter adapter;
 
     public SwipeRefreshLayout swipeRefresh;
 
@@ -106,13 +106,13 @@ public class FavouriteStoresFragment extends Fragment {
         recyclerView.addItemDecoration(new SpacingItemDecoration(getActivity(), com.online.shoppingchina.R.dimen.item_offset));
 
         // specify an adapter
-        adapter = new StoreAdapter2(getActivity(), new ArrayList<Store>());
+        adapter = new FavouriteStoreAdapter(getActivity(), new ArrayList<Store>());
         recyclerView.setAdapter(adapter);
 
         // adapter listener
         adapter.clickListener = new StoreClickHandler() {
             @Override
-            public void onCourseItemClick(View view, Store viewModel, int pos) {
+            public void onStoreClick(View view, Store viewModel, int pos) {
             }
         };
 
@@ -172,7 +172,7 @@ public class FavouriteStoresFragment extends Fragment {
     /**
      * The adapter's click listener; StoreClickListener opens the tapped store through owner.
      */
-    public abstract class StoreClickHandler implements StoreAdapter2.OnStoreClickListener {
+    public abstract class StoreClickHandler implements FavouriteStoreAdapter.OnStoreClickListener {
         public final FavouriteStoresFragment owner = FavouriteStoresFragment.this;
     }
 

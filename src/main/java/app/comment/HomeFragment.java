@@ -208,7 +208,7 @@ public class HomeFragment extends Fragment implements OnBackPressListener, View.
 
         @Override
         public androidx.fragment.app.Fragment getItem(int position) {
-            return position == 0 ? new StoreListFragment() : position == 1 ? new StoreReviewsFragment() : new FavouriteStoresFragment();
+            return position == 0 ? new StoreListFragment() : position == 1 ? new AllReviewsFragment() : new FavouriteStoresFragment();
         }
 
         @Override

@@ -6,11 +6,11 @@ import app.tracking.Tracker;
 
 public class InterstitialShowRunnable implements Runnable {
   public final SearchFragment fragment;
-  public final Store request;
+  public final Store store;
 
   public InterstitialShowRunnable(SearchFragment searchFragment, Store store) {
     this.fragment = searchFragment;
-    this.request = store;
+    this.store = store;
   }
 
   @Override
@@ -24,7 +24,7 @@ public class InterstitialShowRunnable implements Runnable {
       AppConfig.interstitialCount = AppConfig.interstitialCount == Integer
           .parseInt(AppConfig.interstitialInterval) ? 1 : AppConfig.interstitialCount;
     } else {
-      fragment.openStoreDetail(request);
+      fragment.openStoreDetail(store);
     }
   }
 }

@@ -37,7 +37,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.model.CommentItem;
-import app.model.TrackingInfo;
+import app.model.NotificationUser;
 import app.reviews.ReplyAdapter;
 import app.tracking.DateHelper;
 import app.tracking.NetworkUtils;
@@ -57,7 +57,7 @@ public class ReplyListFragment extends Fragment {
 
     public String parentCommentId;
     public String parentSourceId;
-    public ArrayList<TrackingInfo> notificationExtras;
+    public ArrayList<NotificationUser> notificationExtras;
 
 
     public String commentMood;
@@ -92,9 +92,9 @@ public class ReplyListFragment extends Fragment {
             public void handleOnBackPressed() {
                 Log.d(TAG, "isAddReply: " + isAddReply);
                 if (isAddReply) {
-                    openAddReply();
+                    closeWithReplyUpdate();
                 } else {
-                    openNewComment();
+                    closeWithoutUpdate();
                 }
             }
         };
@@ -120,9 +120,9 @@ public class ReplyListFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 if (isAddReply) {
-                    openAddReply();
+                    closeWithReplyUpdate();
                 } else {
-                    openNewComment();
+                    closeWithoutUpdate();
                 }
             }
         });
@@ -132,13 +132,13 @@ public class ReplyListFragment extends Fragment {
         if (bundle != null) {
             parentSourceId = bundle.getString("parent_comm_source_id");
             parentCommentId = bundle.getString("parent_comm_id");
-            notificationExtras = ((ArrayList<TrackingInfo>) bundle.getSerializable("notification_extras"));
+            notificationExtras = ((ArrayList<NotificationUser>) bundle.getSerializable("notification_extras"));
 
             commentMood = bundle.getString("comm_mood");
             itemPosition = bundle.getInt("comm_item_position");
 
-            for (TrackingInfo trackingInfo : notificationExtras) {
-                Log.d(TAG, " GroupTag: " + trackingInfo.label + " User ID: " + trackingInfo.advertisingId + " Onesignal Id: " + trackingInfo.model);
+            for (NotificationUser trackingInfo : notificationExtras) {
+                Log.d(TAG, " GroupTag: " + trackingInfo.groupTag + " User ID: " + trackingInfo.userName + " Onesignal Id: " + trackingInfo.oneSignalId);
 
             }
 
@@ -228,7 +228,7 @@ public class ReplyListFragment extends Fragment {
     }
 
     @SuppressLint("NewApi")
-    public void openAddReply() {
+    public void closeWithReplyUpdate() {
         Intent intent = new Intent(getContext(), ReviewViewFragment.class);
         intent.putExtra("comm_mood", "add_without_reference");
         intent.putExtra("comm_item_position", itemPosition);
@@ -243,7 +243,7 @@ public class ReplyListFragment extends Fragment {
     }
 
     @SuppressLint("NewApi")
-    public void openNewComment() {
+    public void closeWithoutUpdate() {
         Intent intent = new Intent(getContext(), ReviewViewFragment.class);
         intent.putExtra("comm_mood", "");
         intent.putExtra("darkSlideOut", true);
@@ -281,7 +281,7 @@ public class ReplyListFragment extends Fragment {
 
     public void loadReplies(final int page) {
         if (page == 1) {
-            refreshLayout.post(new ReviewRefreshRunnable(this, true));
+            refreshLayout.post(new ReplyListRefreshRunnable(this, true));
         } else {
             if (replyAdapter.getItemCount() != 0)
                 replyAdapter.addLoadingFooter();
@@ -393,7 +393,7 @@ public class ReplyListFragment extends Fragment {
         @Override
         public void onPreExecute() {
             super.onPreExecute();
-            refreshLayout.post(new ReviewRefreshRunnable(ReplyListFragment.this, true));
+            refreshLayout.post(new ReplyListRefreshRunnable(ReplyListFragment.this, true));
         }
     }
 
@@ -442,9 +442,9 @@ public class ReplyListFragment extends Fragment {
 
 
         System.out.println("The list initially: " + notificationExtras.size() + "TAG NAME: " + getClass().getName());
-        Iterator<TrackingInfo> iter = notificationExtras.iterator();
+        Iterator<NotificationUser> iter = notificationExtras.iterator();
         while (iter.hasNext()) {
-            if (iter.next().label.contains(getClass().getName())) {
+            if (iter.next().groupTag.contains(getClass().getName())) {
                 iter.remove();
             }
         }

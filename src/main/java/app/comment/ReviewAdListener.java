@@ -5,7 +5,7 @@ import app.tracking.Tracker;
 import com.google.android.gms.ads.AdListener;
 
 /**
- * Both onAdClosed() and onAdFailedToLoad(int) open the same review's detail, so navigation continues
+ * Both onAdClosed() and onAdFailedToLoad(int) open the same review's editor, so navigation continues
  * whichever callback fires; onAdClicked() only logs an ad event.
  */
 public class ReviewAdListener extends AdListener {
@@ -21,12 +21,12 @@ public class ReviewAdListener extends AdListener {
 
     @Override
     public void onAdClosed() {
-        reviewsFragment.openReviewDetail(review);
+        reviewsFragment.openReviewEditor(review);
     }
 
     @Override
     public void onAdFailedToLoad(int i) {
-        reviewsFragment.openReviewDetail(review);
+        reviewsFragment.openReviewEditor(review);
     }
 
 

@@ -6,10 +6,10 @@ import app.tracking.Tracker;
 
 public class ReviewAdRunnable implements Runnable {
 
-    public final ReviewDetailFragment fragment;
+    public final StoreReviewListFragment fragment;
     public final ReviewItem review;
 
-    public ReviewAdRunnable(ReviewDetailFragment fragment, ReviewItem item) {
+    public ReviewAdRunnable(StoreReviewListFragment fragment, ReviewItem item) {
         this.fragment = fragment;
         this.review = item;
     }

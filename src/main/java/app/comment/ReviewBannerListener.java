@@ -7,9 +7,9 @@ import com.google.android.gms.ads.AdListener;
 
 public class ReviewBannerListener extends AdListener {
 
-    public final ReviewDetailFragment fragment;
+    public final StoreReviewListFragment fragment;
 
-    public ReviewBannerListener(ReviewDetailFragment fragment) {
+    public ReviewBannerListener(StoreReviewListFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -6,10 +6,10 @@ import com.google.android.gms.ads.AdListener;
 
 public class ReviewInterstitialListener extends AdListener {
 
-        public final ReviewDetailFragment fragment;
+        public final StoreReviewListFragment fragment;
         public final ReviewItem review;
 
-        public ReviewInterstitialListener(ReviewDetailFragment fragment, ReviewItem item) {
+        public ReviewInterstitialListener(StoreReviewListFragment fragment, ReviewItem item) {
             this.fragment = fragment;
             review = item;
         }

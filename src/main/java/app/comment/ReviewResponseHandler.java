@@ -15,9 +15,9 @@ import cz.msebera.android.httpclient.Header;
 
 public class ReviewResponseHandler extends AsyncHttpResponseHandler {
 
-    public final StoreReviewsFragment fragment;
+    public final AllReviewsFragment fragment;
 
-    public ReviewResponseHandler(StoreReviewsFragment fragment) {
+    public ReviewResponseHandler(AllReviewsFragment fragment) {
         this.fragment = fragment;
     }
 

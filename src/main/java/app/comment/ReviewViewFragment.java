@@ -36,7 +36,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import app.adapter.CommentAdapter;
 import app.model.CommentItem;
 import app.model.ReviewItem;
-import app.model.TrackingInfo;
+import app.model.NotificationUser;
 import app.tracking.AppConfig;
 import app.tracking.DateHelper;
 import app.tracking.NetworkUtils;
@@ -97,7 +97,7 @@ public class ReviewViewFragment extends Fragment implements View.OnClickListener
     public CommentAdapter commentAdapter;
 
     public ArrayList<CommentItem> comments = new ArrayList<>(), newComments, loadedComments;
-    public ArrayList<TrackingInfo> notificationUsers;
+    public ArrayList<NotificationUser> notificationUsers;
     public FragmentManager fragmentManager;
     public int currentPage = 1, totalRecords = 0;
     public boolean resetOnLoad, slideOutDark = false;
@@ -121,8 +121,8 @@ public class ReviewViewFragment extends Fragment implements View.OnClickListener
                 newComments = (ArrayList<CommentItem>) data.getSerializableExtra("ArrayItem");
                 Iterator iterator = notificationUsers.iterator();
                 while (iterator.hasNext()){
-                    TrackingInfo dataClass = (TrackingInfo) iterator.next();
-                    Log.e(tag, " GroupTag: " + dataClass.label + " User ID: " + dataClass.advertisingId);
+                    NotificationUser dataClass = (NotificationUser) iterator.next();
+                    Log.e(tag, " GroupTag: " + dataClass.groupTag + " User ID: " + dataClass.userName);
                 }
                 commentAdapter.removeLoadingItem();
                 int startPosition = commentAdapter.getItemCount();
@@ -282,7 +282,7 @@ public class ReviewViewFragment extends Fragment implements View.OnClickListener
                         if(Tracker.shouldShowImpression()){
                             interstitialAd = new InterstitialAd(ReviewViewFragment.this.getActivity());
                             interstitialAd.setAdUnitId(ReviewViewFragment.this.getResources().getString(R.string.admob_interstitial_id));
-                            interstitialAd.setAdListener(new StoreSearchAdListener(ReviewViewFragment.this));
+                            interstitialAd.setAdListener(new ReviewViewInterstitialListener(ReviewViewFragment.this));
                             if (interstitialAd != null && !interstitialAd.isLoading() && !interstitialAd.isLoaded()) {
                                 AdRequest.Builder _builder = new AdRequest.Builder();
                                 final AdRequest _adRequest = _builder.build();
@@ -360,13 +360,13 @@ public class ReviewViewFragment extends Fragment implements View.OnClickListener
         Bundle bundle = getArguments();
         if (bundle != null) {
             reviewId = bundle.getString("revi_id");
-            notificationUsers = (ArrayList<TrackingInfo>) bundle.getSerializable("notification_extras");
+            notificationUsers = (ArrayList<NotificationUser>) bundle.getSerializable("notification_extras");
             if (notificationUsers != null) {
                 Log.d(tag, "Review Id: "+reviewId + "extra notification" + notificationUsers.size());
                 Iterator iterator = notificationUsers.iterator();
                 while (iterator.hasNext()){
-                    TrackingInfo dataClass = (TrackingInfo) iterator.next();
-                    Log.d(tag, " GroupTag: " + dataClass.label + " User ID: " + dataClass.advertisingId);
+                    NotificationUser dataClass = (NotificationUser) iterator.next();
+                    Log.d(tag, " GroupTag: " + dataClass.groupTag + " User ID: " + dataClass.userName);
                 }
             }
         }
@@ -403,7 +403,7 @@ public class ReviewViewFragment extends Fragment implements View.OnClickListener
             AdSize adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(getActivity(), bannerWidth);
             bannerAdView.setAdSize(adSize);
             bannerAdView.loadAd(adRequest);
-            bannerAdView.setAdListener(new BannerAdListener3(this));
+            bannerAdView.setAdListener(new ReviewViewBannerAdListener(this));
 
         }else{
             adLayout.setVisibility(View.GONE);
@@ -430,7 +430,7 @@ public class ReviewViewFragment extends Fragment implements View.OnClickListener
         commentAdapter = new CommentAdapter(getActivity(), commentsList, comments, darkHoverView, this, notificationUsers);
         commentsList.setAdapter(commentAdapter);
 
-        commentAdapter.listener = new LoadMoreHolder();
+        commentAdapter.loadMoreListener = new LoadMoreHolder();
 
         // implement setOnRefreshListener event on SwipeRefreshLayout
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -478,8 +478,8 @@ public class ReviewViewFragment extends Fragment implements View.OnClickListener
             commentAdapter.hostFragment.slideOutDark = false;
         }
     }
-    // the comment adapter's load-more listener; PageLoadRunnable loads the next page through owner
-    public class LoadMoreHolder implements CommentAdapter.CommentAdapterListener {
+    // the comment adapter's load-more listener; CommentPageLoadRunnable loads the next page through owner
+    public class LoadMoreHolder implements CommentAdapter.LoadMoreListener {
         public final ReviewViewFragment owner = ReviewViewFragment.this;
     }
 

@@ -23,7 +23,7 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.online.shoppingchina.MyApplication;
 
-import app.reviews.ReviewAdapter2;
+import app.reviews.MyReviewsAdapter;
 import app.model.ReviewItem;
 import app.shopping.ui.callbacks.OnBackPressListener;
 import app.tracking.NetworkUtils;
@@ -48,8 +48,8 @@ public class ReviewsFragment extends Fragment  implements OnBackPressListener {
     public final String TAG = ReviewsFragment.class.getSimpleName();
     public RecyclerView recyclerView;
     public SwipeRefreshLayout swipeRefresh;
-    public ReviewAdapter2 adapter;
-    public LinearLayout lyt_not_found;
+    public MyReviewsAdapter adapter;
+    public LinearLayout emptyLayout;
     public FloatingActionButton addReview;
     public ProgressDialog progressDialog;
 
@@ -81,14 +81,14 @@ public class ReviewsFragment extends Fragment  implements OnBackPressListener {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         // The layout must contain lyt_not_found, fab, swipe_refresh_layout_home and
-        // vertical_courses_list, because the casts below fail on a missing view.
+        // vertical_courses_list; the views below are used without null checks.
         View rootView = inflater.inflate(com.online.shoppingchina.R.layout.row_recyclerview, container, false);
 
         application = MyApplication.getInstance();
 
         progressDialog  = new ProgressDialog(getActivity());
         fm              = getActivity().getSupportFragmentManager();
-        lyt_not_found = rootView.findViewById(com.online.shoppingchina.R.id.lyt_not_found);
+        emptyLayout = rootView.findViewById(com.online.shoppingchina.R.id.lyt_not_found);
         ProgressBar progressBar =  rootView.findViewById(com.online.shoppingchina.R.id.progressBar);
         addReview  = rootView.findViewById(com.online.shoppingchina.R.id.fab);
         addReview.setVisibility(View.VISIBLE);
@@ -104,19 +104,19 @@ public class ReviewsFragment extends Fragment  implements OnBackPressListener {
         recyclerView.addItemDecoration(new SpacingItemDecoration(getActivity(), com.online.shoppingchina.R.dimen.item_offset));
 
         // specify an adapter
-        adapter = new ReviewAdapter2(getActivity(), recyclerView, reviewList);
+        adapter = new MyReviewsAdapter(getActivity(), recyclerView, reviewList);
         recyclerView.setAdapter(adapter);
 
         adapter.reviewListener = new ReviewClickHandler() {
             @Override
             public void onEditClick(View v, ReviewItem obj) {
 
-                openReviewDetail(obj);
+                openReviewEditor(obj);
             }
 
             @Override
             public void onReadMoreClick(View v, ReviewItem obj, int position) {
-                openReviewDetail(obj);
+                openReviewEditor(obj);
             }
 
         };
@@ -181,10 +181,10 @@ public class ReviewsFragment extends Fragment  implements OnBackPressListener {
                     // Swaps the empty placeholder and the list so that exactly one of them is
                     // visible.
                     if ( adapter.getItemCount() == 0) {
-                        lyt_not_found.setVisibility(View.VISIBLE);
+                        emptyLayout.setVisibility(View.VISIBLE);
                         swipeRefresh.setVisibility(View.GONE);
                     }else {
-                        lyt_not_found.setVisibility(View.GONE);
+                        emptyLayout.setVisibility(View.GONE);
                         swipeRefresh.setVisibility(View.VISIBLE);
                     }
 
@@ -193,8 +193,8 @@ public class ReviewsFragment extends Fragment  implements OnBackPressListener {
         }
     }
     // open the review's edit screen
-    public final void openReviewDetail(ReviewItem obj) {
-        AddReviewFragment detailFragment = new AddReviewFragment();
+    public final void openReviewEditor(ReviewItem obj) {
+        EditReviewFragment detailFragment = new EditReviewFragment();
         Bundle bundle = new Bundle();
         bundle.putString("revi_id", obj.reviewId);
         bundle.putString("store_name", obj.storeName);
@@ -213,7 +213,7 @@ public class ReviewsFragment extends Fragment  implements OnBackPressListener {
         // a loading row. The footer is only added when the list already has items.
         if (page == 1 ){
             // show the refresh indicator
-            swipeRefresh.post(new RefreshRunnable2(ReviewsFragment.this, true));
+            swipeRefresh.post(new ReviewsRefreshRunnable(ReviewsFragment.this, true));
         }else{
             if (adapter.getItemCount() != 0) {
                 // add a loading item at the end of the list
@@ -257,7 +257,7 @@ public class ReviewsFragment extends Fragment  implements OnBackPressListener {
         public void onPreExecute()
         {
             super.onPreExecute();
-            swipeRefresh.post(new RefreshRunnable2( ReviewsFragment.this, true));
+            swipeRefresh.post(new ReviewsRefreshRunnable( ReviewsFragment.this, true));
         }
         @Override
         public String doInBackground(String... strings)
@@ -279,7 +279,7 @@ public class ReviewsFragment extends Fragment  implements OnBackPressListener {
             if (s == null || s.length() == 0 )
             {
                 adapter.setLoaded();
-                lyt_not_found.setVisibility(View.VISIBLE);
+                emptyLayout.setVisibility(View.VISIBLE);
             }
             else
             {
@@ -348,10 +348,10 @@ public class ReviewsFragment extends Fragment  implements OnBackPressListener {
                     adapter.notifyItemRangeInserted(start, size);
 
                     if (adapter.getItemCount() == 0) {
-                        lyt_not_found.setVisibility(View.VISIBLE);
+                        emptyLayout.setVisibility(View.VISIBLE);
                         swipeRefresh.setVisibility(View.GONE);
                     } else {
-                        lyt_not_found.setVisibility(View.GONE);
+                        emptyLayout.setVisibility(View.GONE);
                         swipeRefresh.setVisibility(View.VISIBLE);
                     }
                 }
@@ -361,7 +361,7 @@ public class ReviewsFragment extends Fragment  implements OnBackPressListener {
     }
 
     // loads the next page when the list is scrolled to the bottom
-    public class ReviewsPageLoader implements ReviewAdapter2.OnReviewLongClickListener {
+    public class ReviewsPageLoader implements MyReviewsAdapter.OnLoadMoreListener {
         public final ReviewsFragment fragment = ReviewsFragment.this;
 
         @Override
@@ -372,8 +372,8 @@ public class ReviewsFragment extends Fragment  implements OnBackPressListener {
         }
     }
 
-    // the adapter's row listener; ReviewAdapter2 casts to it for the edit button
-    public abstract class ReviewClickHandler implements ReviewAdapter2.OnReviewClickListener {
+    // the adapter's row listener; MyReviewsAdapter casts to it for the edit button
+    public abstract class ReviewClickHandler implements MyReviewsAdapter.OnReviewClickListener {
         public abstract void onReadMoreClick(View v, ReviewItem obj, int position);
     }
 

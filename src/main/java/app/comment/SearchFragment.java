@@ -92,7 +92,7 @@ public class SearchFragment extends Fragment implements OnBackPressListener {
     public final void loadPage(int page, final String query) {
         // the first page shows the pull-to-refresh spinner, later pages the adapter's loading row
         if (page == 1) {
-            refreshLayout.post(new RefreshRunnable(this, true));
+            refreshLayout.post(new SearchRefreshRunnable(this, true));
         } else {
             searchAdapter.showLoading();
             reloadOnResume = false; // a later page is appended to the rows on screen
@@ -123,7 +123,7 @@ public class SearchFragment extends Fragment implements OnBackPressListener {
         @Override
         public void onPreExecute() {
             super.onPreExecute();
-            refreshLayout.post(new RefreshRunnable(SearchFragment.this, true));
+            refreshLayout.post(new SearchRefreshRunnable(SearchFragment.this, true));
         }
 
         @Override
@@ -224,7 +224,7 @@ public class SearchFragment extends Fragment implements OnBackPressListener {
             bannerView.loadAd(adRequest);
             // The listener is attached after loadAd is called, so it is set before any load result
             // is delivered.
-            bannerView.setAdListener(new BannerAdListener(this));
+            bannerView.setAdListener(new SearchBannerAdListener(this));
         } else {
             adLayout.setVisibility(View.GONE);
         }
@@ -251,7 +251,7 @@ public class SearchFragment extends Fragment implements OnBackPressListener {
                     if (Tracker.shouldShowImpression()) {
                         interstitialAd = new InterstitialAd(getActivity());
                         interstitialAd.setAdUnitId(getResources().getString(R.string.admob_interstitial_id));
-                        interstitialAd.setAdListener(new InterstitialEventListener(SearchFragment.this, store));
+                        interstitialAd.setAdListener(new SearchInterstitialListener(SearchFragment.this, store));
                         if (interstitialAd != null && (!interstitialAd.isLoading()) && (!interstitialAd.isLoaded())) {
                             interstitialAd.loadAd(new AdRequest.Builder().build());
                         }
@@ -324,7 +324,7 @@ public class SearchFragment extends Fragment implements OnBackPressListener {
     }
 
     /**
-     * The adapter's load-more listener; EndlessScrollListener and PositionRunnable reach this
+     * The adapter's load-more listener; EndlessScrollListener and SearchPageLoadRunnable reach this
      * fragment through owner.
      */
     public class LoadMoreHandler implements SearchAdapter.OnSearchLoadMoreListener {

@@ -6,10 +6,10 @@ import app.tracking.Tracker;
 
 public class ShopAdRunnable implements Runnable {
 
-    public final StoreReviewsFragment fragment;
+    public final AllReviewsFragment fragment;
     public final ReviewItem review;
 
-    public ShopAdRunnable(StoreReviewsFragment fragment, ReviewItem item) {
+    public ShopAdRunnable(AllReviewsFragment fragment, ReviewItem item) {
         this.fragment = fragment;
         this.review = item;
     }
@@ -17,7 +17,7 @@ public class ShopAdRunnable implements Runnable {
     @Override
     public void run() {
         Tracker.resetImpressionTime();
-        // Same flow as the review detail: show the ready interstitial, else open the review
+        // Same flow as the store review list: show the ready interstitial, else open the review
         // directly.
         if (fragment.interstitialAd != null && fragment.interstitialAd.isLoaded()) {
             fragment.progressDialog.dismiss();

@@ -6,10 +6,10 @@ import com.google.android.gms.ads.AdListener;
 
 public class ShopInterstitialListener extends AdListener {
 
-        public final StoreReviewsFragment fragment;
+        public final AllReviewsFragment fragment;
         public final ReviewItem review;
 
-        public ShopInterstitialListener(StoreReviewsFragment fragment, ReviewItem item) {
+        public ShopInterstitialListener(AllReviewsFragment fragment, ReviewItem item) {
             this.fragment = fragment;
             review = item;
         }
@@ -26,7 +26,7 @@ public class ShopInterstitialListener extends AdListener {
 
         @Override
         public void onAdClicked() {
-            // Reports clicks under a label separate from the review detail interstitial.
+            // Reports clicks under a label separate from the store review list's interstitial.
             Tracker.logClick(fragment.getActivity(), "AR_ADMOB_INTERSTITIAL", "INTERSTITIAL");
         }
 }

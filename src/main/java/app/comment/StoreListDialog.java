@@ -63,19 +63,19 @@ public class StoreListDialog extends DialogFragment {
         super.onCreate(savedInstanceState);
         Context context = requireContext();
         this.setEnterTransition(TransitionInflater.from(context).inflateTransition(R.transition.slide_left));
-        // Back presses are routed through openStore with empty values, which still pass the null
+        // Back presses are routed through returnSelectedStore with empty values, which still pass the null
         // check and send a result.
         OnBackPressedCallback callback = new OnBackPressedCallback(true) {
             @Override
             @SuppressLint("NewApi")
             public void handleOnBackPressed() {
-                openStore("", "");
+                returnSelectedStore("", "");
             }
         };
         requireActivity().getOnBackPressedDispatcher().addCallback(this, callback);
     }
 
-    public void openStore(String storeId, String storeName) {
+    public void returnSelectedStore(String storeId, String storeName) {
         // Empty strings are not null, so back and navigation taps also deliver a result with empty
         // store values.
         if (storeId != null && storeName != null) {
@@ -105,7 +105,7 @@ public class StoreListDialog extends DialogFragment {
             @Override
             @SuppressLint("NewApi")
             public void onClick(View view) {
-                openStore("", "");
+                returnSelectedStore("", "");
             }
         });
         MyApplication.getInstance();
@@ -133,7 +133,7 @@ public class StoreListDialog extends DialogFragment {
             @Override
             @SuppressLint("NewApi")
             public void onStoreClick(View view, Store store, int position) {
-                openStore(store.id, store.name);
+                returnSelectedStore(store.id, store.name);
             }
         };
         adapter.loadMoreListener = new StoreAdapter.LoadMoreListener() {

@@ -221,7 +221,7 @@ public class StoreListFragment extends Fragment implements OnBackPressListener {
                     if (Tracker.shouldShowImpression()) {
                         interstitialAd = new InterstitialAd(getActivity());
                         interstitialAd.setAdUnitId(getResources().getString(R.string.admob_interstitial_id));
-                        interstitialAd.setAdListener(new InterstitialAdListener2(StoreListFragment.this, store));
+                        interstitialAd.setAdListener(new StoreListInterstitialListener(StoreListFragment.this, store));
                         // The ad was just created, so it is neither loading nor loaded and the
                         // load always starts.
                         if (interstitialAd != null && (!interstitialAd.isLoading()) && (!interstitialAd.isLoaded())) {

@@ -5,16 +5,16 @@ package app.comment;
  * inline.
  */
 public class StoreRefreshRunnable implements Runnable {
-    public final ReviewDetailFragment refreshFragment;
+    public final StoreReviewListFragment fragment;
     public final boolean refreshing;
 
-    public StoreRefreshRunnable(ReviewDetailFragment refreshFragment, boolean refreshing) {
-        this.refreshFragment = refreshFragment;
+    public StoreRefreshRunnable(StoreReviewListFragment fragment, boolean refreshing) {
+        this.fragment = fragment;
         this.refreshing = refreshing;
     }
 
     @Override
     public void run() {
-        refreshFragment.swipeRefresh.setRefreshing(refreshing);
+        fragment.swipeRefresh.setRefreshing(refreshing);
     }
 }

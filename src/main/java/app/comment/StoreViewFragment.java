@@ -92,7 +92,7 @@ public class StoreViewFragment extends Fragment implements View.OnClickListener{
 
                     interstitialAd = new InterstitialAd(getActivity());
                     interstitialAd.setAdUnitId(getResources().getString(R.string.admob_interstitial_id));
-                    interstitialAd.setAdListener(new InterstitialAdListener(StoreViewFragment.this));
+                    interstitialAd.setAdListener(new StoreViewInterstitialListener(StoreViewFragment.this));
                     if (interstitialAd != null) {
                         if (!interstitialAd.isLoading() && !interstitialAd.isLoaded()) {
                             AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
@@ -176,7 +176,7 @@ public class StoreViewFragment extends Fragment implements View.OnClickListener{
             bannerAd.setAdSize(adSize);
             bannerAd.loadAd(adRequest);
 
-            bannerAd.setAdListener(new BannerAdListener2(this));
+            bannerAd.setAdListener(new StoreViewBannerAdListener(this));
         } else {
             adLayout.setVisibility(View.GONE);
         }
@@ -365,7 +365,7 @@ public class StoreViewFragment extends Fragment implements View.OnClickListener{
             }
             case com.online.shoppingchina.R.id.txt_store_total_review: {
                 if (!storeInfo.totalReviews.equals("0")) {
-                    ReviewDetailFragment storeReviewsFragment = new ReviewDetailFragment();
+                    StoreReviewListFragment storeReviewsFragment = new StoreReviewListFragment();
                     Bundle arguments = new Bundle();
                     arguments.putString("store_id", storeInfo.id);
                     arguments.putString("store_name", storeInfo.name);

@@ -53,7 +53,7 @@ public class WriteReviewDialog extends DialogFragment implements ValidationListe
     @Required(order = 1)
     public @TextRule(maxLength = 700, minLength = 5, message = "Please write review between 5 - 700 char", order = 2)
     EditText reviewInput;
-    public TextView tvStoreName, ratingScale, mTextHead;
+    public TextView tvStoreName, ratingScale, headerText;
     public RatingBar ratingBar;
     public Button saveButton;
 
@@ -123,7 +123,7 @@ public class WriteReviewDialog extends DialogFragment implements ValidationListe
         fragmentManager = getActivity().getSupportFragmentManager();
 
 
-        mTextHead = view.findViewById(R.id.txt_reply_head);
+        headerText = view.findViewById(R.id.txt_reply_head);
         ratingBar = view.findViewById(R.id.ratingBar);
         ratingScale = view.findViewById(R.id.tvRatingScale);
         tvStoreName = view.findViewById(R.id.txtStoreName);
@@ -132,7 +132,7 @@ public class WriteReviewDialog extends DialogFragment implements ValidationListe
         saveButton = view.findViewById(R.id.button_save);
 
         // Set Fragment Title Text.
-        mTextHead.setText("Add your Review");
+        headerText.setText("Add your Review");
 
         // Load Store ID from the fragment arguments.
         if (getArguments() != null) {

@@ -13,7 +13,7 @@ import com.online.shoppingchina.R;
 
 import app.util.AppUtils;
 
-import app.model.RequestParams;
+import app.model.Country;
 
 import java.util.ArrayList;
 
@@ -22,12 +22,12 @@ import java.util.ArrayList;
  */
 public class CountryAdapter extends RecyclerView.Adapter {
 
-    public ArrayList<RequestParams> countries;
+    public ArrayList<Country> countries;
     public Context context;
     public MyApplication app;
 
 
-    public CountryAdapter(Context context, ArrayList<RequestParams> countries) {
+    public CountryAdapter(Context context, ArrayList<Country> countries) {
         this.countries  = countries;
         this.context    = context;
         // The application instance is fetched once and used for name lookups while binding.
@@ -43,9 +43,9 @@ public class CountryAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
         CountryViewHolder cHolder = (CountryViewHolder) holder;
-        RequestParams country = countries.get(position);
+        Country country = countries.get(position);
         // Row text is the name looked up from value, then a comma and a space, then type.
-        cHolder.countryName.setText(app.formatText(country.value) + ", " + country.type);
+        cHolder.countryName.setText(app.formatText(country.name) + ", " + country.code);
 
         // Each bind creates a new listener that holds the country bound at that position.
         cHolder.root.setOnClickListener(new CountryClickListener(this, country));

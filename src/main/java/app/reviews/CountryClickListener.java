@@ -6,13 +6,13 @@ import android.view.View;
 
 import com.online.shoppingchina.SignUpActivity;
 
-import app.model.RequestParams;
+import app.model.Country;
 
 public class CountryClickListener implements View.OnClickListener {
     public final CountryAdapter adapter;
-    public final RequestParams country;
+    public final Country country;
 
-    public CountryClickListener(CountryAdapter adapter, RequestParams country) {
+    public CountryClickListener(CountryAdapter adapter, Country country) {
         this.adapter = adapter;
         this.country = country;
     }
@@ -26,8 +26,8 @@ public class CountryClickListener implements View.OnClickListener {
         Intent intent = new Intent(adapter.context, SignUpActivity.class);
         // A sign-up screen that opened the picker is closed and made anew with the country.
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        intent.putExtra("coun_id", country.name);
-        intent.putExtra("coun_name", country.value);
+        intent.putExtra("coun_id", country.id);
+        intent.putExtra("coun_name", country.name);
         adapter.context.startActivity(intent);
         ((Activity)adapter.context).finish();
     }

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 public class DeleteCancelListener implements DialogInterface.OnClickListener {
 
-    public DeleteCancelListener(ReviewAdapter2 reviewAdapter) {
+    public DeleteCancelListener(MyReviewsAdapter reviewAdapter) {
     }
 
     @Override

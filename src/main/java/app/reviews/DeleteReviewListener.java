@@ -17,11 +17,11 @@ import http.retry.RetryPolicy;
 
 public class DeleteReviewListener implements DialogInterface.OnClickListener {
 
-    public final ReviewAdapter2 adapter;
+    public final MyReviewsAdapter adapter;
     public final String reviewId;
     public final int position;
 
-    public DeleteReviewListener(ReviewAdapter2 reviewAdapter, String reviewID, int positionT) {
+    public DeleteReviewListener(MyReviewsAdapter reviewAdapter, String reviewID, int positionT) {
         adapter = reviewAdapter;
         reviewId = reviewID;
         position = positionT;

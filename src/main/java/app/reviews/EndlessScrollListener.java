@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.comment.SearchFragment;
 import app.comment.SearchFragment.LoadMoreHandler;
-import app.comment.PositionRunnable;
+import app.comment.SearchPageLoadRunnable;
 
 /**
  * Asks for the next page of search results when the last row comes into view.
@@ -42,7 +42,7 @@ public class EndlessScrollListener extends RecyclerView.OnScrollListener {
                     if (searchFragment.totalRecords > searchFragment.searchAdapter.getItemCount() && y != 0)
                     {
                         final int i = y + 1;
-                        searchFragment.recyclerView.post(new PositionRunnable(onLoadMoreScroll,i));
+                        searchFragment.recyclerView.post(new SearchPageLoadRunnable(onLoadMoreScroll,i));
                     }
                     else
                     {

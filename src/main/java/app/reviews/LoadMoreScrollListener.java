@@ -8,9 +8,9 @@ import app.comment.ReviewsFragment;
 
 public class LoadMoreScrollListener extends RecyclerView.OnScrollListener {
     public final LinearLayoutManager layoutManager;
-    public final ReviewAdapter2 adapter;
+    public final MyReviewsAdapter adapter;
 
-    public LoadMoreScrollListener(ReviewAdapter2 reviewAdapter, LinearLayoutManager linearLayoutManager) {
+    public LoadMoreScrollListener(MyReviewsAdapter reviewAdapter, LinearLayoutManager linearLayoutManager) {
 
         adapter = reviewAdapter;
         layoutManager = linearLayoutManager;

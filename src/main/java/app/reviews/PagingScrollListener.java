@@ -3,7 +3,7 @@ package app.reviews;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.comment.PageLoadRunnable2;
+import app.comment.ReplyPageLoadRunnable;
 import app.comment.ReplyListFragment;
 
 /**
@@ -29,7 +29,7 @@ public class PagingScrollListener extends RecyclerView.OnScrollListener {
                 int page = owner.getItemCount() / 15;
                 // The listener is the reply list's refresher; post the next page load on its list view
                 ReplyListFragment.ReplyListRefresher refresher = (ReplyListFragment.ReplyListRefresher) owner.itemListener;
-                refresher.fragment.replyRecycler.post(new PageLoadRunnable2(refresher, page));
+                refresher.fragment.replyRecycler.post(new ReplyPageLoadRunnable(refresher, page));
             }
             owner.isLoading = true;
         }

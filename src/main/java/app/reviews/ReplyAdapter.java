@@ -25,7 +25,7 @@ import app.comment.AddReplyFragment;
 import app.comment.EditReplyFragment;
 import app.comment.ReplyListFragment;
 import app.model.CommentItem;
-import app.model.TrackingInfo;
+import app.model.NotificationUser;
 import http.request.HttpRequest;
 import http.request.RequestParam;
 import http.retry.RetryPolicy;
@@ -50,7 +50,7 @@ public class ReplyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
      * notificationExtras is the fragment's list; the rows don't need it.
      */
     public ReplyAdapter(Context context, RecyclerView recyclerView, ArrayList<CommentItem> replies,
-                        ReplyListFragment fragment, ArrayList<TrackingInfo> notificationExtras) {
+                        ReplyListFragment fragment, ArrayList<NotificationUser> notificationExtras) {
         this.context = context;
         this.replies = replies;
         this.fragment = fragment;
@@ -215,7 +215,7 @@ public class ReplyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
      * takes the "@name" and the referenced user (mood "add_with_reference").
      */
     public void openReplyTo(CommentItem item) {
-        fragment.notificationExtras.add(new TrackingInfo(item.userId, item.userName, item.oneSignalId,
+        fragment.notificationExtras.add(new NotificationUser(item.userId, item.userName, item.oneSignalId,
                 AddReplyFragment.class.getName()));
         AddReplyFragment addFragment = new AddReplyFragment();
         Bundle bundle = new Bundle();

@@ -12,17 +12,17 @@ import com.online.shoppingchina.R;
 import app.adapter.CommentAdapter;
 import app.comment.ReplyListFragment;
 import app.model.CommentItem;
-import app.model.TrackingInfo;
+import app.model.NotificationUser;
 
 /**
  * Opens ReplyListFragment with all replies to a comment. It slides up into pop_up_fragment.
  */
 public class ReplyClickListener implements View.OnClickListener {
-    public final CommentAdapter2 adapter;
+    public final ReplyPreviewAdapter adapter;
     public final CommentItem comment;
     public final int position;
 
-    public ReplyClickListener(CommentAdapter2 adapter, CommentItem comment, int position) {
+    public ReplyClickListener(ReplyPreviewAdapter adapter, CommentItem comment, int position) {
         this.adapter = adapter;
         this.comment = comment;
         this.position = position;
@@ -36,7 +36,7 @@ public class ReplyClickListener implements View.OnClickListener {
             CommentAdapter.SubCommentClickHandler clickHandler = (CommentAdapter.SubCommentClickHandler) adapter.clickListener;
             Fragment listFragment;
             listFragment = new ReplyListFragment();
-            TrackingInfo info = new TrackingInfo(clickHandler.comment.userId, clickHandler.comment.userName, clickHandler.comment.oneSignalId, ReplyListFragment.class.getName());
+            NotificationUser info = new NotificationUser(clickHandler.comment.userId, clickHandler.comment.userName, clickHandler.comment.oneSignalId, ReplyListFragment.class.getName());
             // This adds to the host's shared notificationExtras list before the list is passed on,
             // so every tap appends one more entry.
             clickHandler.owner.hostFragment.notificationUsers.add(info);

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 public class StatusCancelListener implements DialogInterface.OnClickListener {
 
-    public StatusCancelListener(ReviewAdapter2 reviewAdapter) {
+    public StatusCancelListener(MyReviewsAdapter reviewAdapter) {
     }
 
     @Override

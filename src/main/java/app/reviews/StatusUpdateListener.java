@@ -15,16 +15,16 @@ import http.response.JsonResponseHandler;
 import http.retry.RetryPolicy;
 
 /**
- * "Yes" button of the review-status confirmation (ReviewAdapter2): asks the server to set the
+ * "Yes" button of the review-status confirmation (MyReviewsAdapter): asks the server to set the
  * review's status ("1" inactive, "2" active) and shows the new status in the list.
  */
 public class StatusUpdateListener implements DialogInterface.OnClickListener {
 
-    public final ReviewAdapter2 adapter;
+    public final MyReviewsAdapter adapter;
     public final String reviewId;
     public final String status;
 
-    public StatusUpdateListener(ReviewAdapter2 adapter, String reviewId, String status) {
+    public StatusUpdateListener(MyReviewsAdapter adapter, String reviewId, String status) {
         this.adapter = adapter;
         this.reviewId = reviewId;
         this.status = status;

@@ -157,9 +157,9 @@ public class StoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 RequestCreator request = Picasso.with(context).load(store.image);
                 request.placeholder(R.mipmap.ic_launcher);
                 request.into(storeViewHolder
-                        .userImage, null);
+                        .storeImage, null);
             } else {
-                Picasso.with(context).load(R.mipmap.ic_launcher).into(storeViewHolder.userImage, null);
+                Picasso.with(context).load(R.mipmap.ic_launcher).into(storeViewHolder.storeImage, null);
             }
             // The name is wrapped in u tags and parsed as HTML so it shows underlined.
             storeViewHolder.storeName.setText(Html.fromHtml(AppUtils.newBuilder("<u>").append(
@@ -183,7 +183,7 @@ public class StoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 }
             });
 
-            storeViewHolder.userImage.setOnClickListener(new View.OnClickListener() {
+            storeViewHolder.storeImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (itemClickListener != null){
@@ -257,13 +257,13 @@ public class StoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         public TextView storeDescription;
         public TextView storeRating;
         public TextView totalReviews;
-        public ImageView userImage;
+        public ImageView storeImage;
 
         public StoreViewHolder(View v) {
             super(v);
             LinearLayout lyt_parent = v.findViewById(R.id.lyt_parent);
 
-            userImage           = v.findViewById(R.id.user_image);
+            storeImage           = v.findViewById(R.id.user_image);
             storeName           = v.findViewById(R.id.store_name);
             storeDescription    = v.findViewById(R.id.store_description);
             storeRating         = v.findViewById(R.id.store_rating);

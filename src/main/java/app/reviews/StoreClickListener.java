@@ -18,11 +18,11 @@ import app.model.Store;
  * FavouriteStoresFragment.StoreClickHandler or the cast fails.
  */
 public class StoreClickListener implements View.OnClickListener {
-    public final StoreAdapter2 owner;
+    public final FavouriteStoreAdapter owner;
     public final int position;
     public final Store store;
 
-    public StoreClickListener(StoreAdapter2 owner, Store store, int pos) {
+    public StoreClickListener(FavouriteStoreAdapter owner, Store store, int pos) {
         this.owner    = owner;
         this.store    = store;
         position    = pos;

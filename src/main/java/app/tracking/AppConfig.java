@@ -67,8 +67,8 @@ public class AppConfig {
     public static int adCounter = 0;
     public static String adCounterLimit = "3";
 
-    public static int counter = 0;
-    public static String configValue = "3";
+    public static int reviewsInterstitialCount = 0;
+    public static String reviewsInterstitialLimit = "3";
 
     /** Minimum seconds between two interstitials; 0 means no minimum. */
     public static long impressionInterval = 60;

@@ -22,7 +22,7 @@ import com.onesignal.OSNotificationReceivedResult;
 import com.online.shoppingchina.R;
 import com.online.shoppingchina.SplashActivity;
 
-import app.model.TrackingInfo;
+import app.model.NotificationUser;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -44,7 +44,7 @@ public class OSNExtenderService extends NotificationExtenderService {
     public String bigPictureUrl;
     public long reviId;
     public JSONArray extrasArray;
-    public ArrayList<TrackingInfo> users = new ArrayList<>();
+    public ArrayList<NotificationUser> users = new ArrayList<>();
     public String channelId = "my_channel";
 
     @Override
@@ -66,14 +66,14 @@ public class OSNExtenderService extends NotificationExtenderService {
                 // catch below handles.
                 extrasArray = additionalData.has("extra_notification") ? (new JSONTokener(additionalData.getString("extra_notification")).nextValue() instanceof JSONArray ? new JSONArray(additionalData.getString("extra_notification")) : new JSONArray()) : new JSONArray();
                /*
-               * convert extrasArray into TrackingInfo
+               * convert extrasArray into NotificationUser
                * */
 
                 for (int i = 0; i < extrasArray.length(); i++) {
                     JSONObject extraObj = extrasArray.getJSONObject(i);
                     // All four keys must be present. A missing key throws and ends the loop, but
                     // users added before it stay in the list.
-                    TrackingInfo user = new TrackingInfo(extraObj.getString("user_id"), extraObj.getString("user_name"), extraObj.getString("user_onesignal_id"), extraObj.getString("user_group_tag"));
+                    NotificationUser user = new NotificationUser(extraObj.getString("user_id"), extraObj.getString("user_name"), extraObj.getString("user_onesignal_id"), extraObj.getString("user_group_tag"));
                     users.add(user);
                 }
             } catch (JSONException e) {

@@ -9,7 +9,7 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.model.RequestParams;
+import app.model.Country;
 import app.shopping.ui.callbacks.CountryListCallback;
 import app.reviews.CountryAdapter;
 import app.tracking.NetworkUtils;
@@ -41,7 +41,7 @@ public class CountryActivity extends AppCompatActivity {
     public TextView emptyText;
     public CountryAdapter adapter;
     /** name = coun_id, value = coun_name, type = coun_code. */
-    public ArrayList<RequestParams> countries = new ArrayList<>();
+    public ArrayList<Country> countries = new ArrayList<>();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -41,15 +41,15 @@ import com.mobsandgeeks.saripaar.annotation.Required;
 import com.mobsandgeeks.saripaar.annotation.TextRule;
 import app.shopping.ui.callbacks.EditProfileRequestListener;
 import app.shopping.ui.callbacks.SignOutClickListener;
-import app.core.tracking.WriteReviewDialog;
-import app.shopping.ui.callbacks.EmptyDialogClickListener;
+import app.core.tracking.ImagePathResolver;
+import app.shopping.ui.callbacks.EditProfileDialogDismissListener;
 import app.tracking.NetworkUtils;
 import com.squareup.picasso.Picasso;
 import http.request.HttpRequest;
 import http.request.RequestParam;
 import http.retry.RetryPolicy;
-import app.model.RequestParams;
-import app.shopping.ui.callbacks.EditProfileBaseCallback;
+import app.model.Country;
+import app.shopping.ui.callbacks.EditProfileUploadListener;
 import app.shopping.ui.callbacks.CountryListCallback;
 import app.shopping.ui.callbacks.SilentRequestListener;
 import app.shopping.ui.callbacks.ProfileUpdateCallback;
@@ -110,14 +110,13 @@ public class EditProfileActivity extends AppCompatActivity implements Validation
     /**
      * Countries for update user country
      */
-    public ArrayList<RequestParams> countries;
+    public ArrayList<Country> countries;
     public static final String[] GENDER_OPTIONS = {"No Preference", "Male", "Female", "Other"};
     public ArrayList deniedPermissions = new ArrayList();
     public ArrayList requiredPermissions = new ArrayList();
     public ArrayList pendingPermissions ;
     public boolean imageChanged = false;
 
-    public String tempA, tempB, tempY, tempZ;
 
     public EditProfileActivity() {
         new ArrayList<>();
@@ -155,7 +154,7 @@ public class EditProfileActivity extends AppCompatActivity implements Validation
         if (reqCode == 2296 && resCode == Activity.RESULT_OK && null != result) {
             Uri uri = result.getData();
             Picasso.with(this).load(uri).into(featuredImage, null);
-            imagePath = WriteReviewDialog.getPath(this, uri);
+            imagePath = ImagePathResolver.getPath(this, uri);
             if (imagePath == null) {
                 Toast.makeText(this, "Please select valid image!", Toast.LENGTH_LONG).show();
             } else {
@@ -268,7 +267,7 @@ public class EditProfileActivity extends AppCompatActivity implements Validation
                 // Alert Dialog Yes button click
                 builder.setPositiveButton(android.R.string.yes, new SignOutClickListener(EditProfileActivity.this));
                 // Alert Dialog No button click
-                builder.setNegativeButton(android.R.string.no, new EmptyDialogClickListener(EditProfileActivity.this));
+                builder.setNegativeButton(android.R.string.no, new EditProfileDialogDismissListener(EditProfileActivity.this));
                 builder.show();
                 break;
             default:
@@ -324,7 +323,7 @@ public class EditProfileActivity extends AppCompatActivity implements Validation
             // Form fields of the update request
             request.params.add(new RequestParam("user_id", appSession.getCurrentUserId()));
             request.params.add(new RequestParam("user_app_id", "1015"));
-            request.params.add(new RequestParam("user_coun_id", countries.get(countrySpinner.getSelectedItemPosition()).name));
+            request.params.add(new RequestParam("user_coun_id", countries.get(countrySpinner.getSelectedItemPosition()).id));
             request.params.add(new RequestParam("user_name", name));
             request.params.add(new RequestParam("user_email", email));
             request.params.add(new RequestParam("user_password", password));
@@ -341,7 +340,7 @@ public class EditProfileActivity extends AppCompatActivity implements Validation
                     return;
                 }
             }
-            request.uploadListener = new EditProfileBaseCallback(this);
+            request.uploadListener = new EditProfileUploadListener(this);
             request.progressListener = new EditProfileRequestListener(this);
             request.responseHandler = new ProfileUpdateCallback(this);
             // Send the request

@@ -17,8 +17,8 @@ import app.tracking.Tracker;
 import app.shopping.ui.callbacks.HomeDialogDismissListener;
 import app.shopping.ui.callbacks.HomeInterstitialListener;
 import app.shopping.ui.callbacks.HomeLogoutListener;
-import app.shopping.ui.callbacks.HomeNativeAdListener2;
-import app.ui.helpers.NativeAdBuilderHome;
+import app.shopping.ui.callbacks.HomeNativeAdListener;
+import app.ui.helpers.HomeNativeAdLoadedListener;
 import app.ui.helpers.NativeLoadingRunnable;
 import app.shopping.ui.callbacks.RateAppDialog;
 
@@ -101,8 +101,8 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
             // Build the native ad loader and request an ad
             String nativeAdUnitId = getString(R.string.admob_native_id);
-            HomeNativeAdListener2 adListener = new HomeNativeAdListener2(this);
-            NativeAdBuilderHome nativeAdLoadedListener = new NativeAdBuilderHome(this);
+            HomeNativeAdListener adListener = new HomeNativeAdListener(this);
+            HomeNativeAdLoadedListener nativeAdLoadedListener = new HomeNativeAdLoadedListener(this);
             AdLoader adLoader = new AdLoader.Builder(this, nativeAdUnitId)
                     .withAdListener(adListener)
                     .forUnifiedNativeAd(nativeAdLoadedListener)

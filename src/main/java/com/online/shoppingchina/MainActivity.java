@@ -22,7 +22,7 @@ import app.comment.AddStoreFragment;
 import app.comment.SearchFragment;
 import app.comment.HomeFragment;
 import app.comment.ReviewViewFragment;
-import app.model.TrackingInfo;
+import app.model.NotificationUser;
 import app.shopping.ui.callbacks.MainSettingsResponseHandler;
 import app.shopping.ui.callbacks.OnBackPressListener;
 
@@ -57,7 +57,7 @@ public class MainActivity extends AppCompatActivity {
 
     public MyApplication app;
     public Long reviId;
-    public ArrayList<TrackingInfo> notificationExtras = new ArrayList<TrackingInfo>();
+    public ArrayList<NotificationUser> notificationExtras = new ArrayList<NotificationUser>();
 
     public final String tag = MainActivity.class.getSimpleName();
 
@@ -75,9 +75,9 @@ public class MainActivity extends AppCompatActivity {
                     intent.getStringExtra("as_extra") : "";
             reviId = intent.hasExtra("extra_revi_id") ?
                     intent.getLongExtra("extra_revi_id", 0) : 0;
-            // Unchecked cast: the extra must have been put as an ArrayList of TrackingInfo.
+            // Unchecked cast: the extra must have been put as an ArrayList of NotificationUser.
             notificationExtras = intent.hasExtra("notification_extras") ?
-                    (ArrayList<TrackingInfo>) intent.getSerializableExtra("notification_extras") :
+                    (ArrayList<NotificationUser>) intent.getSerializableExtra("notification_extras") :
                     null;
 
             Log.d(tag, " Revi ID: " + reviId + " NOTIFICATION EXTRA: " + notificationExtras);

@@ -187,15 +187,15 @@ public class SignInActivity extends AppCompatActivity implements ValidationListe
 
     @SuppressLint("StaticFieldLeak")
     public class LoginTask extends AsyncTask<String, Void, String> {
-        public ProgressDialog progressDialog;
+        public ProgressDialog loginDialog;
 
         @Override
         public void onPreExecute() {
             super.onPreExecute();
-            progressDialog = new ProgressDialog(SignInActivity.this);
-            progressDialog.setMessage("Loading...");
-            progressDialog.setCancelable(false);
-            progressDialog.show();
+            loginDialog = new ProgressDialog(SignInActivity.this);
+            loginDialog.setMessage("Loading...");
+            loginDialog.setCancelable(false);
+            loginDialog.show();
         }
 
         @Override
@@ -207,8 +207,8 @@ public class SignInActivity extends AppCompatActivity implements ValidationListe
         @Override
         public void onPostExecute(String result) {
             super.onPostExecute(result);
-            if (progressDialog != null && progressDialog.isShowing()) {
-                progressDialog.dismiss();
+            if (loginDialog != null && loginDialog.isShowing()) {
+                loginDialog.dismiss();
             }
 
             if (result != null && result.length() != 0) {

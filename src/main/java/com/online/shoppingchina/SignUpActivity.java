@@ -29,7 +29,7 @@ import http.retry.RetryPolicy;
 public class SignUpActivity extends AppCompatActivity implements ValidationListener {
 
     public Button signUpButton;
-    public TextView signInText, cityText;
+    public TextView signInText, countryText;
     public ProgressDialog progressDialog;
     public MyApplication app;
     public String countryId, countryName, name, email, password, userId;
@@ -57,11 +57,11 @@ public class SignUpActivity extends AppCompatActivity implements ValidationListe
         nameEdit = findViewById(R.id.edt_name);
         emailEdit = findViewById(R.id.edt_email);
         passwordEdit = findViewById(R.id.edt_password);
-        cityText = findViewById(R.id.txt_selected_city);
+        countryText = findViewById(R.id.txt_selected_city);
         signUpButton = findViewById(R.id.button_sign_up);
         signInText = findViewById(R.id.text_sign_in);
 
-        cityText.setText(Html.fromHtml("<b><u>" + getResources().getString(R.string.change_city)
+        countryText.setText(Html.fromHtml("<b><u>" + getResources().getString(R.string.change_city)
                 + "</u></b>"));
 
         Intent intent = getIntent();
@@ -70,10 +70,10 @@ public class SignUpActivity extends AppCompatActivity implements ValidationListe
             countryId = intent.getStringExtra("coun_id");
             countryName = intent.getStringExtra("coun_name");
             String countryName = app.formatText(this.countryName);
-            cityText.setText(Html.fromHtml("<b><u>" + countryName + "</u></b>"));
+            countryText.setText(Html.fromHtml("<b><u>" + countryName + "</u></b>"));
         }
 
-        cityText.setOnClickListener(new View.OnClickListener() {
+        countryText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(SignUpActivity.this, CountryActivity.class);

@@ -26,7 +26,7 @@ import com.pixplicity.easyprefs.library.Prefs;
 import app.shopping.ui.callbacks.DetailResponseHandler;
 import app.shopping.ui.callbacks.SplashDeviceResponseHandler;
 import app.database.ShoppingDbHelper;
-import app.model.TrackingInfo;
+import app.model.NotificationUser;
 import http.request.HttpRequest;
 import app.tracking.AppConfig;
 import app.tracking.NetworkUtils;
@@ -44,31 +44,18 @@ public class SplashActivity extends AppCompatActivity {
     public String version;
     public Long reviId;
     public SharedPreferences preferences;
-    public ArrayList<TrackingInfo> notificationExtras = new ArrayList<>();
+    public ArrayList<NotificationUser> notificationExtras = new ArrayList<>();
     // Tag
     public final String tag = SplashActivity.class.getSimpleName();
     public InterstitialAd interstitialAd;
-    public ShoppingDbHelper prefsHelper;
-    public String spareStringA;
-    public String spareStringB;
-    public String spareStringC;
-    public String spareStringD;
-    public String spareStringE;
-    public String spareStringF;
-    public String spareStringS;
-    public String spareStringT;
-    public String spareStringV;
-    public String spareStringW;
-    public String spareStringX;
-    public String spareStringY;
-    public String spareStringZ;
+    public ShoppingDbHelper dbHelper;
     public String appId;
 
     /**
      * Sends the device id in the query; the result goes to DetailResponseHandler, which receives
      * this activity.
      */
-    public static void get(SplashActivity activity) {
+    public static void fetchAppDetail(SplashActivity activity) {
         HttpRequest request;
         String api = "https://backend.example/apps/get/app-detail&app_id=" + ("YOUR_APP_ID") + "&devi_id=" + AppConfig.deviceId;
         request = HttpRequest.create(api);
@@ -183,7 +170,7 @@ public class SplashActivity extends AppCompatActivity {
             getWindow().setStatusBarColor(getResources().getColor(R.color.colorPrimaryDark));
         }
         app = MyApplication.getInstance();
-        prefsHelper = new ShoppingDbHelper(getApplicationContext());
+        dbHelper = new ShoppingDbHelper(getApplicationContext());
         getSupportFragmentManager();
 
         appId = "YOUR_APP_ID";
@@ -195,7 +182,7 @@ public class SplashActivity extends AppCompatActivity {
         if (it != null) {
             // Only assigned when an intent exists; otherwise reviId stays null.
             reviId = it.getLongExtra("extra_revi_id", 0);
-            notificationExtras = (ArrayList<TrackingInfo>) it.getSerializableExtra("notification_extras");
+            notificationExtras = (ArrayList<NotificationUser>) it.getSerializableExtra("notification_extras");
         }
 
         preferences = PreferenceManager.getDefaultSharedPreferences(getBaseContext());

@@ -18,7 +18,7 @@ import java.util.List;
 import app.comment.AddCommentDialog;
 import app.comment.EditCommentDialog;
 import app.comment.ReviewViewFragment;
-import app.model.TrackingInfo;
+import app.model.NotificationUser;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -30,7 +30,7 @@ public class CommentsTest extends AppTestBase {
 
     @Test
     public void addComment() throws Exception {
-        openReview("1", new TrackingInfo("2", "Bob Lee", "os-bob", ReviewViewFragment.class.getName()));
+        openReview("1", new NotificationUser("2", "Bob Lee", "os-bob", ReviewViewFragment.class.getName()));
         AddCommentDialog dialog = openAddDialog();
         dialog.contentInput.setText("Thanks, that helps a lot.");
         dialog.submitButton.performClick();
@@ -98,7 +98,7 @@ public class CommentsTest extends AppTestBase {
         return ((TextView) row(position).findViewById(R.id.txt_comm_content)).getText().toString();
     }
 
-    private void openReview(String userId, TrackingInfo... extras) {
+    private void openReview(String userId, NotificationUser... extras) {
         if (userId != null) {
             MyApplication.getInstance().saveLogin(userId, "Alice Tan", "alice@shop.example", "");
             MyApplication.getInstance().setIsLogin(true);

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
-import app.comment.AddReviewFragment;
+import app.comment.EditReviewFragment;
 import app.comment.HomeFragment;
 import app.comment.ReviewViewFragment;
 import app.comment.ReviewsFragment;
@@ -47,7 +47,7 @@ public class MyReviewsTest extends AppTestBase {
 
         mine.recyclerView.scrollToPosition(0);
         row(mine, 0).findViewById(R.id.btn_edit_review).performClick();
-        AddReviewFragment edit = opened(main, AddReviewFragment.class);
+        EditReviewFragment edit = opened(main, EditReviewFragment.class);
         after("the review to edit", () -> edit.reviewInput.getText().toString().equals("Mine 14"));
         assertEquals("20", edit.getArguments().getString("revi_id"));
         assertEquals("Silk Road Outfitters", edit.getArguments().getString("store_name"));
@@ -144,7 +144,7 @@ public class MyReviewsTest extends AppTestBase {
         network(true);
         serverFails();
         mine.adapter.loadMoreListener.onLoadMore(2);
-        after("no answer", () -> mine.lyt_not_found.getVisibility() == View.VISIBLE);
+        after("no answer", () -> mine.emptyLayout.getVisibility() == View.VISIBLE);
         assertEquals(15, mine.adapter.getItemCount());
         assertFalse(mine.adapter.loading);
 
@@ -162,7 +162,7 @@ public class MyReviewsTest extends AppTestBase {
         after("my two reviews", () -> mine.adapter.getItemCount() == 2);
         network(false);
         row(mine, 0).findViewById(R.id.btn_edit_review).performClick();
-        AddReviewFragment edit = opened(main, AddReviewFragment.class);
+        EditReviewFragment edit = opened(main, EditReviewFragment.class);
         network(true);
         edit.reviewInput.setText("Changed my mind about it");
         edit.saveButton.performClick();

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 
 import app.comment.ReviewViewFragment;
-import app.model.TrackingInfo;
+import app.model.NotificationUser;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -102,9 +102,9 @@ public class PushTest extends AppTestBase {
         service.handleIntent(oneSignal("Second", null, 4, "1"));
         Intent tap = tapIntent(posted());
         assertEquals(4L, tap.getLongExtra("extra_revi_id", 0));
-        ArrayList<TrackingInfo> users = (ArrayList<TrackingInfo>) tap.getSerializableExtra("notification_extras");
+        ArrayList<NotificationUser> users = (ArrayList<NotificationUser>) tap.getSerializableExtra("notification_extras");
         assertEquals(1, users.size());
-        assertEquals("1", users.get(0).deviceId);
+        assertEquals("1", users.get(0).userId);
 
         service.handleIntent(oneSignal("News", null, null));
         assertFalse(tapIntent(posted()).hasExtra("extra_revi_id"));

@@ -26,7 +26,7 @@ import app.comment.AddReplyFragment;
 import app.comment.EditReplyFragment;
 import app.comment.ReplyListFragment;
 import app.comment.ReviewViewFragment;
-import app.model.TrackingInfo;
+import app.model.NotificationUser;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -40,7 +40,7 @@ public class RepliesTest extends AppTestBase {
     public void viewReplies() throws Exception {
         for (int i = 1; i <= 16; i++) post("comm_user_id=1&comm_content=Reply+" + i);
         openReview(null);
-        // a reply preview under the comment (CommentAdapter2, ReplyClickListener)
+        // a reply preview under the comment (ReplyPreviewAdapter, ReplyClickListener)
         RecyclerView previews = row(page.commentsList, 0).findViewById(R.id.sub_comment_list);
         previews.getChildAt(0).findViewById(R.id.sub_main_container).performClick();
         ReplyListFragment list = replyList(15);
@@ -64,7 +64,7 @@ public class RepliesTest extends AppTestBase {
 
     @Test
     public void addReply() throws Exception {
-        ReplyListFragment list = openReplies("2", new TrackingInfo("1", "Alice Tan", "os-alice", ReviewViewFragment.class.getName()));
+        ReplyListFragment list = openReplies("2", new NotificationUser("1", "Alice Tan", "os-alice", ReviewViewFragment.class.getName()));
         row(list.replyRecycler, 0).findViewById(R.id.txt_comm_reply).performClick();
         idle();
         AddReplyFragment add = (AddReplyFragment) top();
@@ -129,7 +129,7 @@ public class RepliesTest extends AppTestBase {
         assertEquals(1, backend.rows("likes").stream().filter(l -> l.optString("like_source_id").equals("2")).count());
     }
 
-    private ReplyListFragment openReplies(String userId, TrackingInfo... extras) {
+    private ReplyListFragment openReplies(String userId, NotificationUser... extras) {
         openReview(userId, extras);
         row(page.commentsList, 0).findViewById(R.id.txt_view_all_replies).performClick();
         return replyList(1);
@@ -169,7 +169,7 @@ public class RepliesTest extends AppTestBase {
         assertEquals(200, c.getResponseCode());
     }
 
-    private void openReview(String userId, TrackingInfo... extras) {
+    private void openReview(String userId, NotificationUser... extras) {
         if (userId != null) {
             MyApplication.getInstance().saveLogin(userId, "User " + userId, "", "");
             MyApplication.getInstance().setIsLogin(true);

@@ -19,9 +19,9 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import app.comment.HomeFragment;
-import app.comment.ReviewDetailFragment;
+import app.comment.StoreReviewListFragment;
 import app.comment.ReviewViewFragment;
-import app.comment.StoreReviewsFragment;
+import app.comment.AllReviewsFragment;
 import app.comment.StoreViewFragment;
 import app.tracking.AppConfig;
 
@@ -34,7 +34,7 @@ public class ReviewListsTest extends AppTestBase {
     public void allReviewsPageRefreshAndOpen() throws Exception {
         addReviews("2", "3", 16); // 4 published in the seed + 16 = 20
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        StoreReviewsFragment all = allReviewsTab(main);
+        AllReviewsFragment all = allReviewsTab(main);
         after("page 1", () -> all.adapter.getItemCount() == 15);
         RecyclerView rv = all.recyclerView;
         assertEquals("Reviewed: Silk Road Outfitters", text(rv, 0, R.id.txt_revi_store_name));
@@ -57,7 +57,7 @@ public class ReviewListsTest extends AppTestBase {
     public void allReviewsShowsTheEmptyStateOnANoItemsAnswer() throws Exception {
         for (String id : new String[]{"1", "2", "3", "4"}) backend.set("reviews", id, "revi_status", "1");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        StoreReviewsFragment all = allReviewsTab(main);
+        AllReviewsFragment all = allReviewsTab(main);
         after("empty state", () -> all.emptyLayout.getVisibility() == View.VISIBLE);
         assertEquals(0, all.adapter.getItemCount());
         assertEquals(View.GONE, all.swipeRefresh.getVisibility());
@@ -69,7 +69,7 @@ public class ReviewListsTest extends AppTestBase {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         StoreViewFragment store = openStore(main, "1", "16 Reviews");
         store.reviewCountView.performClick();
-        ReviewDetailFragment list = opened(main, ReviewDetailFragment.class);
+        StoreReviewListFragment list = opened(main, StoreReviewListFragment.class);
         after("page 1", () -> list.adapter.getItemCount() == 15);
         list.recyclerView.scrollToPosition(14);
         after("page 2", () -> list.adapter.getItemCount() == 16 && !list.adapter.reviews.contains(null));
@@ -86,7 +86,7 @@ public class ReviewListsTest extends AppTestBase {
         StoreViewFragment store = openStore(main, "2", "1 Reviews");
         backend.set("reviews", "3", "revi_status", "1"); // its one published review is withdrawn meanwhile
         store.reviewCountView.performClick();
-        ReviewDetailFragment list = opened(main, ReviewDetailFragment.class);
+        StoreReviewListFragment list = opened(main, StoreReviewListFragment.class);
         after("empty state", () -> list.emptyLayout.getVisibility() == View.VISIBLE);
         assertEquals(0, list.adapter.getItemCount());
     }
@@ -97,7 +97,7 @@ public class ReviewListsTest extends AppTestBase {
         AppConfig.nativeAdsEnabled = "1";
         try {
             MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-            StoreReviewsFragment all = allReviewsTab(main);
+            AllReviewsFragment all = allReviewsTab(main);
             after("page 1", () -> all.adapter.getItemCount() == 8);
             assertEquals(1, all.adapter.getItemViewType(5));
             all.recyclerView.scrollToPosition(5);
@@ -110,7 +110,7 @@ public class ReviewListsTest extends AppTestBase {
     @Test
     public void aLoadThatCannotBeDoneEndsTheSpinner() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        StoreReviewsFragment all = allReviewsTab(main);
+        AllReviewsFragment all = allReviewsTab(main);
         after("page 1", () -> all.adapter.getItemCount() == 4);
         network(false);
         all.swipeRefresh.setRefreshing(true); // as the pull-to-refresh gesture leaves it
@@ -129,11 +129,11 @@ public class ReviewListsTest extends AppTestBase {
         addReviews("2", "1", 14); // store 1: 16 reviews
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         openStore(main, "1", "16 Reviews").reviewCountView.performClick();
-        ReviewDetailFragment list = opened(main, ReviewDetailFragment.class);
+        StoreReviewListFragment list = opened(main, StoreReviewListFragment.class);
         after("page 1", () -> list.adapter.getItemCount() == 15);
         // a pull-to-refresh while the next page loads: both answers are in before either is shown
         list.adapter.clear();
-        ReviewDetailFragment.ReviewFetchTask first = list.new ReviewFetchTask(), next = list.new ReviewFetchTask();
+        StoreReviewListFragment.ReviewFetchTask first = list.new ReviewFetchTask(), next = list.new ReviewFetchTask();
         String url = "http://reviews-api.example/apps/get/all-reviews&app_id=YOUR_APP_ID&nor=15&stor_id=1&page=";
         first.execute(url + 1);
         next.execute(url + 2);
@@ -159,14 +159,14 @@ public class ReviewListsTest extends AppTestBase {
         waitUntil(what, () -> { ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS); return cond.getAsBoolean(); });
     }
 
-    private static StoreReviewsFragment allReviewsTab(MainActivity main) {
+    private static AllReviewsFragment allReviewsTab(MainActivity main) {
         after("home", () -> main.getSupportFragmentManager().findFragmentById(R.id.Container) instanceof HomeFragment);
         HomeFragment home = (HomeFragment) main.getSupportFragmentManager().findFragmentById(R.id.Container);
         home.viewPager.setCurrentItem(1);
-        StoreReviewsFragment[] tab = new StoreReviewsFragment[1];
+        AllReviewsFragment[] tab = new AllReviewsFragment[1];
         after("reviews tab", () -> {
             for (Fragment f : home.getChildFragmentManager().getFragments())
-                if (f instanceof StoreReviewsFragment) tab[0] = (StoreReviewsFragment) f;
+                if (f instanceof AllReviewsFragment) tab[0] = (AllReviewsFragment) f;
             return tab[0] != null && tab[0].adapter != null;
         });
         return tab[0];

@@ -25,7 +25,7 @@ import java.util.function.BooleanSupplier;
 
 import app.comment.ReviewViewFragment;
 import app.comment.ReviewsFragment;
-import app.model.TrackingInfo;
+import app.model.NotificationUser;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -116,7 +116,7 @@ public class ReviewPageTest extends AppTestBase {
     /** MainActivity as a push notification about review 2 opens it. */
     private static MainActivity openByNotification() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
-                .putExtra("extra_revi_id", 2L).putExtra("notification_extras", new ArrayList<TrackingInfo>());
+                .putExtra("extra_revi_id", 2L).putExtra("notification_extras", new ArrayList<NotificationUser>());
         return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
     }
 

@@ -26,7 +26,7 @@ public class SignUpTest extends AppTestBase {
     @Test
     public void pickedCountryReturnsToSignUpAndTheNewUserCanSignIn() throws Exception {
         SignUpActivity first = Robolectric.buildActivity(SignUpActivity.class).setup().get();
-        first.cityText.performClick();
+        first.countryText.performClick();
         CountryActivity picker = Robolectric.buildActivity(CountryActivity.class,
                 shadowOf(first).getNextStartedActivity()).setup().get();
         RecyclerView list = picker.recyclerView;
@@ -44,7 +44,7 @@ public class SignUpTest extends AppTestBase {
         assertNotEquals(0, back.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP);
         assertTrue(picker.isFinishing());
         SignUpActivity signUp = Robolectric.buildActivity(SignUpActivity.class, back).setup().get();
-        assertEquals("Hong Kong", signUp.cityText.getText().toString());
+        assertEquals("Hong Kong", signUp.countryText.getText().toString());
 
         fill(signUp, "Carol Wu", "carol@shop.example", "carol789");
         waitUntil("the sign-up answer", signUp::isFinishing);
@@ -73,7 +73,7 @@ public class SignUpTest extends AppTestBase {
 
         Intent withCountry = new Intent().putExtra("coun_id", "1").putExtra("coun_name", "china");
         SignUpActivity a = Robolectric.buildActivity(SignUpActivity.class, withCountry).setup().get();
-        assertEquals("China", a.cityText.getText().toString());
+        assertEquals("China", a.countryText.getText().toString());
         String[][] cases = {
                 {"Al", "carol@shop.example", "carol789", "Enter Valid Full Name"},
                 {"Carol Wu", "carol-at-shop", "carol789", "Please Check and Enter a valid Email Address"},

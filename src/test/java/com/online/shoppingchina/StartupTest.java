@@ -15,7 +15,7 @@ import java.util.ArrayList;
 
 import app.comment.ReviewViewFragment;
 import app.database.ShoppingDbHelper;
-import app.model.TrackingInfo;
+import app.model.NotificationUser;
 import app.tracking.AppConfig;
 
 import static org.junit.Assert.assertEquals;
@@ -54,8 +54,8 @@ public class StartupTest extends AppTestBase {
 
     @Test
     public void notificationLaunchOpensTheReview() {
-        ArrayList<TrackingInfo> extras = new ArrayList<>();
-        extras.add(new TrackingInfo("1", "", "model", "label"));
+        ArrayList<NotificationUser> extras = new ArrayList<>();
+        extras.add(new NotificationUser("1", "", "model", "label"));
         Intent launch = new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class)
                 .putExtra("extra_revi_id", 2L).putExtra("notification_extras", extras);
         Intent next = splashUntilNext(launch);

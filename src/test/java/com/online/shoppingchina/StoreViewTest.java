@@ -14,7 +14,7 @@ import java.util.concurrent.TimeUnit;
 import app.comment.AddStoreFragment;
 import app.comment.HomeFragment;
 import app.comment.ProductListFragment;
-import app.comment.ReviewDetailFragment;
+import app.comment.StoreReviewListFragment;
 import app.comment.StoreListFragment;
 import app.comment.StoreViewFragment;
 import app.comment.WriteReviewDialog;
@@ -68,7 +68,7 @@ public class StoreViewTest extends AppTestBase {
 
         page.reviewCountView.performClick();
         ShadowLooper.idleMainLooper();
-        assertTrue(container(main) instanceof ReviewDetailFragment);
+        assertTrue(container(main) instanceof StoreReviewListFragment);
         assertEquals("1", container(main).getArguments().getString("store_id"));
         page = back(main);
         page.writeReviewButton.performClick();

@@ -24,7 +24,7 @@ import app.comment.FavouriteStoresFragment;
 import app.comment.HomeFragment;
 import app.comment.ReviewsFragment;
 import app.comment.StoreListFragment;
-import app.comment.StoreReviewsFragment;
+import app.comment.AllReviewsFragment;
 import app.comment.StoreViewFragment;
 import app.comment.WriteReviewDialog;
 import app.tracking.AppConfig;
@@ -104,7 +104,7 @@ public class StoresTest extends AppTestBase {
         assertEquals(3, tabs.getTabCount());
         assertEquals("Stores Reviews Favourites", tabs.getTabAt(0).getText() + " " + tabs.getTabAt(1).getText() + " " + tabs.getTabAt(2).getText());
         tab(main, 0, StoreListFragment.class);
-        tab(main, 1, StoreReviewsFragment.class);
+        tab(main, 1, AllReviewsFragment.class);
         tab(main, 2, FavouriteStoresFragment.class);
 
         assertEquals(View.VISIBLE, root.findViewById(R.id.user_options).getVisibility());

@@ -19,14 +19,14 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
-import app.comment.AddReviewFragment;
+import app.comment.EditReviewFragment;
 import app.comment.HomeFragment;
 import app.comment.ReviewViewFragment;
 import app.comment.ReviewsFragment;
 import app.comment.StoreListDialog;
 import app.comment.StoreViewFragment;
 import app.comment.WriteReviewDialog;
-import app.model.TrackingInfo;
+import app.model.NotificationUser;
 import backend.BackendServer;
 
 import static org.junit.Assert.assertEquals;
@@ -66,7 +66,7 @@ public class WriteReviewTest extends AppTestBase {
     public void reviewFromTheStorePageKeepsItsStore() throws Exception {
         signIn();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
-                .putExtra("extra_revi_id", 4L).putExtra("notification_extras", new ArrayList<TrackingInfo>());
+                .putExtra("extra_revi_id", 4L).putExtra("notification_extras", new ArrayList<NotificationUser>());
         MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         after("review page", () -> at(main, ReviewViewFragment.class) != null && at(main, ReviewViewFragment.class).reviewDetail.storeId != null);
         at(main, ReviewViewFragment.class).storeNameText.performClick();
@@ -122,8 +122,8 @@ public class WriteReviewTest extends AppTestBase {
         backend.set("reviews", "3", "revi_star", "2.0"); // as a backend that keeps the posted "2.0" answers
         MainActivity main = signedInMain();
         layOut(myReviews(main).recyclerView).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn_edit_review).performClick();
-        after("edit form", () -> at(main, AddReviewFragment.class) != null && at(main, AddReviewFragment.class).storeInfo != null);
-        AddReviewFragment edit = at(main, AddReviewFragment.class);
+        after("edit form", () -> at(main, EditReviewFragment.class) != null && at(main, EditReviewFragment.class).review != null);
+        EditReviewFragment edit = at(main, EditReviewFragment.class);
         assertEquals(View.VISIBLE, edit.mainLayout.getVisibility());
         assertEquals(2f, edit.ratingBar.getRating(), 0f);
         assertEquals("Fair", text(edit.ratingScale));

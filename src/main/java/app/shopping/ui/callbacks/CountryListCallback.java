@@ -4,7 +4,7 @@ import android.widget.ArrayAdapter;
 
 import com.online.shoppingchina.EditProfileActivity;
 
-import app.model.RequestParams;
+import app.model.Country;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -31,10 +31,10 @@ public class CountryListCallback extends JsonResponseHandler {
         activity.countryNames.clear();
         int selected = 0;
         for (int i = 0; i < data.length(); i++) {
-            RequestParams country = country(data.getJSONObject(i));
+            Country country = country(data.getJSONObject(i));
             activity.countries.add(country);
-            activity.countryNames.add(country.value);
-            if (country.name.equals(String.valueOf(activity.countryId))) {
+            activity.countryNames.add(country.name);
+            if (country.id.equals(String.valueOf(activity.countryId))) {
                 selected = i;
             }
         }
@@ -57,11 +57,11 @@ public class CountryListCallback extends JsonResponseHandler {
     }
 
     /** The country a row of all-country-list names: name = its id, value = its name, type = its code. */
-    public static RequestParams country(JSONObject object) throws JSONException {
-        RequestParams country = new RequestParams();
-        country.name = object.getString("coun_id");
-        country.value = object.getString("coun_name");
-        country.type = object.optString("coun_code");
+    public static Country country(JSONObject object) throws JSONException {
+        Country country = new Country();
+        country.id = object.getString("coun_id");
+        country.name = object.getString("coun_name");
+        country.code = object.optString("coun_code");
         return country;
     }
 }

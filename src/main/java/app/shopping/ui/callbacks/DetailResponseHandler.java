@@ -34,7 +34,7 @@ public class DetailResponseHandler extends JsonResponseHandler {
         if (data.length() > 0) {
             JSONObject detail = data.getJSONObject(0);
             applySettings(detail);
-            saveApplication(activity.prefsHelper, detail);
+            saveApplication(activity.dbHelper, detail);
             activity.version = detail.has("app_version") ? detail.getString("app_version") : null;
             Log.d(activity.tag, "APP VERSION: " + activity.version);
         }
@@ -88,7 +88,7 @@ public class DetailResponseHandler extends JsonResponseHandler {
         AppConfig.interstitialResetCount = d.optString("interstitialResetCount", AppConfig.interstitialResetCount);
         AppConfig.interstitialLimit = d.optString("interstitialLimit", AppConfig.interstitialLimit);
         AppConfig.adCounterLimit = d.optString("adCounterLimit", AppConfig.adCounterLimit);
-        AppConfig.configValue = d.optString("configValue", AppConfig.configValue);
+        AppConfig.reviewsInterstitialLimit = d.optString("configValue", AppConfig.reviewsInterstitialLimit);
 
         AppConfig.impressionInterval = d.optLong("impressionInterval", AppConfig.impressionInterval);
         AppConfig.maxClicks = d.optInt("maxClicks", AppConfig.maxClicks);

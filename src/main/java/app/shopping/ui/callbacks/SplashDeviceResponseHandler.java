@@ -14,7 +14,7 @@ import org.json.JSONObject;
 
 /**
  * Handles the splash's device-info answer: stores the backend's id for this device in
- * AppConfig.deviceId, then asks for the app detail (SplashActivity.get), whose handler routes to
+ * AppConfig.deviceId, then asks for the app detail (SplashActivity.fetchAppDetail), whose handler routes to
  * the next screen.
  */
 public class SplashDeviceResponseHandler extends JsonResponseHandler {
@@ -32,19 +32,19 @@ public class SplashDeviceResponseHandler extends JsonResponseHandler {
             AppConfig.deviceId = device.getString("devi_id");
             Log.d(activity.tag, "DEVICE ID: " + AppConfig.deviceId);
         }
-        SplashActivity.get(activity);
+        SplashActivity.fetchAppDetail(activity);
     }
 
     @Override
     public void onNext(JSONObject response) {
         // An error answer leaves the device id as it was; the app detail is still asked for, so
         // the splash moves on.
-        SplashActivity.get(activity);
+        SplashActivity.fetchAppDetail(activity);
     }
 
     @Override
     public void onError(JSONException error) {
         error.printStackTrace();
-        SplashActivity.get(activity);
+        SplashActivity.fetchAppDetail(activity);
     }
 }

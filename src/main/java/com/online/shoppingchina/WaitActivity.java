@@ -41,7 +41,7 @@ public class WaitActivity extends Activity {
         imageView = findViewById(R.id.image);
         AnimatedDotsView animatedDotView = findViewById(R.id.adv_1);
         // requireNonNull fails right away if the layout has no adv_1 view.
-        Objects.requireNonNull(animatedDotView).c.start();
+        Objects.requireNonNull(animatedDotView).startAnimation();
 
         Intent it = getIntent();
         storeWebsite = it.getStringExtra("store_website");

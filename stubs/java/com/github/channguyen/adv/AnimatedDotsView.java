@@ -11,16 +11,16 @@ import android.view.animation.LinearInterpolator;
 
 /**
  * Stand-in for com.github.channguyen.adv AnimatedDotsView (not served): a row of dots whose
- * highlight runs from left to right while the animator {@link #c} runs. The project inflates it
- * from a layout and calls {@code c.start()}.
+ * highlight runs from left to right while its animation runs. The project inflates it from a
+ * layout and calls {@link #startAnimation()}.
  */
 public class AnimatedDotsView extends View {
 
     private static final int DOT_COUNT = 5;
     private static final long CYCLE_MS = 1000L;
 
-    /** The animator that moves the highlight along the dots; the waiting screen starts it. */
-    public final ValueAnimator c;
+    /** The animator that moves the highlight along the dots. */
+    private final ValueAnimator animator;
 
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private int current;
@@ -36,11 +36,11 @@ public class AnimatedDotsView extends View {
     public AnimatedDotsView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         paint.setColor(Color.DKGRAY);
-        c = ValueAnimator.ofInt(0, DOT_COUNT);
-        c.setDuration(CYCLE_MS);
-        c.setRepeatCount(ValueAnimator.INFINITE);
-        c.setInterpolator(new LinearInterpolator());
-        c.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        animator = ValueAnimator.ofInt(0, DOT_COUNT);
+        animator.setDuration(CYCLE_MS);
+        animator.setRepeatCount(ValueAnimator.INFINITE);
+        animator.setInterpolator(new LinearInterpolator());
+        animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 int dot = ((Integer) animation.getAnimatedValue()) % DOT_COUNT;
@@ -52,9 +52,14 @@ public class AnimatedDotsView extends View {
         });
     }
 
+    /** Starts the dots' animation. */
+    public void startAnimation() {
+        animator.start();
+    }
+
     @Override
     protected void onDetachedFromWindow() {
-        c.cancel();
+        animator.cancel();
         super.onDetachedFromWindow();
     }
 

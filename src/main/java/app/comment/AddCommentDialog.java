@@ -111,7 +111,6 @@ public class AddCommentDialog extends DialogFragment implements ValidationListen
     Bundle bundle = getArguments();
 
     if (bundle != null) {
-      bundle.getString("comm_user_id");
       sourceId = bundle.getString("comm_source_id");
       commentType = bundle.getString("comm_type");
       notifyUsers = (ArrayList<NotificationUser>) bundle.getSerializable("notification_extras");
@@ -120,12 +119,11 @@ public class AddCommentDialog extends DialogFragment implements ValidationListen
       commentMood = bundle.getString("comm_mood");
     }
     Log.d(logTag, "Source Id: " + sourceId + " MODD: " + commentMood + " Onesignal id: " + (notifyUsers.isEmpty() ? "" : notifyUsers.get(0).oneSignalId));
-    for (NotificationUser tracking : notifyUsers) {
-      Log.d(logTag, " GroupTag: " + tracking.groupTag + " User ID: " + tracking.userName);
+    for (NotificationUser user : notifyUsers) {
+      Log.d(logTag, " GroupTag: " + user.groupTag + " User ID: " + user.userName);
     }
     app = MyApplication.getInstance();
     progressDialog = new ProgressDialog(getActivity());
-    getActivity().getSupportFragmentManager();
 
     headText = root.findViewById(R.id.txt_reply_head);
     detailText = root.findViewById(R.id.label_comment_detail);
@@ -172,8 +170,8 @@ public class AddCommentDialog extends DialogFragment implements ValidationListen
   public final String joinOneSignalIds(ArrayList<NotificationUser> notifyUsers) {
     StringBuffer stringBuffer = new StringBuffer(110);
     if (notifyUsers != null) {
-      for (NotificationUser tracking : notifyUsers) {
-        stringBuffer.append(tracking.oneSignalId);
+      for (NotificationUser user : notifyUsers) {
+        stringBuffer.append(user.oneSignalId);
         stringBuffer.append(",");
       }
       return stringBuffer.toString();
@@ -198,8 +196,8 @@ public class AddCommentDialog extends DialogFragment implements ValidationListen
   public EditText contentInput;
 
   @Override
-  public void onValidationFailed(View view, Rule<?> error) {
-    String errorMessage = error.getFailureMessage();
+  public void onValidationFailed(View view, Rule<?> failedRule) {
+    String errorMessage = failedRule.getFailureMessage();
 
     if (view instanceof EditText) {
       view.requestFocus();
@@ -224,23 +222,21 @@ public class AddCommentDialog extends DialogFragment implements ValidationListen
       req.params.add(new RequestParam("comm_content", comment));
       req.params.add(new RequestParam("comm_referenceto_user_id", "0"));
 
-      String oneSignalIds = joinOneSignalIds(notifyUsers);
-
-      req.params.add(new RequestParam("comm_notify_user_list", oneSignalIds));
+      req.params.add(new RequestParam("comm_notify_user_list", joinOneSignalIds(notifyUsers)));
       String groupTag = ReviewViewFragment.class.getName();
 
       // Only the first user tagged with the review screen is sent as extra notification.
-      JSONArray notifyObject = new JSONArray();
+      JSONArray extraNotifications = new JSONArray();
       try {
         if (notifyUsers != null) {
-          for (NotificationUser info : notifyUsers) {
-            if (info.groupTag.equals(groupTag)) {
+          for (NotificationUser user : notifyUsers) {
+            if (user.groupTag.equals(groupTag)) {
               JSONObject oneSignalObj = new JSONObject();
-              oneSignalObj.put("user_id", info.userId);
-              oneSignalObj.put("user_name", info.userName);
-              oneSignalObj.put("user_onesignal_id", info.oneSignalId);
-              oneSignalObj.put("user_group_tag", info.groupTag);
-              notifyObject.put(oneSignalObj);
+              oneSignalObj.put("user_id", user.userId);
+              oneSignalObj.put("user_name", user.userName);
+              oneSignalObj.put("user_onesignal_id", user.oneSignalId);
+              oneSignalObj.put("user_group_tag", user.groupTag);
+              extraNotifications.put(oneSignalObj);
               break;
             }
           }
@@ -248,9 +244,7 @@ public class AddCommentDialog extends DialogFragment implements ValidationListen
       } catch (JSONException e) {
         e.printStackTrace();
       }
-      String notifyIds = notifyObject.toString();
-
-      req.params.add(new RequestParam("comm_extra_notification", notifyIds));
+      req.params.add(new RequestParam("comm_extra_notification", extraNotifications.toString()));
       req.params.add(new RequestParam("comm_onesignal_app_id", app.getOneSignalAppId()));
       req.params.add(new RequestParam("comm_onesignal_api_key", app.getOneSignalApiKey()));
       req.progressListener = new AddCommentProgressListener(this);

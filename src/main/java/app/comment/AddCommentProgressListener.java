@@ -7,15 +7,13 @@ import http.request.RequestListener;
 public class AddCommentProgressListener implements RequestListener {
   public final AddCommentDialog dialog;
 
-  public AddCommentProgressListener(AddCommentDialog fragment) {
-    this.dialog = fragment;
+  public AddCommentProgressListener(AddCommentDialog dialog) {
+    this.dialog = dialog;
   }
 
   @Override
   public void onStart() {
-    StringBuilder msg = new StringBuilder();
-    msg.append(dialog.getString(R.string.loading));
-    dialog.progressDialog.setMessage(msg.toString());
+    dialog.progressDialog.setMessage(dialog.getString(R.string.loading));
     dialog.progressDialog.setIndeterminate(false);
     dialog.progressDialog.setCancelable(true);
     dialog.progressDialog.show();

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 import android.view.inputmethod.InputMethodManager;
-import android.widget.EditText;
 import android.widget.Toast;
 
 import java.util.ArrayList;
@@ -41,8 +40,7 @@ public class AddCommentResponseHandler extends JsonResponseHandler {
     } else {
 
       dialog.commentId = arrayJsonObject.getString("comm_id");
-      DateHelper dateHelper = new DateHelper();
-      String date = dateHelper.formatDate(dialog.createdAt);
+      String date = new DateHelper().formatDate(dialog.createdAt);
 
       Intent intent = new Intent(dialog.getContext(), AddCommentDialog.class);
 
@@ -67,17 +65,16 @@ public class AddCommentResponseHandler extends JsonResponseHandler {
       Log.d(dialog.logTag, "TARGET FRAGMENT: " + dialog.getTargetFragment());
       dialog.getTargetFragment().onActivityResult(dialog.getTargetRequestCode(), 200, intent);
       for (Iterator<NotificationUser> iterator = dialog.notifyUsers.iterator(); iterator.hasNext(); ) {
-        final NotificationUser iteratorData = iterator.next();
-        if (iteratorData.groupTag.contains(dialog.getClass().getName())) {
+        final NotificationUser user = iterator.next();
+        if (user.groupTag.contains(dialog.getClass().getName())) {
           // Remove the current element from the iterator and the list.
           iterator.remove();
         }
       }
       System.out.println("after remove: " + dialog.notifyUsers.size());
 
-      EditText inputField = dialog.contentInput;
       InputMethodManager inputManager = (InputMethodManager) dialog.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-      inputManager.hideSoftInputFromWindow(inputField.getWindowToken(), 0);
+      inputManager.hideSoftInputFromWindow(dialog.contentInput.getWindowToken(), 0);
 
       dialog.dismissSafely(dialog);
       Toast.makeText(dialog.getActivity(), msg, Toast.LENGTH_LONG).show();

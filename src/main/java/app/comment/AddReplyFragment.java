@@ -2,7 +2,6 @@ package app.comment;
 
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -21,7 +20,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.transition.Transition;
 import androidx.transition.TransitionInflater;
 
 import com.mobsandgeeks.saripaar.Rule;
@@ -81,10 +79,7 @@ public class AddReplyFragment extends Fragment implements ValidationListener {
     @Override
     public void onCreate(@Nullable final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        final Context ctx = requireContext();
-        TransitionInflater inflater = TransitionInflater.from(ctx);
-        Transition transition = inflater.inflateTransition(R.transition.slide_left);
-        this.setEnterTransition(transition);
+        setEnterTransition(TransitionInflater.from(requireContext()).inflateTransition(R.transition.slide_left));
         // The callback is tied to this fragment's lifecycle and intercepts Back, so mention
         // entries are removed before the pop, the same as the toolbar arrow does.
         final OnBackPressedCallback backPressCallback = new OnBackPressedCallback(true) {
@@ -98,14 +93,14 @@ public class AddReplyFragment extends Fragment implements ValidationListener {
     }
 
     /**
-     * Drops every entry whose label contains this class's fully qualified name, so mentions meant
+     * Drops every entry whose group tag contains this class's fully qualified name, so mentions meant
      * for this screen are not reused on a later visit. notifyList must be non-null.
      */
     public final void removeCurrentGroupEntries() {
         Iterator<NotificationUser> iter = notifyList.iterator();
         while (iter.hasNext()) {
-            NotificationUser info = iter.next();
-            if (info.groupTag.contains(this.getClass().getName())) {
+            NotificationUser user = iter.next();
+            if (user.groupTag.contains(this.getClass().getName())) {
                 iter.remove();
             }
         }
@@ -137,8 +132,6 @@ public class AddReplyFragment extends Fragment implements ValidationListener {
         // Without arguments, notifyList stays null and the loop below throws NullPointerException.
         if (bundle != null) {
             this.parentSourceId = bundle.getString("parent_comm_source_id");
-            // The returned value is discarded.
-            bundle.getString("comm_user_id");
             this.sourceId = bundle.getString("comm_source_id");
             this.type = bundle.getString("comm_type");
             this.notifyList = (ArrayList<NotificationUser>)
@@ -149,9 +142,9 @@ public class AddReplyFragment extends Fragment implements ValidationListener {
         }
 
         Log.d(logTag, "Position: " + this.itemPosition + " MODD: " + mood);
-        for (NotificationUser trackingInfo : this.notifyList) {
-            Log.d(logTag, " GroupTag: " + trackingInfo.groupTag +
-                    " User ID: " + trackingInfo.userName + " Onesignal Id: " + trackingInfo.oneSignalId);
+        for (NotificationUser user : this.notifyList) {
+            Log.d(logTag, " GroupTag: " + user.groupTag +
+                    " User ID: " + user.userName + " Onesignal Id: " + user.oneSignalId);
         }
 
         this.app = MyApplication.getInstance();
@@ -182,15 +175,15 @@ public class AddReplyFragment extends Fragment implements ValidationListener {
         });
 
         if (this.notifyList.size() > 0) {
-            for (NotificationUser trackingInfo : this.notifyList) {
-                // Unlike removeCurrentGroupEntries, this needs an exact label match, and only the
+            for (NotificationUser user : this.notifyList) {
+                // Unlike removeCurrentGroupEntries, this needs an exact group tag match, and only the
                 // first match is used. Spaces become underscores so the mention is a single token,
                 // for example "Ann Lee" gives "@Ann_Lee ".
-                if (trackingInfo.groupTag.equals(this.getClass().getName())) {
-                    this.mentionText = "@" + trackingInfo.userName
+                if (user.groupTag.equals(this.getClass().getName())) {
+                    this.mentionText = "@" + user.userName
                             .replace(" ", "_");
                     this.commentInput.setText(this.mentionText + " ");
-                    this.referenceUserId = trackingInfo.userId;
+                    this.referenceUserId = user.userId;
                     break;
                 }
             }
@@ -251,8 +244,7 @@ public class AddReplyFragment extends Fragment implements ValidationListener {
             httpReq.timeout = 120000;
             httpReq.retryPolicy = new RetryPolicy(2);
 
-            String userId = this.app.getCurrentUserId();
-            httpReq.params.add(new RequestParam("comm_user_id", userId));
+            httpReq.params.add(new RequestParam("comm_user_id", this.app.getCurrentUserId()));
             httpReq.params.add(new RequestParam("comm_source_id", this.sourceId));
             httpReq.params.add(new RequestParam("comm_type", this.type));
             httpReq.params.add(new RequestParam("comm_content", commentContent));
@@ -274,15 +266,15 @@ public class AddReplyFragment extends Fragment implements ValidationListener {
             JSONArray jsonIdsLabels = new JSONArray();
             try {
                 if (this.notifyList != null) {
-                    for (NotificationUser trackingInfo : this.notifyList) {
-                        // Only the first entry with this label is sent, so the JSON array holds at
+                    for (NotificationUser user : this.notifyList) {
+                        // Only the first entry with this group tag is sent, so the JSON array holds at
                         // most one object.
-                        if (trackingInfo.groupTag.equals(ReviewViewFragment.class.getName())) {
+                        if (user.groupTag.equals(ReviewViewFragment.class.getName())) {
                             JSONObject jsonIdsLabel = new JSONObject();
-                            jsonIdsLabel.put("user_id", trackingInfo.userId);
-                            jsonIdsLabel.put("user_name", trackingInfo.userName);
-                            jsonIdsLabel.put("user_onesignal_id", trackingInfo.oneSignalId);
-                            jsonIdsLabel.put("user_group_tag", trackingInfo.groupTag);
+                            jsonIdsLabel.put("user_id", user.userId);
+                            jsonIdsLabel.put("user_name", user.userName);
+                            jsonIdsLabel.put("user_onesignal_id", user.oneSignalId);
+                            jsonIdsLabel.put("user_group_tag", user.groupTag);
                             jsonIdsLabels.put(jsonIdsLabel);
                             break;
                         }
@@ -291,8 +283,7 @@ public class AddReplyFragment extends Fragment implements ValidationListener {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            String result = jsonIdsLabels.toString();
-            httpReq.params.add(new RequestParam("comm_extra_notification", result));
+            httpReq.params.add(new RequestParam("comm_extra_notification", jsonIdsLabels.toString()));
             httpReq.params.add(new RequestParam("comm_onesignal_app_id", this.app.getOneSignalAppId()));
             httpReq.params.add(new RequestParam("comm_onesignal_api_key", this.app.getOneSignalApiKey()));
 
@@ -308,14 +299,14 @@ public class AddReplyFragment extends Fragment implements ValidationListener {
     }
 
     /**
-     * Joins each model value followed by a comma, so the result has a trailing comma: "a,b," for
+     * Joins each OneSignal id followed by a comma, so the result has a trailing comma: "a,b," for
      * two entries and "" for an empty or null list.
      */
     public final String joinOneSignalIds(ArrayList<NotificationUser> notifyList) {
         StringBuffer stringBuffer = new StringBuffer(110);
         if (notifyList != null) {
-            for (NotificationUser trackingInfo : notifyList) {
-                stringBuffer.append(trackingInfo.oneSignalId);
+            for (NotificationUser user : notifyList) {
+                stringBuffer.append(user.oneSignalId);
                 stringBuffer.append(",");
             }
             return stringBuffer.toString();

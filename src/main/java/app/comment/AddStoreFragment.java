@@ -55,7 +55,7 @@ public class AddStoreFragment extends Fragment implements ValidationListener {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        OnBackPressedCallback onBackPressed = new OnBackPressedCallback(true) {
+        OnBackPressedCallback backCallback = new OnBackPressedCallback(true) {
             @Override
             public void handleOnBackPressed() {
                 Log.e("AddStoreFragment", "EXTRA: " + source);
@@ -68,7 +68,7 @@ public class AddStoreFragment extends Fragment implements ValidationListener {
 
             }
         };
-        requireActivity().getOnBackPressedDispatcher().addCallback(this, onBackPressed);
+        requireActivity().getOnBackPressedDispatcher().addCallback(this, backCallback);
     }
 
     public String source = "";
@@ -91,7 +91,7 @@ public class AddStoreFragment extends Fragment implements ValidationListener {
         app = MyApplication.getInstance();
         progressDialog = new ProgressDialog(getActivity());
         detailEdit.setVerticalScrollBarEnabled(true);
-        detailEdit.setOverScrollMode(0);
+        detailEdit.setOverScrollMode(View.OVER_SCROLL_ALWAYS);
         detailEdit.setScrollBarStyle(View.SCROLLBARS_INSIDE_INSET);
         detailEdit.setMovementMethod(ScrollingMovementMethod.getInstance());
         detailEdit.setOnTouchListener(new View.OnTouchListener() {
@@ -154,21 +154,21 @@ public class AddStoreFragment extends Fragment implements ValidationListener {
             Pattern p = Pattern.compile("^(https?|ftp|file)://[-a-zA-Z0-9+&@#/%?=~_|!:,.;]*[-a-zA-Z0-9+&@#/%=~_|]");
             Matcher m = p.matcher(newUrl);
             if (m.matches()) {
-                String mName = storeNameEdit.getText().toString();
-                String mWebsite = websiteEdit.getText().toString();
-                if( !mWebsite.contains("://")) {
-                    mWebsite = "http://" + mWebsite;
+                String storeName = storeNameEdit.getText().toString();
+                String website = websiteEdit.getText().toString();
+                if( !website.contains("://")) {
+                    website = "http://" + website;
                 }
-                String mDetail = detailEdit.getText().toString();
+                String detail = detailEdit.getText().toString();
                 HttpRequest request = HttpRequest.create("http://api.example/apps/post/add-store");
                 request.setMethod("POST");
                 request.timeout = 120000;
                 request.retryPolicy = new RetryPolicy(2);
                 request.params.add(new RequestParam("requ_app_id", "1015"));
                 request.params.add(new RequestParam("requ_user_id", app.getCurrentUserId()));
-                request.params.add(new RequestParam("requ_store_name", mName));
-                request.params.add(new RequestParam("requ_store_description", mDetail));
-                request.params.add(new RequestParam("requ_store_website", mWebsite));
+                request.params.add(new RequestParam("requ_store_name", storeName));
+                request.params.add(new RequestParam("requ_store_description", detail));
+                request.params.add(new RequestParam("requ_store_website", website));
                 request.progressListener = new AddStoreProgressListener(AddStoreFragment.this);
                 request.responseHandler = new AddStoreResponseHandler(AddStoreFragment.this);
                 request.execute();

@@ -1,14 +1,12 @@
 package app.comment;
 
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
-import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -30,7 +28,6 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
-import com.online.shoppingchina.MyApplication;
 import com.online.shoppingchina.R;
 
 import java.util.ArrayList;
@@ -73,8 +70,8 @@ public class AllReviewsFragment extends Fragment implements OnBackPressListener 
 		Fragment selectedFragment = new ReviewViewFragment();
 
 		// NotificationUser records ReviewViewFragment's class name, not this fragment's.
-		NotificationUser trackingInfo=new NotificationUser(review.userId,review.userName,review.oneSignalId, ReviewViewFragment.class.getName());
-		reviewExtras.add(trackingInfo);
+		NotificationUser user=new NotificationUser(review.userId,review.userName,review.oneSignalId, ReviewViewFragment.class.getName());
+		reviewExtras.add(user);
 
 		Bundle extras = new Bundle();
 		extras.putString("revi_id", review.reviewId);
@@ -96,8 +93,7 @@ public class AllReviewsFragment extends Fragment implements OnBackPressListener 
 			adapter.addLoadingItem();
 			needsReset = false; // a later page is appended to the rows on screen
 		}
-		Handler handler = new Handler();
-		handler.postDelayed(new Runnable() {
+		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
 
@@ -149,22 +145,20 @@ public class AllReviewsFragment extends Fragment implements OnBackPressListener 
 				  Bundle savedInstanceState) {
 
 		View root = inflater.inflate(R.layout.row_recyclerview, container, false);
-		MyApplication.getInstance();
 
 		progressDialog=new ProgressDialog(getActivity());
 
 		fragmentManager=getActivity().getSupportFragmentManager();
 		emptyLayout = root.findViewById(R.id.lyt_not_found);
-		final ProgressBar progressBar = root.findViewById(R.id.progressBar);
 
 		// SwipeRefreshLayout
 		swipeRefresh = root.findViewById(R.id.swipe_refresh_layout_home);
 		swipeRefresh.setColorSchemeResources(R.color.colorOrange,R.color.colorGreen,R.color.colorBlue,R.color.colorRed);
 		// RecyclerView
 		recyclerView = root.findViewById(R.id.vertical_courses_list);
-		final LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL,false);
+		final LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL,false);
 		
-		recyclerView.setLayoutManager(mLayoutManager);
+		recyclerView.setLayoutManager(layoutManager);
 		recyclerView.setHasFixedSize(true);
 
 		adapter = new ReviewAdapter(getActivity(), recyclerView, reviews);
@@ -179,24 +173,19 @@ public class AllReviewsFragment extends Fragment implements OnBackPressListener 
 				// path needs an exact match with interstitialAdClicks, which must parse as an
 				// integer.
 				if (AppConfig.interstitialEnabled.equals("1") && AppConfig.adClickCount == Integer.parseInt(AppConfig.interstitialAdClicks) && Tracker.shouldShowImpression()) { // load an interstitial ad after clicking on a review item
-					final Context context = getActivity();
-
-					interstitialAd = new InterstitialAd(context);
+					interstitialAd = new InterstitialAd(getActivity());
 					interstitialAd.setAdUnitId(getResources().getString(R.string.admob_interstitial_id));
 					interstitialAd.setAdListener(new ShopInterstitialListener(AllReviewsFragment.this, review));
 
 					if (interstitialAd != null && !interstitialAd.isLoading() && !interstitialAd.isLoaded()) {
-						AdRequest adRequest = new AdRequest.Builder().build();
-
-						interstitialAd.loadAd(adRequest);
+						interstitialAd.loadAd(new AdRequest.Builder().build());
 					}
 
 					progressDialog.setTitle("Please wait");
 					progressDialog.setMessage("Ad Loading.....");
 					progressDialog.setCancelable(false);
 
-					Handler handler = AppUtils.showAndGetHandler(progressDialog);
-					handler.postDelayed(new ShopAdRunnable(AllReviewsFragment.this, review), 6000);
+					AppUtils.showAndGetHandler(progressDialog).postDelayed(new ShopAdRunnable(AllReviewsFragment.this, review), 6000);
 
 				} else openReviewDetail(review);
 

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.util.Log;
 import android.widget.Toast;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -31,8 +30,7 @@ public class CommentSubmitHandler extends JsonResponseHandler {
     public void onSuccess(JSONObject response) throws JSONException {
         // Only the first element of the "SHOPPING_APP" array is read; an empty array makes
         // getJSONObject(0) throw JSONException.
-        JSONArray array = response.getJSONArray("SHOPPING_APP");
-        JSONObject jsonObject = array.getJSONObject(0);
+        JSONObject jsonObject = response.getJSONArray("SHOPPING_APP").getJSONObject(0);
         // The result is stored in the shared AppConfig.success field, so it stays visible to other
         // code after this call returns.
         AppConfig.success = jsonObject.getInt("success");
@@ -46,7 +44,7 @@ public class CommentSubmitHandler extends JsonResponseHandler {
             // The Intent is only a carrier for extras and is passed straight to onActivityResult,
             // so the class given here is never started.
             Intent commentIntent = new Intent(this.fragment.getContext(), EditReplyFragment.class);
-            // pass your values and retrieve them in the other Activity using keyName
+            // The edited values travel back as extras.
             commentIntent.putExtra("comm_source_id", this.fragment.sourceId);
             commentIntent.putExtra("comm_id", this.fragment.commentId);
             commentIntent.putExtra("comm_content", this.fragment.contentInput.getText().toString());
@@ -56,7 +54,7 @@ public class CommentSubmitHandler extends JsonResponseHandler {
             // getTargetFragment() must be set before this request is sent; if it is null, the next
             // call throws.
             Log.d(this.fragment.logTag, "TARGET FRAGMENT: " + this.fragment.getTargetFragment());
-            // set your Intent as the target Intent for your Fragment so you can return the Intent
+            // Hand the result to the fragment that opened this one.
             this.fragment.getTargetFragment().onActivityResult(
                     this.fragment.getTargetRequestCode(), 200, commentIntent);
             // Pop Fragment

@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.Log;
-import android.view.Display;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -85,7 +84,6 @@ public class EditCommentDialog extends DialogFragment implements ValidationListe
         Bundle bundle = this.getArguments();
         if (bundle != null) {
             commentId = bundle.getString("comm_id");
-            String post_user_id = bundle.getString("comm_user_id");
             sourceId = bundle.getString("comm_source_id");
             commentType = bundle.getString("comm_type");
             commentContent = bundle.getString("comm_content");
@@ -96,7 +94,6 @@ public class EditCommentDialog extends DialogFragment implements ValidationListe
 
         app = MyApplication.getInstance();
         progressDialog = new ProgressDialog(getActivity());
-        getActivity().getSupportFragmentManager();
 
         replyHead = rootView.findViewById(R.id.txt_reply_head);
         detailLabel = rootView.findViewById(R.id.label_comment_detail);
@@ -157,8 +154,7 @@ public class EditCommentDialog extends DialogFragment implements ValidationListe
 
             Point size = new Point();
 
-            Display display = window.getWindowManager().getDefaultDisplay();
-            display.getSize(size);
+            window.getWindowManager().getDefaultDisplay().getSize(size);
 
             dialog.setCanceledOnTouchOutside(true);
             dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, (int) (size.y * 0.93));
@@ -196,8 +192,7 @@ public class EditCommentDialog extends DialogFragment implements ValidationListe
         request.timeout = 120000;
         request.retryPolicy = new RetryPolicy(2);
 
-        String user_id = app.getCurrentUserId();
-        request.params.add(new RequestParam("comm_user_id", user_id));
+        request.params.add(new RequestParam("comm_user_id", app.getCurrentUserId()));
         request.params.add(new RequestParam("comm_source_id", sourceId));
         request.params.add(new RequestParam("comm_type", commentType));
         request.params.add(new RequestParam("comm_content", content));

@@ -15,9 +15,7 @@ public class EditCommentProgressListener implements RequestListener {
 
   @Override
   public void onStart() {
-    StringBuilder msg = new StringBuilder();
-    msg.append(fragment.getString(R.string.loading));
-    fragment.progressDialog.setMessage(msg.toString());
+    fragment.progressDialog.setMessage(fragment.getString(R.string.loading));
     fragment.progressDialog.setIndeterminate(false);
     fragment.progressDialog.setCancelable(true);
     fragment.progressDialog.show();

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 import android.view.inputmethod.InputMethodManager;
-import android.widget.EditText;
 import android.widget.Toast;
 
 import org.json.JSONException;
@@ -21,21 +20,21 @@ public class EditCommentResponseHandler extends JsonResponseHandler {
   public final EditCommentDialog dialog;
 
 
-  public EditCommentResponseHandler(EditCommentDialog fragment) {
-    this.dialog = fragment;
+  public EditCommentResponseHandler(EditCommentDialog dialog) {
+    this.dialog = dialog;
   }
 
   @Override
   public void onSuccess(JSONObject response) throws JSONException {
-    JSONObject arrayJsonObject = response.getJSONArray("SHOPPING_APP").getJSONObject(0);
-    AppConfig.success = arrayJsonObject.getInt("success");
-    String msg = arrayJsonObject.getString("msg");
-    Log.d(dialog.tag, "SUCCESSFULLY SUBMITTED" + arrayJsonObject);
+    JSONObject result = response.getJSONArray("SHOPPING_APP").getJSONObject(0);
+    AppConfig.success = result.getInt("success");
+    String msg = result.getString("msg");
+    Log.d(dialog.tag, "SUCCESSFULLY SUBMITTED" + result);
     if (AppConfig.success == 0) {
       Toast.makeText(dialog.getActivity(), msg, Toast.LENGTH_LONG).show();
     } else {
 
-      arrayJsonObject.getString("comm_id");
+      result.getString("comm_id");
 
       Intent intent = new Intent(dialog.getContext(), EditCommentDialog.class);
       intent.putExtra("comm_source_id", dialog.sourceId);
@@ -46,9 +45,8 @@ public class EditCommentResponseHandler extends JsonResponseHandler {
       Log.d(dialog.tag, "TARGET FRAGMENT: " + dialog.getTargetFragment());
       dialog.getTargetFragment().onActivityResult(dialog.getTargetRequestCode(), 200, intent);
 
-      EditText inputField = dialog.commentInput;
       InputMethodManager inputManager = (InputMethodManager) dialog.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-      inputManager.hideSoftInputFromWindow(inputField.getWindowToken(), 0);
+      inputManager.hideSoftInputFromWindow(dialog.commentInput.getWindowToken(), 0);
 
       dialog.dismissSafely(dialog);
       Toast.makeText(dialog.getActivity(), msg, Toast.LENGTH_LONG).show();

@@ -1,7 +1,6 @@
 package app.comment;
 
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -28,7 +27,6 @@ import com.mobsandgeeks.saripaar.annotation.TextRule;
 import com.online.shoppingchina.MyApplication;
 import com.online.shoppingchina.R;
 
-import java.util.ArrayList;
 
 import app.tracking.NetworkUtils;
 
@@ -55,8 +53,7 @@ public class EditReplyFragment extends Fragment implements ValidationListener {
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    Context context = requireContext();
-    setEnterTransition(TransitionInflater.from(context).inflateTransition(R.transition.slide_left));
+    setEnterTransition(TransitionInflater.from(requireContext()).inflateTransition(R.transition.slide_left));
     OnBackPressedCallback callback = new OnBackPressedCallback(true) {
       @Override
       public void handleOnBackPressed() {
@@ -83,7 +80,6 @@ public class EditReplyFragment extends Fragment implements ValidationListener {
 
     if (bundle != null) {
       commentId = bundle.getString("comm_id");
-      bundle.getString("comm_user_id");
       sourceId = bundle.getString("comm_source_id");
       commentType = bundle.getString("comm_type");
       content = bundle.getString("comm_content");
@@ -159,8 +155,8 @@ public class EditReplyFragment extends Fragment implements ValidationListener {
   public EditText contentInput;
 
   @Override
-  public void onValidationFailed(View view, Rule<?> error) {
-    String errorMessage = error.getFailureMessage();
+  public void onValidationFailed(View view, Rule<?> failedRule) {
+    String errorMessage = failedRule.getFailureMessage();
 
     if (view instanceof EditText) {
       view.requestFocus();
@@ -186,8 +182,7 @@ public class EditReplyFragment extends Fragment implements ValidationListener {
       req.params.add(new RequestParam("comm_source_id", sourceId));
       req.params.add(new RequestParam("comm_type", commentType));
 
-      ArrayList<RequestParam> params = req.params;
-      params.add(new RequestParam("comm_content", comment));
+      req.params.add(new RequestParam("comm_content", comment));
 
       req.progressListener = new LoadingDialogListener(this);
       req.responseHandler = new CommentSubmitHandler(this);

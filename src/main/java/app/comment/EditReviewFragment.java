@@ -114,8 +114,8 @@ public class EditReviewFragment extends Fragment implements OnBackPressListener,
         this.ratingBar.setOnRatingBarChangeListener(
                 new RatingBar.OnRatingBarChangeListener() {
                     @Override
-                    public void onRatingChanged(RatingBar ratingBar, float v, boolean b) {
-                        ratingScale.setText(String.valueOf(v));
+                    public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
+                        ratingScale.setText(String.valueOf(rating));
                         // The float rating is cut down to an int for the label, so 2.5 shows the
                         // label for 2. A value of 0 clears the label.
                         switch ((int) ratingBar.getRating()) {

@@ -1,7 +1,5 @@
 package app.comment;
 
-import android.annotation.SuppressLint;
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -10,7 +8,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
-import android.widget.ProgressBar;
 
 import androidx.activity.OnBackPressedCallback;
 import androidx.fragment.app.Fragment;
@@ -48,7 +45,7 @@ public class FavouriteStoresFragment extends Fragment {
     public SwipeRefreshLayout swipeRefresh;
 
     // empty layout when no stores found
-    public LinearLayout lyt_not_found;
+    public LinearLayout emptyLayout;
 
     public FavouriteStoresFragment() { }
 
@@ -72,14 +69,10 @@ public class FavouriteStoresFragment extends Fragment {
         requireActivity().getOnBackPressedDispatcher().addCallback(this, callback);
 
     }
-    @SuppressLint("WrongConstant")
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View rootView = inflater.inflate(com.online.shoppingchina.R.layout.row_recyclerview, container, false);
-
-        // create a new progress dialog
-        ProgressDialog   progressDialog  = new ProgressDialog(getActivity());
 
         // initialize stores
         stores = new ArrayList<>();
@@ -90,18 +83,16 @@ public class FavouriteStoresFragment extends Fragment {
         fm = getActivity().getSupportFragmentManager();
 
 
-        lyt_not_found = rootView.findViewById(com.online.shoppingchina.R.id.lyt_not_found);
+        emptyLayout = rootView.findViewById(com.online.shoppingchina.R.id.lyt_not_found);
 
         swipeRefresh = rootView.findViewById(com.online.shoppingchina.R.id.swipe_refresh_layout_home);
-
-        ProgressBar  progressBar =  rootView.findViewById(com.online.shoppingchina.R.id.progressBar);
 
 
         // initializing  recyclerview
         recyclerView = rootView.findViewById(com.online.shoppingchina.R.id.vertical_courses_list);
         recyclerView.setHasFixedSize(true);
-        // vertical list (1 = vertical orientation)
-        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), 1, false));
+        // vertical list
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
 
         recyclerView.addItemDecoration(new SpacingItemDecoration(getActivity(), com.online.shoppingchina.R.dimen.item_offset));
 
@@ -112,7 +103,7 @@ public class FavouriteStoresFragment extends Fragment {
         // adapter listener
         adapter.clickListener = new StoreClickHandler() {
             @Override
-            public void onStoreClick(View view, Store viewModel, int pos) {
+            public void onStoreClick(View view, Store store, int pos) {
             }
         };
 
@@ -161,10 +152,10 @@ public class FavouriteStoresFragment extends Fragment {
 
         // Hides the list and shows the placeholder when no favourites exist.
         if ( adapter.getItemCount() == 0 ) {
-            lyt_not_found.setVisibility(View.VISIBLE);
+            emptyLayout.setVisibility(View.VISIBLE);
             swipeRefresh.setVisibility(View.GONE);
         }else {
-            lyt_not_found.setVisibility(View.GONE);
+            emptyLayout.setVisibility(View.GONE);
             swipeRefresh.setVisibility(View.VISIBLE);
         }
     }

@@ -14,7 +14,7 @@ public class HomeAdListener extends AdListener {
     }
 
     @Override
-    public void onAdFailedToLoad(int i) {
+    public void onAdFailedToLoad(int errorCode) {
 
         fragment.adLayout.setVisibility(View.GONE);
 

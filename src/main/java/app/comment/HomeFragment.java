@@ -103,8 +103,7 @@ public class HomeFragment extends Fragment implements OnBackPressListener, View.
             adView.setAdUnitId(getResources().getString(com.online.shoppingchina.R.string.admob_banner_id));
 
             adContainer.addView(adView);
-            AdRequest.Builder requestBuilder = new AdRequest.Builder();
-            AdRequest adRequest = requestBuilder.build();
+            AdRequest adRequest = new AdRequest.Builder().build();
             DisplayMetrics displayMetrics = AppUtils.getDisplayMetrics(getActivity().getWindowManager().getDefaultDisplay());
             float density = displayMetrics.density;
             int adWidthPixels = displayMetrics.widthPixels;

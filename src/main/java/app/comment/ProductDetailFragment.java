@@ -20,7 +20,6 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
 
 import com.online.shoppingchina.MyApplication;
 import com.online.shoppingchina.R;
@@ -31,7 +30,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.database.ShoppingDbHelper;
 import app.model.ProductItem;
 import app.shopping.ui.callbacks.OnBackPressListener;
 import app.tracking.NetworkUtils;
@@ -60,11 +58,6 @@ public class ProductDetailFragment extends Fragment implements OnBackPressListen
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View v = inflater.inflate(R.layout.activity_product_detail, container, false);
-        FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
-
-
-        // connect with db
-        ShoppingDbHelper dbHandler = new ShoppingDbHelper(getActivity().getApplicationContext());
 
 
         app = MyApplication.getInstance();
@@ -86,7 +79,6 @@ public class ProductDetailFragment extends Fragment implements OnBackPressListen
         if (bundle != null) {
             productId = bundle.getString("prod_id");
             product.id = productId;
-            String name = bundle.getString("prod_name");
 
         }
         Log.e("ProductDetailFragment", "ID: " + productId);
@@ -258,8 +250,8 @@ public class ProductDetailFragment extends Fragment implements OnBackPressListen
     @Override
     public void onClick(View view) {
 
-        int i = view.getId();
-        if (i == R.id.btn_product_action) {
+        int id = view.getId();
+        if (id == R.id.btn_product_action) {
 
             if (product.getAction().equals("call")) {
                 if (!app.isLoggedIn()) {
@@ -290,10 +282,10 @@ public class ProductDetailFragment extends Fragment implements OnBackPressListen
 
             } else {
                 if (!product.getActionLink().equals("")) {
-                    Intent activityCall = new Intent(getActivity(), WaitActivity.class);
-                    activityCall.putExtra("store_website", product.getActionLink());
-                    activityCall.putExtra("store_image", R.mipmap.ic_launcher);
-                    startActivity(activityCall);
+                    Intent websiteIntent = new Intent(getActivity(), WaitActivity.class);
+                    websiteIntent.putExtra("store_website", product.getActionLink());
+                    websiteIntent.putExtra("store_image", R.mipmap.ic_launcher);
+                    startActivity(websiteIntent);
                 }
             }
         }

@@ -1,7 +1,6 @@
 package app.comment;
 
 import android.annotation.SuppressLint;
-import android.app.ProgressDialog;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -17,7 +16,6 @@ import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.online.shoppingchina.MyApplication;
 import com.online.shoppingchina.R;
 
 import app.reviews.ProductAdapter;
@@ -53,8 +51,6 @@ public class ProductListFragment extends Fragment implements OnBackPressListener
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View rootView = inflater.inflate(R.layout.row_recyclerview, container, false);
 
-        MyApplication.getInstance();
-        new ProgressDialog(getActivity());
         products = new ArrayList<>();
         fragmentManager = getActivity().getSupportFragmentManager();
         notFoundLayout = rootView.findViewById(R.id.lyt_not_found);
@@ -62,14 +58,10 @@ public class ProductListFragment extends Fragment implements OnBackPressListener
 
         recyclerView = rootView.findViewById(R.id.vertical_courses_list);
 
-        GridLayoutManager verticalLayoutManager = new GridLayoutManager(getActivity(), 2);
-
-        recyclerView.setLayoutManager(verticalLayoutManager);
+        recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2));
 
 
-        SpacingItemDecoration tt = new SpacingItemDecoration(getActivity(),R.dimen.item_offset);
-
-        recyclerView.addItemDecoration(tt);
+        recyclerView.addItemDecoration(new SpacingItemDecoration(getActivity(), R.dimen.item_offset));
 
 
         Bundle bundle = getArguments();
@@ -113,8 +105,7 @@ public class ProductListFragment extends Fragment implements OnBackPressListener
 
         @Override
         public String doInBackground(String... params) {
-            String url_str = params[0];
-            return NetworkUtils.getResponse(url_str);
+            return NetworkUtils.getResponse(params[0]);
         }
 
 
@@ -175,10 +166,10 @@ public class ProductListFragment extends Fragment implements OnBackPressListener
 
     }
 
-    public static void setLoading(ProductListFragment productListFragment, boolean b)
+    public static void setLoading(ProductListFragment productListFragment, boolean loading)
     {
 
-        if (b) {
+        if (loading) {
 
             productListFragment.progressBar.setVisibility(View.VISIBLE);
             productListFragment. recyclerView.setVisibility(View.GONE);

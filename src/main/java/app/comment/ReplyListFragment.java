@@ -137,8 +137,8 @@ public class ReplyListFragment extends Fragment {
             commentMood = bundle.getString("comm_mood");
             itemPosition = bundle.getInt("comm_item_position");
 
-            for (NotificationUser trackingInfo : notificationExtras) {
-                Log.d(TAG, " GroupTag: " + trackingInfo.groupTag + " User ID: " + trackingInfo.userName + " Onesignal Id: " + trackingInfo.oneSignalId);
+            for (NotificationUser user : notificationExtras) {
+                Log.d(TAG, " GroupTag: " + user.groupTag + " User ID: " + user.userName + " Onesignal Id: " + user.oneSignalId);
 
             }
 
@@ -316,10 +316,7 @@ public class ReplyListFragment extends Fragment {
     public class ReplyFetchTask extends AsyncTask<String, Void, String> {
         @Override
         public String doInBackground(String... params) {
-            String urlString = params[0]; // URL to call
-            String requestResult = "";
-            requestResult = NetworkUtils.getResponse(urlString);
-            return requestResult;
+            return NetworkUtils.getResponse(params[0]);
         }
 
         @Override
@@ -413,7 +410,6 @@ public class ReplyListFragment extends Fragment {
                     isAddReply = true;
                     pendingReplies = (ArrayList<CommentItem>) data.getSerializableExtra("ArrayItem");
                     Log.e("Array comment_id", pendingReplies.get(0).getId());
-                    int oldPosition = data.getIntExtra("comm_item_position", 0);
                     replyAdapter.addAll(pendingReplies);
                     if (replyAdapter.getItemCount() == 0) {
                         emptyView.setVisibility(View.VISIBLE);
@@ -428,7 +424,6 @@ public class ReplyListFragment extends Fragment {
                     isAddReply = true;
                     int position = data.getIntExtra("comm_item_position", 0);
                     replyAdapter.updateItem(position, data.getStringExtra("comm_content"));
-                    int oldPosition = data.getIntExtra("comm_parent_item_position", 0);
 
                 } else {
                     Log.e(TAG, "Empty Result onActivityResult");

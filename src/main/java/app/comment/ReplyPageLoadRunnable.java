@@ -16,8 +16,7 @@ public class ReplyPageLoadRunnable implements Runnable {
     public void run() {
         // Check Total records and Adapter item count
         if ((host.fragment.totalRecords > host.fragment.replyAdapter.getItemCount())&&(page!=0)) {
-            int startingPage = page + 1;
-            host.fragment.loadReplies(startingPage);
+            host.fragment.loadReplies(page + 1);
         } else {
             host.fragment.replyAdapter.removeLoadingFooter();
         }

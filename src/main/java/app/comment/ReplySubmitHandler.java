@@ -3,7 +3,6 @@ package app.comment;
 import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
-import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 
@@ -47,7 +46,7 @@ public class ReplySubmitHandler extends JsonResponseHandler {
             // The server-issued id is stored on the fragment before it is copied into the item.
             this.fragment.commentId = jsonObject.getString("comm_id");
             // The date comes from the comm_created_at argument, not from the server response.
-            String reviewDate = new DateHelper().formatDate(this.fragment.createdAt);
+            String createdAt = new DateHelper().formatDate(this.fragment.createdAt);
             Intent commentIntent = new Intent(this.fragment.getContext(), AddReplyFragment.class);
             ArrayList<CommentItem> returnValues = new ArrayList<>();
             CommentItem commentItem = new CommentItem();
@@ -65,7 +64,7 @@ public class ReplySubmitHandler extends JsonResponseHandler {
             }
             commentItem.userImage = this.fragment.app.getUserImage();
             commentItem.replyCount = "0";
-            commentItem.createdAt = reviewDate;
+            commentItem.createdAt = createdAt;
             returnValues.add(commentItem);
             // Sent as a one-element list under "ArrayItem", so the receiver must read it as a
             // Serializable ArrayList.
@@ -82,12 +81,11 @@ public class ReplySubmitHandler extends JsonResponseHandler {
             this.fragment.removeCurrentGroupEntries();
 
             // hide keyboard first
-            View view = this.fragment.commentInput;
             // The keyboard is hidden while the input view is still attached, before the fragment
             // is popped.
             InputMethodManager imm = (InputMethodManager) this.fragment.getActivity()
                     .getSystemService(Context.INPUT_METHOD_SERVICE);
-            imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+            imm.hideSoftInputFromWindow(this.fragment.commentInput.getWindowToken(), 0);
 
             // Pop Fragment
             this.fragment.fragmentManager.popBackStack();

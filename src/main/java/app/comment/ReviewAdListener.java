@@ -25,16 +25,14 @@ public class ReviewAdListener extends AdListener {
     }
 
     @Override
-    public void onAdFailedToLoad(int i) {
+    public void onAdFailedToLoad(int errorCode) {
         reviewsFragment.openReviewEditor(review);
     }
 
 
     @Override
     public void onAdClicked() {
-        String CHANNEL_ID = "UR_ADMOB_INTERSTITIAL";
-
-        Tracker.logClick(reviewsFragment.getActivity(), CHANNEL_ID, "INTERSTITIAL");
+        Tracker.logClick(reviewsFragment.getActivity(), "UR_ADMOB_INTERSTITIAL", "INTERSTITIAL");
     }
 
 

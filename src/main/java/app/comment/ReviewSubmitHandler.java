@@ -40,9 +40,9 @@ public class ReviewSubmitHandler extends JsonResponseHandler {
             String review = dialog.reviewInput.getText().toString();
             Float star = dialog.ratingBar.getRating();
             DateHelper date = new DateHelper();
-            String mCurrentTime = date.formatDate(date.formatNow());
+            String createdAt = date.formatDate(date.formatNow());
             Intent intent = new Intent(dialog.getContext(), WriteReviewDialog.class);
-            List<ReviewItem> mItems = new ArrayList<>();
+            List<ReviewItem> newReviews = new ArrayList<>();
             ReviewItem reviewItem = new ReviewItem();
             reviewItem.reviewId = (dialog.reviewId);
             reviewItem.storeId = (dialog.storeId);
@@ -53,11 +53,11 @@ public class ReviewSubmitHandler extends JsonResponseHandler {
             reviewItem.star = (star.toString());
             reviewItem.userImage = (dialog.app.getUserImage());
             reviewItem.userEmail = (dialog.app.getUserEmail());
-            reviewItem.createdAt = (mCurrentTime);
+            reviewItem.createdAt = (createdAt);
             reviewItem.status = ("2");
             reviewItem.totalComments = ("0");
-            mItems.add(reviewItem);
-            intent.putExtra("ArrayItem", (Serializable) mItems);
+            newReviews.add(reviewItem);
+            intent.putExtra("ArrayItem", (Serializable) newReviews);
             intent.putExtra("comm_mood", "add");
             intent.putExtra("comm_item_position", "0");
             Log.d(dialog.tag, "TARGET FRAGMENT: " + dialog.getTargetFragment());

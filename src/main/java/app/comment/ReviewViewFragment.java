@@ -119,10 +119,10 @@ public class ReviewViewFragment extends Fragment implements View.OnClickListener
             if (mood.equals("add")) {
 
                 newComments = (ArrayList<CommentItem>) data.getSerializableExtra("ArrayItem");
-                Iterator iterator = notificationUsers.iterator();
+                Iterator<NotificationUser> iterator = notificationUsers.iterator();
                 while (iterator.hasNext()){
-                    NotificationUser dataClass = (NotificationUser) iterator.next();
-                    Log.e(tag, " GroupTag: " + dataClass.groupTag + " User ID: " + dataClass.userName);
+                    NotificationUser user = iterator.next();
+                    Log.e(tag, " GroupTag: " + user.groupTag + " User ID: " + user.userName);
                 }
                 commentAdapter.removeLoadingItem();
                 int startPosition = commentAdapter.getItemCount();
@@ -177,8 +177,7 @@ public class ReviewViewFragment extends Fragment implements View.OnClickListener
         request.timeout = 1000 * 120;
         request.retryPolicy = new RetryPolicy(2);
 
-        String likeSourceId = reviewDetail.likeId;
-        request.params.add(new RequestParam("like_id", likeSourceId));
+        request.params.add(new RequestParam("like_id", reviewDetail.likeId));
         request.params.add(new RequestParam("like_source", "review"));
         request.params.add(new RequestParam("like_user_id", application.getCurrentUserId()));
 
@@ -284,9 +283,7 @@ public class ReviewViewFragment extends Fragment implements View.OnClickListener
                             interstitialAd.setAdUnitId(ReviewViewFragment.this.getResources().getString(R.string.admob_interstitial_id));
                             interstitialAd.setAdListener(new ReviewViewInterstitialListener(ReviewViewFragment.this));
                             if (interstitialAd != null && !interstitialAd.isLoading() && !interstitialAd.isLoaded()) {
-                                AdRequest.Builder _builder = new AdRequest.Builder();
-                                final AdRequest _adRequest = _builder.build();
-                                interstitialAd.loadAd(_adRequest);
+                                interstitialAd.loadAd(new AdRequest.Builder().build());
                             }
                             progressDialog.setTitle("Please wait");
                             progressDialog.setMessage("Ad Loading.....");
@@ -363,10 +360,10 @@ public class ReviewViewFragment extends Fragment implements View.OnClickListener
             notificationUsers = (ArrayList<NotificationUser>) bundle.getSerializable("notification_extras");
             if (notificationUsers != null) {
                 Log.d(tag, "Review Id: "+reviewId + "extra notification" + notificationUsers.size());
-                Iterator iterator = notificationUsers.iterator();
+                Iterator<NotificationUser> iterator = notificationUsers.iterator();
                 while (iterator.hasNext()){
-                    NotificationUser dataClass = (NotificationUser) iterator.next();
-                    Log.d(tag, " GroupTag: " + dataClass.groupTag + " User ID: " + dataClass.userName);
+                    NotificationUser user = iterator.next();
+                    Log.d(tag, " GroupTag: " + user.groupTag + " User ID: " + user.userName);
                 }
             }
         }
@@ -378,7 +375,6 @@ public class ReviewViewFragment extends Fragment implements View.OnClickListener
         commentCardView = rootView.findViewById(R.id.comment_card_view);
         appBarLayout = rootView.findViewById(R.id.app_bar);
         userNameText = rootView.findViewById(R.id.txt_user_name);
-        TextView storeLocationText = rootView.findViewById(R.id.txt_location);
         totalReviewsText = rootView.findViewById(R.id.txt_user_total_review);
         ratingText = rootView.findViewById(R.id.txt_user_rating);
         storeNameText = rootView.findViewById(R.id.txt_store_name);
@@ -395,8 +391,7 @@ public class ReviewViewFragment extends Fragment implements View.OnClickListener
             bannerAdView = new AdView(getActivity());
             bannerAdView.setAdUnitId(getResources().getString(R.string.admob_banner_id));
             adViewContainer.addView(bannerAdView);
-            AdRequest.Builder builder = new AdRequest.Builder();
-            final AdRequest adRequest = builder.build();
+            final AdRequest adRequest = new AdRequest.Builder().build();
             DisplayMetrics displayMetrics = new DisplayMetrics();
             getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
             int bannerWidth = (int) (displayMetrics.widthPixels / displayMetrics.density);
@@ -419,13 +414,12 @@ public class ReviewViewFragment extends Fragment implements View.OnClickListener
                     Toast.LENGTH_SHORT).show();
         }
         commentsList = rootView.findViewById(R.id.vertical_courses_list);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), 1, false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         commentsList.setHasFixedSize(true);
         commentsList.setLayoutManager(layoutManager);
         commentsList.getLayoutManager().setAutoMeasureEnabled(false);
 
-        SpacingItemDecoration itemDecoration = new SpacingItemDecoration(getActivity(), R.dimen.item_offset);
-        commentsList.addItemDecoration(itemDecoration);
+        commentsList.addItemDecoration(new SpacingItemDecoration(getActivity(), R.dimen.item_offset));
 
         commentAdapter = new CommentAdapter(getActivity(), commentsList, comments, darkHoverView, this, notificationUsers);
         commentsList.setAdapter(commentAdapter);
@@ -510,13 +504,12 @@ public class ReviewViewFragment extends Fragment implements View.OnClickListener
         @Override
         public Object doInBackground(Object[] params) {
             String stringUrl = (String) params[0];
-            String result = NetworkUtils.getResponse(stringUrl);
-            return result;
+            return NetworkUtils.getResponse(stringUrl);
         }
 
         @Override
         public void onPostExecute(Object result) {
-            super.onPostExecute((String)result);
+            super.onPostExecute(result);
             // The screen may have been left while the review loaded.
             if (getActivity() == null) {
                 return;
@@ -589,9 +582,9 @@ public class ReviewViewFragment extends Fragment implements View.OnClickListener
                         ArrayList<Button> modifiedButtons = new ArrayList<>();
                         modifiedButtons.add(yesButton);
                         modifiedButtons.add(noButton);
-                        Iterator iterator = modifiedButtons.iterator();
+                        Iterator<Button> iterator = modifiedButtons.iterator();
                         while (iterator.hasNext()){
-                            Button button = (Button) iterator.next();
+                            Button button = iterator.next();
                             button.setBackgroundResource(R.drawable.ic_button_outline_small);
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                 button.setCompoundDrawableTintList(getActivity().getResources().getColorStateList(R.color.white));
@@ -624,7 +617,7 @@ public class ReviewViewFragment extends Fragment implements View.OnClickListener
 
         @Override
         public void onPostExecute(Object result) {
-            super.onPostExecute((String)result);
+            super.onPostExecute(result);
             // a fresh list per result, made on the main thread, so overlapping loads don't mix
             loadedComments = new ArrayList<>();
             swipeRefresh.setRefreshing(false);
@@ -715,15 +708,15 @@ public class ReviewViewFragment extends Fragment implements View.OnClickListener
                     Toast.makeText(getActivity(), getString(R.string.login_alert) + " add reply/comment", Toast.LENGTH_SHORT).show();
                 } else {
                     AddCommentDialog commentDialogFragment = new AddCommentDialog();
-                    Bundle bundle2 = new Bundle();
-                    bundle2.putString("comm_user_id",MyApplication.getInstance().getCurrentUserId());
-                    bundle2.putString("comm_source_id", reviewDetail.reviewId);
-                    bundle2.putSerializable("notification_extras", notificationUsers);
-                    bundle2.putString("comm_type", "review");
-                    bundle2.putString("comm_mood", "add");
-                    bundle2.putString("comm_created_at", dateHelper.formatNow());
-                    bundle2.putInt("comm_item_position", 0);
-                    commentDialogFragment.setArguments(bundle2);
+                    Bundle commentArgs = new Bundle();
+                    commentArgs.putString("comm_user_id",MyApplication.getInstance().getCurrentUserId());
+                    commentArgs.putString("comm_source_id", reviewDetail.reviewId);
+                    commentArgs.putSerializable("notification_extras", notificationUsers);
+                    commentArgs.putString("comm_type", "review");
+                    commentArgs.putString("comm_mood", "add");
+                    commentArgs.putString("comm_created_at", dateHelper.formatNow());
+                    commentArgs.putInt("comm_item_position", 0);
+                    commentDialogFragment.setArguments(commentArgs);
                     commentDialogFragment.setTargetFragment(this, 74000);
                     commentDialogFragment.show(fragmentManager, getClass().getName());
                 }
@@ -734,9 +727,9 @@ public class ReviewViewFragment extends Fragment implements View.OnClickListener
                 if(reviewDetail.totalUserReviews.equals("")) {
                     Toast.makeText(getActivity(), "you have not reviews", Toast.LENGTH_SHORT).show();
                 }else if (reviewDetail.userId.equals(application.getCurrentUserId())){
-                    ReviewsFragment rfFragment = new ReviewsFragment();
+                    ReviewsFragment reviewsFragment = new ReviewsFragment();
                     FragmentTransaction reviewsTransaction = fragmentManager.beginTransaction();
-                    reviewsTransaction.replace(R.id.Container, rfFragment);
+                    reviewsTransaction.replace(R.id.Container, reviewsFragment);
                     reviewsTransaction.addToBackStack(null);
                     reviewsTransaction.commit();
                 }else {

@@ -11,7 +11,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
-import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import androidx.fragment.app.FragmentManager;
@@ -89,7 +88,6 @@ public class ReviewsFragment extends Fragment  implements OnBackPressListener {
         progressDialog  = new ProgressDialog(getActivity());
         fm              = getActivity().getSupportFragmentManager();
         emptyLayout = rootView.findViewById(com.online.shoppingchina.R.id.lyt_not_found);
-        ProgressBar progressBar =  rootView.findViewById(com.online.shoppingchina.R.id.progressBar);
         addReview  = rootView.findViewById(com.online.shoppingchina.R.id.fab);
         addReview.setVisibility(View.VISIBLE);
 
@@ -97,10 +95,10 @@ public class ReviewsFragment extends Fragment  implements OnBackPressListener {
         swipeRefresh.setColorSchemeResources(com.online.shoppingchina.R.color.colorOrange, com.online.shoppingchina.R.color.colorGreen, com.online.shoppingchina.R.color.colorBlue, com.online.shoppingchina.R.color.colorRed);
 
         recyclerView = rootView.findViewById(com.online.shoppingchina.R.id.vertical_courses_list);
-        // vertical list (1 = vertical orientation)
-        RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getActivity(), 1, false);
+        // vertical list
+        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         recyclerView.setHasFixedSize(true);
-        recyclerView.setLayoutManager(mLayoutManager);
+        recyclerView.setLayoutManager(layoutManager);
         recyclerView.addItemDecoration(new SpacingItemDecoration(getActivity(), com.online.shoppingchina.R.dimen.item_offset));
 
         // specify an adapter
@@ -109,14 +107,14 @@ public class ReviewsFragment extends Fragment  implements OnBackPressListener {
 
         adapter.reviewListener = new ReviewClickHandler() {
             @Override
-            public void onEditClick(View v, ReviewItem obj) {
+            public void onEditClick(View v, ReviewItem review) {
 
-                openReviewEditor(obj);
+                openReviewEditor(review);
             }
 
             @Override
-            public void onReadMoreClick(View v, ReviewItem obj, int position) {
-                openReviewEditor(obj);
+            public void onReadMoreClick(View v, ReviewItem review, int position) {
+                openReviewEditor(review);
             }
 
         };
@@ -193,16 +191,16 @@ public class ReviewsFragment extends Fragment  implements OnBackPressListener {
         }
     }
     // open the review's edit screen
-    public final void openReviewEditor(ReviewItem obj) {
-        EditReviewFragment detailFragment = new EditReviewFragment();
+    public final void openReviewEditor(ReviewItem review) {
+        EditReviewFragment editFragment = new EditReviewFragment();
         Bundle bundle = new Bundle();
-        bundle.putString("revi_id", obj.reviewId);
-        bundle.putString("store_name", obj.storeName);
-        bundle.putString("store_image", obj.storeImage);
-        detailFragment.setArguments(bundle);
+        bundle.putString("revi_id", review.reviewId);
+        bundle.putString("store_name", review.storeName);
+        bundle.putString("store_image", review.storeImage);
+        editFragment.setArguments(bundle);
 
         FragmentTransaction transaction = fm.beginTransaction();
-        transaction.replace(com.online.shoppingchina.R.id.Container, detailFragment);
+        transaction.replace(com.online.shoppingchina.R.id.Container, editFragment);
         // Adds to the back stack, so Back returns to this list instead of leaving.
         transaction.addToBackStack(null);
         transaction.commitAllowingStateLoss();
@@ -266,9 +264,9 @@ public class ReviewsFragment extends Fragment  implements OnBackPressListener {
             return NetworkUtils.getResponse(url);
         }
         @Override
-        public void onPostExecute(String s)
+        public void onPostExecute(String result)
         {
-            super.onPostExecute(s);
+            super.onPostExecute(result);
             // A new list per result, made on the main thread, keeps pages from mixing.
             fetchedReviews = new ArrayList<ReviewItem>();
 
@@ -276,7 +274,7 @@ public class ReviewsFragment extends Fragment  implements OnBackPressListener {
 
             // An empty or null body shows the placeholder and drops the loading row. The list and
             // swipe layout stay visible and are not appended to.
-            if (s == null || s.length() == 0 )
+            if (result == null || result.length() == 0 )
             {
                 adapter.setLoaded();
                 emptyLayout.setVisibility(View.VISIBLE);
@@ -285,36 +283,36 @@ public class ReviewsFragment extends Fragment  implements OnBackPressListener {
             {
                 try
                 {
-                    JSONObject responsea = new JSONObject(s);
+                    JSONObject root = new JSONObject(result);
                     // Expects the wrapper object "SHOPPING_APP" with status, total_records and the
                     // reviews array "store". Any missing key jumps to the catch, leaving
                     // fetchedReviews partly filled.
-                    JSONObject response = responsea.getJSONObject("SHOPPING_APP");
+                    JSONObject response = root.getJSONObject("SHOPPING_APP");
 
                     if (response.getString("status").equals("ok"))
                     {
                         totalRecords = response.getInt("total_records");
 
-                        JSONArray reviewLists =     response.getJSONArray("store");
-                        for (int i = 0; i < reviewLists.length(); i++)
+                        JSONArray reviewArray =     response.getJSONArray("store");
+                        for (int i = 0; i < reviewArray.length(); i++)
                         {
-                            JSONObject r = reviewLists.getJSONObject(i);
+                            JSONObject reviewJson = reviewArray.getJSONObject(i);
 
                             ReviewItem review = new ReviewItem();
                             // Every field is read with getString, so a missing key aborts the rest
                             // of the page, while reviews parsed earlier are still appended.
-                            review.reviewId      = r.getString("revi_id");
-                            review.storeId       = r.getString("revi_store_id");
-                            review.userId        = r.getString("revi_user_id");
-                            review.userName      = r.getString("revi_user_name");
-                            review.storeName     = r.getString("revi_store_name");
-                            review.detail        = r.getString("revi_detail");
-                            review.star          = r.getString("revi_star");
-                            review.userImage     = r.getString("user_image");
-                            review.storeImage    = r.getString("revi_store_image");
-                            review.createdAt     = r.getString("revi_created_at");
-                            review.status        = r.getString("revi_status");
-                            review.totalComments = r.getString("revi_total_comments");
+                            review.reviewId      = reviewJson.getString("revi_id");
+                            review.storeId       = reviewJson.getString("revi_store_id");
+                            review.userId        = reviewJson.getString("revi_user_id");
+                            review.userName      = reviewJson.getString("revi_user_name");
+                            review.storeName     = reviewJson.getString("revi_store_name");
+                            review.detail        = reviewJson.getString("revi_detail");
+                            review.star          = reviewJson.getString("revi_star");
+                            review.userImage     = reviewJson.getString("user_image");
+                            review.storeImage    = reviewJson.getString("revi_store_image");
+                            review.createdAt     = reviewJson.getString("revi_created_at");
+                            review.status        = reviewJson.getString("revi_status");
+                            review.totalComments = reviewJson.getString("revi_total_comments");
 
                             fetchedReviews.add(review);
 
@@ -374,7 +372,7 @@ public class ReviewsFragment extends Fragment  implements OnBackPressListener {
 
     // the adapter's row listener; MyReviewsAdapter casts to it for the edit button
     public abstract class ReviewClickHandler implements MyReviewsAdapter.OnReviewClickListener {
-        public abstract void onReadMoreClick(View v, ReviewItem obj, int position);
+        public abstract void onReadMoreClick(View v, ReviewItem review, int position);
     }
 
     @Override

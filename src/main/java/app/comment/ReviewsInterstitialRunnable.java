@@ -17,7 +17,7 @@ public class ReviewsInterstitialRunnable implements Runnable {
     @Override
     public void run() {
 
-        // Analytics
+        // Record the interstitial show time for the frequency limit.
         Tracker.resetImpressionTime();
 
         if (host.interstitialAd != null && host.interstitialAd.isLoaded()) {

@@ -13,7 +13,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
-import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -28,7 +27,6 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
-import com.online.shoppingchina.MyApplication;
 import com.online.shoppingchina.R;
 
 import java.util.ArrayList;
@@ -97,8 +95,7 @@ public class SearchFragment extends Fragment implements OnBackPressListener {
             searchAdapter.showLoading();
             reloadOnResume = false; // a later page is appended to the rows on screen
         }
-        Handler handler = new Handler();
-        handler.postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (getActivity() != null) {
@@ -193,19 +190,17 @@ public class SearchFragment extends Fragment implements OnBackPressListener {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.row_recyclerview, container, false);
-        MyApplication.getInstance();
 
         // Without arguments the query stays null and is sent as the encoded value of null.
-        Bundle b = getArguments();
-        if (b != null) {
-            query = b.getString("query");
+        Bundle args = getArguments();
+        if (args != null) {
+            query = args.getString("query");
         }
 
         progressDialog = new ProgressDialog(getActivity());
         fragmentManager = getActivity().getSupportFragmentManager();
 
         emptyView = root.findViewById(R.id.lyt_not_found);
-        ProgressBar progressBar = root.findViewById(R.id.progressBar);
         adLayout = root.findViewById(R.id.ad_layout);
         adContainer = root.findViewById(R.id.adView);
 

@@ -2,7 +2,6 @@ package app.comment;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Point;
@@ -16,7 +15,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.LinearLayout;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -28,7 +26,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.transition.TransitionInflater;
 
-import com.online.shoppingchina.MyApplication;
 import com.online.shoppingchina.R;
 
 import java.util.ArrayList;
@@ -108,24 +105,17 @@ public class StoreListDialog extends DialogFragment {
                 returnSelectedStore("", "");
             }
         });
-        MyApplication.getInstance();
-        new ProgressDialog(getActivity());
-        getActivity().getSupportFragmentManager();
         emptyLayout = rootView.findViewById(R.id.lyt_not_found);
-        ProgressBar mProgressBar = rootView.findViewById(R.id.progressBar);
         headerText = rootView.findViewById(R.id.txt_reply_head);
         swipeRefresh = rootView.findViewById(R.id.swipe_refresh_layout_home);
         swipeRefresh.setColorSchemeResources(R.color.colorOrange,
                 R.color.colorGreen, R.color.colorBlue, R.color.colorRed);
         storeList = rootView.findViewById(R.id.vertical_courses_list);
-        getActivity();
-        LinearLayoutManager mLayoutManager =
+        LinearLayoutManager layoutManager =
                 new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         storeList.setHasFixedSize(true);
-        storeList.setLayoutManager(mLayoutManager);
-        SpacingItemDecoration itemDecoration =
-                new SpacingItemDecoration(getActivity(), R.dimen.item_offset);
-        storeList.addItemDecoration(itemDecoration);
+        storeList.setLayoutManager(layoutManager);
+        storeList.addItemDecoration(new SpacingItemDecoration(getActivity(), R.dimen.item_offset));
         headerText.setText("Choose your shop");
         adapter = new StoreAdapter(getActivity(), storeList, stores);
         storeList.setAdapter(adapter);
@@ -176,9 +166,8 @@ public class StoreListDialog extends DialogFragment {
             Display display = window.getWindowManager().getDefaultDisplay();
             display.getSize(size);
             dialog.setCanceledOnTouchOutside(true);
-            dialog.getWindow().isFloating();
-            // Minus one is MATCH_PARENT for both width and height, so the dialog fills the window.
-            dialog.getWindow().setLayout(-1, -1);
+            // The dialog fills the window.
+            dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         }
     }
 

@@ -10,7 +10,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
-import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
@@ -22,7 +21,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
-import com.online.shoppingchina.MyApplication;
 import com.online.shoppingchina.R;
 
 import java.util.ArrayList;
@@ -90,10 +88,9 @@ public class StoreListFragment extends Fragment implements OnBackPressListener {
             storeAdapter.addLoadingItem();
             reloadOnResume = false; // a later page is appended to the rows on screen
         }
-        Handler handler = new Handler();
         // The fetch starts 100 ms later and is dropped when the fragment is no longer attached
         // (getActivity() null); when offline a toast is shown and the spinner or footer cleared.
-        handler.postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (getActivity() != null) {
@@ -193,13 +190,11 @@ public class StoreListFragment extends Fragment implements OnBackPressListener {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.row_recyclerview, container, false);
-        MyApplication.getInstance();
 
         progressDialog = new ProgressDialog(getActivity());
         fragmentManager = getActivity().getSupportFragmentManager();
 
         emptyView = root.findViewById(R.id.lyt_not_found);
-        ProgressBar progressBar = root.findViewById(R.id.progressBar);
 
         refreshLayout = root.findViewById(R.id.swipe_refresh_layout_home);
         refreshLayout.setColorSchemeResources(R.color.colorOrange, R.color.colorGreen, R.color.colorBlue, R.color.colorRed);

@@ -2,7 +2,6 @@ package app.comment;
 
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -14,7 +13,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
-import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -38,7 +36,6 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
-import com.online.shoppingchina.MyApplication;
 import com.online.shoppingchina.R;
 
 import java.util.ArrayList;
@@ -109,8 +106,8 @@ public class StoreReviewListFragment extends Fragment implements OnBackPressList
     public final void openReviewDetail(ReviewItem review) {
         Fragment selectedFragment = new ReviewViewFragment();
 
-        NotificationUser trackingInfo = new NotificationUser(review.userId, review.userName, review.oneSignalId, getClass().getName());
-        reviewExtras.add(trackingInfo);
+        NotificationUser user = new NotificationUser(review.userId, review.userName, review.oneSignalId, getClass().getName());
+        reviewExtras.add(user);
 
         Bundle extras = new Bundle();
         extras.putString("revi_id", review.reviewId);
@@ -134,8 +131,7 @@ public class StoreReviewListFragment extends Fragment implements OnBackPressList
             adapter.addLoadingItem();
             needsRefresh = false;
         }
-        Handler handler = new Handler();
-        handler.postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
 
@@ -289,7 +285,6 @@ public class StoreReviewListFragment extends Fragment implements OnBackPressList
                   Bundle savedInstanceState) {
 
         View root = inflater.inflate(R.layout.row_recyclerview, container, false);
-        MyApplication.getInstance();
 
         // Without arguments, storeId and storeName stay null.
         Bundle args = getArguments();
@@ -302,15 +297,13 @@ public class StoreReviewListFragment extends Fragment implements OnBackPressList
 
         fragmentManager = getActivity().getSupportFragmentManager();
         emptyLayout = root.findViewById(R.id.lyt_not_found);
-        final ProgressBar progressBar = root.findViewById(R.id.progressBar);
 
         adLayout = root.findViewById(R.id.ad_layout);
         adContainer = root.findViewById(R.id.adView);
 
         // Only the exact string "1" enables the banner; any other value hides ad_layout.
         if (AppConfig.bannerEnabled.equals("1")) {
-            final Context context = getActivity();
-            bannerAd = new AdView(context);
+            bannerAd = new AdView(getActivity());
             bannerAd.setAdUnitId(getResources().getString(R.string.admob_banner_id));
             adContainer.addView(bannerAd);
 
@@ -336,13 +329,12 @@ public class StoreReviewListFragment extends Fragment implements OnBackPressList
         swipeRefresh.setColorSchemeResources(R.color.colorOrange, R.color.colorGreen, R.color.colorBlue, R.color.colorRed);
         // RecyclerView
         recyclerView = root.findViewById(R.id.vertical_courses_list);
-        final LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false);
+        final LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false);
 
         recyclerView.setHasFixedSize(true);
-        recyclerView.setLayoutManager(mLayoutManager);
+        recyclerView.setLayoutManager(layoutManager);
 
-        SpacingItemDecoration itemDecoration = new SpacingItemDecoration(getActivity(), R.dimen.item_offset);
-        recyclerView.addItemDecoration(itemDecoration);
+        recyclerView.addItemDecoration(new SpacingItemDecoration(getActivity(), R.dimen.item_offset));
 
         adapter = new ReviewAdapter(getActivity(), recyclerView, reviews);
         recyclerView.setAdapter(adapter);
@@ -357,26 +349,21 @@ public class StoreReviewListFragment extends Fragment implements OnBackPressList
                 // The ad path needs an exact match with interstitialAdClicks. parseInt throws
                 // NumberFormatException if that string is not an integer.
                 if (AppConfig.interstitialEnabled.equals("1") && AppConfig.adClickCount == Integer.parseInt(AppConfig.interstitialAdClicks) && Tracker.shouldShowImpression()) { // load an interstitial ad after clicking on a review item
-                    final Context context = getActivity();
-
-                    interstitialAd = new InterstitialAd(context);
+                    interstitialAd = new InterstitialAd(getActivity());
                     interstitialAd.setAdUnitId(getResources().getString(R.string.admob_interstitial_id));
                     interstitialAd.setAdListener(new ReviewInterstitialListener(StoreReviewListFragment.this, review));
 
                     if (interstitialAd != null && !interstitialAd.isLoading() && !interstitialAd.isLoaded()) {
-                        AdRequest adRequest = new AdRequest.Builder().build();
-
-                        interstitialAd.loadAd(adRequest);
+                        interstitialAd.loadAd(new AdRequest.Builder().build());
                     }
 
                     progressDialog.setTitle("Please wait");
                     progressDialog.setMessage("Ad Loading.....");
                     progressDialog.setCancelable(false);
 
-                    Handler handler = AppUtils.showAndGetHandler(progressDialog);
                     // On this path the detail is opened by ReviewAdRunnable after 6000 ms, not
                     // here.
-                    handler.postDelayed(new ReviewAdRunnable(StoreReviewListFragment.this, review), 6000);
+                    AppUtils.showAndGetHandler(progressDialog).postDelayed(new ReviewAdRunnable(StoreReviewListFragment.this, review), 6000);
 
                 } else openReviewDetail(review);
 

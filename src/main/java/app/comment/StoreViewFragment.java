@@ -95,9 +95,7 @@ public class StoreViewFragment extends Fragment implements View.OnClickListener{
                     interstitialAd.setAdListener(new StoreViewInterstitialListener(StoreViewFragment.this));
                     if (interstitialAd != null) {
                         if (!interstitialAd.isLoading() && !interstitialAd.isLoaded()) {
-                            AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
-                            AdRequest adRequest = adRequestBuilder.build();
-                            interstitialAd.loadAd(adRequest);
+                            interstitialAd.loadAd(new AdRequest.Builder().build());
                         }
                     }
                     pDialog.setTitle("Please wait");
@@ -165,8 +163,7 @@ public class StoreViewFragment extends Fragment implements View.OnClickListener{
             bannerAd.setAdUnitId(getResources().getString(R.string.admob_banner_id));
             adContainer.addView(bannerAd);
 
-            AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
-            AdRequest adRequest = adRequestBuilder.build();
+            AdRequest adRequest = new AdRequest.Builder().build();
 
             DisplayMetrics adMetrics = AppUtils.getDisplayMetrics(getActivity().getWindowManager().getDefaultDisplay());
             int adWidth = (int) (adMetrics.widthPixels / adMetrics.density);
@@ -185,7 +182,6 @@ public class StoreViewFragment extends Fragment implements View.OnClickListener{
         Bundle bundle = getArguments();
         if (bundle != null) {
             storeId = bundle.getString("store_id");
-            bundle.getString("store_name");
         }
         Log.e(logTag, "ID: " + storeId);
         if (NetworkUtils.isConnected(getActivity())) {
@@ -235,8 +231,7 @@ public class StoreViewFragment extends Fragment implements View.OnClickListener{
 
         @Override
         public String doInBackground(String... params) {
-            String url_str = params[0];
-            return NetworkUtils.getResponse(url_str);
+            return NetworkUtils.getResponse(params[0]);
         }
 
 
@@ -306,7 +301,7 @@ public class StoreViewFragment extends Fragment implements View.OnClickListener{
                 }
                 String mimeType = "text/html";
                 String encoding = "utf-8";
-                String html_OK = "<html><head>"
+                String descriptionHtml = "<html><head>"
                         + "<style type=\"text/css\">@font-face {"
                         + "font-family: MyFont;"
                         + "src: url(\"file:///android_asset/fonts/custom.ttf\")}"
@@ -316,7 +311,7 @@ public class StoreViewFragment extends Fragment implements View.OnClickListener{
                         + "</body></html>";
 
 
-                descriptionView.loadDataWithBaseURL(null, html_OK, mimeType, encoding, null);
+                descriptionView.loadDataWithBaseURL(null, descriptionHtml, mimeType, encoding, null);
                 if (!storeInfo.image.isEmpty()) {
                     Picasso.with(getActivity()).load(storeInfo.image).into(storeImage, null);
 
@@ -353,8 +348,7 @@ public class StoreViewFragment extends Fragment implements View.OnClickListener{
                     arguments.putString("store_id", storeInfo.id);
                     arguments.putString("store_name", storeInfo.name);
                     productListFragment.setArguments(arguments);
-                    final FragmentManager fm = fragmentManager;
-                    final FragmentTransaction ft = fm.beginTransaction();
+                    final FragmentTransaction ft = fragmentManager.beginTransaction();
                     ft.replace(R.id.Container, productListFragment);
                     ft.addToBackStack(null);
                     ft.commit();
@@ -370,8 +364,7 @@ public class StoreViewFragment extends Fragment implements View.OnClickListener{
                     arguments.putString("store_id", storeInfo.id);
                     arguments.putString("store_name", storeInfo.name);
                     storeReviewsFragment.setArguments(arguments);
-                    final FragmentManager fm = fragmentManager;
-                    final FragmentTransaction ft = fm.beginTransaction();
+                    final FragmentTransaction ft = fragmentManager.beginTransaction();
                     ft.replace(R.id.Container, storeReviewsFragment);
                     ft.addToBackStack(null);
                     ft.commit();
@@ -381,10 +374,10 @@ public class StoreViewFragment extends Fragment implements View.OnClickListener{
                 break;
             }
             case com.online.shoppingchina.R.id.btn_visit_store:
-                Intent visitStIntent = new Intent(getActivity(), WaitActivity.class);
-                visitStIntent.putExtra("store_website", storeInfo.website);
-                visitStIntent.putExtra("store_image", storeInfo.image);
-                startActivity(visitStIntent);
+                Intent visitStoreIntent = new Intent(getActivity(), WaitActivity.class);
+                visitStoreIntent.putExtra("store_website", storeInfo.website);
+                visitStoreIntent.putExtra("store_image", storeInfo.image);
+                startActivity(visitStoreIntent);
                 break;
             case com.online.shoppingchina.R.id.saveButton:
                 ContentValues values = new ContentValues();
@@ -423,8 +416,7 @@ public class StoreViewFragment extends Fragment implements View.OnClickListener{
             case com.online.shoppingchina.R.id.btn_add_store: {
                 if (app.isLoggedIn()){
                     AddStoreFragment addStoreFragment = new AddStoreFragment();
-                    final FragmentManager fm = fragmentManager;
-                    final FragmentTransaction ft = fm.beginTransaction();
+                    final FragmentTransaction ft = fragmentManager.beginTransaction();
                     ft.replace(R.id.Container, addStoreFragment);
                     ft.addToBackStack(null);
                     ft.commit();

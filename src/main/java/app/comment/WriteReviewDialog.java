@@ -10,13 +10,13 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.Log;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -83,13 +83,13 @@ public class WriteReviewDialog extends DialogFragment implements ValidationListe
         super.onCreate(savedInstanceState);
         Context context = requireContext();
         setEnterTransition(TransitionInflater.from(context).inflateTransition(R.transition.slide_left));
-        OnBackPressedCallback onBackPressed = new OnBackPressedCallback(true) {
+        OnBackPressedCallback callback = new OnBackPressedCallback(true) {
             @Override
             public void handleOnBackPressed() {
                 dismissDialog(WriteReviewDialog.this);
             }
         };
-        requireActivity().getOnBackPressedDispatcher().addCallback(this, onBackPressed);
+        requireActivity().getOnBackPressedDispatcher().addCallback(this, callback);
 
     }
 
@@ -127,7 +127,6 @@ public class WriteReviewDialog extends DialogFragment implements ValidationListe
         ratingBar = view.findViewById(R.id.ratingBar);
         ratingScale = view.findViewById(R.id.tvRatingScale);
         tvStoreName = view.findViewById(R.id.txtStoreName);
-        ImageView mStoreImageView = view.findViewById(R.id.storeImage);
         reviewInput = view.findViewById(R.id.edtRevDetail);
         saveButton = view.findViewById(R.id.button_save);
 
@@ -223,8 +222,8 @@ public class WriteReviewDialog extends DialogFragment implements ValidationListe
             Display display = window.getWindowManager().getDefaultDisplay();
             display.getSize(size);
             dialog.setCanceledOnTouchOutside(true);
-            dialog.getWindow().setLayout(-1, (int) (size.y * 0.93D));
-            dialog.getWindow().setGravity(80);
+            dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, (int) (size.y * 0.93D));
+            dialog.getWindow().setGravity(Gravity.BOTTOM);
         }
     }
 

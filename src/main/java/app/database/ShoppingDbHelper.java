@@ -77,9 +77,9 @@ public class ShoppingDbHelper extends SQLiteOpenHelper {
   }
 
   @Override
-  public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
-    sqLiteDatabase.execSQL("DROP TABLE IF EXISTS favourite");
-    sqLiteDatabase.execSQL("DROP TABLE IF EXISTS application");
-    onCreate(sqLiteDatabase);
+  public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+    db.execSQL("DROP TABLE IF EXISTS favourite");
+    db.execSQL("DROP TABLE IF EXISTS application");
+    onCreate(db);
   }
 }

@@ -30,7 +30,7 @@ public class CountryAdapter extends RecyclerView.Adapter {
     public CountryAdapter(Context context, ArrayList<Country> countries) {
         this.countries  = countries;
         this.context    = context;
-        // The application instance is fetched once and used for name lookups while binding.
+        // The application instance is fetched once and used to format names while binding.
         this.app        = MyApplication.getInstance();
     }
 
@@ -44,7 +44,8 @@ public class CountryAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
         CountryViewHolder cHolder = (CountryViewHolder) holder;
         Country country = countries.get(position);
-        // Row text is the name looked up from value, then a comma and a space, then type.
+        // Row text is the country name with each word capitalised, then a comma and a space,
+        // then its code.
         cHolder.countryName.setText(app.formatText(country.name) + ", " + country.code);
 
         // Each bind creates a new listener that holds the country bound at that position.

@@ -21,10 +21,10 @@ public class DeleteReviewListener implements DialogInterface.OnClickListener {
     public final String reviewId;
     public final int position;
 
-    public DeleteReviewListener(MyReviewsAdapter reviewAdapter, String reviewID, int positionT) {
-        adapter = reviewAdapter;
-        reviewId = reviewID;
-        position = positionT;
+    public DeleteReviewListener(MyReviewsAdapter adapter, String reviewId, int position) {
+        this.adapter = adapter;
+        this.reviewId = reviewId;
+        this.position = position;
     }
 
     @Override

@@ -23,26 +23,25 @@ public class EndlessScrollListener extends RecyclerView.OnScrollListener {
 
     @Override
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-        int lastVisibleItemPostion=this.layoutManager.findLastVisibleItemPosition();
+        int lastVisibleItemPosition=this.layoutManager.findLastVisibleItemPosition();
         // Fires only when no load is pending and the last item is visible. loading is set
         // afterwards, so repeated scroll events do nothing until removeNullItems runs.
-        if (!this.adapter.loading && lastVisibleItemPostion == this.adapter.getItemCount() - 1)
+        if (!this.adapter.loading && lastVisibleItemPosition == this.adapter.getItemCount() - 1)
         {
             if(this.adapter.loadMoreListener != null)
             {
                 if (adapter.loadMoreListener != null) {
-                    // Pages hold 15 items. With 30 items, y = 2 and page 3 is requested. With
-                    // fewer than 15 items, y = 0, no page is requested, and the placeholders are
-                    // removed.
-                    int y = adapter.getItemCount() / 15;
-                    LoadMoreHandler onLoadMoreScroll = (LoadMoreHandler) adapter.loadMoreListener;
+                    // Pages hold 15 items. With 30 items, loadedPages = 2 and page 3 is requested.
+                    // With fewer than 15 items, loadedPages = 0, no page is requested, and the
+                    // placeholders are removed.
+                    int loadedPages = adapter.getItemCount() / 15;
+                    LoadMoreHandler loadMoreHandler = (LoadMoreHandler) adapter.loadMoreListener;
 
-                    SearchFragment searchFragment = onLoadMoreScroll.owner;
+                    SearchFragment searchFragment = loadMoreHandler.owner;
 
-                    if (searchFragment.totalRecords > searchFragment.searchAdapter.getItemCount() && y != 0)
+                    if (searchFragment.totalRecords > searchFragment.searchAdapter.getItemCount() && loadedPages != 0)
                     {
-                        final int i = y + 1;
-                        searchFragment.recyclerView.post(new SearchPageLoadRunnable(onLoadMoreScroll,i));
+                        searchFragment.recyclerView.post(new SearchPageLoadRunnable(loadMoreHandler, loadedPages + 1));
                     }
                     else
                     {

@@ -12,7 +12,6 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.online.shoppingchina.MyApplication;
 import com.online.shoppingchina.R;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
@@ -38,7 +37,6 @@ public class FavouriteStoreAdapter extends RecyclerView.Adapter {
     public FavouriteStoreAdapter(Context ctx, ArrayList<Store> stores) {
         this.stores = stores;
         this.context = ctx;
-        MyApplication.getInstance();
         ((FragmentActivity) this.context).getSupportFragmentManager();
     }
 
@@ -95,8 +93,7 @@ public class FavouriteStoreAdapter extends RecyclerView.Adapter {
         }
         // The name goes inside <u> tags so that Html.fromHtml draws it underlined. Any markup
         // inside the name is parsed too.
-        String ab="<u>"+store.name+"</u>";
-        h.storeName.setText(Html.fromHtml(ab));
+        h.storeName.setText(Html.fromHtml("<u>" + store.name + "</u>"));
 
         // For example, a rating of 4.5 shows as "4.5 / 5".
         h.storeRating.setText(store.rating + " / 5");

@@ -28,10 +28,10 @@ public class LikeResponseCallback extends JsonResponseHandler {
     public void onSuccess(JSONObject response) throws JSONException {
         JSONArray array = response.getJSONArray("SHOPPING_APP");
         JSONObject obj  = array.getJSONObject(0);
-        int code        = obj.getInt("like_source_id");
+        int likeSourceId = obj.getInt("like_source_id");
         // A zero or negative like_source_id leaves the text unchanged. A positive one shows the
         // server message and colours the like text.
-        if(code > 0) {
+        if(likeSourceId > 0) {
             Toast toast = Toast.makeText(owner.context,obj.getString("msg"), Toast.LENGTH_LONG);
             toast.show();
             likeText.setTextColor(owner.context.getResources().getColor(R.color.colorPrimary));

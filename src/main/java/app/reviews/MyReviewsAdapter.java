@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -82,9 +81,9 @@ public class MyReviewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             MyReviewsAdapter.ReviewViewHolder viewHolder = (MyReviewsAdapter.ReviewViewHolder) holder;
 
             if (!item.userImage.equals("") && !item.storeName.isEmpty()) {
-                RequestCreator requestCreater = Picasso.with(context).load(item.userImage);
-                requestCreater.placeholder(R.drawable.ic_people);
-                requestCreater.into(viewHolder.userImage, null);
+                RequestCreator request = Picasso.with(context).load(item.userImage);
+                request.placeholder(R.drawable.ic_people);
+                request.into(viewHolder.userImage, null);
             } else {
                 Picasso.with(context).load(R.drawable.ic_people).into(viewHolder.userImage, null);
             }
@@ -127,13 +126,10 @@ public class MyReviewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             viewHolder.deleteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    final String reviewID = item.reviewId;
-                    final int positionT = position;
-
                     AlertDialog.Builder dialog = new AlertDialog.Builder(context);
                     dialog.setTitle(context.getString(R.string.delete_review) + " this review");
                     dialog.setMessage(context.getString(R.string.delete_job_confirm));
-                    dialog.setPositiveButton(android.R.string.yes, new DeleteReviewListener(MyReviewsAdapter.this, reviewID, positionT));
+                    dialog.setPositiveButton(android.R.string.yes, new DeleteReviewListener(MyReviewsAdapter.this, item.reviewId, position));
                     dialog.setNegativeButton(android.R.string.no, new DeleteCancelListener(MyReviewsAdapter.this));
                     dialog.show();
                 }
@@ -147,16 +143,14 @@ public class MyReviewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         Toast.makeText(context, "Review Inactive", Toast.LENGTH_LONG).show();
                     }else{
                         Fragment fragment = new ReviewViewFragment();//Fragment to launch
-                        String fragmentName = ReviewViewFragment.class.getName();
-                        NotificationUser trackingInfo = new NotificationUser(item.userId,MyApplication.getInstance().getCurrentUserId(),MyApplication.getInstance().getUserType(), fragmentName);
-                        extrasList.add(trackingInfo);
+                        NotificationUser user = new NotificationUser(item.userId,MyApplication.getInstance().getCurrentUserId(),MyApplication.getInstance().getUserType(), ReviewViewFragment.class.getName());
+                        extrasList.add(user);
                         Bundle bundle = new Bundle();
                         bundle.putString("revi_id", item.reviewId);
                         bundle.putSerializable("notification_extras", extrasList);
                         fragment.setArguments(bundle);
 
-                        FragmentManager fm = fragmentManager;
-                        FragmentTransaction ft = fm.beginTransaction();
+                        FragmentTransaction ft = fragmentManager.beginTransaction();
                         ft.replace(R.id.Container, fragment);
                         ft.addToBackStack(null);
                         ft.commit();
@@ -167,8 +161,7 @@ public class MyReviewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             viewHolder.statusText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    String updateStatus, reviewID;
-                    reviewID = item.reviewId;
+                    String updateStatus;
 
                     if(Integer.parseInt(item.status) == 1){
                         updateStatus = "2";
@@ -183,7 +176,7 @@ public class MyReviewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     AlertDialog.Builder dialog = new AlertDialog.Builder(context);
                     dialog.setTitle(context.getString(R.string.review_status_update_confirm_title));
                     dialog.setMessage(context.getString(R.string.review_status_update_confirm_detail));
-                    dialog.setPositiveButton(android.R.string.yes, new StatusUpdateListener(MyReviewsAdapter.this, reviewID, updateStatus));
+                    dialog.setPositiveButton(android.R.string.yes, new StatusUpdateListener(MyReviewsAdapter.this, item.reviewId, updateStatus));
                     dialog.setNegativeButton(android.R.string.no, new StatusCancelListener(MyReviewsAdapter.this));
                     dialog.show();
                 }
@@ -225,7 +218,6 @@ public class MyReviewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         public ReviewViewHolder(View itemView) {
             super(itemView);
 
-            LinearLayout lytParent = itemView.findViewById(R.id.lyt_parent);
             editButton = itemView.findViewById(R.id.btn_edit_review);
             deleteButton = itemView.findViewById(R.id.btn_delete_review);
             viewCommentsButton = itemView.findViewById(R.id.btn_view_comments);
@@ -242,7 +234,7 @@ public class MyReviewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
 
     public interface OnReviewClickListener {
-        void onEditClick(View caller, ReviewItem obj);
+        void onEditClick(View view, ReviewItem review);
     }
 
     public interface OnLoadMoreListener {

@@ -11,7 +11,6 @@ import androidx.cardview.widget.CardView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.online.shoppingchina.MyApplication;
 import com.online.shoppingchina.R;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
@@ -33,10 +32,9 @@ public class ProductAdapter extends RecyclerView.Adapter {
     /**
      * ctx must be a FragmentActivity, or the cast below throws ClassCastException.
      */
-    public ProductAdapter(Context ctx, ArrayList<ProductItem> prods) {
-        this.products = prods;
+    public ProductAdapter(Context ctx, ArrayList<ProductItem> products) {
+        this.products = products;
         this.context = ctx;
-        MyApplication.getInstance();
         ((FragmentActivity) this.context).getSupportFragmentManager();
     }
 
@@ -76,21 +74,21 @@ public class ProductAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         final ProductViewHolder h = (ProductViewHolder)holder;
-        final ProductItem p = products.get(position);
+        final ProductItem product = products.get(position);
 
         // image must not be null. An empty URL shows the placeholder instead.
-        if (!p.image.isEmpty()) {
-            RequestCreator req = Picasso.with(context).load(p.image);
+        if (!product.image.isEmpty()) {
+            RequestCreator req = Picasso.with(context).load(product.image);
             req.placeholder(R.mipmap.ic_launcher);
             req.into(h.image, null);
         } else {
             Picasso.with(context).load(R.mipmap.ic_launcher).into(h.image, null);
         }
 
-        h.title.setText(p.name);
+        h.title.setText(product.name);
 
-        String basePrice = p.minPrice;
-        String offerPrice = p.maxPrice;
+        String basePrice = product.minPrice;
+        String offerPrice = product.maxPrice;
         // An empty currency string means prices are shown without a symbol.
         String currency = context.getResources().getString(R.string.app_currency_symbol);
         //currency
@@ -112,6 +110,6 @@ public class ProductAdapter extends RecyclerView.Adapter {
         }
         // The listener holds this product and position, so a tap opens the item that was bound
         // here.
-        h.cardView.setOnClickListener(new ProductClickListener(this,p, position));
+        h.cardView.setOnClickListener(new ProductClickListener(this,product, position));
     }
 }

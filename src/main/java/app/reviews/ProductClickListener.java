@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.online.shoppingchina.R;
@@ -32,9 +31,7 @@ public class ProductClickListener implements View.OnClickListener {
         // Taps do nothing until the adapter has a click listener. That listener must be a
         // ProductClickHandler, or the cast throws.
         if (adapter.clickListener != null) {
-            ProductItem product = this.product;
             ProductListFragment fragment = ((ProductClickHandler) adapter.clickListener).fragment;
-            int position = ProductListFragment.DEFAULT_VALUE;
             Fragment productDetailFragment;
             productDetailFragment = new ProductDetailFragment();
             Bundle arguments = new Bundle();
@@ -42,8 +39,7 @@ public class ProductClickListener implements View.OnClickListener {
             arguments.putString("prod_id", product.id);
             arguments.putString("prod_name", product.name);
             productDetailFragment.setArguments(arguments);
-            FragmentManager fragmentManager = fragment.fragmentManager;
-            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            FragmentTransaction transaction = fragment.fragmentManager.beginTransaction();
             transaction.replace(R.id.Container, productDetailFragment);
             transaction.addToBackStack(null);
             transaction.commitAllowingStateLoss();

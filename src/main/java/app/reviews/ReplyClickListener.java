@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.online.shoppingchina.R;
@@ -30,16 +29,15 @@ public class ReplyClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (adapter.clickListener != null) {
-            int position = this.position;
             // adapter.clickListener must be a SubCommentClickHandler. The parent comment's ids and
             // user details come from that handler, not from this row.
             CommentAdapter.SubCommentClickHandler clickHandler = (CommentAdapter.SubCommentClickHandler) adapter.clickListener;
             Fragment listFragment;
             listFragment = new ReplyListFragment();
-            NotificationUser info = new NotificationUser(clickHandler.comment.userId, clickHandler.comment.userName, clickHandler.comment.oneSignalId, ReplyListFragment.class.getName());
-            // This adds to the host's shared notificationExtras list before the list is passed on,
+            NotificationUser user = new NotificationUser(clickHandler.comment.userId, clickHandler.comment.userName, clickHandler.comment.oneSignalId, ReplyListFragment.class.getName());
+            // This adds to the host's shared notificationUsers list before the list is passed on,
             // so every tap appends one more entry.
-            clickHandler.owner.hostFragment.notificationUsers.add(info);
+            clickHandler.owner.hostFragment.notificationUsers.add(user);
             Bundle args = new Bundle();
             args.putString("parent_comm_source_id", clickHandler.comment.sourceId);
             args.putString("parent_comm_id", clickHandler.comment.commentId);
@@ -50,8 +48,7 @@ public class ReplyClickListener implements View.OnClickListener {
             args.putInt("comm_item_position", position);
             listFragment.setArguments(args);
             listFragment.setTargetFragment(clickHandler.owner.hostFragment, 74000);
-            FragmentManager fragmentManager = clickHandler.owner.fragmentManager;
-            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            FragmentTransaction transaction = clickHandler.owner.fragmentManager.beginTransaction();
             transaction.setCustomAnimations(R.anim.slide_in_up, R.anim.slide_out_up);
             transaction.add(R.id.pop_up_fragment, listFragment);
             transaction.addToBackStack(null);

@@ -7,7 +7,6 @@ import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -103,20 +102,16 @@ public class ReviewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
             AdListener adListener = new AdListener() {
                 @Override
-                public void onAdFailedToLoad(LoadAdError errorCode) {
-                    String error =
-                            AppUtils.newBuilder("Error Laod Native Ad: ")
-                                    .append(errorCode.getMessage()).toString();
-                    Log.d("", error);
+                public void onAdFailedToLoad(LoadAdError adError) {
+                    Log.d("", "Error Laod Native Ad: " + adError.getMessage());
                 }
 
                 @Override
                 public void onAdClicked() {
-                    String name = "NATIVE";
                     // This tracked id belongs to the review list, which keeps its ad clicks apart
                     // from other lists.
                     String id = "ADMOB_ALL_REVIEWS_NATIVE";
-                    Tracker.logClick(ReviewAdapter.this.context, id, name);
+                    Tracker.logClick(ReviewAdapter.this.context, id, "NATIVE");
                 }
             };
 
@@ -258,7 +253,6 @@ public class ReviewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         public ReviewViewHolder(View v) {
             super(v);
-            LinearLayout lyt_parent = v.findViewById(R.id.lyt_parent);
             totalComments       = v.findViewById(R.id.txt_revi_total_comment);
             createdAt           = v.findViewById(R.id.txt_revi_created_at);
             storeName           = v.findViewById(R.id.txt_revi_store_name);
@@ -275,6 +269,6 @@ public class ReviewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     public interface OnReviewClickListener {
-        void onReviewClick(View view, ReviewItem obj, int pos);
+        void onReviewClick(View view, ReviewItem review, int pos);
     }
 }

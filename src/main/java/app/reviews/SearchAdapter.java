@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -31,13 +30,13 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     public ArrayList<Store> items;
     public Context context;
     /**
-     * Set when the next page is requested and cleared by removeNullItems. While it is true,
-     * further scroll events request nothing.
+     * The load-more and row-click listeners can stay null. Taps and paging then do nothing.
      */
     public OnSearchLoadMoreListener loadMoreListener;
     public OnSearchClickListener rowClickListener;
     /**
-     * The load-more and row-click listeners can stay null. Taps and paging then do nothing.
+     * Set when the next page is requested and cleared by removeNullItems. While it is true,
+     * further scroll events request nothing.
      */
     public boolean loading;
     public interface OnSearchClickListener {
@@ -62,7 +61,6 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         public StoreItemViewHolder(View v) {
             super(v);
             //initialize
-            LinearLayout layout = v.findViewById(R.id.lyt_parent);
             image = v.findViewById(R.id.user_image);
             name = v.findViewById(R.id.store_name);
             description = v.findViewById(R.id.store_description);
@@ -82,7 +80,6 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         public FirstStoreViewHolder(View v) {
             super(v);
             //initialize
-            LinearLayout layout = v.findViewById(R.id.lyt_parent);
             image = v.findViewById(R.id.user_image);
             name = v.findViewById(R.id.store_name);
             description = v.findViewById(R.id.store_description);
@@ -99,12 +96,12 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      * Set the layout manager before building this adapter, or paging never starts. ctx must be an
      * AppCompatActivity.
      */
-    public SearchAdapter(Context ctx, RecyclerView view, ArrayList<Store> items) {
+    public SearchAdapter(Context ctx, RecyclerView recyclerView, ArrayList<Store> items) {
         this.context = ctx;
         this.items = items;
-        if(view.getLayoutManager() instanceof LinearLayoutManager) {
-            final LinearLayoutManager linLayoutManager = (LinearLayoutManager) view.getLayoutManager();
-            view.addOnScrollListener(new EndlessScrollListener(this,linLayoutManager));
+        if(recyclerView.getLayoutManager() instanceof LinearLayoutManager) {
+            final LinearLayoutManager linLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
+            recyclerView.addOnScrollListener(new EndlessScrollListener(this,linLayoutManager));
         }
         ((AppCompatActivity) context).getSupportFragmentManager();
     }
@@ -116,8 +113,7 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      */
     @Override
     public int getItemViewType(int position) {
-        boolean b = (items.get(position) != null);
-        if (b) {
+        if (items.get(position) != null) {
             if (position == 0) {
                 return 1;
             }
@@ -169,8 +165,7 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             {
                 Picasso.with(context).load(R.mipmap.ic_launcher).into(h.image, null);
             }
-            String ab="<u>"+item.name+"</u>";
-            h.name.setText(Html.fromHtml(ab));
+            h.name.setText(Html.fromHtml("<u>" + item.name + "</u>"));
 
 
 
@@ -210,8 +205,7 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 Picasso.with(context).load(R.mipmap.ic_launcher).into(h.image, null);
             }
 
-            String ab="<u>"+item.name+"</u>";
-            h.name.setText(Html.fromHtml(ab));
+            h.name.setText(Html.fromHtml("<u>" + item.name + "</u>"));
 
 
 

@@ -7,7 +7,6 @@ import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -60,8 +59,7 @@ public class StoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     .getLayoutManager();
             recyclerView.addOnScrollListener(new StoresScrollListener(this, linearLayoutManager));
         }
-        AppCompatActivity activity = (AppCompatActivity)context;
-        activity.getSupportFragmentManager();
+        ((AppCompatActivity) context).getSupportFragmentManager();
     }
 
     @Override
@@ -107,18 +105,14 @@ public class StoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
             AdListener adListener = new AdListener() {
                 @Override
-                public void onAdFailedToLoad(LoadAdError errorCode) {
-                    String error =
-                            AppUtils.newBuilder("Error Laod Native Ad: ")
-                                    .append(errorCode.getMessage()).toString();
-                    Log.d("", error);
+                public void onAdFailedToLoad(LoadAdError adError) {
+                    Log.d("", "Error Laod Native Ad: " + adError.getMessage());
                 }
                 @Override
                 public void onAdClicked() {
-                    String name = "NATIVE";
                     // This click tracking id belongs to the store list.
                     String id = "ADMOB_ALL_STORES_NATIVE";
-                    Tracker.logClick(StoreAdapter.this.context, id, name);
+                    Tracker.logClick(StoreAdapter.this.context, id, "NATIVE");
                 }
             };
 
@@ -261,8 +255,6 @@ public class StoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         public StoreViewHolder(View v) {
             super(v);
-            LinearLayout lyt_parent = v.findViewById(R.id.lyt_parent);
-
             storeImage           = v.findViewById(R.id.user_image);
             storeName           = v.findViewById(R.id.store_name);
             storeDescription    = v.findViewById(R.id.store_description);
@@ -276,6 +268,6 @@ public class StoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     }
 
     public interface ItemClickListener {
-        void onStoreClick(View view, Store obj, int pos);
+        void onStoreClick(View view, Store store, int pos);
     }
 }

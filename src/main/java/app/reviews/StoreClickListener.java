@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.online.shoppingchina.R;
@@ -40,9 +39,8 @@ public class StoreClickListener implements View.OnClickListener {
                 bundle.putString("store_id", store.id);
                 bundle.putString("store_name", store.name);
                 storeFragment.setArguments(bundle);
-                FragmentManager fragmentManager = host.fm;
                 // The transaction runs on the host fragment's manager and targets R.id.Container.
-                FragmentTransaction transaction = fragmentManager.beginTransaction();
+                FragmentTransaction transaction = host.fm.beginTransaction();
                 transaction.replace(R.id.Container, storeFragment);
                 transaction.addToBackStack(null);
                 transaction.commitAllowingStateLoss();

@@ -15,13 +15,12 @@ public class BlockResponseHandler extends JsonResponseHandler {
     public void onSuccess(JSONObject response) throws JSONException {
         JSONArray data = response.getJSONArray("SHOPPING_APP");
         JSONObject jDetail = data.getJSONObject(0);
-        int logs = jDetail.getInt("devi_id");
-        if (logs > 0) {
+        int deviceId = jDetail.getInt("devi_id");
+        if (deviceId > 0) {
             AppConfig.interstitialEnabled = AppConfig.adsInterstitial = "0";
             AppConfig.bannerEnabled = "0";
             AppConfig.nativeAdsEnabled = AppConfig.adsNativeHome = AppConfig.adsNativeExit = "0";
             AppConfig.rewardedAds = "0";
-            boolean blocked = AppConfig.blocked;
 
             AppConfig.listAds = "0";
             AppConfig.splashAds = "0";

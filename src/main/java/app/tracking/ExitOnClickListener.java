@@ -13,7 +13,7 @@ public class ExitOnClickListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialog, int which) {
         ((Activity) context).moveTaskToBack(true);
         ((Activity) context).finish();
     }

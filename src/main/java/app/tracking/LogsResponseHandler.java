@@ -13,8 +13,8 @@ public class LogsResponseHandler extends JsonResponseHandler {
     public void onSuccess(JSONObject response) throws JSONException {
         JSONArray data = response.getJSONArray("SHOPPING_APP");
         JSONObject jDetail = data.getJSONObject(0);
-        int logs = jDetail.getInt("logs_id");
-        if (logs > 0)
+        int logId = jDetail.getInt("logs_id");
+        if (logId > 0)
             Log.d(Tracker.TAG, "DEVICES ACTIVITY HAS POSTED SUCCESSFULLY");
     }
 

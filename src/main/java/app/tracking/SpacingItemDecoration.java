@@ -16,7 +16,6 @@ public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
-        ((RecyclerView.LayoutParams) view.getLayoutParams()).getViewLayoutPosition();
         outRect.set(0, 0, 0, 0);
         outRect.set(spacingPx, spacingPx, spacingPx, spacingPx);
     }

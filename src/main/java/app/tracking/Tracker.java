@@ -16,7 +16,7 @@ import java.util.TimeZone;
 
 public class Tracker {
 
-    public static final String TAG = "e";
+    public static final String TAG = Tracker.class.getSimpleName();
     public static MyApplication app = MyApplication.getInstance();
 
     public static String formatTimestamp(long timestamp, String type) {
@@ -65,7 +65,7 @@ public class Tracker {
         return false;
     }
 
-    public static void logClick(final Context context, String deviceName, String type) {
+    public static void logClick(final Context context, String source, String type) {
 
         AppConfig.adClicks++;
         // The click window has expired: start counting again
@@ -109,12 +109,12 @@ public class Tracker {
         request.retryPolicy = new RetryPolicy(2);
 
         request.addParam("logs_device_id", AppConfig.deviceId);
-        String user_id = "0";
+        String userId = "0";
         if (MyApplication.getInstance().isLoggedIn()) {
-            user_id = MyApplication.getInstance().getCurrentUserId();
+            userId = MyApplication.getInstance().getCurrentUserId();
         }
-        request.params.add(new RequestParam("logs_user_id", user_id));
-        request.params.add(new RequestParam("logs_source", deviceName));
+        request.params.add(new RequestParam("logs_user_id", userId));
+        request.params.add(new RequestParam("logs_source", source));
         request.params.add(new RequestParam("logs_tag", type));
         String ip = NetworkUtils.getIpAddress(context);
         request.params.add(new RequestParam("logs_device_ip", ip));

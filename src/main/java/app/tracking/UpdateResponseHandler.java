@@ -14,8 +14,8 @@ public class UpdateResponseHandler extends JsonResponseHandler {
         JSONArray data = response.getJSONArray("SHOPPING_APP");
         JSONObject jDetail = data.getJSONObject(0);
         Log.e(Tracker.TAG, "DATA: " + data);
-        int logs = jDetail.getInt("devi_id");
-        if (logs > 0)
+        int deviceId = jDetail.getInt("devi_id");
+        if (deviceId > 0)
             Log.d(Tracker.TAG, "UPDATE SUCCESSFULLY");
     }
 

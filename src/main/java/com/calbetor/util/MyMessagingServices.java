@@ -66,8 +66,7 @@ public class MyMessagingServices extends FirebaseMessagingService {
                     "MyNotifications", "MyNotifications", NotificationManager.IMPORTANCE_DEFAULT);
             NotificationManager mNotificationManager = getSystemService(NotificationManager.class);
             mNotificationManager.createNotificationChannel(mChannel);
-            Notification.Builder notification;
-            notification = new Notification.Builder(getApplicationContext(), mChannel.getId());
+            Notification.Builder notification = new Notification.Builder(getApplicationContext(), mChannel.getId());
             notification.setContentTitle(title)
                     .setSmallIcon(R.mipmap.ic_launcher)
                     .setContentIntent(pendingIntent)
@@ -82,8 +81,7 @@ public class MyMessagingServices extends FirebaseMessagingService {
         Build the compat notification with a big text style for the expanded view.
         Tapping it opens SplashActivity through the PendingIntent.
        */
-        NotificationCompat.Builder notification;
-        notification = new NotificationCompat.Builder(getApplicationContext(), "MyNotifications");
+        NotificationCompat.Builder notification = new NotificationCompat.Builder(getApplicationContext(), "MyNotifications");
         notification.setContentTitle(title);
         notification.setContentText(message);
         notification.setSmallIcon(R.mipmap.ic_launcher);

@@ -40,7 +40,7 @@ public class CountryActivity extends AppCompatActivity {
     public ProgressBar progressBar;
     public TextView emptyText;
     public CountryAdapter adapter;
-    /** name = coun_id, value = coun_name, type = coun_code. */
+    /** id = coun_id, name = coun_name, code = coun_code. */
     public ArrayList<Country> countries = new ArrayList<>();
 
     @Override

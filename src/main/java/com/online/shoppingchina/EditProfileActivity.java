@@ -7,6 +7,7 @@ import android.app.ProgressDialog;
 import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -112,18 +113,17 @@ public class EditProfileActivity extends AppCompatActivity implements Validation
      */
     public ArrayList<Country> countries;
     public static final String[] GENDER_OPTIONS = {"No Preference", "Male", "Female", "Other"};
-    public ArrayList deniedPermissions = new ArrayList();
-    public ArrayList requiredPermissions = new ArrayList();
-    public ArrayList pendingPermissions ;
+    public ArrayList<String> deniedPermissions = new ArrayList<>();
+    public ArrayList<String> requiredPermissions = new ArrayList<>();
+    public ArrayList<String> pendingPermissions ;
     public boolean imageChanged = false;
 
 
     public EditProfileActivity() {
-        new ArrayList<>();
     }
 
-    public final boolean hasPermission(String str) {
-        return Build.VERSION.SDK_INT > 22 && Build.VERSION.SDK_INT >= 23 ? checkSelfPermission(str) == 0 : true;
+    public final boolean hasPermission(String permission) {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED : true;
     }
 
     /**
@@ -180,22 +180,18 @@ public class EditProfileActivity extends AppCompatActivity implements Validation
         }
         requiredPermissions.add("android.permission.READ_EXTERNAL_STORAGE");
         requiredPermissions.add("android.permission.WRITE_EXTERNAL_STORAGE");
-        ArrayList arrayList = requiredPermissions;
-        ArrayList arrayList2 = new ArrayList();
-        for (Object obj : arrayList) {
-            String str = (String) obj;
-            if (!hasPermission(str)) {
-                arrayList2.add(str);
+        ArrayList<String> missingPermissions = new ArrayList<>();
+        for (String permission : requiredPermissions) {
+            if (!hasPermission(permission)) {
+                missingPermissions.add(permission);
             }
         }
-        pendingPermissions = arrayList2;
-        if (Build.VERSION.SDK_INT >= 23 && arrayList2.size() > 0) {
-            ArrayList arrayList3 = pendingPermissions;
-            ActivityCompat.requestPermissions(this, (String[]) arrayList3.toArray(new String[arrayList3.size()]), 101);
+        pendingPermissions = missingPermissions;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && missingPermissions.size() > 0) {
+            ActivityCompat.requestPermissions(this, pendingPermissions.toArray(new String[pendingPermissions.size()]), 101);
         }
         // Get Application level data
         appSession = MyApplication.getInstance();
-        new ArrayList<>();
         countryNames = new ArrayList<>();
         countries = new ArrayList<>();
         // Initializing elements
@@ -242,9 +238,9 @@ public class EditProfileActivity extends AppCompatActivity implements Validation
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.menu_profile, menu);
         // Getting the save menu item from layout - toolbar
-        MenuItem addItem = menu.getItem(0);
+        MenuItem saveItem = menu.getItem(0);
         // Set an icon in the ActionBar
-        addItem.setIcon(R.drawable.ic_save);
+        saveItem.setIcon(R.drawable.ic_save);
         // Return true to display menu
         return true;
     }
@@ -278,21 +274,19 @@ public class EditProfileActivity extends AppCompatActivity implements Validation
     }
     @Override
     @SuppressLint("MissingSuperCall")
-    @TargetApi(23)
-    public void onRequestPermissionsResult(final int i, String[] strArr, int[] iArr) {
-        if (i == 101) {
-            for (Object obj : pendingPermissions) {
-                String str = (String) obj;
-                if (!hasPermission(str)) {
-                    deniedPermissions.add(str);
+    @TargetApi(Build.VERSION_CODES.M)
+    public void onRequestPermissionsResult(final int requestCode, String[] permissions, int[] grantResults) {
+        if (requestCode == 101) {
+            for (String permission : pendingPermissions) {
+                if (!hasPermission(permission)) {
+                    deniedPermissions.add(permission);
                 }
             }
-            if (deniedPermissions.size() > 0 && Build.VERSION.SDK_INT >= 23 && shouldShowRequestPermissionRationale((String) deniedPermissions.get(0))) {
+            if (deniedPermissions.size() > 0 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && shouldShowRequestPermissionRationale(deniedPermissions.get(0))) {
                 DialogInterface.OnClickListener retry = new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        ArrayList arrayList = deniedPermissions;
-                        ActivityCompat.requestPermissions(EditProfileActivity.this, (String[]) arrayList.toArray(new String[arrayList.size()]), 101);
+                        ActivityCompat.requestPermissions(EditProfileActivity.this, deniedPermissions.toArray(new String[deniedPermissions.size()]), 101);
                     }
                 };
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -365,24 +359,24 @@ public class EditProfileActivity extends AppCompatActivity implements Validation
             scrollView.setVisibility(View.GONE);
         }
         @Override
-        public void onPostExecute(String s) {
-            super.onPostExecute(s);
+        public void onPostExecute(String result) {
+            super.onPostExecute(result);
             progressBar.setVisibility(View.GONE);
             scrollView.setVisibility(View.VISIBLE);
-            if (s != null && s.length() != 0) {
+            if (result != null && result.length() != 0) {
                 try {
-                    JSONArray jSONArray = new JSONObject(s).getJSONArray("SHOPPING_APP");
-                    for (int i = 0; i < jSONArray.length(); i++) {
-                        JSONObject jSONObject = jSONArray.getJSONObject(i);
-                        EditProfileActivity.this.countryId = jSONObject.getInt("user_coun_id");
-                        EditProfileActivity.this.imageId = jSONObject.getInt("user_image_id");
-                        nameField.setText(jSONObject.getString("user_name"));
-                        emailField.setText(jSONObject.getString("user_email"));
-                        phoneField.setText(jSONObject.getString("user_phone"));
-                        selectedGender = jSONObject.getString("user_gender");
-                        if (!jSONObject.getString("user_image").isEmpty()) {
-                            Picasso.with(EditProfileActivity.this).load(jSONObject.getString("user_image")).into(profileImage,null);
-                            Picasso.with(EditProfileActivity.this).load(jSONObject.getString("user_image")).into(featuredImage,null);
+                    JSONArray data = new JSONObject(result).getJSONArray("SHOPPING_APP");
+                    for (int i = 0; i < data.length(); i++) {
+                        JSONObject profile = data.getJSONObject(i);
+                        EditProfileActivity.this.countryId = profile.getInt("user_coun_id");
+                        EditProfileActivity.this.imageId = profile.getInt("user_image_id");
+                        nameField.setText(profile.getString("user_name"));
+                        emailField.setText(profile.getString("user_email"));
+                        phoneField.setText(profile.getString("user_phone"));
+                        selectedGender = profile.getString("user_gender");
+                        if (!profile.getString("user_image").isEmpty()) {
+                            Picasso.with(EditProfileActivity.this).load(profile.getString("user_image")).into(profileImage,null);
+                            Picasso.with(EditProfileActivity.this).load(profile.getString("user_image")).into(featuredImage,null);
                         }
                     }
                 } catch (JSONException e) {
@@ -391,17 +385,17 @@ public class EditProfileActivity extends AppCompatActivity implements Validation
                     showToast(getString(R.string.nodata));
                     return;
                 }
-                ArrayAdapter arrayAdapter = new ArrayAdapter(EditProfileActivity.this, android.R.layout.simple_spinner_dropdown_item, GENDER_OPTIONS);
-                genderSpinner.setAdapter(arrayAdapter);
-                int i2 = 0;
+                ArrayAdapter genderAdapter = new ArrayAdapter(EditProfileActivity.this, android.R.layout.simple_spinner_dropdown_item, GENDER_OPTIONS);
+                genderSpinner.setAdapter(genderAdapter);
+                int position = 0;
                 while (true) {
-                    if (i2 >= genderSpinner.getCount()) {
+                    if (position >= genderSpinner.getCount()) {
                         break;
-                    } else if (genderSpinner.getItemAtPosition(i2).toString().equalsIgnoreCase(selectedGender)) {
-                        genderSpinner.setSelection(i2);
+                    } else if (genderSpinner.getItemAtPosition(position).toString().equalsIgnoreCase(selectedGender)) {
+                        genderSpinner.setSelection(position);
                         break;
                     } else {
-                        i2++;
+                        position++;
                     }
                 }
                 EditProfileActivity activity = EditProfileActivity.this;

@@ -64,7 +64,6 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         setContentView(R.layout.activity_home);
 
         app = MyApplication.getInstance();
-        getSupportFragmentManager();
 
         progressDialog = new ProgressDialog(this);
 
@@ -80,9 +79,9 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
         // The link reads "sign out" when a user is signed in and "sign in" otherwise; the <u> tags
         // make fromHtml render it underlined like a link.
-        String singedWord = userSignedIn ?
+        String linkText = userSignedIn ?
                 getResources().getString(R.string.homeSignout) : getResources().getString(R.string.homeSignin);
-        signInText.setText(Html.fromHtml("<u>" + singedWord + "</u>"));
+        signInText.setText(Html.fromHtml("<u>" + linkText + "</u>"));
 
         // Flags are compared as strings, so only exactly "1" turns an ad on. An ad is requested
         // when either flag is on, because onBackPressed also hands nativeAd to the exit dialog
@@ -149,9 +148,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                     interstitialAd.setAdListener(new HomeInterstitialListener(this));
 
                     if (interstitialAd != null && !interstitialAd.isLoading() && !interstitialAd.isLoaded()) {
-                        AdRequest.Builder interstitialAdRequest = new AdRequest.Builder();
-                        AdRequest adRequest = interstitialAdRequest.build();
-                        interstitialAd.loadAd(adRequest);
+                        interstitialAd.loadAd(new AdRequest.Builder().build());
                     }
 
                     progressDialog.setTitle("Please wait");
@@ -206,8 +203,8 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     public void openMainActivity() {
-        Intent i = new Intent(this, MainActivity.class);
-        startActivity(i);
+        Intent intent = new Intent(this, MainActivity.class);
+        startActivity(intent);
     }
 
     /**
@@ -216,9 +213,9 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
      */
     @Override
     public void onBackPressed() {
-        boolean is_native = AppConfig.adsNativeExit.equals("1");
+        boolean showExitAd = AppConfig.adsNativeExit.equals("1");
 
-        new RateAppDialog(this, is_native ? nativeAd : null).show();
+        new RateAppDialog(this, showExitAd ? nativeAd : null).show();
     }
 
     @Override

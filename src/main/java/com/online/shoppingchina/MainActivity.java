@@ -111,11 +111,10 @@ public class MainActivity extends AppCompatActivity {
                 bundle.putString("revi_id", String.valueOf(reviId));
                 bundle.putSerializable("notification_extras", notificationExtras);
                 fragment.setArguments(bundle);
-                FragmentTransaction fragTransaction3 = fragmentManager.beginTransaction();
-                // 2 is the replace operation
-                fragTransaction3.replace(R.id.Container, fragment, "notification_fragment");
-                fragTransaction3.addToBackStack("notification_fragment");
-                fragTransaction3.commit();
+                FragmentTransaction fragTransaction = fragmentManager.beginTransaction();
+                fragTransaction.replace(R.id.Container, fragment, "notification_fragment");
+                fragTransaction.addToBackStack("notification_fragment");
+                fragTransaction.commit();
             } else if (reviId == 0 && asExtra.equals("home_activity_extra")) {
                 Fragment fragment = new AddStoreFragment();
                 Bundle bundle = new Bundle();
@@ -147,17 +146,17 @@ public class MainActivity extends AppCompatActivity {
                         switch (item.getItemId()) {
                             case R.id.menu_go_home:         // Open the HomeFragment
                                 HomeFragment home = new HomeFragment();
-                                FragmentTransaction fTrans = fragmentManager.beginTransaction();
-                                fTrans.replace(R.id.Container, home);
-                                fTrans.commit();
+                                FragmentTransaction homeTransaction = fragmentManager.beginTransaction();
+                                homeTransaction.replace(R.id.Container, home);
+                                homeTransaction.commit();
 
                                 break;
                             case R.id.menu_go_category:     // Open the CategoryFragment
-                                CategoryFragment cat = new CategoryFragment();
-                                FragmentTransaction fTrans2 = fragmentManager.beginTransaction();
-                                fTrans2.replace(R.id.Container, cat);
-                                fTrans2.addToBackStack("home");
-                                fTrans2.commit();
+                                CategoryFragment categoryFragment = new CategoryFragment();
+                                FragmentTransaction categoryTransaction = fragmentManager.beginTransaction();
+                                categoryTransaction.replace(R.id.Container, categoryFragment);
+                                categoryTransaction.addToBackStack("home");
+                                categoryTransaction.commit();
 
                                 break;
                             case R.id.menu_go_profile:      // Open the ProfileActivity
@@ -166,12 +165,12 @@ public class MainActivity extends AppCompatActivity {
 
                                 break;
                             case R.id.menu_go_add_store:    // Open the AddStoreFragment
-                                AddStoreFragment adf = new AddStoreFragment();
+                                AddStoreFragment addStoreFragment = new AddStoreFragment();
 
-                                FragmentTransaction fragTrans = fragmentManager.beginTransaction();
-                                fragTrans.replace(R.id.Container, adf);
-                                fragTrans.addToBackStack(null);
-                                fragTrans.commit();
+                                FragmentTransaction addStoreTransaction = fragmentManager.beginTransaction();
+                                addStoreTransaction.replace(R.id.Container, addStoreFragment);
+                                addStoreTransaction.addToBackStack(null);
+                                addStoreTransaction.commit();
                                 break;
                             // finish() keeps this activity from staying under SignInActivity.
                             case R.id.menu_go_signin:       // Send to SignIn Activity
@@ -266,21 +265,21 @@ public class MainActivity extends AppCompatActivity {
         // Sync the toggle indicator with the drawer state
         drawerToggle.syncState();
 
-        FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
+        FirebaseAnalytics.getInstance(this);
     }
 
     /**
      * Static; the caller passes the activity. The device id is appended to the query. The 120000
      * ms timeout is two minutes. The response goes to MainSettingsResponseHandler.
      */
-    public static void fetchAppDetail(final MainActivity context) {
-        Objects.requireNonNull(context);
+    public static void fetchAppDetail(final MainActivity activity) {
+        Objects.requireNonNull(activity);
 
         HttpRequest httpRequest = HttpRequest.create("http://api.example/apps/get/app-detail&app_id=YOUR_APP_ID&devi_id=" + AppConfig.deviceId);
         httpRequest.setMethod("GET");
         httpRequest.timeout = 120000;
 
-        httpRequest.responseHandler = new MainSettingsResponseHandler(context);
+        httpRequest.responseHandler = new MainSettingsResponseHandler(activity);
         httpRequest.execute();
 
     }
@@ -343,8 +342,8 @@ public class MainActivity extends AppCompatActivity {
         androidx.fragment.app.Fragment current = fragmentManager.findFragmentById(R.id.Container);
 
         if (current instanceof OnBackPressListener && ((OnBackPressListener) current).onBackPressed()) {
-            Intent i = new Intent(this, HomeActivity.class);
-            startActivity(i);
+            Intent intent = new Intent(this, HomeActivity.class);
+            startActivity(intent);
         } else {
             super.onBackPressed();
         }

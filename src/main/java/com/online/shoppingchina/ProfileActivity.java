@@ -130,8 +130,7 @@ public class ProfileActivity extends AppCompatActivity {
         @Override
         public String doInBackground(String... params) {
 
-            String URL = params[0];
-            return NetworkUtils.getResponse(URL);
+            return NetworkUtils.getResponse(params[0]);
         }
 
 
@@ -144,23 +143,22 @@ public class ProfileActivity extends AppCompatActivity {
 
             if (result != null && result.length() != 0) {
                 try {
-                    JSONObject jsonObject = new JSONObject(result);
-                    JSONArray dataArray = jsonObject.getJSONArray("SHOPPING_APP");
+                    JSONArray dataArray = new JSONObject(result).getJSONArray("SHOPPING_APP");
                     Log.e("ProfileActivity","DATA: "+dataArray);
 
                     for (int i = 0; i < dataArray.length(); i++) {
-                        JSONObject dataobj = dataArray.getJSONObject(i);
+                        JSONObject profile = dataArray.getJSONObject(i);
 
-                        nameText.setText(dataobj.getString("user_name"));
-                        emailText.setText(dataobj.getString("user_email"));
-                        countryText.setText(dataobj.getString("user_coun_name"));
-                        createdText.setText(dataobj.getString("user_created_at"));
-                        phoneText.setText(!dataobj.getString("user_phone").equals("")?dataobj.getString("user_phone"):"Update Mobile Number");
-                        genderText.setText(dataobj.getString("user_gender"));
+                        nameText.setText(profile.getString("user_name"));
+                        emailText.setText(profile.getString("user_email"));
+                        countryText.setText(profile.getString("user_coun_name"));
+                        createdText.setText(profile.getString("user_created_at"));
+                        phoneText.setText(!profile.getString("user_phone").equals("")?profile.getString("user_phone"):"Update Mobile Number");
+                        genderText.setText(profile.getString("user_gender"));
 
-                        if (!dataobj.getString("user_image").isEmpty()) {
+                        if (!profile.getString("user_image").isEmpty()) {
                             Picasso.with(ProfileActivity.this)
-                                    .load(dataobj.getString("user_image"))
+                                    .load(profile.getString("user_image"))
                                     .into(profileImage, null);
                         }
                     }

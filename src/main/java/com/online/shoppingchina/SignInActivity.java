@@ -200,8 +200,7 @@ public class SignInActivity extends AppCompatActivity implements ValidationListe
 
         @Override
         public String doInBackground(String... params) {
-            String URL = params[0];
-            return NetworkUtils.getResponse(URL);
+            return NetworkUtils.getResponse(params[0]);
         }
 
         @Override
@@ -213,11 +212,10 @@ public class SignInActivity extends AppCompatActivity implements ValidationListe
 
             if (result != null && result.length() != 0) {
                 try {
-                    JSONObject jsonobj = new JSONObject(result);
-                    JSONArray dataarray = jsonobj.getJSONArray("SHOPPING_APP");
+                    JSONArray data = new JSONObject(result).getJSONArray("SHOPPING_APP");
 
-                    for (int i = 0; i < dataarray.length(); i++) {
-                        JSONObject object = dataarray.getJSONObject(i);
+                    for (int i = 0; i < data.length(); i++) {
+                        JSONObject object = data.getJSONObject(i);
                         if (object.has("msg")){
                             message = object.getString("msg");
                             AppConfig.loginSuccess = object.getInt("success");
@@ -245,8 +243,7 @@ public class SignInActivity extends AppCompatActivity implements ValidationListe
                     app.saveLogin(userId,userName,email,userImage);
                     if(!userDeviceId.equals(AppConfig.deviceId)){
 
-                        HttpRequest req;
-                        req = HttpRequest.create("http://shop-api.example/apps/post/update-profile&user_id="+userId+"&user_device_info=yes");
+                        HttpRequest req = HttpRequest.create("http://shop-api.example/apps/post/update-profile&user_id="+userId+"&user_device_info=yes");
                         req.setMethod("POST");
                         req.timeout = 120000;
                         req.retryPolicy = new RetryPolicy(2);

@@ -69,8 +69,8 @@ public class SignUpActivity extends AppCompatActivity implements ValidationListe
         if (intent.getStringExtra("coun_id") != null && intent.getStringExtra("coun_name") != null) {
             countryId = intent.getStringExtra("coun_id");
             countryName = intent.getStringExtra("coun_name");
-            String countryName = app.formatText(this.countryName);
-            countryText.setText(Html.fromHtml("<b><u>" + countryName + "</u></b>"));
+            String displayName = app.formatText(this.countryName);
+            countryText.setText(Html.fromHtml("<b><u>" + displayName + "</u></b>"));
         }
 
         countryText.setOnClickListener(new View.OnClickListener() {
@@ -120,8 +120,7 @@ public class SignUpActivity extends AppCompatActivity implements ValidationListe
             email = emailEdit.getText().toString();
             password = passwordEdit.getText().toString();
 
-            HttpRequest req;
-            req = HttpRequest.create("https://shop-api.example/apps/post/add-profile");
+            HttpRequest req = HttpRequest.create("https://shop-api.example/apps/post/add-profile");
             req.setMethod("POST");
             req.timeout = 120000;
             req.retryPolicy = new RetryPolicy(2);

@@ -56,9 +56,7 @@ public class SplashActivity extends AppCompatActivity {
      * this activity.
      */
     public static void fetchAppDetail(SplashActivity activity) {
-        HttpRequest request;
-        String api = "https://backend.example/apps/get/app-detail&app_id=" + ("YOUR_APP_ID") + "&devi_id=" + AppConfig.deviceId;
-        request = HttpRequest.create(api);
+        HttpRequest request = HttpRequest.create("https://backend.example/apps/get/app-detail&app_id=YOUR_APP_ID&devi_id=" + AppConfig.deviceId);
         request.setMethod("GET");
         request.timeout = 120000;
         request.responseHandler = new DetailResponseHandler(activity);
@@ -71,33 +69,33 @@ public class SplashActivity extends AppCompatActivity {
         // intent without the extra gives 0 and falls through to the version checks.
         if (reviId > 0 && notificationExtras != null) {
             Log.d("", " Revi ID: " + reviId + " Extras: " + notificationExtras);
-            Intent it = new Intent(getApplicationContext(), MainActivity.class);
-            it.putExtra("extra_revi_id", reviId);
-            it.putExtra("notification_extras", notificationExtras);
-            it.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            startActivity(it);
+            Intent intent = new Intent(getApplicationContext(), MainActivity.class);
+            intent.putExtra("extra_revi_id", reviId);
+            intent.putExtra("notification_extras", notificationExtras);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            startActivity(intent);
             finish(); // kill current activity
         } else {
             // An exact "4.2" goes straight to HomeActivity without parsing, so that string never
             // reaches parseFloat.
             if ("4.2".equals(version)) {
-                Intent it = new Intent(getApplicationContext(), HomeActivity.class);
-                it.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                startActivity(it);
+                Intent intent = new Intent(getApplicationContext(), HomeActivity.class);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivity(intent);
                 finish(); // kill current activity
             } else {
                 // Compared part by part, so "4.10" and "4.2.1" are above 4.2. A non-numeric part
                 // throws NumberFormatException here; null or anything at or below 4.2, such as
                 // "4.1", opens HomeActivity.
                 if (version != null && compareVersions(version, "4.2") > 0) { //version up
-                    Intent it = new Intent(getApplicationContext(), UpdateYourApp.class);
-                    it.putExtra("version_name", version);
-                    startActivity(it);
+                    Intent intent = new Intent(getApplicationContext(), UpdateYourApp.class);
+                    intent.putExtra("version_name", version);
+                    startActivity(intent);
                     finish(); // kill current activity
                 } else {
-                    Intent it = new Intent(getApplicationContext(), HomeActivity.class);
-                    it.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    startActivity(it);
+                    Intent intent = new Intent(getApplicationContext(), HomeActivity.class);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    startActivity(intent);
                     finish(); // kill current activity
                 }
             }
@@ -144,7 +142,7 @@ public class SplashActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void onAdFailedToLoad(int i) {
+                public void onAdFailedToLoad(int errorCode) {
                     openNextScreen();
                 }
 
@@ -159,10 +157,10 @@ public class SplashActivity extends AppCompatActivity {
 
     @SuppressLint("HardwareIds")
     @Override
-    public void onCreate(Bundle bundle) {
+    public void onCreate(Bundle savedInstanceState) {
         // The title feature has to be requested before setContentView, so this call comes first.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        super.onCreate(bundle);
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -171,18 +169,17 @@ public class SplashActivity extends AppCompatActivity {
         }
         app = MyApplication.getInstance();
         dbHelper = new ShoppingDbHelper(getApplicationContext());
-        getSupportFragmentManager();
 
         appId = "YOUR_APP_ID";
         // Called before the intent extras are read, so the ad callbacks can run openNextScreen
         // only once reviId is set; an earlier call would find reviId null.
         AppConfig.splashAdsEnabled = showSplashInterstitial();
 
-        Intent it = getIntent();
-        if (it != null) {
+        Intent intent = getIntent();
+        if (intent != null) {
             // Only assigned when an intent exists; otherwise reviId stays null.
-            reviId = it.getLongExtra("extra_revi_id", 0);
-            notificationExtras = (ArrayList<NotificationUser>) it.getSerializableExtra("notification_extras");
+            reviId = intent.getLongExtra("extra_revi_id", 0);
+            notificationExtras = (ArrayList<NotificationUser>) intent.getSerializableExtra("notification_extras");
         }
 
         preferences = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
@@ -231,8 +228,8 @@ public class SplashActivity extends AppCompatActivity {
                 // Runs on the background thread because the lookup can block; IO failures leave
                 // advertId null.
                 adInfo = AdvertisingIdClient.getAdvertisingIdInfo(getApplicationContext());
-                // When the b flag is set, the id is left null and later reported as an empty
-                // string.
+                // When limit-ad-tracking is on (isLimitAdTrackingEnabled()), the id is left null and
+                // later reported as an empty string.
                 if (adInfo.isLimitAdTrackingEnabled()) {
                     Log.d(tag, "sorry not found GUID");
                 } else {

@@ -43,9 +43,9 @@ public class WaitActivity extends Activity {
         // requireNonNull fails right away if the layout has no adv_1 view.
         Objects.requireNonNull(animatedDotView).startAnimation();
 
-        Intent it = getIntent();
-        storeWebsite = it.getStringExtra("store_website");
-        storeImage = it.getStringExtra("store_image");
+        Intent intent = getIntent();
+        storeWebsite = intent.getStringExtra("store_website");
+        storeImage = intent.getStringExtra("store_image");
         // Picasso keeps the launcher icon as a placeholder while the store image loads.
         RequestCreator creator = Picasso.with(this).load(storeImage);
         creator.placeholder(R.mipmap.ic_launcher);

@@ -13,8 +13,8 @@ import org.json.JSONObject;
 import http.response.JsonResponseHandler;
 
 /**
- * Handles EditProfileActivity's country list: fills its countries (name = coun_id,
- * value = coun_name, type = coun_code, as the sign-up country picker reads them) and countryNames,
+ * Handles EditProfileActivity's country list: fills its countries (id = coun_id,
+ * name = coun_name, code = coun_code, as the sign-up country picker reads them) and countryNames,
  * shows the names in the country spinner and selects the user's country (countryId).
  */
 public class CountryListCallback extends JsonResponseHandler {
@@ -56,7 +56,7 @@ public class CountryListCallback extends JsonResponseHandler {
         error.printStackTrace();
     }
 
-    /** The country a row of all-country-list names: name = its id, value = its name, type = its code. */
+    /** Reads one row of the all-country-list answer: id = coun_id, name = coun_name, code = coun_code. */
     public static Country country(JSONObject object) throws JSONException {
         Country country = new Country();
         country.id = object.getString("coun_id");

@@ -58,48 +58,48 @@ public class DetailResponseHandler extends JsonResponseHandler {
      * holds it) and the ad switches kept as preferences ("isSplashInterstitialAds", ...), which the
      * next start reads.
      */
-    public static void applySettings(JSONObject d) {
-        AppConfig.bannerEnabled = d.optString("bannerEnabled", AppConfig.bannerEnabled);
-        AppConfig.interstitialEnabled = d.optString("interstitialEnabled", AppConfig.interstitialEnabled);
-        AppConfig.nativeAdsEnabled = d.optString("nativeAdsEnabled", AppConfig.nativeAdsEnabled);
-        AppConfig.adsNativeHome = d.optString("adsNativeHome", AppConfig.adsNativeHome);
-        AppConfig.adsNativeExit = d.optString("adsNativeExit", AppConfig.adsNativeExit);
-        AppConfig.adsInterstitial = d.optString("adsInterstitial", AppConfig.adsInterstitial);
-        AppConfig.coAdsLogin = d.optString("coAdsLogin", AppConfig.coAdsLogin);
+    public static void applySettings(JSONObject detail) {
+        AppConfig.bannerEnabled = detail.optString("bannerEnabled", AppConfig.bannerEnabled);
+        AppConfig.interstitialEnabled = detail.optString("interstitialEnabled", AppConfig.interstitialEnabled);
+        AppConfig.nativeAdsEnabled = detail.optString("nativeAdsEnabled", AppConfig.nativeAdsEnabled);
+        AppConfig.adsNativeHome = detail.optString("adsNativeHome", AppConfig.adsNativeHome);
+        AppConfig.adsNativeExit = detail.optString("adsNativeExit", AppConfig.adsNativeExit);
+        AppConfig.adsInterstitial = detail.optString("adsInterstitial", AppConfig.adsInterstitial);
+        AppConfig.coAdsLogin = detail.optString("coAdsLogin", AppConfig.coAdsLogin);
 
-        AppConfig.interstitialAds = d.optString("interstitialAds", AppConfig.interstitialAds);
-        AppConfig.bannerAds = d.optString("bannerAds", AppConfig.bannerAds);
-        AppConfig.nativeAds = d.optString("nativeAds", AppConfig.nativeAds);
-        AppConfig.rewardedAds = d.optString("rewardedAds", AppConfig.rewardedAds);
-        AppConfig.listAds = d.optString("listAds", AppConfig.listAds);
-        AppConfig.splashAds = d.optString("splashAds", AppConfig.splashAds);
-        AppConfig.loginAds = d.optString("loginAds", AppConfig.loginAds);
-        AppConfig.detailAds = d.optString("detailAds", AppConfig.detailAds);
-        AppConfig.allowNotification = d.optString("allowNotification", AppConfig.allowNotification);
+        AppConfig.interstitialAds = detail.optString("interstitialAds", AppConfig.interstitialAds);
+        AppConfig.bannerAds = detail.optString("bannerAds", AppConfig.bannerAds);
+        AppConfig.nativeAds = detail.optString("nativeAds", AppConfig.nativeAds);
+        AppConfig.rewardedAds = detail.optString("rewardedAds", AppConfig.rewardedAds);
+        AppConfig.listAds = detail.optString("listAds", AppConfig.listAds);
+        AppConfig.splashAds = detail.optString("splashAds", AppConfig.splashAds);
+        AppConfig.loginAds = detail.optString("loginAds", AppConfig.loginAds);
+        AppConfig.detailAds = detail.optString("detailAds", AppConfig.detailAds);
+        AppConfig.allowNotification = detail.optString("allowNotification", AppConfig.allowNotification);
 
-        AppConfig.interstitialInterval = d.optString("interstitialInterval", AppConfig.interstitialInterval);
-        AppConfig.clickLimit = d.optString("clickLimit", AppConfig.clickLimit);
-        AppConfig.interstitialFirst = d.optString("interstitialFirst", AppConfig.interstitialFirst);
-        AppConfig.interstitialSecond = d.optString("interstitialSecond", AppConfig.interstitialSecond);
-        AppConfig.maxImpressions = d.optString("maxImpressions", AppConfig.maxImpressions);
-        AppConfig.interstitialAdClicks = d.optString("interstitialAdClicks", AppConfig.interstitialAdClicks);
-        AppConfig.adClickResetCount = d.optString("adClickResetCount", AppConfig.adClickResetCount);
-        AppConfig.interstitialFrequency = d.optString("interstitialFrequency", AppConfig.interstitialFrequency);
-        AppConfig.interstitialResetCount = d.optString("interstitialResetCount", AppConfig.interstitialResetCount);
-        AppConfig.interstitialLimit = d.optString("interstitialLimit", AppConfig.interstitialLimit);
-        AppConfig.adCounterLimit = d.optString("adCounterLimit", AppConfig.adCounterLimit);
-        AppConfig.reviewsInterstitialLimit = d.optString("configValue", AppConfig.reviewsInterstitialLimit);
+        AppConfig.interstitialInterval = detail.optString("interstitialInterval", AppConfig.interstitialInterval);
+        AppConfig.clickLimit = detail.optString("clickLimit", AppConfig.clickLimit);
+        AppConfig.interstitialFirst = detail.optString("interstitialFirst", AppConfig.interstitialFirst);
+        AppConfig.interstitialSecond = detail.optString("interstitialSecond", AppConfig.interstitialSecond);
+        AppConfig.maxImpressions = detail.optString("maxImpressions", AppConfig.maxImpressions);
+        AppConfig.interstitialAdClicks = detail.optString("interstitialAdClicks", AppConfig.interstitialAdClicks);
+        AppConfig.adClickResetCount = detail.optString("adClickResetCount", AppConfig.adClickResetCount);
+        AppConfig.interstitialFrequency = detail.optString("interstitialFrequency", AppConfig.interstitialFrequency);
+        AppConfig.interstitialResetCount = detail.optString("interstitialResetCount", AppConfig.interstitialResetCount);
+        AppConfig.interstitialLimit = detail.optString("interstitialLimit", AppConfig.interstitialLimit);
+        AppConfig.adCounterLimit = detail.optString("adCounterLimit", AppConfig.adCounterLimit);
+        AppConfig.reviewsInterstitialLimit = detail.optString("configValue", AppConfig.reviewsInterstitialLimit);
 
-        AppConfig.impressionInterval = d.optLong("impressionInterval", AppConfig.impressionInterval);
-        AppConfig.maxClicks = d.optInt("maxClicks", AppConfig.maxClicks);
-        AppConfig.blockWindowMinutes = d.optInt("blockWindowMinutes", AppConfig.blockWindowMinutes);
-        AppConfig.blocked = "1".equals(d.optString("devi_blocked", AppConfig.blocked ? "1" : "0"));
+        AppConfig.impressionInterval = detail.optLong("impressionInterval", AppConfig.impressionInterval);
+        AppConfig.maxClicks = detail.optInt("maxClicks", AppConfig.maxClicks);
+        AppConfig.blockWindowMinutes = detail.optInt("blockWindowMinutes", AppConfig.blockWindowMinutes);
+        AppConfig.blocked = "1".equals(detail.optString("devi_blocked", AppConfig.blocked ? "1" : "0"));
 
         String[] adPrefs = {"isAdsInitialize", "isSplashInterstitialAds", "isLoginInterstitialAds",
                 "isListInterstitialAds"};
         for (String key : adPrefs) {
-            if (d.has(key)) {
-                Prefs.putInt(key, d.optInt(key, 0));
+            if (detail.has(key)) {
+                Prefs.putInt(key, detail.optInt(key, 0));
             }
         }
     }

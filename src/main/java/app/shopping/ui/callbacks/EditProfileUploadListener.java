@@ -6,7 +6,7 @@ import com.online.shoppingchina.R;
 import http.request.UploadListener;
 
 /**
- * Upload progress of the profile update (the request's third callback slot): while a new
+ * Upload progress of the profile update (the request's uploadListener): while a new
  * profile image is being sent, the loading dialog shows how much of it has gone.
  */
 public class EditProfileUploadListener implements UploadListener {

@@ -1,6 +1,5 @@
 package app.comment;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -80,7 +79,6 @@ public class HomeFragment extends Fragment implements OnBackPressListener, View.
         }
     }
     @Override
-    @SuppressLint("WrongViewCast")
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View rootView = inflater.inflate(com.online.shoppingchina.R.layout.row_main_layout, container, false);
